@@ -11,15 +11,25 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 public final class GameScene extends Canvas implements GameConstants, SpriteTables, SoundNames {
+    /**
+     * The credits screen casts this to MIDlet to read application properties, so the object must
+     * be a MIDlet subclass.
+     */
     private BaseMidlet midlet;
     /**
      * Loads tinted copies of images.
+     *
+     * Loads the text table and is handed to every MessageDialog built here.
      */
     private GameCanvas spriteLoader;
     /**
      * Used to measure the width of texts.
+     *
+     * Shared by every ScrollList, MessageDialog and NameEntry built here, and used to wrap the
+     * academy text into lines.
      */
     private GameCanvas2 textRenderer;
     private SoundPlayer audioPlayer;
@@ -87,6 +97,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image middleTile;
     private Image edgeRight;
     private Image boxImage;
+    /**
+     * Frame counter for screen 24, raised once per frame there and compared with 10 before
+     * gameState may move from 1 to 2.
+     *
+     * Set back to 0 each time the stage intro screen (24) is entered.
+     */
     private static byte transitionPhase;
     private Image smallGreenImage;
     private Image[] doublePlaneFrames;
@@ -101,6 +117,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image bossSheet;
     private Image bossFlashSheet;
     private Image bossBodyImage;
+    /**
+     * Allocated with 17 slots by screen 22 and released, together with bossBodyImage, when screen
+     * 22 is left.
+     */
     private Image[] demoTurretFrames;
     private Image wavesImage;
     private byte blinkPhase;
@@ -127,6 +147,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte[] explosionPhases;
     private byte activeExplosionCount;
+    /**
+     * Ending images chosen by currentLevel. Levels 0 and 2 load three images and level 1 loads
+     * two, so code that reads them must use the array length.
+     */
     private Image[] endingFrames;
     private int stateTicks;
     /**
@@ -135,15 +159,38 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte endingPhase;
     private boolean autoAdvance;
+    /**
+     * Menu animation frame on screen 2, stepped from 0 to 4 on every other frame and then wrapped
+     * to 0.
+     */
     private byte logoFrame;
+    /**
+     * Horizontal position of the screen 2 menu, eased toward 36 while it slides in and toward 220
+     * while it slides out.
+     */
     private int healthBar;
+    /**
+     * Main menu intro offsets, eased per frame until cameraX reaches 0 and cameraY reaches 19.
+     */
     private int cameraX;
     private int cameraY;
+    /**
+     * Second pair of main menu intro offsets, eased until cloudX reaches 72 and cloudY reaches 0.
+     */
     private int cloudX;
     private int cloudY;
+    /**
+     * Frame counter for the screen 2 sub-states; it is reset to 0 on every sub-state change so the
+     * intro easing can count the frames that remain.
+     */
     private int titleTicks;
     /**
      * Holds a MapRenderer that only createHud creates; it stays null until that runs.
+     *
+     * Drawn from currentScore each time the scroll accumulator wraps, and fed chainCount so that
+     * stage events can fire.
+     *
+     * The stage intro calls renderScrolled(0) on this before the player ship is placed.
      */
     private MapRenderer highScoreTable;
     private String playerName;
@@ -151,9 +198,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte spriteFrame;
     private int spriteX;
     private int spriteY;
+    /**
+     * Points at the shared SpriteTables.sizeTableD array, not a copy, so writes through this field
+     * change the table.
+     */
     private int[][] frameTable;
+    /**
+     * Player step in pixels per frame; the fly-off in gameState -2 uses twice this value.
+     */
     private byte playerSpeed;
     private byte difficultyBonus;
+    /**
+     * 1 after moving left, 2 after moving right, 4 while a loop runs and 0 once the loop has
+     * ended.
+     */
     private byte direction;
     private int playerX;
     private int playerY;
@@ -163,11 +221,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int areaHeight;
     private byte fireDelay;
     private byte bombDelay;
+    /**
+     * Player sequence state on screen 10; values 3 and 5 climb to y 110 and start a loop, 4 and 6
+     * wait for that loop to end, and 7 counts toward leaving the stage.
+     */
     private byte animState2;
     private byte animTimer2;
+    /**
+     * Loop step: -1 rises, 0 to 2 are short holds, 3 descends, 4 and 5 are holds, and the wrap
+     * back to 0 ends the loop.
+     */
     private byte loopPhase;
     private byte loopTimer;
+    /**
+     * Height risen so far in the current loop; the descent subtracts the same steps, so the player
+     * lands back on the starting y.
+     */
     private int loopOffset;
+    /**
+     * Pixels moved per rising or falling step of the loop.
+     */
     private int maxBombs;
     private static byte animCode;
     /**
@@ -192,8 +265,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int effectAngle;
     private byte effectTimer;
     private byte effectPhase;
+    /**
+     * Frame counter for the side entries; once it passes comboMax it restarts at 0 and the entries
+     * fire.
+     */
     private int comboCount;
     private int comboMax;
+    /**
+     * Set to 1 when the bomb key starts a loop and to 2 when that loop reaches phase 3; while it
+     * is above 0, updateEffects runs every frame.
+     */
     private byte bombPhase;
     private byte bombTimer;
     /**
@@ -207,6 +288,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * with bossTurretCount and bossPartCount as their row counts.
      */
     private int[][] bossTurrets;
+    /**
+     * Nine rows of seven ints filled by screen 22. Rows 0 to 7 differ only in their first two
+     * columns, and row 8 also sets columns 3 and 4.
+     */
     private int[][] itemTable;
     /**
      * Each row is one position: column 0 is x and column 1 is y. Layouts 4 and 6 write up to row
@@ -227,6 +312,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Base offset that layoutButtons adds to every x it writes, as bossY is for every y.
      */
     private int bossX;
+    /**
+     * Vertical offset used both for the slide-in in gameState 2 and for the pan in gameState 1.
+     */
     private int bossY;
     private int panelOriginX;
     private int panelOriginY;
@@ -254,17 +342,34 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Two rows of eight columns built in startStage: the first three columns are -1, and columns 5
      * and 6 copy the small green enemy image's width and height.
+     *
+     * Two side entries, each row holding a state, an x and a y; state 0 makes the entry snap
+     * beside the player and switch to state 2.
      */
     private int[][] bounds;
     /**
      * Public static, so other classes can read currentScore and currentStage, and the constructor
      * never resets them.
+     *
+     * Rows scrolled in the current stage, raised each time the bombs accumulator reaches 8.
+     *
+     * Cleared, together with chainCount, whenever a stage intro starts.
      */
     public static int currentScore;
+    /**
+     * Stage progress count; it pauses at 279 and 280, where the stage end or boss hand-off is
+     * decided.
+     */
     private static int chainCount;
+    /**
+     * Amount added to the bombs accumulator each frame, so it sets the scroll speed.
+     */
     private int scrollSpeed;
     private int bufferOffset;
     private byte health;
+    /**
+     * Handed to the NameEntry box on screen 25 as its starting value.
+     */
     private long score;
     private static byte lifeCount;
     /**
@@ -273,32 +378,76 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Static, so one value is shared by every instance. It selects the row of transitions that
      * layoutButtons reads.
+     *
+     * Counted from 1. It indexes STAGE_TERRAIN directly and indexes the text table as an offset
+     * minus one. The title menu resets it to 1.
      */
     public static byte currentStage;
+    /**
+     * Read from record group 5. It is 0 when no record is stored, and a value above 1 adds a
+     * continue entry to the title menu.
+     */
     private static int clearedLevels;
+    /**
+     * Bombs the player has left; each bomb press uses one, and the tally pays 3000 for each bomb
+     * left.
+     */
     private byte bombStock;
     /**
      * Counts every successful spawnActor call; unlike actorCount it is never decremented, and
      * loadHudImages sets it back to 0.
      */
     private int spawnCount;
+    /**
+     * Together with spawnCount, gives the accuracy percentage in the tally.
+     */
     private int accuracyShots;
     private int accuracyPercent;
+    /**
+     * Minutes of play on screen 10, carried from timeSeconds; the tally uses it to pick the
+     * time bonus.
+     */
     private byte timeMinutes;
     private byte timeSeconds;
+    /**
+     * accuracyBonus is the accuracy bonus and accuracyBonusShown is the amount of it shown so far during the
+     * count-up.
+     */
     private int accuracyBonus;
     private int accuracyBonusShown;
+    /**
+     * timeBonus is the time bonus and timeBonusShown is the amount of it shown so far.
+     */
     private int timeBonus;
     private int timeBonusShown;
+    /**
+     * bombBonus is the bonus for bombs left and bombBonusShown is the amount of it shown so far.
+     */
     private int bombBonus;
     private int bombBonusShown;
+    /**
+     * bonus is lifeCount times 5000 and livesBonusShown is the amount of it shown so far.
+     */
     private int livesBonus;
     private int livesBonusShown;
     private boolean fullClear;
+    /**
+     * ammo is a flat 2500 when initialized is set, and clearBonusShown is the amount of it shown so far.
+     */
     private int clearBonus;
     private int clearBonusShown;
+    /**
+     * Sum of the five tally parts; it is drained into score 100 at a time.
+     */
     private int bonusTotal;
+    /**
+     * Wall clock in whole seconds as of the previous frame; the clock on screen 10 ticks when this
+     * value changes.
+     */
     private long bestTime;
+    /**
+     * Running time in milliseconds, advanced by each frame's measured delta.
+     */
     private long elapsedTime;
     private long elapsedDelta;
     private int bonusTickCounter;
@@ -326,6 +475,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Five powerup slots: -1 when free, and the slot index plus one once reserved.
      */
     private byte[] formationSlots;
+    /**
+     * Three colour channels: the target from teamColors, the current faded value, and the
+     * per-frame step of the fade.
+     */
     private byte[] targetColor;
     private byte[] currentColor;
     private byte[] colorStep;
@@ -349,6 +502,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private String[] pilotNames;
     private String[] pilotScores;
     private byte scoreCursor;
+    /**
+     * Target values and animated values for screen 26, which counts the entries up from index
+     * phase down to 0.
+     */
     private int[] scoreRowTargets;
     private int[] scoreRowYs;
     private int highScoreRank;
@@ -356,7 +513,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte phaseTimer;
     private int curtainStep;
     private byte gameOverPhase;
+    /**
+     * Localized strings, reloaded with 164 entries when the language changes.
+     *
+     * 164 strings, reloaded on screen 1 unless the player arrives from screen 6. Every other
+     * screen here reads titles and body text from it by index.
+     */
     private String[] textTable;
+    /**
+     * Indexed by selectedIndex, with columns 5 and 6 feeding the screen 1 dialog. Screen 6 takes
+     * its title from row 0.
+     */
     private String[][] menuLabels;
     private String title;
     private String[] bodyLines;
@@ -369,6 +536,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte helpTimer;
     private byte helpPage;
     private byte initStep;
+    /**
+     * Sound on or off; volumeLevel ranges from 1 to 10 and sets the master volume to ten times its
+     * value.
+     */
     private boolean soundEnabled;
     /**
      * Scaled by 10 for the sound player's master volume, so level 7 gives 70.
@@ -378,11 +549,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Selects which sound table initTileGrid builds (0, 1 or 2) and how playSound filters ids.
      */
     private byte layoutMode;
+    /**
+     * When set together with attacking, the end of the frame calls GameCanvas.vibrate2 once;
+     * screen 9 toggles it and sets attacking so that the device vibrates as feedback.
+     */
     private boolean firstRun;
     private boolean vibrateRequest;
     private boolean[] buttonHeld;
     public static int frameCounter2;
     private static int textColor;
+    /**
+     * Selects which text set loadTextTable reads and which menuLabels row is used. Screen 6 also
+     * uses it to restore the menu cursor.
+     */
     private static byte selectedIndex;
     /**
      * One Random shared by all instances, created in the static initializer.
@@ -396,15 +575,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Held-key bits: 1 left, 2 right, 4 up, 8 down, 16 fire. keyPressed sets them, keyReleased
      * clears only the four direction bits, and resetInput zeroes the whole mask outside screen 10.
+     *
+     * Held-direction bits: 1 moves x down, 2 moves x up, 4 moves y up the screen, 8 moves y down
+     * the screen, and 0x10 confirms.
      */
     private byte inputMask;
     /**
      * Last raw key code from keyPressed; resetInput sets it back to 0.
+     *
+     * Key pressed this frame; handlers compare it with -6, -7 and 42 (Canvas.KEY_STAR).
      */
     private int keyCode;
     /**
      * Current screen code; pauseGame saves it into hintState, and the value 10 also changes how
      * resetInput and keyReleased treat held directions.
+     *
+     * Current screen; each exit writes its target to nextScreen and records the screen being left
+     * in hintState, which other screens read to choose where Back goes.
+     *
+     * Set only at the very end of enterState, after the new screen's setup is complete.
      */
     private static byte screenState;
     private static byte gameState;
@@ -412,6 +601,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Screen saved by pauseGame; startStage reads it to choose between a full reset (11, 24 at
      * stage 1, 32) and keeping the current run (13, 19).
+     *
+     * Read as the screen being left, both to choose what to free and to choose which menu entry
+     * starts highlighted.
      */
     private static byte hintState;
     /**
@@ -419,6 +611,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private OptionMenu activeMenu;
     private static int difficulty;
+    /**
+     * Menu positions compared with activeMenu's selection on the main menu (screen 2) and the
+     * options menu (screen 9) to choose the next screen.
+     *
+     * Row indices of the title-menu entries. bonusOptionIndex is written only when the continue
+     * entry exists, so otherwise it keeps whatever value it had before.
+     */
     private static byte bonusOptionIndex;
     /**
      * These static option indices get fixed values in the static initializer: 1 through 7 for the
@@ -429,20 +628,34 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static byte controlOptionIndex;
     private static byte graphicsOptionIndex;
     private static byte exitOptionIndex;
+    /**
+     * Written only when the extra entry is present.
+     */
     private static byte extraOptionIndex;
     private static byte noKey;
     private static byte helpOptionIndex;
+    /**
+     * Options-menu rows. noKeyAlt3 is set to -1 when its entry is left out, so it can never match
+     * a selected row.
+     */
     private static byte missionOptionIndex;
     private static byte noKeyAlt3;
     private static byte backOptionIndex;
     /**
      * Per-instance option indices all start at -1 in the constructor, with optionCount at 7.
+     *
+     * Row indices of the five pause-menu entries built on screen 13.
      */
     private byte option0Index;
     private byte option1Index;
     private byte configCursor;
     private byte option3Index;
     private byte controlCursor;
+    /**
+     * Menu positions on screen 8, each one mapped to its own sub-screen.
+     *
+     * Row indices of the help menu, fixed at 0 to 6 by screen 8.
+     */
     private byte extraCursor;
     private byte option6Index;
     private byte nameCursor;
@@ -450,14 +663,36 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte option9Index;
     private byte option10Index;
     private byte option11Index;
+    /**
+     * Sets the help-menu array length on screen 8. Rows 0 to 6 are always written, so this must be
+     * at least 7.
+     */
     private byte optionCount;
+    /**
+     * One array shared by the title, help, options and pause menus. Each menu screen replaces it,
+     * so row indices from one menu never apply to another.
+     */
     private static String[] menuItems;
     private MessageDialog dialog;
     private NameEntry infoBox;
     private ScrollList scrollList;
+    /**
+     * Row picked on screen 15: 0 is the sound toggle and 1 is the volume.
+     */
     private byte settingsCursor;
+    /**
+     * Frames spent on screen 0; after 20 frames the language record is checked.
+     */
     private int idleCounter;
+    /**
+     * Pixels of the logo on the thank-you screen (33), in row order, with one row per image width.
+     */
     private int[] pixels;
+    /**
+     * Compared with 255 on screen 24 before gameState may leave 1.
+     *
+     * Set to 255 on entering the stage intro and thank-you screens.
+     */
     private int endCount;
     private byte animState;
     private byte animFrame2;
@@ -3385,5 +3620,2631 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         return;
+    }
+
+    /*
+    * Runs one frame of a phone game's logic on an LCDUI Canvas, dispatching on the static screenState
+    * byte to a per-screen handler that reads the latched keyCode and inputMask and moves to another
+    * screen by setting nextScreen and hintState before calling resetState. The gameplay screen (10)
+    * runs a second state machine in gameState, plus player motion, a loop manoeuvre, map scrolling
+    * driven by chainCount and calls into the entity, collision and effect updaters. The stage-clear
+    * tally (screen 12) counts bonus parts up in steps of 100 and moves them into score. Every frame
+    * ends by ticking counters and audio, clearing menu and input latches, flushing the repaint and
+    * sleeping 1 ms.
+    */
+
+    /**
+     * Advances the game by one frame; it returns at once while paused, and any exception ends the
+     * frame with nothing reported, so the trailing input reset and repaint flush are skipped for
+     * that frame.
+     */
+    public final void update() {
+        try {
+            if (this.paused) {
+                return;
+            }
+
+            // elapsedDelta is measured in milliseconds here, then reused on the next lines as the
+            // change in whole seconds.
+            this.elapsedDelta = System.currentTimeMillis() - this.elapsedTime;
+            this.elapsedTime += this.elapsedDelta;
+
+            this.elapsedDelta = System.currentTimeMillis() / 1000L - this.bestTime;
+            this.bestTime += this.elapsedDelta;
+
+            // Play clock: counts seconds and minutes while in the game screen.
+            if (screenState == 10 && this.elapsedDelta != 0L) {
+                // The clock gains at most one second per frame even if several seconds went by; at
+                // 59 the next tick makes 60, which adds one minute to timeMinutes and sets the
+                // seconds back to 0.
+                this.timeSeconds++;
+                if (this.timeSeconds > 59) {
+                    ++this.timeMinutes;
+                    this.timeSeconds = (byte) ((this.timeSeconds - 60));
+                }
+            }
+            // The label lets inner switches leave the whole screen dispatch while still reaching
+            // the per-frame tail after it.
+            screens:
+            switch (screenState) {
+
+                // Scrolling text screen; key -7 returns to the main menu.
+                case -3:
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    if (this.keyCode == -7) {
+                        nextScreen = 2;
+                        hintState = -3;
+                        resetState();
+                    }
+                    break;
+
+                case 3:
+                    enterState();
+                    break;
+
+                case 33:
+                    periodicCheck();
+                    break;
+
+                case 21:
+                    tickScreen();
+                    break;
+                // Gameplay screen: the gameState machine runs first, then the player sequence, the
+                // loop, input, scrolling, entities and collisions, in that order.
+                case 10:
+                    switch (gameState) {
+                        default:
+                            break;
+                        // Slide-in: bossY rises by 3 per frame from -50, so 20 frames bring it
+                        // to 10, and on the next frame the game proper (gameState 3) starts.
+                        case 2:
+                            if (this.bossY < 10) {
+                                // The sound and tile reset runs only on the first frame, while
+                                // bossY still holds its start value of -50.
+                                if (this.bossY == -50) {
+                                    stopSound();
+                                    playSound(6);
+                                }
+                                this.bossY += 3;
+                                layoutButtons();
+                            } else if (this.bossY >= 10) {
+                                gameState = 3;
+                            }
+                            break;
+                        case 3:
+                            updateState();
+                            break;
+                        // Stage intro; introTicks counts frames so that the start key is ignored
+                        // for the first 20 frames.
+                        case 1:
+                            this.introTicks++;
+                            // For these stage types the view pans: it waits 21 frames at each end,
+                            // then moves by 1 per frame between bossY 20 and 20 minus
+                            // (bossHeight - 78).
+                            if (transitions[currentStage][1] == 4 || transitions[currentStage][1] == 3 || transitions[currentStage][1] == 6) {
+                                layoutButtons();
+                                this.phaseTimer++;
+                                switch (this.phaseState) {
+                                    case 0:
+                                        if (this.phaseTimer > 20) {
+                                            this.phaseTimer = 0;
+                                            if (this.bossY == 20) {
+                                                this.phaseState = 1;
+                                                break;
+                                            }
+                                            this.phaseState = 2;
+                                        }
+                                        break;
+                                    case 1:
+                                        // With a bossHeight of 118, the pan descends until bossY
+                                        // reaches -20, because 20 - (-20) equals 40.
+                                        if (20 - this.bossY < this.bossHeight - 78) {
+                                            this.bossY--;
+                                            break;
+                                        }
+                                        this.phaseTimer = 0;
+                                        this.phaseState = 0;
+                                        break;
+
+                                    case 2:
+                                        if (this.bossY < 20) {
+                                            this.bossY++;
+                                            break;
+                                        }
+                                        this.phaseTimer = 0;
+                                        this.phaseState = 0;
+                                        break;
+                                }
+
+                            }
+                            // Key -6 or the confirm bit starts play; stage type [2] == 0 resets
+                            // the scroll counters and draws the background, otherwise the scrolled
+                            // map is drawn.
+                            if ((this.keyCode == -6 || (this.inputMask & 0x10) != 0) && this.introTicks > 20) {
+                                if (transitions[currentStage][2] == 0) {
+                                    currentScore = 0;
+                                    this.bufferOffset = 0;
+                                    this.highScoreTable.renderBackground(currentScore);
+                                } else {
+                                    this.highScoreTable.renderScrolled(currentScore);
+                                }
+                                gameState = 2;
+                                // Rewinding bossY to -50 makes gameState 2 replay the slide-in
+                                // and its one-time sound on its first frame.
+                                this.bossY = -50;
+                                layoutButtons();
+                                resetInput();
+                                chainCount++;
+                            } else if (this.scrollList != null) {
+                                this.scrollList.tick();
+                                this.scrollList.handleKey(this.keyCode);
+                            }
+                            break;
+
+                        // Stage exit: after exitTimer reaches 60, the stage tally (screen 12)
+                        // starts with hintState 10.
+                        case 4:
+                            if (this.exitTimer >= 60) {
+                                stopSound();
+                                hintState = 10;
+                                nextScreen = 12;
+                                resetState();
+                            }
+                            break;
+
+                        // Fly-off: the player rises at twice the normal speed until the top of the
+                        // sprite is a full shipSizeTable[8][3] above y 0, then the tally screen starts.
+                        case -2:
+                            this.playerY -= this.playerSpeed << 1;
+                            if (this.playerY < -this.shipSizeTable[8][3]) {
+                                stopSound();
+                                hintState = 10;
+                                nextScreen = 12;
+                                resetState();
+                            }
+                            break;
+
+                        // After more than 20 frames of exitTimer a loop starts; when that loop
+                        // ends, the loop code switches to the fly-off (gameState -2).
+                        case -4:
+                            if (this.exitTimer > 20) {
+                                gameState = -3;
+                                this.direction = 4;
+                                this.loopPhase = -1;
+                            }
+                            break;
+                    }
+
+                    // Player sequence timers: states -1 and 1 last 26 and 31 frames respectively
+                    // before returning to 0.
+                    switch (this.animState2) {
+
+                        case -1:
+                            this.animTimer2++;
+                            if (this.animTimer2 > 25) {
+                                this.animState2 = 0;
+                                this.animTimer2 = 0;
+                            }
+                            break;
+
+                        case 1:
+                            this.animTimer2++;
+                            if (this.animTimer2 > 30) {
+                                this.animState2 = 0;
+                                this.animTimer2 = 0;
+                            }
+
+                            break;
+
+                        // After 26 frames the player is placed centred at the bottom; with a
+                        // 24-pixel-wide sprite in the 128-pixel width, x becomes 52, then state 5
+                        // climbs.
+                        case 2:
+                            this.animTimer2++;
+                            if (this.animTimer2 > 25) {
+                                this.playerX = (128 - currentWidth()) / 2;
+                                this.playerY = 160 - currentHeight() - 5;
+                                this.animState2 = 5;
+                                this.animTimer2 = 0;
+                            }
+                            break;
+
+                        case 0:
+                            break;
+
+                        case 6:
+                            if (this.direction == 0) {
+                                this.animState2 = -1;
+                                this.animTimer2 = 0;
+                            }
+
+                            break;
+
+                        // Climbs by playerSpeed per frame to y 110, then starts a loop; 3 moves on
+                        // to 4 and 5 moves on to 6 so the loop's end can be handled differently.
+                        case 3:
+                        case 5:
+                            if (this.playerY <= 110) {
+                                this.direction = 4;
+                                this.loopPhase = -1;
+                                if (this.animState2 == 3) {
+                                    this.animState2 = 4;
+                                } else {
+                                    this.animState2 = 6;
+                                }
+                                this.animTimer2 = 0;
+                                break;
+                            }
+                            this.playerY -= this.playerSpeed;
+                            break;
+
+                        // Once the loop reports direction 0, state 4 goes to idle, while state 6
+                        // goes to -1 and gets another 26-frame timer.
+                        case 4:
+                            if (this.direction == 0) {
+                                this.animState2 = 0;
+                                this.animTimer2 = 0;
+                            }
+                            break;
+
+                        case 7:
+                            this.curtainStep++;
+                            // The exit fires when curtainStep reaches 100, because (100 - 70)
+                            // * 5 is 150.
+                            if ((this.curtainStep - 70) * 5 >= 150) {
+                                stopSound();
+                                nextScreen = 11;
+                                hintState = 10;
+                                resetState();
+                                // Leave the screen switch; the per-frame work after it still runs.
+                                break screens;
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+
+                    // Loop motion; loopTimer rises every frame and steps happen when it is not a
+                    // multiple of 3.
+                    if (this.direction == 4) {
+
+                        this.loopTimer++;
+
+                        switch (this.loopPhase) {
+                            // Rises on two frames out of three; with maxBombs 4, loopOffset reaches
+                            // 40 after 10 steps, about 15 frames, and the side entries rise with
+                            // the player.
+                            case -1:
+                                if (this.loopTimer % 3 != 0) {
+                                    this.playerY -= this.maxBombs;
+                                    this.bounds[0][2] -= this.maxBombs;
+                                    this.bounds[1][2] -= this.maxBombs;
+                                    this.loopOffset += this.maxBombs;
+                                }
+                                if (this.loopOffset >= 40) {
+                                    this.loopPhase = 0;
+                                }
+                                break;
+
+                            // Holds: loopTimer is reset to 0, so the next increment makes it 1,
+                            // and each of these phases usually lasts one frame.
+                            case 0:
+                            case 1:
+                            case 2:
+                                if (this.loopTimer % 3 != 0) {
+                                    this.loopTimer = 0;
+                                    this.loopPhase++;
+                                    if (this.loopPhase >= 6) {
+                                        this.loopPhase = 0;
+                                    }
+                                    if (this.loopPhase == 3 && this.bombPhase == 1) {
+                                        this.bombPhase = 2;
+                                    }
+
+                                }
+                                break;
+                            // Descends by the same steps as the rise until the stored height is
+                            // used up, returning the player and the side entries to where they
+                            // started.
+                            case 3:
+                                if (this.loopTimer % 3 != 0) {
+                                    this.playerY += this.maxBombs;
+                                    this.bounds[0][2] += this.maxBombs;
+                                    this.bounds[1][2] += this.maxBombs;
+                                    this.loopOffset -= this.maxBombs;
+                                }
+                                if (this.loopOffset <= 0) {
+                                    this.loopPhase++;
+                                }
+                                break;
+
+                            // Last holds; passing phase 5 ends the loop, and during the stage exit
+                            // (gameState -3) it starts the fly-off with its sound.
+                            default:
+                                if (this.loopTimer % 3 != 0) {
+                                    this.loopTimer = 0;
+                                    this.loopPhase++;
+                                    if (this.loopPhase >= 6) {
+                                        this.loopPhase = 0;
+                                        this.direction = 0;
+                                        if (gameState == -3) {
+                                            playSound(9);
+                                            gameState = -2;
+                                        }
+                                    }
+                                }
+
+                                break;
+                        }
+
+                    }
+                    if (this.bombPhase > 0) {
+                        updateEffects();
+                    }
+                    // Key -7 leaves gameplay for screen 13 except during the stage intro, where
+                    // only the tiles are cleared.
+                    if (this.keyCode == -7) {
+                        stopSound();
+                        if (gameState != 1) {
+                            hintState = 10;
+                            nextScreen = 13;
+                            resetState();
+                        }
+                    }
+                    // The position is saved so that a move which crosses the edge can be undone on
+                    // that axis alone.
+                    int oldX = this.playerX;
+                    int oldY = this.playerY;
+
+                    // The player can only move or drop a bomb outside loops, intros and exits.
+                    boolean playerVisible;
+                    switch (this.animState2) {
+                        default:
+                            if (this.direction != 4) {
+                                switch (gameState) {
+                                    default:
+                                        playerVisible = true;
+                                        break;
+                                    case 1:
+                                        playerVisible = false;
+                                        break;
+                                }
+
+                            } else {
+                                playerVisible = false;
+                            }
+                            break;
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 7:
+                            playerVisible = false;
+                            break;
+                    }
+
+                    if (playerVisible) {
+                        // A bomb needs key -6 or KEY_STAR, at least one bomb left, lifeCount >= 0,
+                        // bombTimer at 0, and a gameState other than 4; it starts a loop with
+                        // bombPhase at 1 and uses one bomb.
+                        if ((this.keyCode == -6 || this.keyCode == 42) && this.bombStock > 0 && lifeCount >= 0 && this.bombTimer == 0 && gameState != 4) {
+                            this.direction = 4;
+                            this.loopPhase = -1;
+                            this.bombPhase = 1;
+                            playSound(20);
+                            this.bombStock--;
+                        } else {
+                            // Moves are clamped to x between 2 and 116 and y between 10 and 138; a
+                            // step that reaches a limit is undone, yet direction still records the
+                            // key.
+                            if ((this.inputMask & 2) != 0) {
+                                this.playerX += this.playerSpeed;
+                                if (this.playerX >= 116) {
+                                    this.playerX = oldX;
+                                }
+                                this.direction = 2;
+                            }
+
+                            if ((this.inputMask & 1) != 0) {
+                                this.playerX -= this.playerSpeed;
+                                if (this.playerX <= 2) {
+                                    this.playerX = oldX;
+                                }
+                                this.direction = 1;
+                            }
+
+                            if ((this.inputMask & 8) != 0) {
+                                this.playerY += this.playerSpeed;
+                                if (this.playerY >= 138) {
+                                    this.playerY = oldY;
+                                }
+                            }
+
+                            if ((this.inputMask & 4) != 0) {
+                                this.playerY -= this.playerSpeed;
+                                if (this.playerY <= 10) {
+                                    this.playerY = oldY;
+                                }
+                            }
+                        }
+                    }
+
+                    // Scrolling stops during the climb and the loop wait (states 3 and 4).
+                    if (this.animState2 != 3 && this.animState2 != 4) {
+                        // Near the 279 mark the per-frame speed drops by one each frame while it
+                        // stays above 1, and at 279 and 280 nothing accumulates.
+                        if (chainCount > 274 && chainCount < 279 && this.scrollSpeed - 1 > 0) {
+                            this.scrollSpeed--;
+                        }
+                        if (chainCount != 279 && chainCount != 280) {
+                            this.bufferOffset += this.scrollSpeed;
+                        }
+                        if (chainCount > 280 && this.scrollSpeed + 1 <= 1) {
+                            this.scrollSpeed++;
+                        }
+
+                        // Every 8 units of the accumulator scroll one row; at speed 2 that is one
+                        // row every 4 frames.
+                        if (this.bufferOffset >= 8) {
+                            if (chainCount != 279) {
+                                this.bufferOffset = 0;
+                                currentScore++;
+                                chainCount++;
+                            }
+                            // Progress 279 ends the stage: stage type [1] == 0 starts the exit
+                            // when gameState is -1, and any other type prepares the boss stage
+                            // once, moving the count to 280.
+                            if (chainCount == 279) {
+                                if (transitions[currentStage][1] == 0) {
+                                    if (gameState == -1) {
+                                        this.exitTimer = 0;
+                                        gameState = -4;
+                                    }
+                                } else if (gameState != 0) {
+                                    gameState = 0;
+                                    prepareBossStage();
+                                    this.introTicks = 0;
+                                    stopSound();
+                                    playSound(7);
+                                    chainCount++;
+                                    beginBossStage();
+                                }
+                            }
+                            // Stage type [2] == 0 draws the background during the slide-in, the
+                            // play and the exit, and in gameState -5 too once progress has reached
+                            // 279.
+                            if (transitions[currentStage][2] == 0) {
+                                switch (gameState) {
+                                    default:
+                                        this.highScoreTable.renderScrolled(currentScore);
+                                        break;
+                                    case 2:
+                                    case 3:
+                                    case 4:
+                                        this.highScoreTable.renderBackground(currentScore);
+                                        break;
+                                    case -5:
+
+                                        if (chainCount < 279) {
+                                            this.highScoreTable.renderScrolled(currentScore);
+                                        } else {
+                                            this.highScoreTable.renderBackground(currentScore);
+                                        }
+                                        break;
+                                }
+                            } else {
+                                this.highScoreTable.renderScrolled(currentScore);
+                            }
+
+                            // Stage events fire only before the 279 mark, so the boss section adds
+                            // no scripted events.
+                            if (chainCount < 279) {
+                                this.highScoreTable.fireEvents(chainCount);
+                            }
+                        }
+                    }
+                    updateEntities();
+                    updateEnemies();
+                    if (isActiveState()) {
+                        updateSprites();
+                    }
+
+                    // Side entries in state 0 snap beside the player: the left one sits one pixel
+                    // inside the banner width to the left, the right one sits at the player's
+                    // right edge minus 1.
+                    switch (this.bounds[0][0]) {
+                        case 0:
+                            this.bounds[0][1] = this.playerX - this.wingmanImage.getWidth() - -1;
+                            this.bounds[0][2] = this.playerY;
+                            this.bounds[0][0] = 2;
+                            break;
+                        case 1:
+                            break;
+                    }
+                    switch (this.bounds[1][0]) {
+                        case 0:
+                            this.bounds[1][1] = this.playerX + currentWidth() - 1;
+                            this.bounds[1][2] = this.playerY;
+                            this.bounds[1][0] = 2;
+                            break;
+                        case 1:
+                            break;
+                    }
+                    // Every comboMax + 1 frames the side entries in state 2 fire, except while a
+                    // loop runs.
+                    this.comboCount++;
+                    if (this.comboCount > this.comboMax) {
+                        this.comboCount = 0;
+                        if (this.direction != 4) {
+                            if (this.bounds[0][0] == 2) {
+                                spawnShots(this.bounds[0][1] + (this.wingmanImage.getWidth() + ((Image) null).getWidth()) / 2);
+                            }
+                            if (this.bounds[1][0] == 2) {
+                                spawnShots(this.bounds[1][1] + (this.wingmanImage.getWidth() + ((Image) null).getWidth()) / 2);
+                            }
+                        }
+                    }
+                    updateFrame();
+                    updatePopups();
+                    updatePositions();
+
+                    // The weapon update, and the drops for stage types 1 and 5, run only during
+                    // actual play.
+                    if (gameState == 3 && gameState != 4) {
+                        resolveEnemyCollisions();
+                        switch (transitions[currentStage][1]) {
+                            default:
+                                break;
+                            case 1:
+                            case 5:
+                                checkPlayerCollisions();
+                                break;
+                        }
+                    }
+
+                    // Collisions are skipped in gameState -5, and the slot update needs the idle
+                    // player state.
+                    if (gameState != -5) {
+                        checkCollisions();
+                        if (this.animState2 == 0) {
+                            updateSlots();
+                        }
+                    }
+                    GAMEPLAYCHECK();
+                    break;
+
+                case 25:
+                    updateNameEntry();
+                    break;
+                // Key -6 goes on to screen 30 and key -7 returns to the main menu; both record 29
+                // as the screen left.
+                case 29:
+                    if (this.keyCode == -6) {
+                        nextScreen = 30;
+                        hintState = 29;
+                        resetState();
+                    }
+                    if (this.keyCode == -7) {
+                        nextScreen = 2;
+                        hintState = 29;
+                        resetState();
+                    }
+                    break;
+                case 30:
+                    updateScreens();
+                    break;
+                // Exit confirmation: answer 0 stops the game, any other answer returns to screen
+                // 13 when it was opened from there and to the main menu otherwise.
+                case 5:
+                    if (this.dialog != null) {
+                        this.dialog.tick();
+                        this.dialog.handleKey(this.keyCode);
+                        if (this.dialog.isDone()) {
+                            if (this.dialog.getState() == 0) {
+                                stopGame();
+                                break;
+                            }
+                            switch (hintState) {
+                                default:
+                                    nextScreen = 2;
+                                    break;
+                                case 13:
+                                    nextScreen = 13;
+                                    break;
+                            }
+                            hintState = 5;
+                            resetState();
+
+                        }
+                    }
+                    break;
+                case 7:
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    if (this.keyCode == -7) {
+                        nextScreen = 2;
+                        hintState = 7;
+                        resetState();
+                    }
+                    break;
+                case 20:
+
+                    // Back returns to gameplay when the screen was opened from it (hintState 10),
+                    // otherwise to the help menu (screen 8).
+                    if (this.keyCode == -7) {
+                        if (hintState == 10) {
+                            nextScreen = 10;
+                        } else {
+                            nextScreen = 8;
+                        }
+                        hintState = 20;
+                        resetState();
+                    }
+                    break;
+                case 18:
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    if (this.keyCode == -7) {
+                        hintState = 18;
+                        nextScreen = 8;
+                        resetState();
+                    }
+                    break;
+                case 23:
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    if (this.keyCode == -7) {
+                        hintState = 23;
+                        nextScreen = 8;
+                        resetState();
+                    }
+                    break;
+                case 22:
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    if (this.keyCode == -7) {
+                        hintState = 22;
+                        nextScreen = 8;
+                        resetState();
+                    }
+                    break;
+                case 19:
+
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    // When opened from gameplay only key -6 leaves, back to gameplay; otherwise
+                    // key -7 returns to the help menu.
+                    if (hintState == 10) {
+                        if (this.keyCode == -6) {
+                            if (hintState == 10) {
+                                nextScreen = 10;
+                            } else {
+                                nextScreen = 8;
+                            }
+                            hintState = 19;
+                            resetState();
+                        }
+                        break;
+                    }
+                    if (this.keyCode == -7) {
+                        if (hintState == 10) {
+                            nextScreen = 10;
+                        } else {
+                            nextScreen = 8;
+                        }
+                        hintState = 19;
+                        resetState();
+                    }
+                    break;
+                // Stage intro: gameState moves from 1 to 2 once endCount reaches 255 after more
+                // than 10 frames; confirm starts gameplay, and Back returns to screen 27 when it
+                // came from there.
+                case 24:
+                    this.scrollList.tick();
+                    this.scrollList.handleKey(this.keyCode);
+                    transitionPhase++;
+                    switch (gameState) {
+                        case 1:
+                            if (this.endCount >= 255 && transitionPhase > 10) {
+                                gameState = 2;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    if (this.keyCode == -6 || (this.inputMask & 0x10) != 0) {
+                        nextScreen = 10;
+                        hintState = 24;
+                        resetState();
+                    }
+                    if (this.keyCode == -7) {
+                        switch (hintState) {
+                            case 27:
+                                nextScreen = 27;
+                                break;
+                            default:
+                                nextScreen = 2;
+                                break;
+                        }
+                        hintState = 24;
+                        resetState();
+                    }
+                    break;
+                // Selection screen whose choice fades the three colour channels toward that
+                // entry's teamColors row.
+                case 27:
+                    this.activeMenu.tick();
+                    int currentSelection = this.activeMenu.selected;
+
+                    this.activeMenu.handleKey(this.keyCode);
+
+                    // The step is a tenth of each channel's distance, so a move from 0 to 100
+                    // takes steps of 10 and arrives in 10 frames.
+                    if (this.activeMenu.selected != currentSelection) {
+                        this.targetColor[0] = teamColors[this.activeMenu.selected][0];
+                        this.targetColor[1] = teamColors[this.activeMenu.selected][1];
+                        this.targetColor[2] = teamColors[this.activeMenu.selected][2];
+
+                        for (int i = 0; i < 3; i++) {
+                            int diff = Math.abs(this.targetColor[i] - this.currentColor[i]);
+                            this.colorStep[i] = (byte) (diff / 10);
+                        }
+                    }
+
+                    // Each channel moves by its step and is clamped at the target, so it never
+                    // overshoots.
+                    for (int i = 0; i < 3; i++) {
+                        if (this.currentColor[i] < this.targetColor[i]) {
+                            this.currentColor[i] += this.colorStep[i];
+                            if (this.currentColor[i] > this.targetColor[i]) {
+                                this.currentColor[i] = this.targetColor[i];
+                            }
+                        } else if (this.currentColor[i] > this.targetColor[i]) {
+                            this.currentColor[i] -= this.colorStep[i];
+                            if (this.currentColor[i] < this.targetColor[i]) {
+                                this.currentColor[i] = this.targetColor[i];
+                            }
+                        }
+                    }
+
+                    // Confirm stores the selected entry in currentLevel and opens the stage intro
+                    // (screen 24).
+                    if (this.keyCode == -6 || (this.inputMask & 0x10) != 0) {
+                        this.currentLevel = this.activeMenu.selected;
+                        nextScreen = 24;
+                        hintState = 27;
+                        resetState();
+                    }
+
+                    // Back goes to the bonus screen (32) while fromStageSelect is set, otherwise to
+                    // the main menu.
+                    if (this.keyCode == -7) {
+                        if (this.fromStageSelect) {
+                            nextScreen = 32;
+                        } else {
+                            nextScreen = 2;
+                        }
+                        hintState = 27;
+                        resetState();
+                    }
+
+                    break;
+
+                case 28:
+                    updateGameOver();
+                    break;
+
+                // Language menu: a new selection updates the description text, and the title stays
+                // on text 37 when the menu was opened from the options screen.
+                case 6:
+                    if (this.activeMenu != null) {
+                        int previousSelection = this.activeMenu.selected;
+                        this.activeMenu.tick();
+                        this.activeMenu.handleKey(this.keyCode);
+
+                        if (this.activeMenu.selected != previousSelection) {
+                            this.scrollList.setText(this.menuLabels[this.activeMenu.selected][2], true);
+                            if (hintState == 9) {
+                                this.title = this.textTable[37];
+                            } else {
+                                this.title = this.menuLabels[this.activeMenu.selected][0];
+                            }
+                        }
+
+                    }
+                    // Choosing a language saves its index in record group 0 under "1942Lang" and
+                    // reloads all 164 strings before the screen changes.
+                    if (this.activeMenu.changed || this.keyCode == -6) {
+                        selectedIndex = this.activeMenu.selected;
+                        GameCanvas.setRecordByte(0, 0, selectedIndex);
+                        GameCanvas.saveRecords(0, "1942Lang");
+
+                        switch (hintState) {
+                            default:
+                                nextScreen = 1;
+                                break;
+                            case 9:
+                                nextScreen = 9;
+                                break;
+                            case 16:
+                                nextScreen = 16;
+                                break;
+                        }
+                        this.textTable = new String[164];
+                        this.spriteLoader.loadTextTable(this.textTable, "text", 5, selectedIndex, 164, true);
+
+                        hintState = 6;
+                        resetState();
+                    }
+                    // Back returns to the options screen (9) or to screen 16 when it came from one
+                    // of them; otherwise it stops the game.
+                    if (this.keyCode == -7) {
+                        switch (hintState) {
+                            case 9:
+                                nextScreen = 9;
+                                break;
+                            case 16:
+                                nextScreen = 16;
+                                break;
+                            default:
+                                stopGame();
+                                break screens;
+                        }
+                        hintState = 6;
+                        resetState();
+                    }
+                    break;
+
+                case 11:
+                    updateBlinkState();
+                    break;
+
+                // Options menu; key -6 marks the current row as chosen, and each row's index is
+                // compared with the selection to pick its target.
+                case 9:
+                    if (this.activeMenu != null) {
+                        this.activeMenu.tick();
+                        this.activeMenu.handleKey(this.keyCode);
+                        if (this.keyCode == -6) {
+                            this.activeMenu.markChanged();
+                        }
+                        if (this.activeMenu.getSelected() == backOptionIndex && this.activeMenu.isChanged()) {
+                            saveSettings();
+                            if (this.stageReady) {
+                                nextScreen = 13;
+                            } else {
+                                nextScreen = 2;
+                            }
+                            hintState = 9;
+                            resetState();
+                        }
+                        if (this.activeMenu.getSelected() == noKey && this.activeMenu.isChanged()) {
+                            hintState = 9;
+                            nextScreen = 15;
+                            resetState();
+                        }
+                        if (this.activeMenu.getSelected() == missionOptionIndex && this.activeMenu.isChanged()) {
+                            hintState = 9;
+                            nextScreen = 6;
+                            resetState();
+                        }
+                        if (this.activeMenu.getSelected() == noKeyAlt3 && this.activeMenu.isChanged()) {
+                            hintState = 9;
+                            nextScreen = 17;
+                            resetState();
+                        }
+                        // This row toggles on left, right or select, relabelling itself with text
+                        // 32 or 33 and asking for a vibration when it turns on.
+                        if (this.activeMenu.getSelected() == helpOptionIndex && ((this.inputMask & 0x2) != 0 || (this.inputMask & 0x1) != 0 || this.activeMenu.isChanged())) {
+                            this.firstRun = !this.firstRun;
+                            if (this.firstRun) {
+                                this.activeMenu.setOption(helpOptionIndex, new StringBuffer().append(this.textTable[36]).append(" ").append(this.textTable[32]).toString());
+                                this.vibrateRequest = true;
+                            } else {
+                                this.activeMenu.setOption(helpOptionIndex, new StringBuffer().append(this.textTable[36]).append(" ").append(this.textTable[33]).toString());
+                            }
+
+                        }
+                        // Back saves the settings and returns to screen 13 when stageReady is
+                        // set, otherwise to the main menu.
+                        if (this.keyCode == -7) {
+                            saveSettings();
+                            if (this.stageReady) {
+                                nextScreen = 13;
+                            } else {
+                                nextScreen = 2;
+                            }
+                            hintState = 9;
+                            resetState();
+                        }
+                    }
+
+                    break;
+
+                // Help menu; the row chosen this frame opens its page, and Back or the exit row
+                // returns to screen 13 or to the main menu.
+                case 8:
+                    if (this.activeMenu != null) {
+                        this.activeMenu.tick();
+                        this.activeMenu.handleKey(this.keyCode);
+                        if (this.keyCode == -6) {
+                            this.activeMenu.markChanged();
+                        }
+                        if (this.activeMenu.isChanged()) {
+                            if (this.activeMenu.getSelected() == this.option11Index) {
+                                if (this.stageReady) {
+                                    nextScreen = 13;
+                                    hintState = 8;
+                                } else {
+                                    nextScreen = 2;
+                                    hintState = 8;
+                                }
+
+                                resetState();
+                            }
+                            if (this.activeMenu.getSelected() == this.extraCursor) {
+                                nextScreen = 23;
+                                hintState = 8;
+                                resetState();
+                            }
+                            if (this.activeMenu.getSelected() == this.option6Index) {
+                                nextScreen = 18;
+                                hintState = 8;
+                                resetState();
+                            }
+                            if (this.activeMenu.getSelected() == this.nameCursor) {
+                                nextScreen = 19;
+                                hintState = 8;
+                                resetState();
+                            }
+                            if (this.activeMenu.getSelected() == this.mapCursor) {
+                                nextScreen = 20;
+                                hintState = 8;
+                                resetState();
+                            }
+                            if (this.activeMenu.getSelected() == this.option9Index) {
+                                nextScreen = 21;
+                                hintState = 8;
+                                resetState();
+                            }
+                            if (this.activeMenu.getSelected() == this.option10Index) {
+                                nextScreen = 22;
+                                hintState = 8;
+                                resetState();
+                            }
+
+                        }
+                        if (this.keyCode == -7) {
+                            if (this.stageReady) {
+                                nextScreen = 13;
+                                hintState = 8;
+                            } else {
+                                nextScreen = 2;
+                                hintState = 8;
+                            }
+
+                            resetState();
+                        }
+                    }
+
+                    break;
+
+                // Reset confirmation: answer 0 restores sound on, the vibration flag on and volume
+                // 10 (master 100), rebuilds the names and scores, sets the saved stage to 1 and
+                // saves every record group.
+                case 17:
+                    if (this.dialog != null) {
+                        this.dialog.tick();
+                        this.dialog.handleKey(this.keyCode);
+                        if (this.dialog.isDone()) {
+                            if (this.dialog.getState() == 0) {
+                                this.soundEnabled = true;
+                                this.firstRun = true;
+                                this.volumeLevel = 10;
+                                this.audioPlayer.setMasterVolume((byte) (this.volumeLevel * 10));
+                                GameCanvas.setRecordFlag(0, this.soundEnabled);
+                                GameCanvas.setRecordByte(1, 1, this.volumeLevel);
+                                GameCanvas.setRecordFlag(2, this.firstRun);
+                                initHighScoreNames();
+                                GameCanvas.saveRecords(3, "1942Names");
+                                initHighScoreValues();
+                                GameCanvas.saveRecords(2, "1942Scores");
+                                currentStage = 1;
+                                GameCanvas.allocRecordGroup(5, 1);
+                                GameCanvas.setRecordByte(5, 0, currentStage);
+                                GameCanvas.saveRecords(5, "1942LevellCleared");
+                                GameCanvas.saveRecords(1, "1942Settings");
+                            }
+                            // Either answer, or key -7, returns to the options menu.
+                            nextScreen = 9;
+                            hintState = 17;
+                            resetState();
+                        }
+
+                        if (this.keyCode == -7) {
+                            nextScreen = 9;
+                            hintState = 17;
+                            resetState();
+                        }
+                    }
+                    break;
+
+                // Sound settings: row 0 toggles sound, playing a sample tile when it turns on; row
+                // 1 changes volume within 1 to 10.
+                case 15:
+                    switch (this.settingsCursor) {
+                        default:
+                            break;
+                        case 0:
+                            if ((this.inputMask & 2) != 0 || (this.inputMask & 1) != 0 || (this.inputMask & 0x10) != 0 || this.keyCode == -6) {
+                                this.soundEnabled = !this.soundEnabled;
+                                if (this.soundEnabled) {
+                                    playSound(1);
+                                }
+                                try {
+                                    Thread.sleep(3L);
+                                } catch (Exception exception) {
+                                }
+                            }
+                            break;
+                        case 1:
+                            byte previousVolume = this.volumeLevel;
+                            if ((this.inputMask & 1) != 0) {
+                                // Volume stops at 1; at 1 the sound and volume calls are skipped
+                                // because previousVolume already equals the limit.
+                                this.volumeLevel = (byte) (this.volumeLevel - 1 < 1 ? 1 : this.volumeLevel - 1);
+
+                                if (previousVolume != 1) {
+                                    this.audioPlayer.setMasterVolume((byte) (this.volumeLevel * 10));
+                                    playSound(1);
+                                    try {
+                                        Thread.sleep(3L);
+                                    } catch (Exception exception) {
+                                    }
+                                }
+                            }
+                            // Right or key -6 raises the volume up to 10; for example, 7 becomes 8
+                            // and the master volume is set to 80.
+                            if ((this.inputMask & 2) != 0 || this.keyCode == -6) {
+                                this.volumeLevel = (byte) (this.volumeLevel + 1 <= 10 ? this.volumeLevel + 1 : 10);
+                                if (previousVolume != 10) {
+                                    this.audioPlayer.setMasterVolume((byte) (this.volumeLevel * 10));
+                                    playSound(1);
+                                    try {
+                                        Thread.sleep(3L);
+                                    } catch (Exception exception) {
+                                    }
+                                }
+                            }
+                            break;
+                    }
+
+                    // Up and down switch between the two rows and wrap around.
+                    if ((this.inputMask & 8) != 0) {
+                        this.settingsCursor++;
+                        if (this.settingsCursor > 1) {
+                            this.settingsCursor = 0;
+                        }
+                    }
+
+                    if ((this.inputMask & 4) != 0) {
+                        this.settingsCursor--;
+                        if (this.settingsCursor < 0) {
+                            this.settingsCursor = 1;
+                        }
+                    }
+                    // Back saves the settings and returns to screen 13 when stageReady is set,
+                    // otherwise to the options menu.
+                    if (this.keyCode == -7) {
+                        saveSettings();
+                        if (this.stageReady) {
+                            nextScreen = 13;
+                        } else {
+                            nextScreen = 9;
+                        }
+                        hintState = 15;
+                        resetState();
+                    }
+                    break;
+
+                // Main menu: gameState 0 slides in the backdrop, 1 slides in the menu, 2 and 3
+                // animate and take input, and 4 slides the menu out and opens the chosen screen.
+                case 2:
+                    int diffStep = 0;
+                    int diffStepX = 0;
+                    int diffStepY = 0;
+                    int currentStep = 0;
+                    // diffStepY is the number of frames left in the current slide, 17 frames for
+                    // gameState 0 and 9 for 1 and 4, and each slide ends when it reaches 0.
+                    if (gameState == 0) {
+                        this.titleTicks++;
+                        diffStepY = 18 - this.titleTicks;
+                    } else if (gameState == 1) {
+                        this.titleTicks++;
+                        diffStepY = 10 - this.titleTicks;
+                    } else if (gameState == 4) {
+                        this.titleTicks++;
+                        diffStepY = 10 - this.titleTicks;
+                    }
+                    switch (gameState) {
+                        case 1:
+                            this.activeMenu.tick();
+                            // Each frame moves healthBar by its distance to 36 divided by the
+                            // frames left; 180 over 9 frames moves by 20.
+                            if (this.healthBar > 0) {
+                                diffStep = this.healthBar - 36;
+                                if (diffStepY > 0) {
+                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
+
+                                    this.healthBar -= FixedMath.toInt(diffStepX);
+                                }
+                            }
+                            if (this.healthBar < 0) {
+                                this.healthBar = 0;
+                            }
+                            diffStep = this.healthBar - 36;
+                            if (difficulty == 0) {
+                                ((SpinnerMenu) this.activeMenu).setXOffset(diffStep);
+                            }
+                            break;
+                        // Each pair eases by its remaining distance divided by the frames left;
+                        // for example, cameraX 85 with 17 frames left moves by 5.
+                        case 0:
+                            if (this.cameraX < 0) {
+                                this.cameraX = 0;
+                            } else {
+                                diffStep = this.cameraX;
+                                currentStep = 19 - this.cameraY;
+                                if (diffStepY > 0) {
+                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
+                                    int diffStepYCam = FixedMath.fromInt(currentStep / diffStepY);
+                                    this.cameraX -= FixedMath.toInt(diffStepX);
+                                    this.cameraY += FixedMath.toInt(diffStepYCam);
+                                }
+                            }
+                            if (this.cloudX < 72) {
+                                this.cloudX = 72;
+                            } else {
+                                diffStep = this.cloudX - 72;
+                                currentStep = this.cloudY;
+                                if (diffStepY > 0) {
+                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
+                                    int diffStepYCloud = FixedMath.fromInt(currentStep / diffStepY);
+                                    this.cloudX -= FixedMath.toInt(diffStepX);
+                                    this.cloudY -= FixedMath.toInt(diffStepYCloud);
+                                }
+                            }
+                            break;
+                        case 4:
+                            this.activeMenu.tick();
+                            // The menu slides out toward 220, and the chosen option is acted on
+                            // only once it has arrived.
+                            if (this.healthBar < 220) {
+                                diffStep = 220 - this.healthBar;
+                                if (diffStepY > 0) {
+                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
+                                    this.healthBar += FixedMath.toInt(diffStepX);
+                                }
+                            } else {
+                                if (this.healthBar > 220) {
+                                    this.healthBar = 220;
+                                }
+                                if (this.activeMenu.selected == exitOptionIndex) {
+                                    nextScreen = 5;
+                                    hintState = 2;
+                                    resetState();
+                                } else if (this.activeMenu.selected == graphicsOptionIndex) {
+                                    nextScreen = 7;
+                                    hintState = 2;
+                                    resetState();
+                                } else if (this.activeMenu.getSelected() == controlOptionIndex) {
+                                    nextScreen = 8;
+                                    hintState = 2;
+                                    resetState();
+                                } else if (this.activeMenu.getSelected() == keyDown) {
+                                    nextScreen = 26;
+                                    hintState = 2;
+                                    resetState();
+                                } else if (this.activeMenu.getSelected() == keyLeft) {
+                                    nextScreen = 9;
+                                    hintState = 2;
+                                    resetState();
+                                } else if (this.activeMenu.getSelected() == 0) {
+                                    nextScreen = 27;
+                                    hintState = 2;
+                                    deletePointers();
+                                    resetState();
+                                } else if (this.activeMenu.getSelected() == bonusOptionIndex) {
+                                    nextScreen = 32;
+                                    hintState = 2;
+                                    deletePointers();
+                                    resetState();
+                                } else if (this.activeMenu.getSelected() == extraOptionIndex) {
+                                    // This option asks GameCanvas.openUrl to open playerId; if
+                                    // that succeeds the game stops, otherwise screen -3 opens.
+                                    if (GameCanvas.openUrl(this.playerId)) {
+                                        stopGame();
+                                    } else {
+                                        nextScreen = -3;
+                                        hintState = 2;
+                                        resetState();
+                                    }
+                                    resetState();
+                                } else {
+                                    new StringBuffer().append("Option: ").append(this.activeMenu.getSelected()).toString();
+                                }
+                            }
+                            if (difficulty == 0) {
+                                diffStep = this.healthBar - 36;
+                                ((SpinnerMenu) this.activeMenu).setXOffset(diffStep);
+                            }
+                            break;
+                    }
+
+                    // Key -7 selects the exit row; any choice plays a sound and starts the
+                    // slide-out with the frame counter reset.
+                    if (gameState == 3) {
+                        this.activeMenu.tick();
+                        this.activeMenu.handleKey(this.keyCode);
+                        if (this.keyCode == -7) {
+                            this.activeMenu.selected = exitOptionIndex;
+                            this.activeMenu.markChanged();
+                        }
+                        if (this.keyCode == -6) {
+                            this.activeMenu.markChanged();
+                        }
+                        if (this.activeMenu.isChanged()) {
+                            playSound(12);
+
+                            gameState = 4;
+                            this.titleTicks = 0;
+                        }
+                    }
+
+                    // The intro states move on once their slides have used up their frames.
+                    switch (gameState) {
+                        case 0:
+                            if (diffStepY <= 0) {
+                                gameState = 1;
+                                this.titleTicks = 0;
+                            }
+                            break;
+                        case 1:
+                            if (diffStepY <= 0) {
+                                gameState = 2;
+                                this.titleTicks = 0;
+                            }
+                            break;
+                    }
+
+                    // Menu animation: logoFrame steps 0 to 4 on even frames, then wraps to 0 and
+                    // input opens (gameState 3).
+                    if (gameState == 2) {
+                        if (this.logoFrame < 5) {
+                            if (frameCounter2 % 2 == 0) {
+                                this.logoFrame++;
+                            }
+                            if (this.logoFrame > 4) {
+                                this.logoFrame = 0;
+                                gameState = 3;
+                            }
+                        }
+                        break;
+                    }
+                    // While idle, after 40 frames the animation plays once more, and the counter
+                    // restarts so that the animation repeats.
+                    if (gameState == 3) {
+                        this.titleTicks++;
+                        if (this.titleTicks > 40 && this.logoFrame < 5) {
+                            if (frameCounter2 % 2 == 0) {
+                                this.logoFrame++;
+                            }
+                            if (this.logoFrame > 4) {
+                                this.logoFrame = 0;
+                                this.titleTicks = 0;
+                            }
+                        }
+                        break;
+                    }
+                    break;
+
+                // Startup dialog: answer 0 turns sound on and any other answer turns it off, then
+                // the tile grid is built and the main menu opens; key -7 stops the game.
+                case 1:
+                    if (this.dialog != null) {
+                        this.dialog.tick();
+                        this.dialog.handleKey(this.keyCode);
+
+                        if (this.keyCode == -7) {
+                            stopGame();
+                        }
+
+                        if (this.keyCode == -6) {
+                            if (this.dialog.getState() == 0) {
+                                this.dialog.setState((byte) 0);
+                            } else {
+                                this.dialog.setState((byte) 1);
+                            }
+                        }
+
+                        if (this.dialog.isDone()) {
+                            if (this.dialog.getState() == 0) {
+                                this.soundEnabled = true;
+                            } else {
+                                this.soundEnabled = false;
+                            }
+
+                            initTileGrid();
+                            nextScreen = 2;
+                            hintState = 1;
+                            resetState();
+                        }
+                    }
+
+                    break;
+
+                // Splash screen: after 20 frames the back buffer is released and the saved
+                // language is read.
+                case 0:
+                    boolean timeLimit = false;
+
+                    this.idleCounter++;
+                    if (this.idleCounter >= 20) {
+                        this.idleCounter = 0;
+                        timeLimit = true;
+                    }
+
+                    if (timeLimit) {
+                        this.backBuffer = null;
+                        System.gc();
+
+                        // Without a saved language the language menu (6) opens; otherwise the
+                        // index is restored and screen 1 opens.
+                        if (!GameCanvas.loadRecords(0, "1942Lang")) {
+                            nextScreen = 6;
+                        } else {
+                            selectedIndex = GameCanvas.getRecordByte(0, 0);
+
+                            nextScreen = 1;
+                        }
+
+                        hintState = 0;
+                        resetState();
+                    }
+
+                    break;
+
+                // Stage tally; gameState -1 works out each part once, with 0 meaning not yet
+                // computed, and later states count each part up, pausing 11 frames between parts.
+                case 12:
+                    switch (gameState) {
+                        case -1:
+
+                            this.bonusTickCounter++;
+                            if (this.accuracyPercent == 0) {
+                                if (this.accuracyShots == 0 || this.spawnCount == 0) {
+                                    this.accuracyPercent = 100;
+                                } else {
+                                    // Accuracy is limited to 0 through 100; 45 hits from 60 spawns
+                                    // gives 75, worth 7500.
+                                    this.accuracyPercent = this.accuracyShots * 100 / this.spawnCount;
+                                    if (this.accuracyPercent < 0) {
+                                        this.accuracyPercent = 0;
+                                    }
+                                    if (this.accuracyPercent > 100) {
+                                        this.accuracyPercent = 100;
+                                    }
+                                }
+                                this.accuracyBonus = this.accuracyPercent * 100;
+                            }
+                            // Time bonus from the minutes played: under 3 minutes pays 5000, 3
+                            // minutes pays 2500, and 4 or more pays 1000.
+                            if (this.timeBonus == 0) {
+                                if (this.timeMinutes < 3) {
+                                    this.timeBonus = 5000;
+                                } else if (this.timeMinutes < 4) {
+                                    this.timeBonus = 2500;
+                                } else {
+                                    this.timeBonus = 1000;
+                                }
+                            }
+                            // Each bomb left pays 3000, so two bombs give 6000.
+                            if (this.bombBonus == 0) {
+                                this.bombBonus = this.bombStock * 3000;
+                            }
+                            if (this.livesBonus == 0) {
+                                this.livesBonus = lifeCount * 5000;
+                            }
+                            if (this.fullClear) {
+                                this.clearBonus = 2500;
+                            }
+                            // Every part is a multiple of 100, so the drain in state 22 moves the
+                            // whole total; for example 7500 + 5000 + 6000 gives 18500.
+                            if (this.bonusTotal == 0) {
+                                this.bonusTotal = this.accuracyBonus + this.timeBonus + this.bombBonus + this.livesBonus + this.clearBonus;
+                            }
+                            if (this.bonusTickCounter > 10) {
+                                this.bonusTickCounter = 0;
+                                gameState = 5;
+                            }
+                            break;
+                        // These states leave the counter above 10, so the count-up state after
+                        // each of them starts stepping at once.
+                        case 5:
+                        case 9:
+                        case 12:
+                        case 15:
+                        case 17:
+                        case 21:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                gameState++;
+                            }
+                            break;
+
+                        // Adds 100 per frame until the shown value equals the part; 7500 takes 75
+                        // frames.
+                        case 6:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                if (this.accuracyBonusShown + 100 <= this.accuracyBonus) {
+                                    this.accuracyBonusShown += 100;
+                                } else {
+                                    this.bonusTickCounter = 0;
+                                    gameState++;
+                                }
+                            }
+                            break;
+
+                        // Pauses of 11 frames that reset the counter, separating the count-ups.
+                        case 7:
+                        case 8:
+                        case 11:
+                        case 14:
+                        case 19:
+                        case 20:
+                        case 23:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                this.bonusTickCounter = 0;
+                                gameState++;
+                            }
+                            break;
+
+                        case 10:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                if (this.timeBonusShown + 100 <= this.timeBonus) {
+                                    this.timeBonusShown += 100;
+                                } else {
+                                    this.bonusTickCounter = 0;
+                                    gameState++;
+                                }
+                            }
+                            break;
+
+                        case 13:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                if (this.bombBonusShown + 100 <= this.bombBonus) {
+                                    this.bombBonusShown += 100;
+                                } else {
+                                    this.bonusTickCounter = 0;
+                                    gameState++;
+                                }
+                            }
+                            break;
+
+                        case 16:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                if (this.livesBonusShown + 100 <= this.livesBonus) {
+                                    this.livesBonusShown += 100;
+                                } else {
+                                    this.bonusTickCounter = 0;
+                                    gameState++;
+                                }
+                            }
+                            break;
+
+                        case 18:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                if (this.clearBonusShown + 100 <= this.clearBonus) {
+                                    this.clearBonusShown += 100;
+                                } else {
+                                    this.bonusTickCounter = 0;
+                                    gameState++;
+                                }
+                            }
+                            break;
+                        // Moves bonusTotal into score 100 per frame until less than 100 remains.
+                        case 22:
+                            this.bonusTickCounter++;
+                            if (this.bonusTickCounter > 10) {
+                                if (this.bonusTotal - 100 < 0) {
+                                    this.bonusTickCounter = 0;
+                                    gameState++;
+                                    break;
+                                }
+                                this.bonusTotal -= 100;
+                                this.score += 100L;
+                            }
+                            break;
+                    }
+
+                    // The first press fills every shown value, adds what remains of bonusTotal to
+                    // score and jumps to the final state; a later press in state 24 leaves the
+                    // tally.
+                    if ((this.inputMask & 0x10) != 0 || this.keyCode == -6) {
+                        if (gameState < 23) {
+                            this.accuracyBonusShown = this.accuracyBonus;
+                            this.timeBonusShown = this.timeBonus;
+                            this.bombBonusShown = this.bombBonus;
+                            this.livesBonusShown = this.livesBonus;
+                            this.clearBonusShown = this.clearBonus;
+                            this.score += this.bonusTotal;
+                            gameState = 23;
+                            gameState = 24;
+                        } else if (gameState == 24) {
+                            currentScore = 0;
+                            this.bufferOffset = 0;
+                            chainCount = 0;
+                            this.audioPlayer.stopAll();
+                            // Below stage 10 the stage advances and the cleared-stage record is
+                            // written when it is missing or lower, then the next stage intro
+                            // (screen 24) opens; after stage 10 screen 28 opens.
+                            if (currentStage < 10) {
+                                currentStage++;
+                                GameCanvas.allocRecordGroup(5, 1);
+
+                                if (!GameCanvas.loadRecords(5, "1942LevellCleared")) {
+                                    GameCanvas.setRecordByte(5, 0, currentStage);
+                                    GameCanvas.saveRecords(5, "1942LevellCleared");
+                                } else {
+                                    byte savedLevel = GameCanvas.getRecordByte(5, 0);
+                                    if (currentStage > savedLevel) {
+                                        GameCanvas.setRecordByte(5, 0, currentStage);
+                                        GameCanvas.saveRecords(5, "1942LevellCleared");
+                                    }
+                                }
+                                deletePointers();
+                                hintState = 12;
+                                nextScreen = 24;
+                            } else {
+                                deletePointers();
+                                nextScreen = 28;
+                                hintState = 12;
+                            }
+                            resetState();
+                            break;
+                        }
+                    }
+
+                    break;
+                case 14:
+                    updateDialogMenu();
+                    break;
+                case 31:
+                    updateAnimation();
+                    break;
+                case 32:
+                    updateTitleMenu();
+                    break;
+                case 13:
+                    updateTransition();
+                    break;
+                // Counts each entry up by 6 per frame, from index phase down to 0; a target of 20
+                // shows 6, 12, 18 and then 20.
+                case 26:
+                    if (scoreCursor >= 0) {
+                        if (this.scoreRowYs[this.scoreCursor] < this.scoreRowTargets[this.scoreCursor]) {
+                            if (this.scoreRowYs[this.scoreCursor] + 6 >= this.scoreRowTargets[this.scoreCursor]) {
+                                this.scoreRowYs[this.scoreCursor] = this.scoreRowTargets[this.scoreCursor];
+                            } else {
+                                this.scoreRowYs[this.scoreCursor] += 6;
+                            }
+
+                        } else {
+                            this.scoreRowYs[this.scoreCursor] = this.scoreRowTargets[this.scoreCursor];
+                            scoreCursor--;
+                        }
+                    }
+                    if (this.keyCode == -7) {
+                        stopSound();
+                        hintState = 26;
+                        nextScreen = 2;
+                        resetState();
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            // Frame counters rise after every screen, including after a labelled break; screen 2
+            // reads frameCounter2 to animate on even frames.
+            frameCounter2++;
+            textColor++;
+
+
+            if (!this.paused && this.audioPlayer != null) {
+                this.audioPlayer.update();
+            }
+            // Plays the vibration asked for by the options toggle once, and only while the flag is
+            // on.
+            if (this.firstRun && this.vibrateRequest) {
+                this.vibrateRequest = false;
+                GameCanvas.vibrate2();
+            }
+            // Clearing the flag means isChanged reports only choices made in this frame.
+            if (this.activeMenu != null) {
+                this.activeMenu.changed = false;
+            }
+            // Input is cleared each frame, so each key press is handled once; the sleep gives
+            // other threads time to run.
+            resetInput();
+            this.spriteLoader.flushRepaint();
+            Thread.sleep(1L);
+        } catch (Exception exception) {
+        }
+    }
+
+    /*
+    * Builds each screen of the game when it is entered. enterState reads the requested screen number
+    * from nextScreen and, unless that number is 4, drops the images owned by the screen in hintState
+    * (screens 22 and 24) and runs System.gc(). It then sets up the target screen: its title, menu
+    * rows, scrolling text, dialog, images and start positions. Menu screens fill the shared menuItems
+    * array and store each entry's row in a byte field, so input code can match the selected row.
+    * Those fields also put the cursor back on the entry the player came from. Finally nextScreen
+    * becomes screenState and the frame counters restart, so nextScreen must be set, and hintState
+    * still hold the old screen, before the call.
+    */
+
+    // Sets up the screen requested in nextScreen and makes it the current one.
+    private void enterState()
+    {
+        // Only screen 4 keeps the previous screen's images loaded. Every other target frees them
+        // first.
+        boolean flag = true;
+
+        switch ( nextScreen )
+        {
+            case 4:
+                flag = false;
+                break;
+        }
+
+        // free the images of the screen being left
+        if ( flag )
+        {
+            // Nulling the only references held here lets the System.gc() call below reclaim the
+            // large boss, debris and intro images before the next screen loads its own.
+            switch ( hintState )
+            {
+                case 22:
+                    bossBodyImage = null;
+                    demoTurretFrames = null;
+                    break;
+
+                case 24:
+                    introImage = null;
+                    break;
+            }
+
+            // Runs for every target except screen 4, even when the screen being left owned none of
+            // the images above.
+            System.gc();
+        }
+
+        switch ( nextScreen )
+        {
+            case -3:
+            {
+                title = textTable[29];
+                // Joining with "" means a missing entry shows as the text "null" instead of
+                // throwing an exception.
+                String text = "" + textTable[107];
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+                scrollList.setTop( 45 );
+                scrollList.setVisibleRows( 6 );
+                scrollList.setText( text, true );
+                loadImages();
+                break;
+            }
+
+            case 1:
+
+                loadImages();
+
+                // Arriving from screen 6 keeps the current table. Any other origin reloads all 164
+                // entries for selectedIndex before the title is read from it.
+                if ( hintState != 6 )
+                {
+                    textTable = new String[ 164 ];
+
+                    spriteLoader.loadTextTable( textTable, "text", 5, selectedIndex, 164, true );
+                }
+
+                title = textTable[ 12 ];
+                dialog = new MessageDialog( textRenderer, true, spriteLoader );
+
+                dialog.show( true, menuLabels[ selectedIndex ][ 5 ], menuLabels[ selectedIndex ][ 6 ], textTable[ 6 ] );
+
+                break;
+
+            case 2:
+            {
+                gameState = 0;
+                menuItems = null;
+
+                GameCanvas.allocRecordGroup( 5, 1 );
+                // The record group must be allocated before hasRecord and getRecordLong are
+                // called. A missing record leaves clearedLevels at 0.
+                clearedLevels = !GameCanvas.loadRecords( 5, "1942LevellCleared" ) ? 0 : (int) GameCanvas.getRecordByte( 5, 0 );
+
+                // Six entries are always present. The extra entry needs both flags, and the
+                // continue entry needs clearedLevels above 1. For example, with clearedLevels 3
+                // and no extra entry there are 7 rows: 0 start, 1 continue, 2 keyDown, 3 keyLeft,
+                // 4 controls, 5 graphics, 6 exit.
+                int itemCount = 6;
+
+                if ( hasBonusStage && hasSaveData )
+                {
+                    itemCount++;
+                }
+
+                boolean canContinue = false;
+
+                if ( clearedLevels > 1 )
+                {
+                    canContinue = true;
+                }
+
+                if ( canContinue )
+                {
+                    itemCount++;
+                }
+
+                menuItems = new String[ itemCount ];
+
+                menuItems[0] = textTable[8];
+
+                // Entries after the first move down one row when the continue entry is present, so
+                // their indices are assigned as they are written rather than fixed.
+                int index = 1;
+
+                if ( canContinue )
+                {
+                    menuItems[1] = textTable[40];
+                    bonusOptionIndex = 1;
+                    index = 2;
+                }
+
+                menuItems[index] = textTable[17];
+                keyDown = (byte) index;
+
+                // slot is a byte because every row index it feeds is stored in a byte field.
+                byte slot = (byte) ( index + 1 );
+
+                menuItems[slot] = textTable[13];
+                keyLeft = slot;
+                slot++;
+
+                menuItems[slot] = textTable[42];
+                controlOptionIndex = slot;
+                slot++;
+
+                menuItems[slot] = textTable[49];
+                graphicsOptionIndex = slot;
+                slot++;
+
+                if ( hasBonusStage && hasSaveData )
+                {
+                    menuItems[slot] = textTable[51];
+                    extraOptionIndex = slot;
+                    slot++;
+                }
+
+                menuItems[slot] = textTable[44];
+                exitOptionIndex = slot;
+
+                activeMenu.layer = 1;
+
+                setLayoutForState( (byte) 1 );
+
+                // The options are passed only after every row and its index have been assigned.
+                activeMenu.setOptions( menuItems );
+
+                resetTitleState();
+
+                cornerTop = GameCanvas.loadImage( "/Screens/Pause/top_bar.png" );
+                bottomBarImage = GameCanvas.loadImage( "/Screens/Pause/bottom_bar.png" );
+                middleTile = GameCanvas.loadImage( "/Screens/Pause/middle_tile.png" );
+                skyTile = GameCanvas.loadImage( "/Screens/TitleScreen/sky_tile.png" );
+                bottomTile = GameCanvas.loadImage( "/Screens/TitleScreen/sea_tile.png" );
+                titleShipImage = GameCanvas.loadImage( "/Screens/TitleScreen/ship.png" );
+                mosquitoImage = GameCanvas.loadImage( "/Screens/TitleScreen/mosquito.png" );
+                lightningImage = GameCanvas.loadImage( "/Screens/TitleScreen/lightning.png" );
+
+                // Start positions for the title animation. The branch further down overwrites
+                // several of them when the title does not advance by itself.
+                logoFrame = 0;
+                cameraX = 178;
+                cameraY = -50;
+                cloudX = 149;
+                cloudY = 30;
+                titleTicks = 0;
+
+                backgroundLayers = new Image[ 5 ];
+
+                for ( int i = 0; i < 5; i++ )
+                {
+                    backgroundLayers[ i ] = GameCanvas.loadImage( "/Screens/TitleScreen/1942_logo_" + i + ".png" );
+                }
+
+                backgroundImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
+
+                autoAdvance = false;
+
+                // Arriving from screens 0, 1, 6, 10, 14 or 28 starts the automatic title sequence.
+                // Returning from a submenu instead puts the cursor on that submenu's entry. Screen
+                // 26 does both when stageReady is set.
+                switch ( hintState )
+                {
+                    case 0:
+                    case 1:
+                    case 6:
+                    case 10:
+                    case 14:
+                    case 28:
+                        autoAdvance = true;
+                        break;
+                    case 5:
+                        activeMenu.selected = exitOptionIndex;
+                        break;
+                    case 7:
+                        activeMenu.selected = graphicsOptionIndex;
+                        break;
+                    case 8:
+                        activeMenu.selected = controlOptionIndex;
+                        break;
+                    case 9:
+                        activeMenu.selected = keyLeft;
+                        break;
+                    case 26:
+                        activeMenu.selected = keyDown;
+                        if ( stageReady )
+                        {
+                            autoAdvance = true;
+                        }
+                        break;
+                }
+
+                if ( autoAdvance )
+                {
+                    playSound( 11 );
+                }
+
+                // Cleared only after the switch above has read stageReady, so moving these
+                // resets earlier would stop the automatic title sequence from starting on a return
+                // from screen 26.
+                stageReady = false;
+                fromStageSelect = false;
+                currentLevel = 0;
+
+                currentStage = 1;
+
+                // Without the automatic sequence the title starts in gameState 3. cameraX becomes
+                // 0, cameraY 19, cloudX 72 and healthBar 36, replacing the values 178, -50 and 149
+                // set above.
+                if ( !autoAdvance )
+                {
+                    gameState = 3;
+
+                    cameraX = 0;
+                    healthBar = 36;
+                    cameraY = 19;
+                    cloudX = 72;
+                }
+
+                startTitleScreen();
+
+                break;
+            }
+
+            case 5:
+
+                loadImages();
+                title = textTable[0];
+                dialog = new MessageDialog( textRenderer, true, spriteLoader );
+                dialog.show( true, textTable[30], textTable[31], textTable[0] );
+                // Same dialog setup as screen 1, but it starts in state 1 instead of the state the
+                // show call leaves.
+                dialog.setState( (byte) 1 );
+
+                break;
+
+            case 6:
+                loadImages();
+                initLanguageMenu();
+                // Arriving from screen 0 titles the page from menuLabels. Arriving from screen 9
+                // restores the cursor to selectedIndex. Other origins leave title unchanged.
+                switch ( hintState )
+                {
+                    case 0:
+                        title = menuLabels[ 0 ][ 0 ];
+                        break;
+
+                    case 9:
+                        activeMenu.selected = selectedIndex;
+                        title = textTable[37];
+                        break;
+                }
+                break;
+
+            case 7:
+            {
+                title = textTable[16];
+
+                // The name and version come from MIDlet.getAppProperty, so both properties must be
+                // present in the application descriptor. Sections are separated by blank lines.
+                String credits = "" + ((MIDlet) midlet).getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n\n" + textTable[60] + " " + ((MIDlet) midlet).getAppProperty( "MIDlet-Version" ) + "\n\n" + textTable[65] + "\n\n" + textTable[61] + "" + "\n\n" + textTable[62] + "\n" + textTable[64];
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+                scrollList.setLeft( 8 );
+                scrollList.setTop( 45 );
+                scrollList.setVisibleRows( 6 );
+                scrollList.setText( credits, true );
+                loadImages();
+                backgroundImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
+                break;
+            }
+
+            case 8:
+            {
+                title = textTable[14];
+                menuItems = null;
+
+                // The array takes its length from optionCount, but rows 0 to 6 are filled
+                // unconditionally.
+                byte count = optionCount;
+
+                menuItems = new String[ count ];
+                menuItems[0] = textTable[66];
+                extraCursor = 0;
+                menuItems[1] = textTable[67];
+                option6Index = 1;
+                menuItems[2] = textTable[68];
+                nameCursor = 2;
+                menuItems[3] = textTable[69];
+                mapCursor = 3;
+                menuItems[4] = textTable[70];
+                option9Index = 4;
+                menuItems[5] = textTable[71];
+                option10Index = 5;
+                menuItems[6] = textTable[123];
+                option11Index = 6;
+
+                setLayoutForState( (byte) 2 );
+                activeMenu.layer = 1;
+                activeMenu.setOptions( menuItems );
+
+                // Returning from a help page (18 to 23) puts the cursor back on the entry that
+                // opened it.
+                switch ( hintState )
+                {
+                    case 18:
+                        activeMenu.selected = option6Index;
+                        break;
+                    case 19:
+                        activeMenu.selected = nameCursor;
+                        break;
+                    case 20:
+                        activeMenu.selected = mapCursor;
+                        break;
+                    case 21:
+                        activeMenu.selected = option9Index;
+                        break;
+                    case 22:
+                        activeMenu.selected = option10Index;
+                        break;
+                    case 23:
+                        activeMenu.selected = extraCursor;
+                        break;
+                }
+
+                loadImages();
+                break;
+            }
+
+            case 9:
+            {
+                menuItems = null;
+
+                // Five rows while the bonus is locked, with an extra entry at row 3. Once unlocked
+                // there are four rows and back moves up to row 3. noKeyAlt3 becomes -1, so
+                // returning from screen 17 selects no valid row.
+                int count = 4;
+
+                if ( !stageReady )
+                {
+                    count = 5;
+                }
+
+                menuItems = new String[ count ];
+                menuItems[0] = textTable[34];
+                noKey = 0;
+                menuItems[1] = textTable[36];
+                helpOptionIndex = 1;
+
+                // The second entry gets one of two suffixes, textTable[32] or textTable[33],
+                // depending on firstRun.
+                if ( firstRun )
+                {
+                    menuItems[1] = menuItems[1] + " " + textTable[32];
+                }
+                else
+                {
+                    menuItems[1] = menuItems[1] + " " + textTable[33];
+                }
+
+                menuItems[2] = textTable[37];
+                missionOptionIndex = 2;
+
+                int index = 3;
+
+                if ( !stageReady )
+                {
+                    menuItems[3] = textTable[38];
+                    noKeyAlt3 = 3;
+                    index = 4;
+                }
+                else
+                {
+                    noKeyAlt3 = -1;
+                }
+
+                menuItems[index] = textTable[123];
+                backOptionIndex = (byte) index;
+
+                setLayoutForState( (byte) 2 );
+                activeMenu.setOptions( menuItems );
+                title = textTable[13];
+
+                switch ( hintState )
+                {
+                    case 6:
+                        activeMenu.selected = missionOptionIndex;
+                        break;
+                    case 15:
+                        activeMenu.selected = noKey;
+                        break;
+                    case 17:
+                        activeMenu.selected = noKeyAlt3;
+                        break;
+                }
+
+                loadImages();
+                break;
+            }
+
+            case 10:
+                startStage();
+                break;
+
+            case 11:
+                // The image is loaded once and kept across visits, because this screen does not
+                // free it.
+                if ( gameOverImage == null )
+                {
+                    gameOverImage = GameCanvas.loadImage( "/Screens/GameOver/game_over.png" );
+                }
+
+                loadImages();
+                title = textTable[19];
+
+                animTick2 = 0;
+
+                dialog.show( true, textTable[30], textTable[31], textTable[5] );
+
+                dialog.setState( (byte) 0 );
+
+                // The animation counters start fresh on each visit: curtainStep at 16,
+                // gameOverPhase and animTick2 at 0.
+                curtainStep = 16;
+
+                gameOverPhase = 0;
+                break;
+
+            case 12:
+                bonusTickCounter = 0;
+                gameState = -1;
+                playSound( 10 );
+                title = textTable[47];
+                loadImages();
+                animTick2 = 0;
+                break;
+
+            case 13:
+                title = textTable[18];
+                loadImages();
+
+                menuItems = null;
+                menuItems = new String[ 5 ];
+                menuItems[0] = textTable[40];
+                option0Index = 0;
+                menuItems[1] = textTable[13];
+                option1Index = 1;
+                menuItems[2] = textTable[42];
+                configCursor = 2;
+                menuItems[3] = textTable[43];
+                option3Index = 3;
+                menuItems[4] = textTable[44];
+                controlCursor = 4;
+
+                setLayoutForState( (byte) 2 );
+                activeMenu.layer = 1;
+                activeMenu.setOptions( menuItems );
+
+                // The cast requires activeMenu to be an AnimatedMenu whenever difficulty is 0. It
+                // gives the menu the current animTick2 as its frame.
+                if ( difficulty == 0 )
+                {
+                    ((SpinnerMenu) activeMenu).setYOffset( animTick2 );
+                }
+
+                switch ( hintState )
+                {
+                    case 5:
+                        activeMenu.selected = controlCursor;
+                        break;
+                    case 8:
+                        activeMenu.selected = configCursor;
+                        break;
+                    case 9:
+                        activeMenu.selected = option1Index;
+                        break;
+                    case 14:
+                        activeMenu.selected = option3Index;
+                        break;
+                }
+                break;
+
+            case 14:
+
+                bannerText = textTable[4] + "\n\n" + textTable[5];
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+                scrollList.setTop( Layout.TEXT_TOP );
+                scrollList.setLeft( 8 );
+                // setWidth is static, so the 112 width also applies to every later ScrollList
+                // until another screen sets it again; screens 24 and 28 use 108.
+                ScrollList.setWidth( 112 );
+                scrollList.setVisibleRows( 7 );
+                scrollList.setText( bannerText, true );
+
+                dialog = new MessageDialog( textRenderer, false, spriteLoader );
+
+                // The dialog is hidden before show, then left in state 1 like the screen 5 dialog.
+                dialog.hide();
+
+                dialog.show( false, textTable[30], textTable[31], bannerText );
+
+                dialog.setState( (byte) 1 );
+
+                break;
+
+            case 15:
+                title = textTable[34];
+                break;
+
+            case 17:
+                dialog.show( true, textTable[30], textTable[31], textTable[3] );
+                dialog.setState( (byte) 1 );
+                title = textTable[11];
+                break;
+
+            case 18:
+
+                title = textTable[67];
+                loadHelpGraphics();
+                bannerText = textTable[76] + "\n\n" + textTable[77] + "\n\n" + textTable[78] + "\n\n" + textTable[79] + "\n\n" + textTable[80];
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+
+                scrollList.setTop( 45 );
+                scrollList.setLeft( 11 );
+                scrollList.setVisibleRows( 7 );
+                scrollList.setText( bannerText, false );
+
+                break;
+
+            case 19:
+                initHelpText();
+                break;
+
+            case 20:
+                initMenu();
+                break;
+
+            case 21:
+
+                title = textTable[70];
+
+                loadShipSprites( true );
+
+                frameTable = SpriteTables.sizeTableD;
+                // Centers the current sprite on the 128-pixel screen. A sprite 32 pixels wide
+                // gives (128 - 32) / 2 = 48.
+                spriteX = ( 128 - currentWidth() ) / 2;
+                spriteY = 42;
+
+                spriteFrame = 0;
+
+                effectGrid = new int[ effectCapacity ][ 17 ];
+                effectIndex = 0;
+                effectCapacity = 12;
+                effectAngle = 0;
+
+                effectTimer = 0;
+                effectPhase = 0;
+                initStep = 0;
+
+                bannerText = textTable[80] + "\n\n" + textTable[86] + "\n\n" + textTable[87];
+
+                scrollList = new ScrollList( textRenderer, (byte) 1 );
+
+                scrollList.setLeft( 8 );
+                scrollList.setTop( 62 );
+                scrollList.setVisibleRows( 8 );
+                scrollList.setText( bannerText, false );
+
+                break;
+
+            case 22:
+
+                // Freed again through the hintState check at the top when the player leaves this
+                // screen.
+                bossBodyImage = GameCanvas.loadImage( "/Bosses/Bodan/boss_plane.png" );
+                demoTurretFrames = new Image[ 17 ];
+
+                for ( int i = 0; i < 1; i++ )
+                {
+                    demoTurretFrames[ 0 ] = GameCanvas.loadImage( "/EnemySprites/Turrets/Small/Turret_" + 0 + ".png" );
+                }
+
+                itemTable = new int[9][7];
+
+                itemTable[0][0] = 0;
+                itemTable[0][1] = 0;
+                itemTable[0][2] = 1;
+                itemTable[0][3] = -1;
+                itemTable[0][4] = 0;
+                itemTable[0][5] = 0;
+                itemTable[0][6] = 0;
+
+                itemTable[1][0] = 0;
+                itemTable[1][1] = 1;
+                itemTable[1][2] = 1;
+                itemTable[1][3] = -1;
+                itemTable[1][4] = 0;
+                itemTable[1][5] = 0;
+                itemTable[1][6] = 0;
+
+                itemTable[2][0] = 3;
+                itemTable[2][1] = 0;
+                itemTable[2][2] = 1;
+                itemTable[2][3] = -1;
+                itemTable[2][4] = 0;
+                itemTable[2][5] = 0;
+                itemTable[2][6] = 0;
+
+                itemTable[3][0] = 3;
+                itemTable[3][1] = 1;
+                itemTable[3][2] = 1;
+                itemTable[3][3] = -1;
+                itemTable[3][4] = 0;
+                itemTable[3][5] = 0;
+                itemTable[3][6] = 0;
+
+                itemTable[4][0] = 2;
+                itemTable[4][1] = 0;
+                itemTable[4][2] = 1;
+                itemTable[4][3] = -1;
+                itemTable[4][4] = 0;
+                itemTable[4][5] = 0;
+                itemTable[4][6] = 0;
+
+                itemTable[5][0] = 2;
+                itemTable[5][1] = 1;
+                itemTable[5][2] = 1;
+                itemTable[5][3] = -1;
+                itemTable[5][4] = 0;
+                itemTable[5][5] = 0;
+                itemTable[5][6] = 0;
+
+                itemTable[6][0] = 1;
+                itemTable[6][1] = 0;
+                itemTable[6][2] = 1;
+                itemTable[6][3] = -1;
+                itemTable[6][4] = 0;
+                itemTable[6][5] = 0;
+                itemTable[6][6] = 0;
+
+                itemTable[7][0] = 1;
+                itemTable[7][1] = 1;
+                itemTable[7][2] = 1;
+                itemTable[7][3] = -1;
+                itemTable[7][4] = 0;
+                itemTable[7][5] = 0;
+                itemTable[7][6] = 0;
+
+                itemTable[8][0] = 4;
+                itemTable[8][1] = 0;
+                itemTable[8][2] = 1;
+                itemTable[8][3] = 8;
+                itemTable[8][4] = 1;
+                itemTable[8][5] = 0;
+                itemTable[8][6] = 0;
+
+                // Top-left corner used for this page's panel, 16 pixels across and 20 down.
+                panelOriginX = 16;
+
+                panelOriginY = 20;
+
+                title = textTable[71];
+
+                bannerText = textTable[91] + "\n\n" + textTable[92];
+
+                scrollList = new ScrollList( textRenderer, (byte) 1 );
+
+                scrollList.setText( bannerText, false );
+                scrollList.setTop( 90 );
+                scrollList.setVisibleRows( 5 );
+
+                break;
+
+            case 23:
+
+                title = textTable[66];
+                bannerText = textTable[88] + "\n\n" + textTable[89] + "\n\n" + textTable[90];
+
+                scrollList = new ScrollList( textRenderer, (byte) 1 );
+
+                scrollList.setTop( 50 );
+                scrollList.setLeft( 8 );
+                scrollList.setVisibleRows( 8 );
+                scrollList.setText( bannerText, false );
+
+                break;
+
+            case 24:
+
+                // The first column of the stage's terrain row picks the intro picture. Types 0 and
+                // 2, and any value without a case, use the ocean picture, 3 and 4 the harbour, and
+                // 5 and 6 the city.
+                switch ( GameConstants.transitions[ currentStage ][ 0 ] )
+                {
+                    case 0:
+                    case 2:
+                        introImage = GameCanvas.loadImage( "/Screens/OceanIntro/ocean_intro.png" );
+                        break;
+                    case 3:
+                        introImage = GameCanvas.loadImage( "/Screens/HarbourIntro/harbour_intro.png" );
+                        break;
+                    case 4:
+                        introImage = GameCanvas.loadImage( "/Screens/HarbourIntro/harbour_intro.png" );
+                        break;
+                    case 5:
+                    case 6:
+                        introImage = GameCanvas.loadImage( "/Screens/CityIntro/city_intro.png" );
+                        break;
+                    default:
+                        introImage = GameCanvas.loadImage( "/Screens/OceanIntro/ocean_intro.png" );
+                        break;
+                }
+
+                title = textTable[59] + " " + currentStage + ": " + textTable[154 + ( currentStage - 1 )];
+
+                createHud();
+
+                currentScore = 0;
+                chainCount = 0;
+
+                // The map renderer is reset to offset 0 before the ship is loaded and placed.
+                highScoreTable.renderScrolled( 0 );
+
+                loadShip();
+
+                // loadShip must run first so currentHeight reflects the ship. It sits 2 pixels
+                // above 106, so a 24-pixel ship gives 106 - 24 - 2 = 80.
+                playerY = 106 - currentHeight() - 2;
+
+                direction = 0;
+
+                endCount = 255;
+
+                gameState = 0;
+
+                transitionPhase = 0;
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+
+                scrollList.setTop( 115 );
+                scrollList.setVisibleRows( 2 );
+                scrollList.setLeft( 10 );
+                ScrollList.setWidth( 108 );
+
+                bannerText = textTable[139 + ( currentStage - 1 )];
+
+                scrollList.setText( bannerText, true );
+
+                break;
+
+            case 25:
+                title = textTable[23];
+                loadImages();
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+
+                bannerText = textTable[24] + "\n\n" + textTable[25];
+                scrollList.setTop( 20 );
+                scrollList.setLeft( 8 );
+                ScrollList.setWidth( 112 );
+                scrollList.setVisibleRows( 6 );
+                scrollList.setText( bannerText, true );
+
+                infoBox = new NameEntry( textRenderer );
+
+                infoBox.loadImage();
+
+                infoBox.clear();
+
+                // The box is cleared before the score is written into it. The prompt in bannerText
+                // replaces the body text already handed to the scroll list.
+                infoBox.setValue( score );
+
+                bannerText = textTable[26];
+                break;
+
+            case 26:
+                initLayout();
+                break;
+
+            case 27:
+                initSelectShip();
+                break;
+
+            case 28:
+
+                stateTicks = 0;
+
+                endingPhase = 0;
+
+                // A currentLevel outside 0 to 2 leaves endingFrames as it was.
+                switch ( currentLevel )
+                {
+                    case 0:
+
+                        endingFrames = new Image[ 3 ];
+
+                        endingFrames[ 0 ] = GameCanvas.loadImage( "/Screens/Ending/ending_tank_destroyed.png" );
+                        endingFrames[ 1 ] = GameCanvas.loadImage( "/Screens/Ending/ending_mosquito.png" );
+                        endingFrames[ 2 ] = GameCanvas.loadImage( "/Screens/Ending/ending_lightning.png" );
+
+                        break;
+
+                    case 1:
+
+                        endingFrames = new Image[ 2 ];
+
+                        endingFrames[ 0 ] = GameCanvas.loadImage( "/Screens/Ending/ending_tank_destroyed.png" );
+                        endingFrames[ 1 ] = GameCanvas.loadImage( "/Screens/Ending/ending_mosquito.png" );
+
+                        break;
+
+                    case 2:
+
+                        endingFrames = new Image[ 3 ];
+
+                        endingFrames[ 0 ] = GameCanvas.loadImage( "/Screens/Ending/ending_tank_destroyed.png" );
+                        endingFrames[ 1 ] = GameCanvas.loadImage( "/Screens/Ending/ending_mosquito.png" );
+                        endingFrames[ 2 ] = GameCanvas.loadImage( "/Screens/Ending/ending_shinden.png" );
+
+                        break;
+                }
+
+                loadImages();
+
+                title = textTable[20];
+
+                scrollList = new ScrollList( textRenderer, (byte) 0 );
+                scrollList.setTop( 115 );
+                scrollList.setVisibleRows( 2 );
+                scrollList.setLeft( 10 );
+                ScrollList.setWidth( 108 );
+
+                bannerText = textTable[21];
+
+                scrollList.setText( bannerText, true );
+
+                break;
+
+            case 29:
+            {
+                title = "TOP GUN ACADEMY";
+
+                String text = "" + "WELCOME TO TOP GUN ACADEMY";
+
+                text = text + "\n\n";
+
+                text = text + "HERE YOU WILL FIND A SERIES OF CHALLENGES TO TEST YOUR PILOTING SKILLS.";
+
+                text = text + "DO YOU HAVE WHAT IT TAKES TO BECOME THE BEST FIGHTER IN THE US AIR FORCE!";
+
+                // The wrapped lines are kept in bodyLines, and their count is cached so drawing
+                // need not call length again.
+                bodyLines = textRenderer.wrapText( text, 108, 0, 200 );
+                bodyLineCount = bodyLines.length;
+
+                loadImages();
+
+                break;
+            }
+
+            case 30:
+            {
+                title = "MISSION SELECT";
+
+                String text = "" + "DEFEAT THE GREY BOMBER!" + "\n\n" + "IN THIS TEST FLIGHT, YOU WILL PIT YOUR WITS AGAINST A FEARSOME PART" + "OF THE JAPANESE AIR FORCE, THE GREY BOMBER!" + "\n\n" + "MISSION OBJECTIVE: DEFEAT THE GREY BOMBER" + "\n\n" + "MISSION RESTRICTIONS: NONE";
+
+                // The existing scroll list is reused, so its position is reset to the top before
+                // the mission text replaces the old text.
+                scrollList.scrollPos = 0;
+                scrollList.setText( text, true );
+                scrollList.setTop( 45 );
+
+                // Menu data is cleared before the images load.
+                initStageMenu();
+
+                loadImages();
+
+                break;
+            }
+
+            case 32:
+                title = textTable[9];
+                loadImages();
+
+                scrollList = new ScrollList( textRenderer, (byte) 1 );
+                scrollList.setTop( 20 );
+                scrollList.setVisibleRows( 6 );
+                scrollList.setText( textTable[10], false );
+                break;
+
+            case 33:
+                title = "THANK YOU!";
+                loadImages();
+
+                backBuffer = GameCanvas.loadImage( "/Logo/capcom_logo.png" );
+
+                // keep the logo's pixels for the fade effect
+                pixels = new int[ backBuffer.getWidth() * backBuffer.getHeight() ];
+                // The scan length equals the width, so row y of the logo starts at pixels[y *
+                // width].
+                backBuffer.getRGB( pixels, 0, backBuffer.getWidth(), 0, 0, backBuffer.getWidth(), backBuffer.getHeight() );
+
+                endCount = 255;
+                break;
+        }
+
+        // Any nextScreen without a case still becomes current, just with no setup. The shared
+        // counters and text colour restart at 0 for every screen.
+        screenState = nextScreen;
+
+        frameCounter2 = 0;
+        textColor = 0;
     }
 }
