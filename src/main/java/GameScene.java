@@ -10,6 +10,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -23,6 +24,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Loads tinted copies of images.
      *
      * Loads the text table and is handed to every MessageDialog built here.
+     *
+     * Collaborators: spriteLoader produces tinted image copies, textRenderer draws strings from
+     * textTable, and audioPlayer is stopped when a boss starts.
+     *
+     * Used only for loadEncodedImage in the turret preview, which tints each frame with a
+     * shadowColors row.
      */
     private GameCanvas spriteLoader;
     /**
@@ -30,12 +37,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Shared by every ScrollList, MessageDialog and NameEntry built here, and used to wrap the
      * academy text into lines.
+     *
+     * Draws every string on these screens, with alignment and colour arguments.
      */
     private GameCanvas2 textRenderer;
     private SoundPlayer audioPlayer;
     /**
      * Screen size and offsets are held in FixedMath form, built with fromInt, not as plain
      * integers; being static, every instance shares them.
+     *
+     * Set once in the static block, in fixed-point form.
      */
     private static int screenWidth = FixedMath.fromInt(128);
     private static int screenHeight = FixedMath.fromInt(160);
@@ -57,8 +68,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image hpStripImage;
     private Image bottomBarImage2;
     private Image blinkIcon;
+    /**
+     * Toggles between 0 and 1 in drawProgressBar; the blink icon is drawn only while it is 1.
+     */
     private byte blinkState4;
     private Image[] heartRateWaves;
+    /**
+     * Horizontal offsets of the two heartRateWaves images inside the bar. Each advances by the
+     * current step and wraps back to 1 at the bar width.
+     */
     private int[] heartRateValues;
     private Image livesImage;
     private Image bombIcon;
@@ -89,6 +107,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image lightningImage;
     private Image mosquitoImage;
     private Image introImage;
+    /**
+     * Vertical offset added to the error text that paint shows when layoutMode is -1.
+     *
+     * Vertical offset added to the heading and the footer, so both shift together when it changes.
+     */
     private int animTick2;
     private byte fadeLevel;
     private Image cornerTop;
@@ -130,20 +153,34 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Also serves as the frame count of largeExplosionFrames: the first call of initBossSlots sets
      * it to 6 and loads that many frames.
+     *
+     * updateSlots uses explosionFrameCount - 1 as the highest frame index a slot may reach, so it must
+     * be at least 1 for slots to animate.
      */
     private byte explosionFrameCount;
     /**
      * Holds -1 for a free boss slot and the slot's own index while in use; the other boss arrays
      * are read with the same index.
+     *
+     * A slot is live when its entry is greater than -1; the loops here walk exactly 32 entries.
      */
     private byte[] explosionSlots;
+    /**
+     * Current frame of each slot; for phase-1 slots it indexes largeExplosionFrames, so it must stay below
+     * that array's length.
+     */
     private byte[] explosionStates;
     private int[] explosionXs;
     private int[] explosionYs;
+    /**
+     * Per-slot tick counter, stored as a byte; it is reset whenever the slot's frame advances.
+     */
     private byte[] explosionTimers;
     /**
      * Set to -1 for a free slot by initBossSlots and to 1 by spawnBoss; freeBossSlot leaves it
      * unchanged.
+     *
+     * Selects the slot's timing in updateSlots; only value 1 produces a drawn sprite.
      */
     private byte[] explosionPhases;
     private byte activeExplosionCount;
@@ -201,6 +238,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Points at the shared SpriteTables.sizeTableD array, not a copy, so writes through this field
      * change the table.
+     *
+     * Sprite frame rows; paint passes columns 4, 5, 2 and 3 of rows 0, 1 and 8 as the region
+     * arguments when drawing the ending sprite from shipImage.
      */
     private int[][] frameTable;
     /**
@@ -211,6 +251,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * 1 after moving left, 2 after moving right, 4 while a loop runs and 0 once the loop has
      * ended.
+     *
+     * Only 0, 1, 2 and 4 draw a sprite; any other value leaves the player undrawn.
      */
     private byte direction;
     private int playerX;
@@ -224,12 +266,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Player sequence state on screen 10; values 3 and 5 climb to y 110 and start a loop, 4 and 6
      * wait for that loop to end, and 7 counts toward leaving the stage.
+     *
+     * States 2 to 7 block new shots in spawnShots, and states 2, 5, 6 and 7 hide the armor meter.
      */
     private byte animState2;
     private byte animTimer2;
     /**
      * Loop step: -1 rises, 0 to 2 are short holds, 3 descends, 4 and 5 are holds, and the wrap
      * back to 0 ends the loop.
+     *
+     * Either -1, which selects row 8, or an offset added to 2 to pick a shipSizeTable row when
+     * direction is 4.
      */
     private byte loopPhase;
     private byte loopTimer;
@@ -242,23 +289,43 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Pixels moved per rising or falling step of the loop.
      */
     private int maxBombs;
+    /**
+     * Selects the firing pattern in spawnShots. Values below -10 fire one straight shot of that
+     * type, -10 a three-way spread and -9 a four-way spread.
+     */
     private static byte animCode;
     /**
      * Bullet pool of 32 rows by 17 columns; startStage writes -1 into column 12 of every row to
      * mark it unused.
+     *
+     * Shot slots: [0],[1] position, [2],[3] velocity, [12] slot index (-1 = free), [13] type
      */
     private int[][] attackData;
+    /**
+     * Single frame index shared by every drawn shot, so each image array that drawShots indexes
+     * needs more than animationFrame entries.
+     */
     private static byte animationFrame;
+    /**
+     * Counts spawnShots calls that passed the gate, not individual shots. A four-way spread adds
+     * only 1, and at 32 no further shots spawn.
+     */
     private int activeSprites;
     private int spinAngle;
     private int bombSpriteCount;
     /**
      * Twelve rows of 17 ints, allocated in the constructor from bombSpriteCount.
+     *
+     * Each row holds fixed-point offsets in columns 0 and 1 and a fixed-point position in columns
+     * 6 and 7; only the first bombSpriteCount rows are read.
      */
     private int[][] bombSprites;
     private int animFrame;
     private int animSpeed;
     private int animStep;
+    /**
+     * Same column layout as bombSprites, with effectCapacity rows in use.
+     */
     private int[][] effectGrid;
     private int effectIndex;
     private int effectCapacity;
@@ -286,22 +353,42 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * bossTurrets and bossHitBoxes stay null until loadBodanBoss allocates them as rows of 7 ints,
      * with bossTurretCount and bossPartCount as their row counts.
+     *
+     * Per-part rows as the code reads them: [0] is a row of bossRegions, [1] is 1 to mirror,
+     * [2] is 1 to draw, [3] is a frame index into the unit image arrays, [4] is 1 to draw the
+     * stage's fixed unit instead, and [6] is 1 to use the tinted sheets.
+     *
+     * One row of seven ints per boss part, bossTurretCount rows, filled per boss type when the intro
+     * ends.
      */
     private int[][] bossTurrets;
     /**
      * Nine rows of seven ints filled by screen 22. Rows 0 to 7 differ only in their first two
      * columns, and row 8 also sets columns 3 and 4.
+     *
+     * Nine rows are read by drawSlots: [0] is a row of SpriteTables.shortTableF, [1] mirrors, [2]
+     * must be 1 to draw, and [4] swaps the part for demoTurretFrames[0].
      */
     private int[][] itemTable;
     /**
      * Each row is one position: column 0 is x and column 1 is y. Layouts 4 and 6 write up to row
      * 6, so the table needs at least seven rows of two entries or layoutButtons throws
      * ArrayIndexOutOfBoundsException.
+     *
+     * One row per spawn point, bossPartCount rows: columns 0 and 1 are positions relative to the boss
+     * origin, column 4 is the part's health, and column 5 starts at 0.
      */
     private int[][] bossHitBoxes;
+    /**
+     * Columns [4], [5], [2] and [3] are passed as the first four region arguments to
+     * GameCanvas.drawRegion, and [0] and [1] offset the destination from bossX and bossY.
+     */
     private short[][] bossRegions;
     /**
      * Sets how many rows loadLevelAssets allocates for bossTurrets; it is 13 there.
+     *
+     * Upper bound for the loops over bossTurrets rows in drawBoard; must not exceed the table's
+     * row count.
      */
     private byte bossTurretCount;
     private byte bossVariant;
@@ -318,6 +405,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int bossY;
     private int panelOriginX;
     private int panelOriginY;
+    /**
+     * Mirrored parts are reflected across this width: a part at offset x with width w lands at
+     * bossWidth - x - w.
+     *
+     * With bossHeight, set per boss type; bossWidth centres the boss horizontally once the tables
+     * are built.
+     */
     private int bossWidth;
     private int bossHeight;
     private byte bossTicks;
@@ -331,12 +425,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte speedLevel;
     /**
      * Set to 7 by loadLevelAssets and used as the number of bossHitBoxes rows.
+     *
+     * Used as the number of bossHitBoxes rows that drawHitBoxes outlines.
      */
     private byte bossPartCount;
     private byte collisionCount;
     private byte tankToggle;
     private byte blinkState2;
+    /**
+     * Holds the gauge's left x position, which drawGauge moves between -53 (hidden off screen) and
+     * 3 (fully shown).
+     *
+     * Reset to -53 when a boss starts.
+     */
     private int gaugeX;
+    /**
+     * Counts drawGauge calls made while gameState >= 3, and is reset at each change of gauge
+     * state.
+     */
     private int cooldownTimer;
     private byte gaugeState;
     /**
@@ -354,11 +460,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Rows scrolled in the current stage, raised each time the bombs accumulator reaches 8.
      *
      * Cleared, together with chainCount, whenever a stage intro starts.
+     *
+     * Passed to the map renderer when it redraws the background for a boss.
      */
     public static int currentScore;
     /**
      * Stage progress count; it pauses at 279 and 280, where the stage end or boss hand-off is
      * decided.
+     *
+     * In state -5 the board is drawn only once this reaches 279.
      */
     private static int chainCount;
     /**
@@ -366,11 +476,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int scrollSpeed;
     private int bufferOffset;
+    /**
+     * Read as a percentage of the armor image width. 100 fills the bar, and the thresholds 80, 50,
+     * 25 and 10 choose the blink rate.
+     */
     private byte health;
     /**
      * Handed to the NameEntry box on screen 25 as its starting value.
      */
     private long score;
+    /**
+     * Number of dots drawBodyText's neighbour drawDots draws along the bottom; 0 draws none.
+     */
     private static byte lifeCount;
     /**
      * Stage number, starting at 1; startStage indexes pathOrder with currentStage - 1, so it must
@@ -381,6 +498,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Counted from 1. It indexes STAGE_TERRAIN directly and indexes the text table as an offset
      * minus one. The title menu resets it to 1.
+     *
+     * Read by wave type 102 to choose the variant byte passed to spawnActor.
      */
     public static byte currentStage;
     /**
@@ -452,6 +571,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private long elapsedDelta;
     private int bonusTickCounter;
     private int exitTimer;
+    /**
+     * Intro frame counter. In state 0 it is incremented twice per paint, once in the switch and
+     * once near the end, so it reaches 100 after about 50 frames.
+     */
     private int introTicks;
     /**
      * Counts enemies created by spawnActor; once it reaches 31, spawnActor refuses further spawns.
@@ -480,6 +603,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * per-frame step of the fade.
      */
     private byte[] targetColor;
+    /**
+     * Three percentages, 0 to 100, one for each menu bar; values outside that range draw a fill
+     * past the bar frame or with a negative width.
+     */
     private byte[] currentColor;
     private byte[] colorStep;
     private boolean stageReady;
@@ -505,12 +632,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Target values and animated values for screen 26, which counts the entries up from index
      * phase down to 0.
+     *
+     * Only entry 0 is read here: the high-score screen compares it with scoreRowYs[0] to tell
+     * whether the top row has reached its resting position.
      */
     private int[] scoreRowTargets;
+    /**
+     * Current y position of each of the six high-score rows; paint draws row i at scoreRowYs[i].
+     */
     private int[] scoreRowYs;
     private int highScoreRank;
     private byte phaseState;
     private byte phaseTimer;
+    /**
+     * Above 70, black bars close in from the top and bottom edges of the screen.
+     */
     private int curtainStep;
     private byte gameOverPhase;
     /**
@@ -518,6 +654,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * 164 strings, reloaded on screen 1 unless the player arrives from screen 6. Every other
      * screen here reads titles and body text from it by index.
+     *
+     * Index 58 is the gauge label, and indices 133 to 135 are the three menu bar labels.
      */
     private String[] textTable;
     /**
@@ -527,12 +665,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private String[][] menuLabels;
     private String title;
     private String[] bodyLines;
+    /**
+     * Number of bodyLines lines drawBodyText draws; it must not exceed the array length.
+     */
     private int bodyLineCount;
     private String bannerText;
     private byte lastSelection;
+    /**
+     * Subtracted from the bar label's y, so a larger value raises the labels above the bars.
+     */
     private byte lastChoice;
     private String[] helpLines;
+    /**
+     * Row 0 holds the intro lines. Rows 1 and 3 hold the text for the first menu page and rows 4
+     * and 5 the text for the second.
+     */
     private String[][] helpPages;
+    /**
+     * Frame counter shared by drawMenuPage and drawScrollMenu, so switching between them carries
+     * its value over.
+     */
     private byte helpTimer;
     private byte helpPage;
     private byte initStep;
@@ -556,11 +708,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private boolean firstRun;
     private boolean vibrateRequest;
     private boolean[] buttonHeld;
+    /**
+     * Shared tick used with the modulo tests in drawBoard and drawGauge for blinking.
+     *
+     * Shared counter that drives the one-in-ten blink in drawCharacter.
+     *
+     * Global frame count read for blink cadences: the layer blinks when it is a multiple of 20 and
+     * the intro text when it is a multiple of 10.
+     */
     public static int frameCounter2;
     private static int textColor;
     /**
      * Selects which text set loadTextTable reads and which menuLabels row is used. Screen 6 also
      * uses it to restore the menu cursor.
+     *
+     * Row of menuLabels whose column 7 holds the notice text shown on a zero-width canvas.
      */
     private static byte selectedIndex;
     /**
@@ -594,8 +756,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * in hintState, which other screens read to choose where Back goes.
      *
      * Set only at the very end of enterState, after the new screen's setup is complete.
+     *
+     * Selects both the screen body and the soft key labels; values with no case draw nothing and
+     * show no keys.
+     *
+     * In the default stage kind, the gauge is drawn only when this equals 10.
+     *
+     * A value of -2 stops the title scroller from being created when a boss starts.
      */
     private static byte screenState;
+    /**
+     * Shared step counter whose meaning depends on the screen: the reveal order of the results
+     * rows in screen 12, the picture shown in screen 24, and the soft key choice in screen 10.
+     *
+     * A value of 1 hides the boss halves in stage kind 3, and the gauge animation runs only at 3
+     * or above.
+     */
     private static byte gameState;
     private static byte nextScreen;
     /**
@@ -604,6 +780,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Read as the screen being left, both to choose what to free and to choose which menu entry
      * starts highlighted.
+     *
+     * In screen 6 a value of -1 switches the second soft key from 1 to 2. In screens 19 to 23, 29
+     * and 30 a value of 10 replaces key 1 with a blinking key 0.
      */
     private static byte hintState;
     /**
@@ -675,6 +854,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static String[] menuItems;
     private MessageDialog dialog;
     private NameEntry infoBox;
+    /**
+     * Scrolling text shown during the boss intro; it may be null.
+     */
     private ScrollList scrollList;
     /**
      * Row picked on screen 15: 0 is the sound toggle and 1 is the volume.
@@ -6247,4 +6429,2871 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         frameCounter2 = 0;
         textColor = 0;
     }
+
+    /*
+    * Draws every screen of the game inside a 128 by 160 area from one paint method. It picks what to
+    * draw from screenState and from sub-state fields such as gameOverPhase, gameState, spriteFrame and
+    * endingPhase, which other code advances between repaints. Most screens stack a background, then a
+    * header or frame, then the active Menu, Dialog, Animator or InputField on top. A second switch on
+    * the same screenState then adds the soft key labels, and several of those blink by skipping the
+    * draw whenever frameCounter2 is a multiple of 20. Paint itself assigns no field; it only reads the
+    * shared state.
+    */
+
+    /**
+     * Only draws: the two switches read the state and call helpers in a fixed back-to-front order,
+     * so a later call covers an earlier one where they overlap.
+     */
+    public final void paint(Graphics g) {
+        // While paused nothing is drawn at all, not even soft keys.
+        if (paused) {
+            return;
+        }
+        // A zero-width canvas only shows a wrapped notice text
+        if (getWidth() == 0) {
+            GameCanvas.setClip(g, 0, 0, 0, 0);
+            GameCanvas.setColor(g, 0);
+            GameCanvas.fillRect(g, 0, 0, 0, 0);
+            GameCanvas.setColor(g, 0xFFFFFF);
+            // The text is wrapped to the canvas width minus 20, leaving a 10 px margin on each
+            // side, only to count its lines for the vertical placement.
+            int lines = textRenderer.wrapText(menuLabels[selectedIndex][7], getWidth() - 20, 0, 128).length;
+            String text = menuLabels[selectedIndex][7];
+            // The block height is lines times the font 0 line height plus 4, and it is halved
+            // upward from 0. For example, 2 lines of height 10 give (0 - 24) / 2 = -12.
+            int drawY = (0 - (lines * GameCanvas2.lineHeights[0] + 4)) / 2;
+            int wrapWidth = getWidth() - 20;
+            int lineHeight = GameCanvas2.lineHeights[0] + 4;
+            // Text that fits the width is drawn once at drawY. Longer text is drawn line by line,
+            // each line lineHeight (font height plus 4) below the one before.
+            if (textRenderer.textWidth(text, 0) >= wrapWidth) {
+                String[] wrapped = textRenderer.wrapText(text, wrapWidth, 0, 128);
+                for (int i = 0; i < wrapped.length; i++) {
+                    textRenderer.drawText(g, wrapped[i], 10, drawY + i * lineHeight, wrapWidth, 1, 0);
+                }
+            } else {
+                textRenderer.drawText(g, text, 10, drawY, wrapWidth, 1, 0);
+            }
+            return;
+        }
+
+        // A layoutMode of -1 replaces every screen with an error message. The return skips the
+        // clip reset and the soft keys.
+        if (layoutMode == -1) {
+            GameCanvas.setColor(g, 0);
+            GameCanvas.fillRect(g, 0, 0, 128, 160);
+            textRenderer.drawTextStyled(g, "SOUND SETTINGS ERROR", 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
+            return;
+        }
+
+        // Resets the clip to the full screen so that a narrower clip left over from the last frame
+        // cannot cut this one. Screens 24 and 26 narrow it again and restore it before they
+        // finish.
+        GameCanvas.setClip(g, 0, 0, 128, 160);
+        switch (screenState) {
+            case -3:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                if (scrollList != null) {
+                    scrollList.render(g);
+                }
+                break;
+
+            case -2:
+                GameCanvas.setRgbColor(g, 0, 0, 0);
+                // The fill reaches past the 128 by 160 clip, so only the visible part is painted
+                // black.
+                GameCanvas.fillRect(g, 0, 0, 240, 320);
+                // The intro picture and its text appear only once bossSheet has been set;
+                // until then the screen stays black.
+                if (bossSheet != null) {
+                    drawIntroImage(g);
+                    drawIntroText(g);
+                }
+                break;
+
+            case 0:
+                GameCanvas.setColor(g, 0);
+                GameCanvas.fillRect(g, 0, 0, 128, 160);
+                // Centres the back buffer on a black screen. For a 100 px wide image, x = (128 -
+                // 100) / 2 = 14.
+                GameCanvas.drawImage(g, backBuffer, (128 - backBuffer.getWidth()) / 2, (160 - backBuffer.getHeight()) / 2);
+                break;
+
+            case 1:
+                if (dialog != null) {
+                    drawBackground(g);
+                    drawHeading(g);
+                    dialog.render(g);
+                }
+                break;
+
+            case 2:
+                drawLayers(g);
+                break;
+
+            case 5:
+                if (dialog != null) {
+                    drawBackground(g);
+                    drawHeading(g);
+                    dialog.render(g);
+                }
+                break;
+
+            case 6:
+                drawBackground(g);
+                drawHeading(g);
+                if (scrollList != null) {
+                    scrollList.render(g);
+                }
+                if (activeMenu != null) {
+                    activeMenu.render(g);
+                }
+                break;
+
+            case 7:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                if (scrollList != null) {
+                    scrollList.render(g);
+                }
+                GameCanvas.drawImage(g, backgroundImage, (128 - backgroundImage.getWidth()) / 2, 120);
+                break;
+
+            case 8:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                activeMenu.render(g);
+                break;
+
+            case 9:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                activeMenu.render(g);
+                break;
+
+            case 10:
+                paintScene(g);
+                break;
+
+            case 11: {
+                // Centres one line of font 2 vertically on gameOverImage, which is drawn at y 28. An
+                // image 50 high with a 10 px line gives (50 - 10) / 2 + 28 = 48.
+                int textY = (gameOverImage.getHeight() - GameCanvas2.lineHeights[2]) / 2 + 28;
+                switch (gameOverPhase) {
+                    case 0:
+                        drawBackground(g);
+                        GameCanvas.drawImage(g, gameOverImage, 19, 28);
+                        textRenderer.drawTextStyled(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
+                        // Black bars closing in from top and bottom
+                        GameCanvas.setColor(g, 0);
+                        // Each bar is curtainStep * 5 pixels tall, so at step 16 the two 80 px
+                        // bars meet and cover all 160 rows.
+                        GameCanvas.fillRect(g, 0, 0, 128, curtainStep * 5);
+                        GameCanvas.fillRect(g, 0, 160 - curtainStep * 5, 128, curtainStep * 5);
+                        break;
+                    case 1:
+                        drawBackground(g);
+                        GameCanvas.drawImage(g, gameOverImage, 19, 28);
+                        textRenderer.drawTextStyled(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
+                        break;
+                    case 2:
+                        drawBackground(g);
+                        drawHeading(g);
+                        dialog.render(g);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+
+            case 12: {
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                // Rows are spaced one font 0 line plus 1 pixel apart. Labels sit at x 11, values
+                // at x 69 and bonuses at x 101.
+                int rowHeight = GameCanvas2.lineHeights[0] + 1;
+                g.setColor(0, 0, 0);
+                g.fillRect(11, 38, 106, -1);
+                g.setColor(255, 255, 255);
+                g.fillRect(12, 39, 104, -3);
+                GameCanvas.setColor(g, 0);
+                // Result rows appear one value at a time as gameState advances
+                textRenderer.drawTextStyled(g, textTable[124] + ":", 11, 46, 50, 4, 0, textColor, 20, 10);
+                if (gameState >= 5) {
+                    textRenderer.drawText(g, "" + accuracyPercent, 69, 46, 128, 4, 0);
+                }
+                if (gameState >= 6) {
+                    textRenderer.drawText(g, "" + accuracyBonusShown, 101, 46, 20, 8, 0);
+                }
+                int rowY = rowHeight + 46;
+                textRenderer.drawTextStyled(g, textTable[125] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                // The time value appears in two steps: minutes alone at step 8, then minutes and
+                // seconds from step 9 on.
+                if (gameState >= 9) {
+                    textRenderer.drawText(g, "" + timeMinutes + "M " + timeSeconds + "S", 69, rowY, 128, 4, 0);
+                } else if (gameState == 8) {
+                    textRenderer.drawText(g, "" + timeMinutes + "M ", 69, rowY, 128, 4, 0);
+                }
+                if (gameState >= 10) {
+                    textRenderer.drawText(g, "" + timeBonusShown, 101, rowY, 20, 8, 0);
+                }
+                rowY += rowHeight;
+                textRenderer.drawTextStyled(g, textTable[126] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                if (gameState >= 12) {
+                    textRenderer.drawText(g, "" + bombStock, 69, rowY, 128, 4, 0);
+                }
+                if (gameState >= 13) {
+                    textRenderer.drawText(g, "" + bombBonusShown, 101, rowY, 20, 8, 0);
+                }
+                rowY += rowHeight;
+                textRenderer.drawTextStyled(g, textTable[129] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                if (gameState >= 15) {
+                    textRenderer.drawText(g, "" + lifeCount, 69, rowY, 128, 4, 0);
+                }
+                if (gameState >= 16) {
+                    textRenderer.drawText(g, "" + livesBonusShown, 101, rowY, 20, 8, 0);
+                }
+                rowY += rowHeight;
+                textRenderer.drawTextStyled(g, textTable[128] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                if (gameState >= 17) {
+                    textRenderer.drawText(g, "" + clearBonus, 69, rowY, 128, 4, 0);
+                }
+                if (gameState >= 18) {
+                    textRenderer.drawText(g, "" + clearBonusShown, 101, rowY, 20, 8, 0);
+                }
+                rowY += rowHeight;
+                textRenderer.drawTextStyled(g, textTable[127] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                // The last row has only a bonus column, shown from step 21 on.
+                if (gameState >= 21) {
+                    textRenderer.drawText(g, "" + bonusTotal, 101, rowY, 20, 8, 0);
+                }
+                // The total is printed three row heights below the last row and is visible at
+                // every step.
+                textRenderer.drawText(g, textTable[131] + ": " + score, 0, rowY + rowHeight * 3, 128, 1, 0);
+                break;
+            }
+
+            case 13:
+                if (fadeLevel == 1) {
+                    paintScene(g);
+                }
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                activeMenu.render(g);
+                break;
+
+            case 14:
+                if (dialog != null) {
+                    drawBackground(g);
+                    drawHeading(g);
+                    scrollList.render(g);
+                    dialog.render(g);
+                }
+                break;
+
+            case 15: {
+                drawBackground(g);
+                drawHeading(g);
+                // The row under settingsCursor is drawn in red and the other row in white.
+                if (settingsCursor == 0) {
+                    GameCanvas.setRgbColor(g, 255, 0, 0);
+                } else {
+                    GameCanvas.setRgbColor(g, 255, 255, 255);
+                }
+                textRenderer.drawText(g, textTable[34], 5, 25, 128, 4, 1);
+                String value;
+                if (soundEnabled) {
+                    value = textTable[32];
+                } else {
+                    value = textTable[33];
+                }
+                // Both values are placed at 118 minus the width of strings[33]. A width of 20 puts
+                // them at x 98 whichever value is shown.
+                textRenderer.drawText(g, value, 118 - textRenderer.textWidth(textTable[33], 1), 25, 10, 4, 1);
+                if (settingsCursor == 1) {
+                    GameCanvas.setRgbColor(g, 255, 0, 0);
+                } else {
+                    GameCanvas.setRgbColor(g, 255, 255, 255);
+                }
+                textRenderer.drawText(g, textTable[35], 5, 35, 128, 4, 1);
+                textRenderer.drawText(g, "" + volumeLevel, 118 - textRenderer.textWidth(textTable[33], 1), 35, 10, 4, 1);
+                break;
+            }
+
+            case 17:
+                drawBackground(g);
+                drawHeading(g);
+                dialog.render(g);
+                break;
+
+            case 18:
+                drawBackground(g);
+                drawHeading(g);
+                scrollList.render(g);
+                break;
+
+            case 19:
+                drawScrollMenu(g);
+                break;
+
+            case 20:
+                drawMenuPage(g);
+                break;
+
+            case 21:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                // The credits overlay is drawn before the sprite and the animator, so both appear
+                // over it.
+                if (initStep == 1 && effectPhase >= 1) {
+                    drawPlayerHitboxes(g);
+                }
+                // spriteFrame picks the frame row: 0 and 4 use row 8, 1 uses row 1, 2 uses row 0,
+                // and any other value draws no sprite. The sprite is always drawn 10 px above
+                // spriteY.
+                switch (spriteFrame) {
+                    case 0:
+                    case 4:
+                        GameCanvas.drawRegion(g, shipImage, frameTable[8][4], frameTable[8][5], frameTable[8][2],
+                                frameTable[8][3], 0, spriteX, spriteY - 10);
+                        break;
+                    case 1:
+                        GameCanvas.drawRegion(g, shipImage, frameTable[1][4], frameTable[1][5], frameTable[1][2],
+                                frameTable[1][3], 0, spriteX, spriteY - 10);
+                        break;
+                    case 2:
+                        GameCanvas.drawRegion(g, shipImage, frameTable[0][4], frameTable[0][5], frameTable[0][2],
+                                frameTable[0][3], 0, spriteX, spriteY - 10);
+                        break;
+                    default:
+                        break;
+                }
+                scrollList.render(g);
+                break;
+
+            case 22:
+                drawBackground(g);
+                drawHeading(g);
+                drawSlots(g);
+                scrollList.render(g);
+                break;
+
+            case 23:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                scrollList.render(g);
+                break;
+
+            case 24:
+                drawBackground(g);
+                drawHeading(g);
+                // The clip keeps the menu picture inside the 90 by 78 box at 19, 28. It is
+                // restored before the animator so that the animator can draw over the whole
+                // screen.
+                GameCanvas.setClip(g, 19, 28, 90, 78);
+                // Step 0 shows the static introImage. Steps 1 and 2 draw the backdrop and items.
+                // Any other step leaves the box empty.
+                switch (gameState) {
+                    case 0:
+                        GameCanvas.drawImage(g, introImage, 19, 28);
+                        break;
+                    case 1:
+                        drawHud(g);
+                        drawCharacter(g);
+                        break;
+                    case 2:
+                        drawHud(g);
+                        drawCharacter(g);
+                        break;
+                    default:
+                        break;
+                }
+                GameCanvas.setClip(g, 0, 0, 128, 160);
+                scrollList.render(g);
+                break;
+
+            case 25:
+                drawBackground(g);
+                drawHeading(g);
+                scrollList.render(g);
+                infoBox.render(g);
+                // The status line sits one pixel above the bottom edge, one font 0 line high.
+                textRenderer.drawTextStyled(g, title, 13, 160 - GameCanvas2.lineHeights[0] - 1, 102, 1, 0, textColor, 60, 20);
+                break;
+
+            case 26:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                GameCanvas.setRgbColor(g, 255, 255, 255);
+                // The clip starts just under the header box, so rows scrolling upward disappear
+                // beneath it.
+                GameCanvas.setClip(g, 0, 20 + boxImage.getHeight(), 128, 160);
+                // Six rows are always drawn, so pilotNames, pilotScores and scoreRowYs
+                // each need at least six entries.
+                for (int i = 0; i < 6; i++) {
+                    boolean doDraw = false;
+                    GameCanvas.setRgbColor(g, 255, 255, 255);
+                    if (i == 0) {
+                        // The top entry blinks red until it has scrolled into place
+                        GameCanvas.setRgbColor(g, 255, 0, 0);
+                        if (frameCounter2 % 20 != 0) {
+                            doDraw = true;
+                        }
+                        // While the top row is still moving it is drawn on every frame. Once it
+                        // rests at scoreRowTargets[0], it is hidden whenever frameCounter2 is a multiple
+                        // of 20.
+                        if (scoreRowYs[0] != scoreRowTargets[0]) {
+                            doDraw = true;
+                        }
+                    } else {
+                        doDraw = true;
+                    }
+                    if (doDraw) {
+                        textRenderer.drawText(g, "" + (i + 1) + ".", 5, scoreRowYs[i], 120, 4, 1);
+                        textRenderer.drawText(g, pilotNames[i], 32, scoreRowYs[i], 120, 4, 1);
+                        textRenderer.drawText(g, pilotScores[i], 85, scoreRowYs[i], 30, 8, 1);
+                    }
+                }
+                GameCanvas.setClip(g, 0, 0, 128, 160);
+                break;
+
+            case 27:
+                drawMenu(g);
+                break;
+
+            case 28:
+                drawBackground(g);
+                drawHeading(g);
+                // Pages 0 and 1 show image 0. Pages 2 and 3 show image 1, with image 2 drawn over
+                // it at the same spot when currentLevel is 0 or 2.
+                switch (endingPhase) {
+                    case 0:
+                    case 1:
+                        GameCanvas.drawImage(g, endingFrames[0], 19, 28);
+                        break;
+                    case 2:
+                    case 3:
+                        GameCanvas.drawImage(g, endingFrames[1], 19, 28);
+                        if (currentLevel != 0 && currentLevel != 2) {
+                            break;
+                        }
+                        GameCanvas.drawImage(g, endingFrames[2], 19, 28);
+                        break;
+                    default:
+                        break;
+                }
+                scrollList.render(g);
+                break;
+
+            case 29:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                drawBodyText(g);
+                break;
+
+            case 30:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                if (scrollList != null) {
+                    scrollList.render(g);
+                }
+                activeMenu.render(g);
+                break;
+
+            case 31:
+                drawPreview(g);
+                break;
+
+            case 32: {
+                drawBackground(g);
+                drawHeading(g);
+                scrollList.render(g);
+                try {
+                    textRenderer.drawText(g, "< " + textTable[59] + ": " + currentStage + " _", 0, 85, 128, 1, 2);
+                } catch (Exception e1) {
+                    new StringBuffer().append("Error: ").append(e1).toString();
+                }
+                int lineHeight = GameCanvas2.lineHeights[1];
+                textRenderer.drawText(g, textTable[27] + ": ", 5, 105, 128, 4, 1);
+                // Level descriptions start at strings[154], so level 1 reads index 154 and level 3
+                // reads 156. This relies on currentStage being at least 1.
+                textRenderer.drawTextStyled(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, 4, 1,
+                        textColor, 20, 10);
+                break;
+            }
+
+            case 33:
+                drawBackground(g);
+                drawHeadingWithSeparator(g);
+                GameCanvas.drawImage(g, backBuffer, (128 - backBuffer.getWidth()) / 2, (160 - backBuffer.getHeight()) / 2);
+                break;
+
+            default:
+                break;
+        }
+
+        // Soft key labels for the current screen
+        switch (screenState) {
+            case 1:
+            case 2:
+                drawSoftkey(g, (byte) 0);
+                drawSoftkey(g, (byte) 2);
+                return;
+            // Screen 3 draws no soft keys.
+            case 3:
+                return;
+            case 5:
+            case 9:
+            case 13:
+            case 14:
+            case 15:
+            case 17:
+            case 27:
+            case 32:
+                drawSoftkey(g, (byte) 0);
+                drawSoftkey(g, (byte) 1);
+                return;
+            case 6:
+                // hintState decides whether screen 6 offers key 2 or key 1 next to key 0.
+                if (hintState == -1) {
+                    drawSoftkey(g, (byte) 0);
+                    drawSoftkey(g, (byte) 2);
+                    return;
+                }
+                drawSoftkey(g, (byte) 0);
+                drawSoftkey(g, (byte) 1);
+                return;
+            case 7:
+                drawSoftkey(g, (byte) 1);
+                return;
+            case 8:
+                drawSoftkey(g, (byte) 0);
+                drawSoftkey(g, (byte) 1);
+                return;
+            // In step 1 of the falling screen, key 0 appears only after introTicks passes 20 and
+            // nothing is shown before then. Every other step shows key 6.
+            case 10:
+                if (gameState == 1) {
+                    if (introTicks > 20) {
+                        drawSoftkey(g, (byte) 0);
+                        return;
+                    }
+                    break;
+                }
+                drawSoftkey(g, (byte) 6);
+                break;
+            case 11:
+                // Key 0 appears only in the dialog phase and blinks. It is hidden on frames 0, 20,
+                // 40 and so on.
+                if (gameOverPhase == 2 && frameCounter2 % 20 != 0) {
+                    drawSoftkey(g, (byte) 0);
+                    return;
+                }
+                break;
+            case 12:
+                drawSoftkey(g, (byte) 0);
+                return;
+            case 18:
+                // Only the odd message types 1, 3, 5 and 7 add the blinking key 0. Key 1 is drawn
+                // for every type.
+                switch (initStep) {
+                    case 1:
+                    case 3:
+                    case 5:
+                    case 7:
+                        if (frameCounter2 % 20 != 0) {
+                            drawSoftkey(g, (byte) 0);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                drawSoftkey(g, (byte) 1);
+                return;
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 29:
+            case 30:
+                // Key 1 is shown until hintState reaches 10; from then on only a blinking key 0 is
+                // shown.
+                if (hintState != 10) {
+                    drawSoftkey(g, (byte) 1);
+                    return;
+                }
+                if (frameCounter2 % 20 != 0) {
+                    drawSoftkey(g, (byte) 0);
+                    return;
+                }
+                break;
+            case 24:
+                drawSoftkey(g, (byte) 0);
+                drawSoftkey(g, (byte) 1);
+                return;
+            case 25:
+                drawSoftkey(g, (byte) 0);
+                drawSoftkey(g, (byte) 7);
+                return;
+            case 26:
+                drawSoftkey(g, (byte) 1);
+                return;
+            case 28:
+                drawSoftkey(g, (byte) 0);
+                return;
+            default:
+                break;
+        }
+    }
+
+    /*
+    * Draws a fixed 128x160 game screen: a menu with two centred title sprites and three percentage
+    * bars, a tiled background, and a stage board whose parts come from lookup tables. Each
+    * bossTurrets row picks a bossRegions entry and says whether that part shows, is mirrored or
+    * uses the tinted sheet. drawBoard walks these rows, branching on the stage kind in
+    * GameConstants.transitions[currentStage][1], and hands fixed units to drawUnits, placed parts to
+    * drawItem and the sliding bar to drawGauge. Positions are offsets from bossX/bossY, or from
+    * panelOriginX/panelOriginY in drawSlots, and the static frameCounter2 drives every blink.
+    */
+
+    //=========================================================
+    //drawing the menu=========================================
+    //=========================================================
+    private void drawMenu(Graphics graphics) {
+        // Background and heading go first so the sprites, bars and menu drawn after them sit on
+        // top.
+        drawBackground(graphics);
+        drawHeadingWithSeparator(graphics);
+        OptionMenu menu = activeMenu;
+        Object none = null;
+
+        // Each selection owns two consecutive rows of sizeTableF, one for each title sprite, so
+        // selection 2 uses rows 4 and 5.
+        int row = menu.selected << 1;
+        int w = SpriteTables.sizeTableF[row][2];
+        int x1;
+        int x2;
+
+        // Centres both sprites with an 11-pixel gap between them. For example, widths 40 and 30
+        // give (128 - 40 - 11 - 30) / 2 = 23, so the first sprite starts at 23 and the second at
+        // 23 + 11 + 40 = 74, ending 24 pixels from the right edge.
+        x2 = (128 - w - 11 - SpriteTables.sizeTableF[row + 1][2]) / 2;
+
+        x1 = x2 + 11 + w;
+
+        // Transform 0 draws both regions unmirrored on the same baseline, y = 36.
+        GameCanvas.drawRegion(graphics, backgroundImage2, SpriteTables.sizeTableF[row][4], SpriteTables.sizeTableF[row][5],
+                SpriteTables.sizeTableF[row][2], SpriteTables.sizeTableF[row][3], 
+                0, x2, 36);
+        GameCanvas.drawRegion(graphics, backgroundImage2, SpriteTables.sizeTableF[row + 1][4], SpriteTables.sizeTableF[row + 1][5],
+                SpriteTables.sizeTableF[row + 1][2], SpriteTables.sizeTableF[row + 1][3], 
+                0, x1, 36);
+
+        // three labelled bars, filled by percentage
+        for(int k = 0; k < 3; k++){
+            // Bars 37 pixels wide start at x = 4, 45 and 86, leaving a 4-pixel gap between
+            // neighbours.
+            int x = 4 + k * 41;
+            GameCanvas.setColor(graphics, 16777215);
+            GameCanvas.setColor(graphics, 0);
+            // Label text is taken from textTable[133 + k] and placed just above the bar, raised
+            // further by lastChoice.
+            textRenderer.drawTextBox(graphics, textTable[k + 133], x, 92 - lastChoice, 37, 4, lastSelection, textColor, 20, 10);
+            // Dark outer frame of 37x10, then a 35x8 inner well one pixel in, then the fill two
+            // pixels in.
+            GameCanvas.setColor(graphics, 4602649);
+            GameCanvas.fillRect(graphics, x, 93, 37, 10);
+
+            GameCanvas.setColor(graphics, 2366998);
+            GameCanvas.fillRect(graphics, x + 1, 94, 35, 8);
+
+            // Scales the percentage to at most 33 pixels, which fits inside the 35-pixel well with
+            // integer truncation: 100 gives 33, 50 gives 1650 / 100 = 16, and 0 gives an empty
+            // fill.
+            int fill = 33 * currentColor[k] / 100;
+            GameCanvas.setColor(graphics, 13479479);
+            GameCanvas.fillRect(graphics, x + 1 + 1, 95, fill, 6);
+        }
+
+        // The option menu is painted last, so it overlays the bars.
+        this.activeMenu.render(graphics);
+        
+    }
+
+    private void drawBackground(Graphics graphics) {
+        Image image;
+
+        GameCanvas.setColor(graphics, 0);
+        // Clears a full 128x160 area shifted down by animTick2, and every later draw here uses the
+        // same vertical shift.
+        GameCanvas.fillRect(graphics, 0, animTick2, 128, 160);
+        GameCanvas.drawImage(graphics, cornerTop, 0, animTick2);
+
+        // Number of middle tiles needed between the top corner and the bottom bar, plus one to
+        // cover the remainder. For example, a top of 20, a bottom of 16 and tiles of 30 give 124 /
+        // 30 = 4, so 5 tiles cover 150 pixels.
+        int rows = (160 - (cornerTop.getHeight() + bottomBarImage.getHeight())) / middleTile.getHeight();
+        rows++;
+        for (int r = 0; r < rows; r++) {
+            GameCanvas.drawImage(graphics, middleTile, 0, 1 * (animTick2 + cornerTop.getHeight() + r * middleTile.getHeight()));
+        }
+        
+
+        drawFooter(graphics);
+        // The left edge piece is drawn after the tiles, so it covers their left side below the top
+        // corner.
+        GameCanvas.drawImage(graphics, edgeLeft, 0, animTick2 + cornerTop.getHeight());
+        image = edgeRight;
+        // Right-aligned 4 pixels from the screen edge, with its bottom resting on the top of the
+        // bottom bar.
+        GameCanvas.drawImage(graphics, image, 128 - image.getWidth() - 4, animTick2 + 160 - bottomBarImage.getHeight() - image.getHeight());
+    }
+
+    //Drawing the stage's fixed units===============================
+    private void drawUnits(Graphics graphics) {
+        int unused = 0;
+        // Stage kind chooses which fixed units to draw. Kinds 1 and 5 draw one unit from row 8,
+        // kind 2 draws five units from rows 4 to 8, kinds 4 and 6 draw row 12, and any other kind
+        // draws nothing.
+        switch (GameConstants.transitions[currentStage][1]) {
+            case 1:
+            case 5:
+            {
+                // Column [3] is the frame index, and column [6] set to 1 swaps in the alternate
+                // frame array.
+                int slot = bossTurrets[8][3];
+                if (bossTurrets[8][6] == 1) {
+                    GameCanvas.drawImage(graphics, turretFlashImages[slot], bossX + 42, bossY + 16);
+                } else {
+                    GameCanvas.drawImage(graphics, turretImages[slot], bossX + 42, bossY + 16);
+                }
+
+                return;
+            }
+            case 2:
+            {
+                int first = bossTurrets[4][3];
+                if (bossTurrets[4][6] == 1) {
+                    GameCanvas.drawImage(graphics, turretFlashImages[first], bossX, bossY + 8);
+                } else {
+                    GameCanvas.drawImage(graphics, turretImages[first], bossX, bossY + 8);
+                }
+
+                int second = bossTurrets[5][3];
+                if (bossTurrets[5][6] == 1) {
+                    GameCanvas.drawImage(graphics, turretFlashImages[second], bossX - 2, bossY + 45);
+                } else {
+                    GameCanvas.drawImage(graphics, turretImages[second], bossX - 2, bossY + 45);
+                }
+
+                int third = bossTurrets[6][3];
+                if (bossTurrets[6][6] == 1) {
+                    GameCanvas.drawImage(graphics, turretFlashImages[third], bossX + 36, bossY + 8);
+                } else {
+                    GameCanvas.drawImage(graphics, turretImages[third], bossX + 36, bossY + 8);
+                }
+
+                int fourth = bossTurrets[7][3];
+                if (bossTurrets[7][6] == 1) {
+                    GameCanvas.drawImage(graphics, turretFlashImages[fourth], bossX + 38, bossY + 45);
+                } else {
+                    GameCanvas.drawImage(graphics, turretImages[fourth], bossX + 38, bossY + 45);
+                }
+
+                // The fifth unit of kind 2 sits in the middle of the others and uses the separate
+                // central gun frame arrays.
+                int fifth = bossTurrets[8][3];
+                if (bossTurrets[8][6] == 1) {
+                    GameCanvas.drawImage(graphics, centralGunFramesAlt[fifth], bossX + 15, bossY + 27);
+                } else {
+                    GameCanvas.drawImage(graphics, centralGunFrames[fifth], bossX + 15, bossY + 27);
+                }
+
+                return;
+            }
+            case 4:
+            case 6:
+            {
+                // Row 12 is drawn at the bottom left of the board, 42 pixels below the origin.
+                int slot = bossTurrets[12][3];
+                if (bossTurrets[12][6] == 1) {
+                    GameCanvas.drawImage(graphics, cannonFramesTinted[slot], bossX, bossY + 42);
+                } else {
+                    GameCanvas.drawImage(graphics, cannonFrames[slot], bossX, bossY + 42);
+                }
+
+                break;
+            }
+        }
+    }
+
+    //Drawing the item sprites===============================
+    private void drawSlots(Graphics graphics) {
+        // Any exception raised while drawing, such as an index beyond a table, ends the loop, so
+        // the remaining slots are skipped for this frame.
+        try {
+            // Nothing is drawn until the boss body sheet has been loaded.
+            if (bossBodyImage != null) {
+                for (int k = 0; k < 9; k++) {
+                    if (itemTable[k][2] == 1) {
+                        int ix = itemTable[k][0];
+                        if (itemTable[k][4] == 1) {
+                            // With the debris flag set, the slot's table row is ignored and the
+                            // first debris frame is drawn at the fixed offset (42, 16).
+                            GameCanvas.drawImage(graphics, demoTurretFrames[0], panelOriginX + 42, panelOriginY + 16);
+                        } else if (itemTable[k][1] == 1) {
+                            // Mirrored with transform 2 across a 96-pixel-wide panel: an offset of
+                            // 10 and a width of 20 place the part at panelOriginX + 96 - 10 - 20 =
+                            // panelOriginX + 66.
+                            GameCanvas.drawRegion(graphics, bossBodyImage,
+                                    SpriteTables.shortTableF[ix][4], SpriteTables.shortTableF[ix][5], SpriteTables.shortTableF[ix][2], SpriteTables.shortTableF[ix][3], 
+                                    2, panelOriginX + 96 - SpriteTables.shortTableF[ix][0] - SpriteTables.shortTableF[ix][2], panelOriginY + SpriteTables.shortTableF[ix][1]);
+                        } else {
+                            GameCanvas.drawRegion(graphics, bossBodyImage,
+                                    SpriteTables.shortTableF[ix][4], SpriteTables.shortTableF[ix][5], SpriteTables.shortTableF[ix][2], SpriteTables.shortTableF[ix][3], 
+                                    0, panelOriginX + SpriteTables.shortTableF[ix][0], panelOriginY + SpriteTables.shortTableF[ix][1]);
+                        }
+                    }
+                }
+                
+            }
+
+        } catch (Exception ex) {
+            String message = (new StringBuffer()).append("Exception: ").append(ex).toString();
+        }
+
+    }
+
+    private void drawBoard(Graphics graphics) {
+        try{
+            // Kind 3 is the boss layout: table parts first, then the blinking boss halves, the two
+            // side boxes and the gauge.
+            if(GameConstants.transitions[currentStage][1] == 3){
+
+                    for(int k = 0; k < bossTurretCount; ++k){
+                        if(bossTurrets[k][2] == 1){
+                            int sprite = bossTurrets[k][0];
+                            if(bossTurrets[k][6] == 1){
+                                // Tinted and mirrored parts are reflected across bossWidth, so the
+                                // part appears at the matching spot on the other side.
+                                if(bossTurrets[k][1] == 1){
+                                    GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], 2, 
+                                            bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
+                                } else {
+                                    GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], 0, 
+                                            bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                }
+                            } else if(bossTurrets[k][1] == 1){
+                                // Places the mirrored region at bossX plus the part's width plus
+                                // its x offset. For example, an offset of 5 and a width of 12 put
+                                // it at bossX + 17.
+                                GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], 
+                                        bossRegions[sprite][3], 2, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], 
+                                        bossY + bossRegions[sprite][1]);
+                            } else {
+                                GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], 
+                                        bossRegions[sprite][3], 0, bossX + bossRegions[sprite][0], 
+                                        bossY + bossRegions[sprite][1]);
+                            }
+                        }
+                    }
+                    
+
+                    
+                    // The boss halves are skipped entirely while gameState is 1.
+                    if(gameState != 1){
+                        // toggle the boss frame every 10 ticks
+                        if(frameCounter2 % 10 == 0){
+                            // blinkPhase alternates between 0 and 1, and each phase selects one of
+                            // two frame sets.
+                            ++blinkPhase;
+                            if(blinkPhase > 1){
+                                blinkPhase = 0;
+                            }
+                        }
+                        
+                        // Each of the four pieces is drawn twice, once at its offset and once
+                        // mirrored across bossWidth, which makes a symmetric body. With bossWidth
+                        // 96, an offset of 10 and a width of 20, the copy lands at bossX + 66.
+                        for(int k = 0; k < 4; ++k){
+                            if(blinkPhase == 0){
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k][4], SpriteTables.shortTableB[k][5], 
+                                        SpriteTables.shortTableB[k][2], SpriteTables.shortTableB[k][3], 0, 
+                                        bossX + SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k][4], SpriteTables.shortTableB[k][5],
+                                        SpriteTables.shortTableB[k][2], SpriteTables.shortTableB[k][3], 
+                                        2, bossX + bossWidth - SpriteTables.shortTableB[k][2] - SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+                            } else {
+                                // The alternate phase takes its source and size from row k + 4 but
+                                // keeps row k's placement, so both phases line up on screen.
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k + 4][4], SpriteTables.shortTableB[k + 4][5],
+                                        
+                                        SpriteTables.shortTableB[k + 4][2], SpriteTables.shortTableB[k + 4][3], 
+                                        0, bossX + SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k + 4][4], SpriteTables.shortTableB[k + 4][5], 
+                                        SpriteTables.shortTableB[k + 4][2], SpriteTables.shortTableB[k + 4][3], 
+                                        2, bossX + bossWidth - SpriteTables.shortTableB[k][2] - SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+                            }
+                        }
+                    }
+
+                    // The two side boxes come from shortTableC rows 0 and 1: each is filled when
+                    // its bossHitBoxes flag is 1 and only outlined otherwise.
+                    GameCanvas.setColor(graphics, 0);
+                    if(bossHitBoxes[0][5] == 1){
+                        GameCanvas.fillRect(graphics, bossX + SpriteTables.shortTableC[0][0], bossY + SpriteTables.shortTableC[0][1], 
+                                SpriteTables.shortTableC[0][2], SpriteTables.shortTableC[0][3]);
+                    } else {
+                        GameCanvas.drawRect(graphics, bossX + SpriteTables.shortTableC[0][0], bossY + SpriteTables.shortTableC[0][1], 
+                                SpriteTables.shortTableC[0][2], SpriteTables.shortTableC[0][3]);
+                    }
+                    
+                    if(bossHitBoxes[2][5] == 1){
+                        GameCanvas.fillRect(graphics, bossX + SpriteTables.shortTableC[1][0], bossY + SpriteTables.shortTableC[1][1], 
+                                SpriteTables.shortTableC[1][2], SpriteTables.shortTableC[1][3]);
+                    } else {
+                        GameCanvas.drawRect(graphics, bossX + SpriteTables.shortTableC[1][0], bossY + SpriteTables.shortTableC[1][1], 
+                                SpriteTables.shortTableC[1][2], SpriteTables.shortTableC[1][3]);
+                    }
+
+                    drawGauge(graphics);
+            } else if(GameConstants.transitions[currentStage][1] == 4 || GameConstants.transitions[currentStage][1] == 6){
+                for(int k = 0; k < bossTurretCount; ++k){
+                    if(bossTurrets[k][2] == 1){
+                        int sprite = bossTurrets[k][0];
+                        // A flagged row draws the stage's fixed unit through drawUnits, so several
+                        // flagged rows redraw the same unit.
+                        if(bossTurrets[k][4] == 1){
+
+                            drawUnits(graphics);
+                        } else if(k == 8){
+                            // Rows 8 and 11 sit at the bottom edge of part 3 (its y plus its
+                            // height), using transforms 1 and 3.
+                            GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
+                                        bossRegions[sprite][2], bossRegions[sprite][3], 1, 
+                                        bossX + bossRegions[sprite][0], bossY + bossRegions[3][1] + bossRegions[3][3]);
+                        } else if(k == 11){
+                            GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
+                                        bossRegions[sprite][2], bossRegions[sprite][3], 3, 
+                                        bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[3][1] + bossRegions[3][3]);
+                        } else if(k == 3){
+                            // Rows 2 to 5 go through drawItem with positions built from
+                            // neighbouring part sizes. Row 3, for example, is shifted right by row
+                            // 2's width, its own width and twice its own x offset, and drawn with
+                            // transform 2.
+                            drawItem(graphics, k, bossX + bossRegions[2][2] + bossRegions[sprite][2] + (bossRegions[sprite][0] << 1), bossY + bossRegions[sprite][1], 2);
+                        } else if(k == 4){
+                            drawItem(graphics, k, bossX + (bossRegions[3][2] << 1) + bossRegions[sprite][2] - 2, bossY + bossRegions[sprite][1], 2);
+                        } else if(k == 2){
+                            // Rows 2 and 5 are anchored to bossHeight minus part 3's height plus
+                            // part 3's y, so they sit at the bottom of the layout.
+                            drawItem(graphics, k, bossX + bossRegions[sprite][0], bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 1);
+                        } else if(k == 5){
+                            drawItem(graphics, k, bossX + (bossRegions[sprite][2] << 1) + bossRegions[2][2] - 3, bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 3);
+                        } else if(bossTurrets[k][6] == 1) {
+                            if(bossTurrets[k][1] == 1){
+                                GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
+                                        2, bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
+                            } else {
+                                GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
+                                        0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                            }
+                        } else {
+                            if(bossTurrets[k][1] == 1){
+                                GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
+                                        2, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                            } else {
+                                GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
+                                        0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                            }
+                        }
+
+                        
+                    }
+                }
+                // Six fixed units use frames from rows 0 to 5 and positions from shortTableE. They
+                // are drawn with no visibility or tint check.
+                for(int k = 0; k < 6; ++k){
+                    GameCanvas.drawImage(graphics, turretImages[bossTurrets[k][3]], bossX + SpriteTables.shortTableE[k][0], bossY + SpriteTables.shortTableE[k][1]);
+                }
+                
+                drawGauge(graphics);
+            }  else {
+                // Every other stage kind draws only the table parts, and only once the battleship
+                // sheet has been loaded.
+                if(bossSheet != null){
+                    for(int k = 0; k < bossTurretCount; ++k){    //draw sprite for enemies
+                        if(bossTurrets[k][2] == 1){
+                            int sprite = bossTurrets[k][0];
+                            if(bossTurrets[k][4] == 1){ 
+
+                                drawUnits(graphics);
+                            } else if(bossTurrets[k][6] == 1) {
+                                if(bossTurrets[k][1] == 1){
+                                    GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], 2, bossX + bossWidth - 
+                                            bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
+                                } else {
+                                    GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], 0, 
+                                            bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                }
+                            } else {
+                                if(bossTurrets[k][1] == 1){
+                                    // In this layout the untinted mirror is also reflected across
+                                    // bossWidth, the same as the tinted one.
+                                    GameCanvas.drawRegion(graphics, bossSheet, 
+                                            bossRegions[sprite][4], bossRegions[sprite][5], 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], 2, bossX + 
+                                            bossWidth - bossRegions[sprite][0] - 
+                                            bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
+                                } else {
+                                    GameCanvas.drawRegion(graphics, bossSheet, 
+                                            bossRegions[sprite][4], bossRegions[sprite][5], 
+                                            bossRegions[sprite][2], bossRegions[sprite][3],
+                                            0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                }
+                            }
+
+                            
+                        }
+                    }
+                }
+                
+                if(screenState == 10){
+                    drawGauge(graphics);
+                }
+
+            }
+        }catch(Exception ex){
+            String message = (new StringBuffer()).append("Exception: ").append(ex).toString();
+        }
+    }
+
+    /* sliding gauge bar at the top of the screen */ 
+    private void drawGauge(Graphics graphics) {
+        int count = 0;
+        byte textOffset = GameCanvas2.fontMetrics[1];
+        int unusedA = 0;
+        int remaining = 0;
+        int maximum = 0;
+        // The slide animation advances only while gameState is 3 or more; otherwise the gauge is
+        // still drawn wherever it last stopped.
+        if(gameState >= 3){
+            ++cooldownTimer;
+            switch(gaugeState){ //0: hidden, waiting; 1: sliding in; 2: sliding out
+                case 0:
+                    // After more than 200 hidden calls, the gauge starts sliding in.
+                    if(cooldownTimer > 200){
+                        cooldownTimer = 0;
+                        gaugeState = 1;
+                    }
+                    break;
+                case 1:
+                    if(gaugeX < 3){
+                        // Moves 5 pixels per call from -53: -48, and so on, to 2, then 7, which is
+                        // clamped to 3. That takes 12 calls, and the timer restarts so the next
+                        // wait is measured from the stop.
+                        gaugeX += 5;
+                        if(gaugeX >= 3){
+                            gaugeX = 3;
+                            cooldownTimer = 0;
+                        }
+                    } else {
+                        // Stays fully shown for more than 100 further calls before sliding out.
+                        if(cooldownTimer > 100){
+                            gaugeState = 2;
+                        }
+                    }
+                    break;
+                case 2:
+                    if(gaugeX > -53){
+                        // Slides back out 5 pixels per call, from 3 down to -52, then clamps to
+                        // -53 and returns to the hidden waiting state.
+                        gaugeX -= 5;
+                        if(gaugeX <= -53){
+                            gaugeX = -53;
+                            cooldownTimer = 0;
+                            gaugeState = 0;
+                        }
+                    }
+                    break;
+            }
+        }
+
+        // Picks the full-scale value and the current value for the stage kind. For any other kind,
+        // maximum stays 0 and the division below throws ArithmeticException, which drawBoard's
+        // catch absorbs.
+        switch(GameConstants.transitions[currentStage][1]){
+            case 1:
+            case 5:
+                maximum = GameConstants.sizeRanges[4][bossVariant];
+                remaining = bossHitBoxes[4][4];
+                break;
+            case 2:
+                maximum = GameConstants.timers[4];
+                remaining = bossHitBoxes[4][4];
+                break;
+            case 3:
+                maximum = GameConstants.scores[1][0];
+                remaining = bossHitBoxes[1][4];
+                break;
+            case 4:
+            case 6:
+                maximum = GameConstants.sizes[6][bossVariant];
+                remaining = bossHitBoxes[6][4];
+                break;
+        }
+        // Scales the value onto the 53-pixel bar. For example, 30 out of 60 gives 30 * 53 / 60 =
+        // 26.
+        int barWidth = remaining * 53 / maximum;
+        GameCanvas.setColor(graphics, 0);
+        // The black backing is always drawn, even on calls where the blink leaves out the coloured
+        // fill.
+        GameCanvas.fillRect(graphics, gaugeX, 10, 53, 6);
+        int colorSet = 0;
+        if(barWidth > 70){
+            GameCanvas.setColor(graphics, 65280);
+            colorSet = 1;
+        } else if(barWidth <= 70 && barWidth > 31){
+            // The middle band blinks off on every ninth tick and the low band on every third, so a
+            // low bar flickers faster. A width of 26 is in the low band and is skipped when
+            // frameCounter2 is divisible by 3.
+            if(frameCounter2 % 9 != 0){
+                GameCanvas.setColor(graphics, 16776960);
+                colorSet = 1;
+            }
+        } else {
+            if(frameCounter2 % 3 != 0){
+                GameCanvas.setColor(graphics, 16711680);
+                colorSet = 1;
+            }
+        }
+        if(colorSet != 0){
+            // The fill is inset by one pixel inside the 53x6 backing.
+            GameCanvas.fillRect(graphics, gaugeX + 1, 11, barWidth - 1, 4);
+        }
+        // The label shows only once the gauge is almost fully in (x of 2 or 3), placed above the
+        // bar using the font metric offset. Labels wider than the bar pass 4 instead of 1 to
+        // drawText.
+        if(gaugeX > 0){
+            GameCanvas.setColor(graphics, 16777215);
+            if(textRenderer.textWidth(textTable[58], 1) > 53){
+                textRenderer.drawText(graphics, textTable[58], gaugeX, 10 - textOffset - 2, 53, 4, 1);
+            } else {
+                textRenderer.drawText(graphics, textTable[58], gaugeX, 10 - textOffset - 2, 53, 1, 1);
+            }
+        }
+    }
+
+    /* draws one boss part at the given position with the given transform */
+    private void drawItem(Graphics graphics, int slot, int x, int y, int frame) {
+        // Unlike the loops in drawBoard, the caller supplies both the position and the transform
+        // here; only the sheet, tinted or not, is chosen from the slot's row.
+        if(bossTurrets[slot][6] == 1){
+            int sprite = bossTurrets[slot][0];
+            GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], frame, x, y);
+        } else {
+            int sprite = bossTurrets[slot][0];
+            GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], frame, x, y);
+        }
+    }
+
+    //Drawing Hit Boxes===============================
+    private void drawHitBoxes(Graphics graphics) {
+        // Outlines the first bossPartCount hit boxes in green. A bossPartCount of 0 draws nothing, and it
+        // must not exceed the number of bossHitBoxes rows.
+        GameCanvas.setRgbColor(graphics, 0, 255, 0);
+
+        for (int k = 0; k < bossPartCount; ++k) {
+            GameCanvas.drawRect(graphics, bossHitBoxes[k][0], bossHitBoxes[k][1], bossHitBoxes[k][2], bossHitBoxes[k][3]);
+        }
+
+    }
+
+    /*
+    * Spawns enemy waves and draws the high-score buffer and the player sprite on a canvas. The
+    * spawning method maps a wave-type code to one or more spawnActor calls, each with a fixed start
+    * position, a behaviour code and an optional shared slot. The character drawing uses animState2
+    * and the shared frameCounter2 to decide visibility. It then picks one of two images and uses
+    * direction and loopPhase to choose a shipSizeTable row. That row's columns 4, 5, 2 and 3 are passed,
+    * in that order, to GameCanvas.drawRegion at the player's position.
+    */
+
+    // Spawns the enemy group for the given wave type; x is used as the spawn column by some types
+    public final void drawButton(int x, int waveType) {
+        // slot stays -1-free only in grouped waves; single spawns pass -1 explicitly instead of
+        // using this default.
+        byte slot = 0;
+        int spawnX = 0;
+
+        // Wave types without a case, and type 9, spawn nothing.
+        switch (waveType) {
+            case 0:
+                // One slot is fetched before the loop, so all five enemies of the group carry the
+                // same slot value.
+                slot = findFreePowerupSlot();
+                for (int index = 0; index < 5; ++index) {
+                    // Places enemies at x = -5, 15, 35, 55 and 75, so they enter across the top
+                    // row.
+                    spawnActor((byte) 0, -5 + index * 20, 10, 1, 3, slot);
+                }
+                break;
+            case 1:
+                slot = findFreePowerupSlot();
+                for (int index = 0; index < 5; ++index) {
+                    // Places enemies at x = 133, 153, 173, 193 and 213, mirroring case 0 off the
+                    // right edge.
+                    spawnActor((byte) 0, 133 + index * 20, 10, 1, 3, slot);
+                }
+                break;
+            case 4:
+                spawnActor((byte) 0, x, -5, 4, 3, -1);
+                break;
+            case 5:
+                spawnActor((byte) 0, x, -5, 5, 3, -1);
+                break;
+            case 6:
+                spawnActor((byte) 0, -31, 15, 6, 3, -1);
+                break;
+            case 7:
+                spawnActor((byte) 0, 159, 15, 7, 3, -1);
+                break;
+            case 8:
+                // Spawns in the left half of the 128-pixel width pass 1 as the fifth argument; all
+                // other columns pass 4.
+                if (x < 64) {
+                    spawnActor((byte) 0, x, -5, 8, 1, -1);
+                } else {
+                    spawnActor((byte) 0, x, -5, 8, 4, -1);
+                }
+                break;
+            case 9:
+                break;
+
+            case 10:
+                spawnActor((byte) 7, x, -55, 10, -1, -1);
+                break;
+
+            case 14:
+                // 3 enemies entering from the left
+                for (int index = 0; index < 3; ++index) {
+                    // Spacing is 27 pixels, giving x = -5, -32 and -59.
+                    spawnActor((byte) 5, -5 - index * 0x1B, 20, 14, 16, -1);
+                }
+                break;
+            case 15:
+                // 3 enemies entering from the right
+                for (int index = 0; index < 3; ++index) {
+                    // Gives x = 133, 160 and 187.
+                    spawnActor((byte) 5, 0x85 + index * 0x1B, 20, 15, 16, -1);
+                }
+                break;
+            case 18:
+                // 3 enemies entering from the left
+                for (int index = 0; index < 3; ++index) {
+                    // Gives x = -5, -25 and -45 at y 30.
+                    spawnActor((byte) 6, -5 - index * 20, 30, 18, -1, -1);
+                }
+                break;
+            case 19:
+                // 3 enemies entering from the right
+                for (int index = 0; index < 3; ++index) {
+                    spawnActor((byte) 6, 0x85 + index * 20, 30, 19, -1, -1);
+                }
+                break;
+            case 25:
+                // 4 enemies stacked vertically in one column
+                for (int index = 0; index < 4; ++index) {
+                    // y runs -5, -31, -57 and -83, and behaviour 5 matches case 5, so this is four
+                    // case-5 enemies queued above the same column.
+                    spawnActor((byte) 0, x, -5 - index * 0x1A, 5, 3, -1);
+                }
+                break;
+
+            case 32:
+                // The fourth argument is 33, not the wave type 32.
+                spawnActor((byte) 8, x, -29, 33, 3, -1);
+                break;
+
+            // 5 enemies in a row starting right of the screen; the wave type selects the last argument
+            case 65:
+            case 74:
+            case 75:
+            case 76:
+            case 77:
+            case 78:
+                {
+                    int index;
+                    // spawnX advances by 26 in the loop header while index advances in the body,
+                    // giving x = 133, 159, 185, 211 and 237.
+                    for (index = 0, spawnX = 133, slot = findFreePowerupSlot(); index < 5; spawnX += 0x1A) {
+                        // The behaviour code is always 65 for every listed type. Only the final
+                        // byte differs: 74 gives 4, 75 gives 1, 76 gives 16, 77 gives 2, 78 gives
+                        // 8, and 65 gives 0.
+                        spawnActor((byte) 0, spawnX, 40, 65, -1, slot,
+                                (byte) ((waveType == 74) ? 4 : ((waveType == 75) ? 1 : ((waveType == 76) ? 16 : ((waveType == 77) ? 2 : ((waveType == 78) ? 8 : 0))))));
+                        ++index;
+                    }
+                }
+                break;
+            // 5 enemies in a row starting left of the screen; the wave type selects the last argument
+            case 64:
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 70:
+                {
+                    int index;
+                    // spawnX steps down by 26, giving x = -5, -31, -57, -83 and -109.
+                    for (index = 0, spawnX = -5, slot = findFreePowerupSlot(); index < 5; spawnX -= 0x1A) {
+                        // The behaviour code is always 64. Types 66 to 70 map to 4, 1, 16, 2 and
+                        // 8, and 64 gives 0.
+                        spawnActor((byte) 0, spawnX, 40, 64, -1, slot,
+                                (byte) ((waveType == 66) ? 4 : ((waveType == 67) ? 1 : ((waveType == 68) ? 16 : ((waveType == 69) ? 2 : ((waveType == 70) ? 8 : 0))))));
+                        ++index;
+                    }
+                }
+                break;
+            case 100:
+                // 0x64 equals the wave type 100.
+                spawnActor((byte) 1, x, -38, 0x64, -1, -1);
+                break;
+            case 101:
+                // Starts at y 165 instead of above the top, and 0x65 equals the wave type 101.
+                spawnActor((byte) 1, x, 165, 0x65, -1, -1);
+                break;
+            case 102:
+                // Horizontally centred, just above the screen; the last argument depends on the stage
+                {
+                    int variant;
+                    // Stages 1, 4, 7 and 9 get variant 10; every other stage, including 0, gets
+                    // 16.
+                    switch (currentStage) {
+                        case 1:
+                        case 4:
+                        case 7:
+                        case 9:
+                            variant = 10;
+                            break;
+                        default:
+                            variant = 16;
+                            break;
+                    }
+
+                    // Centres the beam on a 128-pixel width; for example, a 32-pixel-wide image
+                    // gives x = 48. Its y of minus the height puts the bottom edge at 0. The break
+                    // inside the block leaves the outer switch.
+                    spawnActor((byte) 3, (128 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) variant);
+                    break;
+                }
+        }
+    }
+
+    // =========================================================================
+    // Rendering
+    // =========================================================================
+
+    private void drawHud(Graphics graphics) {
+        // bufferOffset is handed straight to the table, which does all the drawing.
+        highScoreTable.drawBuffer(graphics, bufferOffset);
+    }
+
+    // -----------------------------------------------------------------------
+    // Player character rendering
+    // animState2: -1, 1, 5 and 6 blink, 2 hides the player; state 1 draws
+    // from shipFlashImage, all others from shipImage.
+    // direction selects the frame (4 uses loopPhase).
+    // -----------------------------------------------------------------------
+    private void drawCharacter(Graphics graphics) {
+        boolean visible = true;
+        switch (animState2) {
+            case -1:
+            case 1:
+            case 5:
+            case 6:
+                // Hidden when frameCounter2 is divisible by 10
+                if ((frameCounter2 % 10) == 0) {
+                    visible = false;
+                }
+                break;
+            case 2:
+                // Always invisible
+                visible = false;
+                break;
+        }
+
+        if (visible) {
+            switch (animState2) {
+                case 1:
+                    // Rows used: direction 0 uses row 8, 1 uses row 1, and 2 uses row 0. Direction
+                    // 4 uses row 8 when loopPhase is -1, and row 2 + loopPhase otherwise.
+                    switch (direction) {
+                        case 0:
+                            // Columns are passed as 4, 5, 2, 3 with transform 0, anchored at
+                            // playerX and playerY.
+                            GameCanvas.drawRegion(graphics, shipFlashImage,
+                                    shipSizeTable[8][4], shipSizeTable[8][5],
+                                    shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                            break;
+                        case 1:
+                            GameCanvas.drawRegion(graphics, shipFlashImage,
+                                    shipSizeTable[1][4], shipSizeTable[1][5],
+                                    shipSizeTable[1][2], shipSizeTable[1][3], 0, playerX, playerY);
+                            break;
+                        case 2:
+                            GameCanvas.drawRegion(graphics, shipFlashImage,
+                                    shipSizeTable[0][4], shipSizeTable[0][5],
+                                    shipSizeTable[0][2], shipSizeTable[0][3], 0, playerX, playerY);
+                            break;
+                        case 4:
+                            if (loopPhase == -1) {
+                                GameCanvas.drawRegion(graphics, shipFlashImage,
+                                        shipSizeTable[8][4], shipSizeTable[8][5],
+                                        shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                            } else {
+                                // loopPhase must keep 2 + loopPhase within shipSizeTable; for example,
+                                // loopPhase 3 reads row 5.
+                                GameCanvas.drawRegion(graphics, shipFlashImage,
+                                        shipSizeTable[2 + loopPhase][4], shipSizeTable[2 + loopPhase][5],
+                                        shipSizeTable[2 + loopPhase][2], shipSizeTable[2 + loopPhase][3],
+                                        0, playerX, playerY);
+                            }
+                            break;
+                    }
+                    break;
+                default:
+                    // Uses the same row choice as the shipFlashImage branch, with shipImage as
+                    // the source.
+                    switch (direction) {
+                        case 0:
+                            GameCanvas.drawRegion(graphics, shipImage,
+                                    shipSizeTable[8][4], shipSizeTable[8][5],
+                                    shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                            break;
+                        case 1:
+                            GameCanvas.drawRegion(graphics, shipImage,
+                                    shipSizeTable[1][4], shipSizeTable[1][5],
+                                    shipSizeTable[1][2], shipSizeTable[1][3], 0, playerX, playerY);
+                            break;
+                        case 2:
+                            GameCanvas.drawRegion(graphics, shipImage,
+                                    shipSizeTable[0][4], shipSizeTable[0][5],
+                                    shipSizeTable[0][2], shipSizeTable[0][3], 0, playerX, playerY);
+                            break;
+                        case 4:
+                            if (loopPhase == -1) {
+                                GameCanvas.drawRegion(graphics, shipImage,
+                                        shipSizeTable[8][4], shipSizeTable[8][5],
+                                        shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                            } else {
+                                GameCanvas.drawRegion(graphics, shipImage,
+                                        shipSizeTable[2 + loopPhase][4], shipSizeTable[2 + loopPhase][5],
+                                        shipSizeTable[2 + loopPhase][2], shipSizeTable[2 + loopPhase][3],
+                                        0, playerX, playerY);
+                            }
+                            break;
+                    }
+                    break;
+            }
+        }
+    }
+
+    /*
+    * Paints one gameplay frame as a state machine driven by the static gameState. In the intro state
+    * it counts frames, then loads the current stage's boss sprites, fills the per-part tables and
+    * starts the title scroller. State 1 draws the boss intro only. Other states draw the board, then
+    * items, character, pooled slot sprites, enemies and popups, and finally the bottom HUD with the
+    * bomb count and score. A pool of 32 slots lives in the parallel arrays explosionSlots, explosionStates,
+    * explosionXs, explosionYs, explosionTimers and explosionPhases: updateSlots advances it and drawSlotSprites reads it, so
+    * both assume the same slot count. computeAngle turns the vector between two points into degrees
+    * using fixed-point helpers.
+    */
+
+    static
+    {
+        // These are stored in FixedMath fixed-point form, not pixels, so any pixel use must
+        // convert them back with FixedMath.toInt.
+        screenWidth = FixedMath.fromInt(128);
+        screenHeight = FixedMath.fromInt(160);
+        baseOffset = FixedMath.fromInt(- 20);
+    }
+
+    /**
+     * Paints one frame by layers. The HUD goes first, then the state-specific content clipped
+     * above the HUD strip, then shared layers, then the bottom HUD drawn over everything at full
+     * screen height.
+     */
+    private void paintScene(Graphics g)
+    {
+        if(gameState != 1)
+        {
+            // The HUD is drawn for every state but the boss intro, with a clip 190 rows tall,
+            // which reaches past the 160-row screen.
+            GameCanvas.setClip(g, 0, 0, 128, 190);
+            drawHud(g);
+        }
+        // Narrowing the clip to 148 rows keeps gameplay layers out of the bottom HUD strip; the
+        // full 160-row clip is restored before the footer is drawn.
+        GameCanvas.setClip(g, 0, 0, 128, 148);
+        switch(gameState)
+        {
+        case -5:
+            if(chainCount >= 279)
+            {
+                drawBoard(g);
+            }
+            break;
+
+        case 0: // '\0'
+            // The first increment of the intro counter; the second happens after the shared layers
+            // below.
+            introTicks++;
+            if(introTicks >= 100)
+            {
+                // Intro finished: set up the boss of the current stage.
+                if(GameConstants.transitions[currentStage][2] == 0)
+                {
+                    highScoreTable.switchToBoss();
+                    highScoreTable.renderBackground(currentScore);
+                }
+                // Switching to state 1 and resetting introTicks makes the next frame draw the boss
+                // intro instead of counting again.
+                gameState = 1;
+                introTicks = 0;
+                audioPlayer.stopAll();
+                bossVariant = 0;
+                // Column 1 of the stage's transition row chooses the boss type. Types 1 and 5
+                // share loadBodanBoss and types 4 and 6 share loadLevelAssets; they differ only
+                // in bossVariant, which is 0 or 1.
+                switch(GameConstants.transitions[currentStage][1])
+                {
+                case 1: // '\001'
+                    bossVariant = 0;
+                    loadBodanBoss();
+                    break;
+
+                case 2: // '\002'
+                    // The loader with a leading slash gives the plain sprite, and spriteLoader
+                    // builds a tinted copy from the same path without the slash, using row 1 of
+                    // bossTints.
+                    bossSheet = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
+                    bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Tank/boss_tank.png", GameConstants.lineColors[1][0], GameConstants.lineColors[1][1], GameConstants.lineColors[1][2], false);
+                    turretImages = new Image[18];
+                    turretFlashImages = new Image[18];
+                    // Eighteen turret frames are loaded, each as a plain and a tinted copy, and
+                    // all share row 2 of turretTints.
+                    for(int i = 0; i < 18; i++)
+                    {
+                        turretImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png");
+                        turretFlashImages[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png", GameConstants.shadowColors[2][0], GameConstants.shadowColors[2][1], GameConstants.shadowColors[2][2], false);
+                    }
+                    centralGunFrames = new Image[3];
+                    centralGunFramesAlt = new Image[3];
+                    for(int i = 0; i < 3; i++)
+                    {
+                        centralGunFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png");
+                        centralGunFramesAlt[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png", GameConstants.shadowColors[2][0], GameConstants.shadowColors[2][1], GameConstants.shadowColors[2][2], false);
+                    }
+                    tankToggle = 0;
+                    // Nine parts and five spawn rows; the table arrays below are sized from these
+                    // two counts, so every row index written must stay below 9 and 5.
+                    bossTurretCount = 9;
+                    bossPartCount = 5;
+                    bossRegions = SpriteTables.tankCollision;
+                    bossWidth = 58;
+                    bossHeight = 75;
+                    bossTurrets = new int[bossTurretCount][7];
+                    bossHitBoxes = new int[bossPartCount][7];
+                    // Rows 0-3 have 0 or 1 in columns 0 and 1 with -1 in column 3. Rows 4-7 are
+                    // identical, with 6 in column 0, 17 in column 3 and 1 in column 4. Row 8 has 7
+                    // in column 0.
+                    bossTurrets[0][0] = 0;
+                    bossTurrets[0][1] = 0;
+                    bossTurrets[0][2] = 1;
+                    bossTurrets[0][3] = -1;
+                    bossTurrets[0][4] = 0;
+                    bossTurrets[0][5] = 0;
+                    bossTurrets[0][6] = 0;
+                    bossTurrets[1][0] = 0;
+                    bossTurrets[1][1] = 1;
+                    bossTurrets[1][2] = 1;
+                    bossTurrets[1][3] = -1;
+                    bossTurrets[1][4] = 0;
+                    bossTurrets[1][5] = 0;
+                    bossTurrets[1][6] = 0;
+                    bossTurrets[2][0] = 1;
+                    bossTurrets[2][1] = 0;
+                    bossTurrets[2][2] = 1;
+                    bossTurrets[2][3] = -1;
+                    bossTurrets[2][4] = 0;
+                    bossTurrets[2][5] = 0;
+                    bossTurrets[2][6] = 0;
+                    bossTurrets[3][0] = 1;
+                    bossTurrets[3][1] = 1;
+                    bossTurrets[3][2] = 1;
+                    bossTurrets[3][3] = -1;
+                    bossTurrets[3][4] = 0;
+                    bossTurrets[3][5] = 0;
+                    bossTurrets[3][6] = 0;
+                    bossTurrets[4][0] = 6;
+                    bossTurrets[4][1] = 0;
+                    bossTurrets[4][2] = 1;
+                    bossTurrets[4][3] = 17;
+                    bossTurrets[4][4] = 1;
+                    bossTurrets[4][5] = 0;
+                    bossTurrets[4][6] = 0;
+                    bossTurrets[5][0] = 6;
+                    bossTurrets[5][1] = 0;
+                    bossTurrets[5][2] = 1;
+                    bossTurrets[5][3] = 17;
+                    bossTurrets[5][4] = 1;
+                    bossTurrets[5][5] = 0;
+                    bossTurrets[5][6] = 0;
+                    bossTurrets[6][0] = 6;
+                    bossTurrets[6][1] = 0;
+                    bossTurrets[6][2] = 1;
+                    bossTurrets[6][3] = 17;
+                    bossTurrets[6][4] = 1;
+                    bossTurrets[6][5] = 0;
+                    bossTurrets[6][6] = 0;
+                    bossTurrets[7][0] = 6;
+                    bossTurrets[7][1] = 0;
+                    bossTurrets[7][2] = 1;
+                    bossTurrets[7][3] = 17;
+                    bossTurrets[7][4] = 1;
+                    bossTurrets[7][5] = 0;
+                    bossTurrets[7][6] = 0;
+                    bossTurrets[8][0] = 7;
+                    bossTurrets[8][1] = 0;
+                    bossTurrets[8][2] = 1;
+                    bossTurrets[8][4] = 1;
+                    bossTurrets[8][5] = 0;
+                    bossTurrets[8][6] = 0;
+                    bossTurrets[8][3] = 0;
+                    // Spawn positions add to bossX and bossY as they stand at this point.
+                    // bossY is set to 20 and bossX is recentred only afterwards, so moving
+                    // those assignments earlier would shift every part.
+                    bossHitBoxes[0][0] = bossX + 6;
+                    bossHitBoxes[0][1] = bossY + 13;
+                    bossHitBoxes[0][2] = 8;
+                    bossHitBoxes[0][3] = 9;
+                    // Each spawn row takes its health from the matching index of tankPartHealth.
+                    bossHitBoxes[0][4] = GameConstants.timers[0];
+                    bossHitBoxes[0][5] = 0;
+                    bossHitBoxes[1][0] = bossX + 3;
+                    bossHitBoxes[1][1] = bossY + 51;
+                    bossHitBoxes[1][2] = 8;
+                    bossHitBoxes[1][3] = 9;
+                    bossHitBoxes[1][4] = GameConstants.timers[1];
+                    bossHitBoxes[1][5] = 0;
+                    bossHitBoxes[2][0] = bossX + 42;
+                    bossHitBoxes[2][1] = bossY + 13;
+                    bossHitBoxes[2][2] = 8;
+                    bossHitBoxes[2][3] = 9;
+                    bossHitBoxes[2][4] = GameConstants.timers[2];
+                    bossHitBoxes[2][5] = 0;
+                    bossHitBoxes[3][0] = bossX + 44;
+                    bossHitBoxes[3][1] = bossY + 51;
+                    bossHitBoxes[3][2] = 8;
+                    bossHitBoxes[3][3] = 9;
+                    bossHitBoxes[3][4] = GameConstants.timers[3];
+                    bossHitBoxes[3][5] = 0;
+                    bossHitBoxes[4][0] = bossX + 23;
+                    bossHitBoxes[4][1] = bossY + 34;
+                    bossHitBoxes[4][2] = 10;
+                    bossHitBoxes[4][3] = 11;
+                    bossHitBoxes[4][4] = GameConstants.timers[4];
+                    bossHitBoxes[4][5] = 0;
+                    // Without a text table, bannerText and title keep whatever they held before.
+                    if(textTable != null)
+                    {
+                        bannerText = textTable[120];
+                        title = textTable[116];
+                    }
+                    bossY = 20;
+                    break;
+
+                case 3: // '\003'
+                    // The submarine also loads a plain wave image into wavesImage, which has no
+                    // tinted copy.
+                    bossSheet = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
+                    bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Submarine/submarine.png", GameConstants.lineColors[0][0], GameConstants.lineColors[0][1], GameConstants.lineColors[0][2], false);
+                    wavesImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
+                    // Eight parts and three spawn rows. In the part table, column 0 cycles through
+                    // 0-3 twice, and column 1 is 0 for the first four rows and 1 for the rest.
+                    bossTurretCount = 8;
+                    bossPartCount = 3;
+                    bossRegions = SpriteTables.submarineCollision;
+                    bossWidth = 52;
+                    bossHeight = 137;
+                    bossTurrets = new int[bossTurretCount][7];
+                    bossHitBoxes = new int[bossPartCount][7];
+                    bossTurrets[0][0] = 0;
+                    bossTurrets[0][1] = 0;
+                    bossTurrets[0][2] = 1;
+                    bossTurrets[0][3] = -1;
+                    bossTurrets[0][4] = 0;
+                    bossTurrets[0][5] = 0;
+                    bossTurrets[0][6] = 0;
+                    bossTurrets[1][0] = 1;
+                    bossTurrets[1][1] = 0;
+                    bossTurrets[1][2] = 1;
+                    bossTurrets[1][3] = -1;
+                    bossTurrets[1][4] = 0;
+                    bossTurrets[1][5] = 0;
+                    bossTurrets[1][6] = 0;
+                    bossTurrets[2][0] = 2;
+                    bossTurrets[2][1] = 0;
+                    bossTurrets[2][2] = 1;
+                    bossTurrets[2][3] = -1;
+                    bossTurrets[2][4] = 0;
+                    bossTurrets[2][5] = 0;
+                    bossTurrets[2][6] = 0;
+                    bossTurrets[3][0] = 3;
+                    bossTurrets[3][1] = 0;
+                    bossTurrets[3][2] = 1;
+                    bossTurrets[3][3] = -1;
+                    bossTurrets[3][4] = 0;
+                    bossTurrets[3][5] = 0;
+                    bossTurrets[3][6] = 0;
+                    bossTurrets[4][0] = 0;
+                    bossTurrets[4][1] = 1;
+                    bossTurrets[4][2] = 1;
+                    bossTurrets[4][3] = -1;
+                    bossTurrets[4][4] = 0;
+                    bossTurrets[4][5] = 0;
+                    bossTurrets[4][6] = 0;
+                    bossTurrets[5][0] = 1;
+                    bossTurrets[5][1] = 1;
+                    bossTurrets[5][2] = 1;
+                    bossTurrets[5][3] = -1;
+                    bossTurrets[5][4] = 0;
+                    bossTurrets[5][5] = 0;
+                    bossTurrets[5][6] = 0;
+                    bossTurrets[6][0] = 2;
+                    bossTurrets[6][1] = 1;
+                    bossTurrets[6][2] = 1;
+                    bossTurrets[6][3] = -1;
+                    bossTurrets[6][4] = 0;
+                    bossTurrets[6][5] = 0;
+                    bossTurrets[6][6] = 0;
+                    bossTurrets[7][0] = 3;
+                    bossTurrets[7][1] = 1;
+                    bossTurrets[7][2] = 1;
+                    bossTurrets[7][3] = -1;
+                    bossTurrets[7][4] = 0;
+                    bossTurrets[7][5] = 0;
+                    bossTurrets[7][6] = 0;
+                    // The three spawn points are stacked at x + 20 with y offsets of 9, 52 and 95,
+                    // and their health comes from column 0 of each submarinePartHealth row.
+                    bossHitBoxes[0][0] = bossX + 20;
+                    bossHitBoxes[0][1] = bossY + 9;
+                    bossHitBoxes[0][2] = 10;
+                    bossHitBoxes[0][3] = 8;
+                    bossHitBoxes[0][4] = GameConstants.scores[0][0];
+                    bossHitBoxes[0][5] = 0;
+                    bossHitBoxes[1][0] = bossX + 20;
+                    bossHitBoxes[1][1] = bossY + 52;
+                    bossHitBoxes[1][2] = 10;
+                    bossHitBoxes[1][3] = 19;
+                    bossHitBoxes[1][4] = GameConstants.scores[1][0];
+                    bossHitBoxes[1][5] = 0;
+                    bossHitBoxes[2][0] = bossX + 20;
+                    bossHitBoxes[2][1] = bossY + 95;
+                    bossHitBoxes[2][2] = 10;
+                    bossHitBoxes[2][3] = 8;
+                    bossHitBoxes[2][4] = GameConstants.scores[2][0];
+                    bossHitBoxes[2][5] = 0;
+                    if(textTable != null)
+                    {
+                        // This scroller is replaced below whenever screenState is not -2.
+                        scrollList = new ScrollList(textRenderer, (byte)0);
+                        bannerText = textTable[121];
+                        title = textTable[117];
+                    }
+                    bossY = 20;
+                    break;
+
+                // Types 4 and 6 fix bossY at 20 after their init call, the same way the inline
+                // tank and submarine setups do.
+                case 4: // '\004'
+                    bossVariant = 0;
+                    loadLevelAssets();
+                    bossY = 20;
+                    break;
+
+                case 5: // '\005'
+                    bossVariant = 1;
+                    loadBodanBoss();
+                    break;
+
+                case 6: // '\006'
+                    bossVariant = 1;
+                    loadLevelAssets();
+                    bossY = 20;
+                    break;
+
+                // An unknown type loads nothing and leaves bossWidth at its last value.
+                default:
+                    break;
+                }
+                // Centres the boss on the 128-pixel screen; for example, the tank's width of 58
+                // gives (128 - 58) / 2 = 35.
+                bossX = (128 - bossWidth) / 2;
+                bossTicks = 0;
+                bossMoveTimer = 0;
+                // Only types 1 and 5 start with bossMode 0; every other type uses -1.
+                // selectedItem is always reset to -1.
+                switch(GameConstants.transitions[currentStage][1])
+                {
+                case 1: // '\001'
+                case 5: // '\005'
+                    bossMode = 0;
+                    selectedItem = -1;
+                    break;
+
+                default:
+                    bossMode = -1;
+                    selectedItem = -1;
+                    break;
+                }
+                bossAttackPhase = 0;
+                // Called after the boss tables and movement fields are set, so the pattern setup
+                // sees the new boss.
+                layoutButtons();
+                if(screenState != -2)
+                {
+                    // The title scrolls in at row 115, two steps per update.
+                    scrollList = new ScrollList(textRenderer, (byte)0);
+                    scrollList.setTop(115);
+                    scrollList.setScrollSpeed(2);
+                    scrollList.setText(bannerText, true);
+                }
+                gaugeX = -53;
+                cooldownTimer = 0;
+                gaugeState = 0;
+                keyCode = 0;
+                inputMask = 0;
+                // Returning here skips the shared layers and bottom HUD, so the frame that ends
+                // the intro shows only the HUD drawn at the top.
+                return;
+            }
+            break;
+
+        case 1: // '\001'
+            // The boss intro uses the full screen height, because no bottom HUD is drawn in this
+            // state.
+            GameCanvas.setClip(g, 0, 0, 128, 160);
+            drawBackground(g);
+            drawHeading(g);
+            drawBoard(g);
+            GameCanvas.setRgbColor(g, 0, 255, 0);
+            // The blink layer is drawn in green and left out on every frame where frameCounter2 is
+            // a multiple of 20.
+            if((frameCounter2 % 20) != 0)
+            {
+                drawHitBoxes(g);
+            }
+            if(scrollList != null)
+                scrollList.render(g);
+            // State 1 returns before the shared layers, so items, enemies and the bottom HUD are
+            // not painted during the intro.
+            return;
+
+        case 2: // '\002'
+        case 3: // '\003'
+        case 4: // '\004'
+            // An exception from drawBoard is caught, so the remaining layers and the HUD still
+            // paint that frame.
+            try
+            {
+                drawBoard(g);
+            }
+            catch(Exception exception)
+            {
+                new StringBuffer().append("Exception: ").append(exception).toString();
+            }
+            break;
+
+        default:
+            break;
+        }
+        // Shared layer order, where each later layer paints over the earlier ones: items, then the
+        // character (except in state -5), then debug hitboxes, the overlay, enemies, slot sprites
+        // and popups.
+        paintItems(g);
+        if(gameState != -5)
+            drawCharacter(g);
+        if(bombPhase >= 1)
+            drawEnemyHitboxes(g);
+        if(isActiveState())
+            drawShots(g);
+        paintEnemies(g);
+        drawSlotSprites(g);
+        paintPopups(g);
+        if(gameState == 0)
+        {
+            introTicks++;
+            // The intro caption textTable[57] is shown while introTicks is between 20 and 80 and is
+            // skipped on frames where frameCounter2 is a multiple of 10. Because introTicks climbs
+            // by two per frame, it shows for about 30 frames.
+            if(introTicks > 20 && introTicks < 80 && frameCounter2 % 10 != 0)
+            {
+                GameCanvas.setRgbColor(g, 255, 255, 255);
+                textRenderer.drawText(g, textTable[57], 0, 50, 128, 1, 2);
+            }
+        }
+        GameCanvas.setClip(g, 0, 0, 128, 160);
+        if(gameState != 1)
+        {
+            drawFooter(g);
+            drawProgressBar(g);
+            drawDots(g);
+            if(pauseKey != null)
+            {
+                // The bomb holder is placed by working leftwards from the right edge: the score
+                // box width, the HUD image width, a 1-pixel gap, then the holder's own width.
+                int bombX = 128 - scoreImage.getWidth() - pauseKey.getWidth() - 1 - bombHolder.getWidth();
+                GameCanvas.drawImage(g, bombHolder, bombX, 160 - bombHolder.getHeight() - 2);
+                GameCanvas.drawImage(g, bombIcon, bombX + 2, 160 - bombIcon.getHeight() - 3);
+                GameCanvas.setColor(g, 14663227);
+                // The bomb count comes from bombStock and is drawn inside the holder, 3 pixels
+                // narrower than it.
+                textRenderer.drawText(g, "" + bombStock, bombX, 160 - bombIcon.getHeight() - 2, bombHolder.getWidth() - 3, 8, 0);
+            }
+            // The score text's y is placed from the font height of style 2 so that it sits near
+            // the bottom edge, at 160 - fontHeight - 3.
+            byte fontHeight = GameCanvas2.fontHeights[2];
+            if(pauseKey != null)
+            {
+                // The score box sits just left of the HUD image, with a 1-pixel gap.
+                int scoreX = 128 - scoreImage.getWidth() - pauseKey.getWidth() - 1;
+                if(pauseKey != null)
+                {
+                    GameCanvas.drawImage(g, scoreImage, scoreX, 160 - scoreImage.getHeight() - 2);
+                }
+                textRenderer.drawText(g, "" + score, scoreX, 160 - fontHeight - 4 + 1, scoreImage.getWidth() - 3, 8, 2);
+            }
+        }
+        // Each bar is (curtainStep - 70) * 5 pixels tall. For example, 86 gives 80-pixel bars
+        // at top and bottom, which together cover the whole 160-row screen.
+        if(curtainStep > 70)
+        {
+            GameCanvas.setColor(g, 0);
+            GameCanvas.fillRect(g, 0, 0, 128, (curtainStep - 70) * 5);
+            GameCanvas.fillRect(g, 0, 160 - (curtainStep - 70) * 5, 128, (curtainStep - 70) * 5);
+        }
+    }
+
+    /**
+     * Marks each active enemy point with a red 2x2 square, drawn when bombPhase is at least 1.
+     * Position and offset are converted to pixels separately and then summed, and subtracting 1
+     * centres the square on the point.
+     */
+    private void drawEnemyHitboxes(Graphics g)
+    {
+        g.setColor(0xff0000);
+        if(bombSprites != null)
+        {
+            for(int i = 0; i < bombSpriteCount; i++)
+            {
+                g.fillRect(FixedMath.toInt(bombSprites[i][6]) + FixedMath.toInt(bombSprites[i][0]) - 1, FixedMath.toInt(bombSprites[i][7]) + FixedMath.toInt(bombSprites[i][1]) - 1, 2, 2);
+
+            }
+
+        }
+    }
+
+    /**
+     * Marks each effectGrid row in red in the same way as the enemy markers, but without the -1
+     * shift, so the square's top-left corner sits on the point.
+     */
+    private void drawPlayerHitboxes(Graphics g)
+    {
+        g.setColor(0xff0000);
+        if(effectGrid != null)
+        {
+            for(int i = 0; i < effectCapacity; i++)
+            {
+                g.fillRect(FixedMath.toInt(effectGrid[i][6]) + FixedMath.toInt(effectGrid[i][0]), FixedMath.toInt(effectGrid[i][7]) + FixedMath.toInt(effectGrid[i][1]), 2, 2);
+            }
+
+        }
+    }
+
+    /**
+     * Advances every live slot by one tick. While a slot's frame is below its limit, it steps one
+     * frame per tick and its timer restarts. Once at the limit, it waits for the timer to reach j,
+     * then is freed and, in states 4 and -5, replaced by a new slot at a random spot. For example,
+     * with explosionFrameCount 3 and phase 0, frames go 0 to 1 to 2, then the slot lives until its
+     * timer reaches 10.
+     */
+    private void updateSlots()
+    {
+        int i = 0;
+        int j = 0;
+        for(byte byte0 = 0; byte0 < 32; byte0++)
+        {
+            if(explosionSlots[byte0] > -1)
+            {
+                explosionTimers[byte0]++;
+                // Ticks where the byte counter is a multiple of 50 are skipped entirely for that
+                // slot.
+                if(explosionTimers[byte0] % 50 != 0)
+                {
+                    switch(explosionPhases[byte0])
+                    {
+                    case 0: // '\0'
+                        i = explosionFrameCount - 1;
+                        j = 10;
+                        break;
+
+                    case 1: // '\001'
+                        i = explosionFrameCount - 1;
+                        if(explosionFrameCount == 1)
+                            j = 10;
+                        break;
+                    }
+                    if(explosionStates[byte0] < i)
+                    {
+                        explosionStates[byte0]++;
+                        // In states 4 and -5 the timer restarts at a random value, so slots
+                        // spawned together drift out of step; in other states it restarts at 0.
+                        if(gameState == 4 || gameState == -5)
+                            explosionTimers[byte0] = (byte)randomInt(10);
+                        else
+                            explosionTimers[byte0] = 0;
+                    } else
+                    if(explosionTimers[byte0] >= j)
+                    {
+                        freeBossSlot(byte0);
+                        switch(gameState)
+                        {
+                        case 4: // '\004'
+                            // In state 4 the random spot is shifted 11 pixels up and left of the
+                            // raw random value.
+                            spawnBoss(randomInt(128) - 11, randomInt(148) - 11);
+                            break;
+
+                        case -5: 
+                            spawnBoss(randomInt(128), randomInt(148));
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Draws only phase-1 slots, using explosionStates as the frame index into largeExplosionFrames at the slot's
+     * stored pixel position; other phases draw nothing.
+     */
+    private void drawSlotSprites(Graphics g)
+    {
+        for(int i = 0; i < 32; i++)
+        {
+            if(explosionSlots[i] > -1)
+            {
+                byte byte0 = explosionStates[i];
+                switch(explosionPhases[i])
+                {
+                case 3: // '\003'
+                default:
+                    break;
+
+                case 1: // '\001'
+                    GameCanvas.drawImage(g, largeExplosionFrames[byte0], explosionXs[i], explosionYs[i]);
+                    break;
+                }
+            }
+        }
+
+    }
+
+    // Angle in degrees of the direction between two points, chosen by quadrant.
+    private static int computeAngle(int x1, int y1, int x2, int y2)
+    {
+        // Fixed-point x difference, used as the divisor in quadrants 0 and 1, where x1 > x2
+        // ensures it is nonzero.
+        int dx = FixedMath.fromInt(x1 - x2);
+        int quadrant;
+        // The quadrant is chosen from the signs of the differences: x1 > x2 gives 0 when y1 < y2
+        // and 1 otherwise, and x1 <= x2 gives 3 when y1 < y2 and 2 otherwise.
+        if(x1 > x2)
+        {
+            if(y1 < y2)
+                quadrant = 0;
+            else
+                quadrant = 1;
+        } else
+        if(y1 < y2)
+            quadrant = 3;
+        else
+            quadrant = 2;
+        int angle;
+        switch(quadrant)
+        {
+        case 1: // '\001'
+            // Scales the fixed-point arcsine of (y1 - y2) / (x1 - x2) by degreeStep and truncates
+            // the result to whole degrees.
+            angle = FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(FixedMath.fromInt(y1 - y2), dx)), GameConstants.degreeStep));
+            break;
+
+        case 2: // '\002'
+        {
+            int dy = FixedMath.fromInt(y1 - y2);
+            int divisor = FixedMath.fromInt(x1 - x2);
+            // In this quadrant x1 <= x2, so the divisor can be zero; when its integer part is 0,
+            // it is forced to -1. For example, x1 = x2 = 5 gives divisor -1 instead of 0.
+            if(FixedMath.toInt(divisor) == 0)
+                divisor = FixedMath.fromInt(-1);
+            angle = FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(dy, divisor)), GameConstants.degreeStep));
+            angle += 180;
+            break;
+        }
+
+        case 3: // '\003'
+            // Quadrant 3 swaps the roles of the axes, dividing the x difference by y2 - y1, which
+            // is positive here because y1 < y2, and then adds 270.
+            angle = FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(FixedMath.fromInt(x1 - x2), FixedMath.fromInt(y2 - y1))), GameConstants.degreeStep));
+            angle += 270;
+            break;
+
+        default:
+            // Quadrant 0 measures the ratio with the y difference reversed and subtracts the
+            // scaled result from 360.
+            angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(FixedMath.fromInt(y2 - y1), dx)), GameConstants.degreeStep));
+            break;
+        }
+        return angle;
+    }
+
+    /*
+    * Draws the screens of a 128 by 160 pixel game canvas and manages the player's shots. spawnShots
+    * takes free rows of attackData and fills each one through fillSlot with a position, a sprite size
+    * and a velocity derived from an angle and a speed. It then activates the row, and drawShots later
+    * draws every row whose index field is not -1. The other draw methods render headings, menu pages,
+    * an image previewer, the armor meter with its heart-rate strip, bomb dots, body text and
+    * softkeys, and they load most images lazily. Counters such as helpTimer, helpPage, blinkState4
+    * and heartRateValues advance each time their method draws, so their timing assumes one call per
+    * frame; frameCounter2 is only read here.
+    */
+
+    /**
+     * Prepares a slot but does not mark it in use: callers set slot[12] before calling and call
+     * advanceSprite after. Width and height go to [9] and [10], taken from the first image of the
+     * type's array or, for types 7 to 14, from columns 2 and 3 of a byteTableB row. Fields [4],
+     * [5] and [14] reset to 0.
+     */
+    private void fillSlot(int[] slot, int x, int y, int angle, int speed, int type) {
+        slot[0] = x;
+        slot[1] = y;
+        slot[4] = 0;
+        slot[5] = 0;
+        slot[13] = type;
+        slot[14] = 0;
+
+        switch (type) {
+            case -15:
+                slot[9] = defaultShots[0].getWidth();
+                slot[10] = defaultShots[0].getHeight();
+                break;
+            case -14:
+
+                slot[9] = blueShotsLv1[0].getWidth();
+                slot[10] = blueShotsLv1[0].getHeight();
+                break;
+            case -13:
+
+                slot[9] = blueShotsLv2[0].getWidth();
+                slot[10] = blueShotsLv2[0].getHeight();
+                break;
+            case -12:
+
+                slot[9] = redShotsLv1[0].getWidth();
+                slot[10] = redShotsLv1[0].getHeight();
+                break;
+            case -11:
+
+                slot[9] = redShotsLv2[0].getWidth();
+                slot[10] = redShotsLv2[0].getHeight();
+                break;
+            case -10: case -8: case -7: case -6:
+                slot[9] = greenShotsLv1[0].getWidth();
+                slot[10] = greenShotsLv1[0].getHeight();
+                break;
+            case -9: case -5: case -4: case -3: case -2:
+
+                slot[9] = greenShotsLv1[0].getWidth();
+                slot[10] = greenShotsLv1[0].getHeight();
+                break;
+
+            case 7: case 8: case 9:
+                slot[9] = byteTableB[0][2];
+                slot[10] = byteTableB[0][3];
+                break;
+            case 10:
+                slot[9] = byteTableB[3][2];
+                slot[10] = byteTableB[3][3];
+                break;
+            case 11:
+                slot[9] = byteTableB[4][2];
+                slot[10] = byteTableB[4][3];
+                break;
+            case 12:
+                slot[9] = byteTableB[5][2];
+                slot[10] = byteTableB[5][3];
+                break;
+            case 13:
+                slot[9] = byteTableB[6][2];
+                slot[10] = byteTableB[6][3];
+                break;
+            case 14:
+                slot[9] = byteTableB[7][2];
+                slot[10] = byteTableB[7][3];
+                break;
+            case 15:
+                slot[9] = ((Image) null).getWidth();
+                slot[10] = ((Image) null).getHeight();
+
+                break;
+            default:
+                slot[9] = enemyBullets[animationFrame].getWidth();
+                slot[10] = enemyBullets[animationFrame].getHeight();
+                break;
+        }
+        // Only type 16 keeps the values already in [15] and [16]; every other type resets both to
+        // -1.
+        if (type != 16) {
+
+            slot[15] = -1;
+
+            slot[16] = -1;
+
+        }
+
+        // These two types ignore angle and speed. They get zero velocity and are handed to
+        // initSprite instead.
+        if (type == 19 || type == 24) {
+			slot[2] = FixedMath.fromInt(0);
+			slot[3] = FixedMath.fromInt(0);
+            initSprite(slot, x, y, 90, FixedMath.fromInt(30));
+            return;
+        }
+
+        // Cardinal angles set the velocity directly
+        switch (angle) {
+            // For example, angle 270 with speed fromInt(4) gives velocity (0, -4) in FixedMath
+            // form, moving toward the top of the canvas because canvas y grows downward.
+            case 0:
+            	slot[2] = FixedMath.mul(FixedMath.fromInt(1), speed);
+            	slot[3] = FixedMath.fromInt(0);
+                break;
+            case 90:
+            	slot[2] = FixedMath.fromInt(0);
+            	slot[3] = FixedMath.mul(FixedMath.fromInt(1), speed);
+                break;
+            case 180:
+            	slot[2] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+            	slot[3] = FixedMath.fromInt(0);
+                break;
+            case 270:
+            	slot[2] = FixedMath.fromInt(0);
+            	slot[3] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+                break;
+            default:
+                // Other angles: convert degrees and use cos/sin
+                int scaledAngle = FixedMath.mul(FixedMath.fromInt(angle), degreeStep);
+                slot[2] = FixedMath.mul(FixedMath.cos(scaledAngle), speed);
+                slot[3] = FixedMath.mul(FixedMath.sin(scaledAngle), speed);
+                break;
+        }
+    }
+
+	/**
+	 * When x is not -1, one shot of type 15 spawns at that x. Otherwise the pattern follows
+	 * animCode and starts at centerX(). Every shot starts 2 pixels above playerY and moves at
+	 * speed 4.
+	 */
+	private void spawnShots(int x) {
+		switch (animState2) {
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+			return;
+		default:
+			// The check happens once per call, so the last allowed call can still add several
+			// shots.
+			if (activeSprites < 32) {
+				activeSprites++;
+				// A given x spawns a single shot there
+				if (x != -1) {
+					int slot;
+					if ((slot = findFreeSlot()) != -1) {
+						attackData[slot][12] = slot;
+						fillSlot(attackData[slot], FixedMath.fromInt(x), FixedMath.fromInt(playerY - 2), 270,
+								FixedMath.fromInt(4), 15);
+						advanceSprite(attackData[slot]);
+					}
+					return;
+				}
+				int slot;
+				// This first free slot is used only for the single-shot case. For the spreads it
+				// just confirms that at least one row is free, and each shot then asks
+				// findFreeSlot again.
+				if ((slot = findFreeSlot()) != -1) {
+					if (animCode < -10) {
+						attackData[slot][12] = slot;
+						fillSlot(attackData[slot], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
+								FixedMath.fromInt(4), animCode);
+						advanceSprite(attackData[slot]);
+						return;
+					}
+					// Spread of three shots
+					if (animCode == -10) {
+						int left;
+						if ((left = findFreeSlot()) != -1) {
+							attackData[left][12] = left;
+							fillSlot(attackData[left], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
+									FixedMath.fromInt(4), -8);
+							advanceSprite(attackData[left]);
+						}
+						int middle;
+						if ((middle = findFreeSlot()) != -1) {
+							attackData[middle][12] = middle;
+							fillSlot(attackData[middle], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
+									FixedMath.fromInt(4), animCode);
+							advanceSprite(attackData[middle]);
+						}
+						int right;
+						if ((right = findFreeSlot()) != -1) {
+							attackData[right][12] = right;
+							fillSlot(attackData[right], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 302,
+									FixedMath.fromInt(4), -6);
+							advanceSprite(attackData[right]);
+						}
+					}
+					// Spread of four shots
+					if (animCode == -9) {
+						int first;
+						if ((first = findFreeSlot()) != -1) {
+							attackData[first][12] = first;
+							fillSlot(attackData[first], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
+									FixedMath.fromInt(4), -8);
+							advanceSprite(attackData[first]);
+						}
+						int second;
+						if ((second = findFreeSlot()) != -1) {
+							attackData[second][12] = second;
+							fillSlot(attackData[second], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 265,
+									FixedMath.fromInt(4), -8);
+							advanceSprite(attackData[second]);
+						}
+						int third;
+						if ((third = findFreeSlot()) != -1) {
+							attackData[third][12] = third;
+							fillSlot(attackData[third], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 280,
+									FixedMath.fromInt(4), -6);
+							advanceSprite(attackData[third]);
+						}
+						int fourth;
+						if ((fourth = findFreeSlot()) != -1) {
+							attackData[fourth][12] = fourth;
+							fillSlot(attackData[fourth], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 305,
+									FixedMath.fromInt(4), -6);
+							advanceSprite(attackData[fourth]);
+						}
+					}
+				}
+				return;
+			}
+			return;
+		}
+	}
+
+	/**
+	 * All 32 rows are scanned. The screen position is the integer part of offset [6],[7] plus the
+	 * integer part of position [0],[1], each truncated separately.
+	 */
+	private void drawShots(Graphics graphics) {
+		for (int i = 0; i < 32; i++) {
+			if (attackData[i][12] > -1) {
+				int x = FixedMath.toInt(attackData[i][6]) + FixedMath.toInt(attackData[i][0]);
+				int y = FixedMath.toInt(attackData[i][7]) + FixedMath.toInt(attackData[i][1]);
+				// Types not listed here, including -7 and most positive types, fall to default and
+				// draw nothing.
+				switch (attackData[i][13]) {
+				case -15:
+					GameCanvas.drawImage(graphics, defaultShots[animationFrame], x, y);
+					break;
+				case -14:
+					GameCanvas.drawImage(graphics, blueShotsLv1[animationFrame], x, y);
+					break;
+				case -13:
+					GameCanvas.drawImage(graphics, blueShotsLv2[animationFrame], x, y);
+					break;
+				case -12:
+					GameCanvas.drawImage(graphics, redShotsLv1[animationFrame], x, y);
+					break;
+				case -11:
+					GameCanvas.drawImage(graphics, redShotsLv2[animationFrame], x, y);
+					break;
+				case -10:
+				case -8:
+				case -6:
+					GameCanvas.drawImage(graphics, greenShotsLv1[animationFrame], x, y);
+					break;
+				case -9:
+				case -5:
+				case -4:
+				case -3:
+				case -2:
+					GameCanvas.drawImage(graphics, greenShotsLv1[animationFrame], x, y);
+					break;
+				case 15:
+					GameCanvas.drawImage(graphics, null, x, y);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+    private void drawHeading(Graphics graphics) {
+        GameCanvas.setRgbColor(graphics, 255, 255, 255);
+        textRenderer.drawText(graphics, title, 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
+    }
+
+	/**
+	 * Loads the separator image on first use and centres it horizontally 20 pixels below the
+	 * heading's top offset.
+	 */
+	private void drawHeadingWithSeparator(Graphics graphics) {
+		// Heading
+		GameCanvas.setRgbColor(graphics, 255, 255, 255);
+		textRenderer.drawText(graphics, title, 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
+		if (boxImage == null) {
+			boxImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
+		}
+		// Draw
+		GameCanvas.drawImage(graphics, boxImage, (128 - boxImage.getWidth()) / 2, 20 + animTick2);
+	}
+
+	/**
+	 * animState picks the enemy shown and animFrame2 picks its frame. Each sprite loads on the
+	 * first call and appears from a later call, except in case 1.
+	 */
+	private void drawPreview(Graphics graphics) {
+		// Clear screen
+		GameCanvas.setColor(graphics, 0);
+		GameCanvas.fillRect(graphics, 0, 0, 128, 160);
+		// Title
+		textRenderer.drawText(graphics, "IMAGE PREVIEWER", 0, 10, 128, 1, 2);
+		// Preview image
+		switch (animState) {
+		case 0:
+			if (smallGreenImage == null) {
+				smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+				break;
+			}
+			// Uses shortTableI columns 4 and 5 as the source corner and columns 2 and 3 as the
+			// size, the same layout drawRegion uses with byteTableB.
+			GameCanvas.drawRegion(graphics, smallGreenImage, shortTableI[animFrame2][4], shortTableI[animFrame2][5],
+					shortTableI[animFrame2][2], shortTableI[animFrame2][3], 0, 58, 100);
+			
+			textRenderer.drawText(graphics, "SMALL ENEMY", 0, 190, 128, 1, 2,
+					textColor, 60, 20);
+			break;
+		case 1:
+			doublePlaneFrames = new Image[8];
+			for (int i = 0; i < 8; i++) {
+				doublePlaneFrames[i] = GameCanvas.loadImage(
+						"/EnemySprites/DoublePlane/double_plane_" + i + ".png");
+			}
+
+			
+			textRenderer.drawText(graphics, "DOUBLE PLANE", 0, 190, 128, 1,
+					2, textColor, 60, 20);
+			break;
+		case 2:
+			// Both turret arrays fill in the same pass, plain and tinted, so a non-null
+			// turretImages means both are ready.
+			if (turretImages == null) {
+				turretImages = new Image[15];
+				turretFlashImages = new Image[15];
+				for (int i = 0; i < 15; i++) {
+					turretImages[i] = GameCanvas.loadImage(
+							"/EnemySprites/Turrets/Small/Turret_" + i + ".png");
+					turretFlashImages[i] = spriteLoader.loadEncodedImage(
+							"EnemySprites/Turrets/Small/Turret_" + i + ".png",
+							shadowColors[2][0], shadowColors[2][1], shadowColors[2][2],
+							false);
+				}
+			} else {
+				try {
+					GameCanvas.drawImage(graphics, turretImages[animFrame2],
+							(128 - turretImages[animFrame2].getWidth()) / 2, 100);
+				} catch (Exception eError) {
+					new StringBuffer().append("Turret Draw Error: ").append(eError).toString();
+					new StringBuffer().append("IP: ").append(animFrame2).toString();
+				}
+			}
+			
+			textRenderer.drawText(graphics, "SMALL TURRET", 0, 190, 128, 1,
+					2, textColor, 60, 20);
+			break;
+		case 3:
+			if (largeGreenImage == null) {
+				largeGreenImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
+			} else {
+				GameCanvas.drawImage(graphics, largeGreenImage, (128 - largeGreenImage.getWidth()) / 2, 100);
+			}
+			
+			textRenderer.drawText(graphics, "LARGE BOMBER", 0, 190, 128, 1,
+					2, textColor, 60, 20);
+			break;
+		default:
+			break;
+		}
+		// Navigation
+		textRenderer.drawText(graphics, "\u2019 NEXT", 10, 100, 128, 4, 2, textColor, 60, 20);
+		textRenderer.drawText(graphics, "< PREVIOUS", 10, 130, 128, 4, 2, textColor, 60, 20);
+	}
+
+    /**
+     * Adds 1 to helpTimer per call and flips helpPage when helpTimer passes 50. Each page therefore
+     * stays for 51 calls before the counter resets to 0.
+     */
+    private void drawMenuPage(Graphics graphics) {
+        drawBackground(graphics);
+        drawHeading(graphics);
+
+        GameCanvas.setRgbColor(graphics, 255, 255, 255);
+
+        // Switch between the two pages every 50 frames
+        helpTimer++;
+        if (helpTimer > 50) {
+            helpPage++;
+            helpTimer = 0;
+            if (helpPage > 1) {
+                helpPage = 0;
+            }
+        }
+
+        GameCanvas.setColor(graphics, 0);
+
+        // Intro lines
+        int rowY = 25;
+        // Each intro line moves down by 1 plus the font's line spacing, and a 10-pixel gap follows
+        // the last one.
+        for (int row = 0; row < helpPages[0].length; row++) {
+            textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, 4, 0);
+            rowY += 1 + GameCanvas2.lineSpacing[0];
+        }
+        rowY += 10;
+        int startY = rowY;
+        switch (helpPage) {
+            case 0:
+                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[3][4], byteTableB[3][5],
+                        byteTableB[3][2], byteTableB[3][3], 0, 5, rowY);
+                // The second icon sits one icon height per text line of the first block, plus one
+                // more, below the first. With 2 text lines that is 3 times byteTableB[6][3].
+                rowY += byteTableB[6][3] * (helpPages[1].length + 1);
+
+                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[5][4], byteTableB[5][5],
+                        byteTableB[5][2], byteTableB[5][3], 0, 5, rowY);
+                break;
+
+            case 1:
+                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[6][4], byteTableB[6][5],
+                        byteTableB[6][2], byteTableB[6][3], 0, 5, rowY);
+                rowY += byteTableB[6][3] * (helpPages[4].length + 1);
+
+                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[7][4], byteTableB[7][5],
+                        byteTableB[7][2], byteTableB[7][3], 0, 5, rowY);
+                break;
+        }
+
+        // startY keeps the top of the icon area so each text block can restart from the same base
+        // as its icon.
+        int baseY = startY;
+
+        // Text beside each icon
+        int length = helpPages[1].length;
+        switch (helpPage) {
+            case 0:
+                for (int idx = 0; idx < length; idx++) {
+                    textRenderer.drawText(graphics, helpPages[1][idx],
+                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                    startY += 1 + GameCanvas2.lineSpacing[0];
+                }
+
+                // Recomputed from baseY with the same formula as the icon offset, so the second
+                // text block lines up with the second icon whatever spacing the first block used.
+                startY = baseY + byteTableB[6][3] * (length + 1);
+
+                length = helpPages[3].length;
+                for (int idx = 0; idx < length; idx++) {
+                    textRenderer.drawText(graphics, helpPages[3][idx],
+                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                    startY += 1 + GameCanvas2.lineSpacing[0];
+                }
+                break;
+
+            case 1:
+                length = helpPages[4].length;
+                for (int idx = 0; idx < length; idx++) {
+                    textRenderer.drawText(graphics, helpPages[4][idx],
+                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                    startY += 1 + GameCanvas2.lineSpacing[0];
+                }
+
+                startY = baseY + byteTableB[6][3] * (length + 1);
+
+                length = helpPages[5].length;
+                for (int idx = 0; idx < length; idx++) {
+                    textRenderer.drawText(graphics, helpPages[5][idx],
+                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                    startY += 1 + GameCanvas2.lineSpacing[0];
+                }
+                break;
+        }
+
+    }
+
+	/**
+	 * Shares helpTimer and helpPage with drawMenuPage but cycles helpPage through 0, 1 and 2.
+	 * animator draws last, over the heading and intro lines.
+	 */
+	private void drawScrollMenu(Graphics graphics) {
+		// Draw background
+		drawBackground(graphics);
+		// Draw heading
+		drawHeading(graphics);
+		// Draw menu
+		GameCanvas.setRgbColor(graphics, 255, 255,255);
+
+		GameCanvas.setColor(graphics, 0);
+
+		int rowY = 25;
+		for (int row = 0; row < helpPages[0].length; row++) {
+			textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, 4, 0);
+			rowY += 1 + GameCanvas2.lineSpacing[0];
+		}
+
+		// Cycle through three frames every 25 ticks
+		if (helpTimer > 24) {
+			helpPage++;
+
+			if (helpPage > 2) {
+				helpPage = 0;
+			}
+
+			helpTimer = 0;
+		}
+		// The three cursor frames come from byteTableB rows 0 to 2, all centred on row 0's width.
+		GameCanvas.drawRegion(graphics, powerupImage, byteTableB[0 + helpPage][4], byteTableB[0 + helpPage][5],
+				byteTableB[0 + helpPage][2], byteTableB[0 + helpPage][3], 0,
+				(128 - byteTableB[0][2]) / 2, rowY);
+
+		helpTimer++;
+		
+		scrollList.render(graphics);
+
+	}
+
+	/**
+	 * Draws the bottom bar 2 pixels above the screen's lower edge, then the armor meter, blink
+	 * icon and heart-rate strip unless animState2 hides them.
+	 */
+	private void drawProgressBar(Graphics graphics) {
+		// Draw bottom bar
+		
+		GameCanvas.drawImage(graphics, bottomBarImage2, 1, 160 - bottomBarImage2.getHeight() - 2);
+		switch (animState2) {
+		case 2:
+		case 5:
+		case 6:
+		case 7:
+			break;
+		default:
+			// Armor meter
+			int barWidth = health * hpStripImage.getWidth() / 100;
+			// Lower armor blinks faster and speeds up the heart rate
+			int n = 15, m = 1;
+			boolean show3 = true;
+			
+			// Above 80 the meter always shows. In each lower band it is hidden on frames where
+			// frameCounter2 is a multiple of 15, 10, 5 or 2.
+			if (health <= 80 && health > 50) {
+				if (frameCounter2 % 15 == 0) {
+					show3 = false;
+				}
+			} else if (health <= 50 && health > 25) {
+				if (frameCounter2 % 10 == 0) {
+					show3 = false;
+					// n and m change only on the hidden frame of a band. At health 40, frames
+					// where frameCounter2 is a multiple of 10 use n 10 and m 3, and the others
+					// keep n 15 and m 1.
+					n = 10;
+					m = 3;
+				}
+			} else if (health <= 25 && health > 10) {
+				if (frameCounter2 % 5 == 0) {
+					show3 = false;
+					n = 5;
+					m = 5;
+				}
+				
+			} else if (health <= 10 && frameCounter2 % 2 == 0) {
+				show3 = false;
+				n = 2;
+				m = 5;
+			}
+			
+			if (show3) {
+				GameCanvas.setClip(graphics, 3, 155, barWidth , hpStripImage.getHeight());
+				GameCanvas.drawImage(graphics, hpStripImage, 3, 155);
+				// The full 128 by 160 clip is restored after each clipped draw so later drawing is
+				// not cut off.
+				GameCanvas.setClip(graphics, 0, 0, 128, 160);
+			}
+			
+			// Blinking icon
+			if (frameCounter2 % n == 0) {
+				blinkState4++;
+				
+				if (blinkState4 > 1) {
+					blinkState4 = 0;
+				}
+			}
+			
+			if (blinkState4 == 1) {
+				GameCanvas.drawImage(graphics, blinkIcon, 3, 160 - bottomBarImage2.getHeight() + 1);
+			}
+			// Draw heart rate
+			GameCanvas.setClip(graphics, 1 + blinkIcon.getWidth() + 3, 160 - bottomBarImage2.getHeight() + 1 , bottomBarImage2.getWidth(), heartRateWaves[1].getHeight());
+			for (int k = 0; k < 2; k++) {
+				GameCanvas.drawImage(graphics, heartRateWaves[k], 1 + heartRateValues[k], 160 - bottomBarImage2.getHeight());
+				heartRateValues[k] += m;
+				// A wave that reaches the bar width starts over at offset 1.
+				if (heartRateValues[k] >= bottomBarImage2.getWidth()) {
+					heartRateValues[k] = 1;
+				}
+			}
+			
+			GameCanvas.setClip(graphics, 0, 0, 128, 160);
+			break;
+		}
+		
+	}
+
+	private void drawFooter(Graphics graphics) {
+		// The bottom edge sits at 160 plus animTick2, so a positive animTick2 pushes part of the
+		// footer off screen.
+		GameCanvas.drawImage(graphics, bottomBarImage, 0, animTick2 + 160 - bottomBarImage.getHeight());
+	}
+
+	private void drawDots(Graphics graphics) {
+		// Draw dots
+		for (int i = 0; i < lifeCount; i++) {
+			// Dots are laid left to right from x 1, one pixel apart, with their bottom edge at y
+			// 144.
+			GameCanvas.drawImage(graphics, livesImage, 1 + i * (livesImage.getWidth() + 1),
+					144 - livesImage.getHeight());
+		}
+	}
+
+	private void drawBodyText(Graphics graphics) {
+		// Body
+		int y = 0;
+		byte spacing = GameCanvas2.lineSpacing[0];
+		GameCanvas.setRgbColor(graphics , 255 , 255 ,255);
+		for (int i = 0; i < bodyLineCount; i++) {
+			// Uses boxImage's height, which drawHeadingWithSeparator loads, so that method must
+			// have run before. Line i sits at 20 plus that height plus i times the spacing plus 2.
+			textRenderer.drawText(graphics, bodyLines[i], 10, 20 + boxImage.getHeight() + i * (spacing + 2), 108, 4, 0);
+		}
+		
+	}
+
+	/**
+	 * Each softkey image loads on its first request. Select sits at the left edge, while back,
+	 * quit, question, pause and delete sit at the right.
+	 */
+	private void drawSoftkey(Graphics graphics, byte n) {
+		switch (n) {
+		case 0:// Select
+			if (selectKey == null) {
+				selectKey = GameCanvas.loadImage("/Softkeys/SK_select.png");
+			}
+			GameCanvas.drawImage(graphics, selectKey, 1, 160 - selectKey.getHeight() - 1);
+			break;
+		case 1:
+			if (backKey == null) {
+				backKey = GameCanvas.loadImage("/Softkeys/SK_back.png");
+			}
+			GameCanvas.drawImage(graphics, backKey, 128 - backKey.getWidth() - 1, 160 - backKey.getHeight() - 1);
+			break;
+		case 2:// Quit
+			if (quitKey == null) {
+				quitKey = GameCanvas.loadImage("/Softkeys/SK_quit.png");
+			}
+			GameCanvas.drawImage(graphics, quitKey, 128 - quitKey.getWidth() - 1, 160 - quitKey.getHeight() - 1);
+			break;
+			
+		case 3:
+			if (questionKey == null) {
+				questionKey = GameCanvas.loadImage("/Icons/SK_question_icon.png");
+			}
+			GameCanvas.drawImage(graphics, questionKey, 128 - questionKey.getWidth() - 1, 160 - questionKey.getHeight() - 1);
+			break;
+		// This case only loads the image and never draws it.
+		case 5:
+			if (goAheadIcon == null) {
+				goAheadIcon = GameCanvas.loadImage("/Icons/SK_go_ahead_icon.png");
+			}
+			break;
+		case 6:// Pause
+			// Pause and delete load on the first call and draw only from the second call on.
+			if (pauseKey == null) {
+				pauseKey = GameCanvas.loadImage("/Softkeys/SK_pause.png");
+			} else {
+				// In screenState 10 the pause key is drawn one pixel higher than the other
+				// right-hand keys.
+				if (screenState == 10) {
+					GameCanvas.drawImage(graphics, pauseKey, 128 - pauseKey.getWidth() - 1, 160 - pauseKey.getHeight() - 1 - 1);
+				} else {
+					GameCanvas.drawImage(graphics, pauseKey, 128 - pauseKey.getWidth() - 1, 160 - pauseKey.getHeight() - 1);
+				}
+			}
+			break;
+			
+		case 7:// Delete
+			if (deleteKey == null) {
+				deleteKey = GameCanvas.loadImage("/Softkeys/SK_delete.png");
+			} else {
+				GameCanvas.drawImage(graphics, deleteKey, 128 - deleteKey.getWidth() - 1, 160 - deleteKey.getHeight() - 1);
+			}
+			break;
+		default:
+			break;
+		}
+		
+	}
 }
