@@ -47,11 +47,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * integers; being static, every instance shares them.
      *
      * Set once in the static block, in fixed-point form.
+     *
+     * Screen bounds are kept in FixedMath form so they can be compared directly with the
+     * fixed-point positions in the projectile tables.
      */
     private static int screenWidth = FixedMath.fromInt(128);
     private static int screenHeight = FixedMath.fromInt(160);
+    /**
+     * Left culling edge for attackData rows; a row whose x less 2 falls below it is released.
+     */
     private static int minX = FixedMath.fromInt(0);
+    /**
+     * Top culling edge, 20 units above the screen, so rows may sit partly off the top before
+     * updateSprites releases them.
+     */
     private static int baseOffset = FixedMath.fromInt(-20);
+    /**
+     * Cleared by periodicCheck just before System.gc so the collector can reclaim it.
+     */
     private Image backBuffer;
     private Image backgroundImage;
     private Image gameOverImage;
@@ -91,6 +104,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image[] greenShotsLv1;
     private Image wingmanImage;
     private Image powerupImage;
+    /**
+     * refer to definitions under Resources.java
+     */
     private Image[] turretImages;
     private Image[] turretFlashImages;
     private Image[] tankTurretFrames;
@@ -132,10 +148,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image[] doublePlaneFlashFrames;
     private Image smallBattleshipImage;
     private Image smallBattleshipFlashImage;
+    /**
+     * Its width and height stand in for the size of type 102 actors when they are kept inside the
+     * 128-pixel-wide play area.
+     */
     private Image largeGreenImage;
     private Image largeGreenFlashImage;
     private Image[] helicopterFrames;
     private Image[] helicopterFlashFrames;
+    /**
+     * Flips between 0 and 1 on every third value of frameCounter2 in updateEntities.
+     */
     private byte animFrame3;
     private Image bossSheet;
     private Image bossFlashSheet;
@@ -163,6 +186,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * are read with the same index.
      *
      * A slot is live when its entry is greater than -1; the loops here walk exactly 32 entries.
+     *
+     * One entry per slot, 32 in all; fireShot treats any value other than -1 as a slot in use and
+     * passes it to freeBossSlot.
      */
     private byte[] explosionSlots;
     /**
@@ -231,6 +257,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private MapRenderer highScoreTable;
     private String playerName;
+    /**
+     * Row index into sizeTableA, which supplies the player sprite's width and height.
+     */
     private byte currentLevel;
     private byte spriteFrame;
     private int spriteX;
@@ -255,12 +284,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Only 0, 1, 2 and 4 draw a sprite; any other value leaves the player undrawn.
      */
     private byte direction;
+    /**
+     * Player top-left corner; centerX and centerRelativeX add half of the sizeTableA dimensions to
+     * reach the centre.
+     */
     private int playerX;
     private int playerY;
     private int drawX;
     private int drawY;
+    /**
+     * Used by type-2 projectiles as the player's width when aiming at playerX + areaWidth / 2.
+     */
     private int areaWidth;
     private int areaHeight;
+    /**
+     * Counts up in updateSprites; when it exceeds bombDelay it resets to 0 and spawnEnemy(-1) is
+     * called, so bombDelay + 1 ticks separate spawns.
+     */
     private byte fireDelay;
     private byte bombDelay;
     /**
@@ -299,18 +339,32 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * mark it unused.
      *
      * Shot slots: [0],[1] position, [2],[3] velocity, [12] slot index (-1 = free), [13] type
+     *
+     * 32 rows checked by findFreeSlot and updateSprites; a row is free when slot 12 is -1.
+     *
+     * Each row is one player bullet; the damage routines read column 13 as the bullet kind passed
+     * to getFrameOffset.
      */
     private int[][] attackData;
     /**
      * Single frame index shared by every drawn shot, so each image array that drawShots indexes
      * needs more than animationFrame entries.
+     *
+     * Alternates between 0 and 1 and selects the enemyBullets image for projectiles of unlisted
+     * types.
      */
     private static byte animationFrame;
     /**
      * Counts spawnShots calls that passed the gate, not individual shots. A four-way spread adds
      * only 1, and at 32 no further shots spawn.
+     *
+     * Decremented by releaseSlot each time an attackData row is freed.
      */
     private int activeSprites;
+    /**
+     * Drives the turn of type-6 projectiles and shrinks by 2 for each such projectile on every
+     * tick.
+     */
     private int spinAngle;
     private int bombSpriteCount;
     /**
@@ -321,6 +375,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int[][] bombSprites;
     private int animFrame;
+    /**
+     * One rotation amount shared by all type-19 and type-24 rows; each row turns by animSpeed / 10
+     * and then steps it by animStep, so with n such rows it moves n * animStep per frame.
+     */
     private int animSpeed;
     private int animStep;
     /**
@@ -348,6 +406,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * There are 32 bullet rows of 17 ints. Column 12 is the free marker (-1) or the slot index,
      * and column 13 is reset to -1 along with it. Columns 15 and 16 take the fixed-point extras of
      * fireAimedBullet.
+     *
+     * 32 projectile rows updated by updateEnemies and drawn by paintEnemies; slot 12 above -1
+     * marks a live row, slot 13 its type, slot 14 a timer and slots 15-16 the edge targets of type
+     * 21.
      */
     private int[][] bulletTable;
     /**
@@ -360,6 +422,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * One row of seven ints per boss part, bossTurretCount rows, filled per boss type when the intro
      * ends.
+     *
+     * Rows are sprite records; column 0 and column 3 hold states the damage routines switch,
+     * column 5 is set to 10 and is re-armed only once it is back at 0, and column 6 is raised to 1
+     * alongside it.
      */
     private int[][] bossTurrets;
     /**
@@ -377,6 +443,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * One row per spawn point, bossPartCount rows: columns 0 and 1 are positions relative to the boss
      * origin, column 4 is the part's health, and column 5 starts at 0.
+     *
+     * Rows are hittable parts: columns 0 and 1 are the position, 2 and 3 the size, and 4 the hit
+     * points; a part counts as destroyed at 0 or below.
      */
     private int[][] bossHitBoxes;
     /**
@@ -416,6 +485,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int bossHeight;
     private byte bossTicks;
     private byte bossMoveTimer;
+    /**
+     * damageThirdBoss lowers this on each destroyed gun part but resets it to 1 if it reaches 0.
+     */
     private byte bossSpeedY;
     private byte bossMode;
     private byte selectedItem;
@@ -473,12 +545,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static int chainCount;
     /**
      * Amount added to the bombs accumulator each frame, so it sets the scroll speed.
+     *
+     * Added to the y of type 30 and 31 actors every tick, so it sets their vertical drift; zero
+     * keeps them level.
      */
     private int scrollSpeed;
     private int bufferOffset;
     /**
      * Read as a percentage of the armor image width. 100 fills the bar, and the thresholds 80, 50,
      * 25 and 10 choose the blink rate.
+     *
+     * Stored as a byte and restored to 100 after each lost life; fireShot subtracts at most 100
+     * per hit, so the value stays within byte range.
      */
     private byte health;
     /**
@@ -487,6 +565,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private long score;
     /**
      * Number of dots drawBodyText's neighbour drawDots draws along the bottom; 0 draws none.
+     *
+     * When negative, getAngleLimit skips aiming and returns 90.
+     *
+     * Static, so the count outlives this instance; it drops by one per lost life, and a value
+     * below zero ends play in fireShot.
      */
     private static byte lifeCount;
     /**
@@ -570,6 +653,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private long elapsedTime;
     private long elapsedDelta;
     private int bonusTickCounter;
+    /**
+     * Grows by one on each updateEntities call and is never reset here.
+     */
     private int exitTimer;
     /**
      * Intro frame counter. In state 0 it is incremented twice per paint, once in the switch and
@@ -592,6 +678,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Enemy pool rows. Column 2 and 3 hold position, 4 and 5 a box offset, 6 and 7 a box size, 9 a
      * formation id, 11 a category, 13 the type code, 14 the x move and 23 a flag; -1 in columns 8
      * and 9 marks a freed row.
+     *
+     * 0 - animation frame
+     * 1 - timer
+     * 2 - actor x
+     * 3 - actor y
+     * 8 - active if > -1
+     * 10 - frame / direction index
+     * 11 - actor type
+     * 17 - movement direction
+     * 18 - 1 = hit
+     * 19 - timer for hit
+     * 20 - hit cycle
+     * 21 - width
+     * 22 - height
+     *
+     * Rows read by paintItems: slot 8 above -1 marks a live row, 2-3 the whole-unit draw position,
+     * 13 the kind, 10 an image index, 18 and 20 an alternate image choice, 23 the draw layer.
+     *
+     * 32 actor rows: columns 2 and 3 are the position, 4 and 5 the hitbox offset, 6 and 7 the
+     * hitbox size, 13 the type, and column 8 above -1 marks the slot as in use.
      */
     private int[][] actors;
     /**
@@ -611,16 +717,31 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte[] colorStep;
     private boolean stageReady;
     private boolean fromStageSelect;
+    /**
+     * Popup arrays are parallel and indexed by popup slot; popupXs and popupYs hold its
+     * whole-unit text position.
+     */
     private int[] popupXs;
     private int[] popupYs;
+    /**
+     * Kind 0 fades in place; any other kind flies to the score.
+     */
     private byte[] popupKind;
     /**
      * Marks text slots (-1 free, else the slot's own index). popupValues holds the number shown,
      * popupXs and popupYs its X and Y, and popupKind and popupTimers its style bytes, all read
      * with the same slot index.
+     *
+     * -1 marks a free popup slot.
      */
     private int[] popupActive;
+    /**
+     * Number shown by the popup and added to score when a flying popup arrives.
+     */
     private int[] popupValues;
+    /**
+     * Per-popup tick counter that drives both the fade and the flight.
+     */
     private byte[] popupTimers;
     /**
      * Six high-score names and six score strings, filled by loadRecords from the record stores or
@@ -715,6 +836,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Global frame count read for blink cadences: the layer blinks when it is a multiple of 20 and
      * the intro text when it is a multiple of 10.
+     *
+     * Read modulo 3, 5 or 10 to pace animations; the code shown only reads it and never advances
+     * it.
+     *
+     * Global frame count; updateSprites flips animationFrame whenever it is a multiple of 5.
      */
     public static int frameCounter2;
     private static int textColor;
@@ -727,6 +853,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static byte selectedIndex;
     /**
      * One Random shared by all instances, created in the static initializer.
+     *
+     * Shared generator; callers reduce nextInt() with % or >>>, so they must cope with its
+     * negative results.
      */
     private static Random random;
     private String playerId;
@@ -864,6 +993,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte settingsCursor;
     /**
      * Frames spent on screen 0; after 20 frames the language record is checked.
+     *
+     * Calls to periodicCheck since it last fired.
      */
     private int idleCounter;
     /**
@@ -9296,4 +9427,2460 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		}
 		
 	}
+
+    /*
+    * Advances every on-screen enemy and hazard of a vertical shooter by one tick, using a fixed table
+    * of 32 integer rows in place of actor objects. updateEntities walks the active rows, bumps each
+    * row's timer, and dispatches on the type in column 11 to a movement pattern that edits position,
+    * frame and direction columns in place. Aiming actors go through getAngleLimit, which measures the
+    * angle between the player's centre and a point on the actor and stores a matching sprite frame,
+    * then pass that angle to fireBullet on a timer. shipHit drives a short flicker after a
+    * hit, and removeActor is called once an actor leaves the play area.
+    */
+
+    /**
+     * Computes the angle from the player's centre to (targetX, targetY) via computeAngle and writes a
+     * 16-step facing frame into column 10 of row index, returning the angle unchanged. The bands
+     * are uneven: 45 gives frame 5, 75 gives 7 and 315 gives 2. The first argument must be a valid
+     * row number because it indexes actors directly.
+     */
+    private int getAngleLimit(int index, int targetX, int targetY)
+    {
+        // The early return leaves column 10 untouched, so the actor keeps whatever frame it
+        // already had.
+        if (lifeCount < 0)
+        {
+            return 90;
+        } else 
+        {
+            // Measured from the centre of the player sprite, using half its width and height.
+            int angle2 = computeAngle((playerX + (currentWidth() / 2)), (playerY + (currentHeight() / 2)),
+                    targetX, targetY);
+            // From 0 to 89 the frame rises from 4 to 8 as the angle grows, and anything above 80
+            // lands on 8.
+            if (angle2 >= 0 && angle2 < 90)
+            {
+                if (angle2 >= 0 && angle2 <= 30)
+                {
+                    actors[index][10] = 4;
+                } else if (angle2 > 30 && angle2 <= 60)
+                {
+                    actors[index][10] = 5;
+                } else if (angle2 > 60 && angle2 <= 70)
+                {
+                    actors[index][10] = 6;
+                } else if (angle2 > 70 && angle2 <= 80)
+                {
+                    actors[index][10] = 7;
+                } else 
+                {
+                    actors[index][10] = 8;
+                }
+                return angle2;
+            } else if (angle2 >= 90 && angle2 < 180)
+            { 
+                // From 90 to 179 the frame falls from 12 toward 8; 90 to 99 match none of the
+                // bands and take the final else, frame 8, meeting the first quadrant.
+                if (angle2 < 180 && angle2 >= 170)
+                {
+                    actors[index][10] = 12;
+                } else if (angle2 < 170 && angle2 >= 150)
+                {
+                    actors[index][10] = 11;
+                } else if (angle2 < 150 && angle2 >= 120)
+                {
+                    actors[index][10] = 10;
+                } else if (angle2 < 120 && angle2 >= 100)
+                {
+                    actors[index][10] = 9;
+                } else 
+                {
+                    actors[index][10] = 8;
+                }
+                return angle2;
+            } else if (angle2 >= 180 && angle2 < 270)
+            {
+                // From 181 to 260 the frame climbs from 12 to 15; the else branch, frame 0, covers
+                // 261 to 269 and exactly 180.
+                if (angle2 > 180 && angle2 <= 190)
+                {
+                    actors[index][10] = 12;
+                } else if (angle2 > 190 && angle2 <= 220)
+                {
+                    actors[index][10] = 13;
+                } else if (angle2 > 220 && angle2 <= 240)
+                {
+                    actors[index][10] = 14;
+                } else if (angle2 > 240 && angle2 <= 260)
+                {
+                    actors[index][10] = 15;
+                } else 
+                {
+                    actors[index][10] = 0;
+                }
+                return angle2;
+            } else if (angle2 >= 270 && angle2 <= 280)
+            {
+                // From 270 upward the frames run 0, 1, 2, 3 in bands that end at 280, 300, 330 and
+                // 350.
+                actors[index][10] = 0;
+                return angle2;
+            } else if (angle2 > 280 && angle2 <= 300)
+            {
+                actors[index][10] = 1;
+                return angle2;
+            } else if (angle2 > 300 && angle2 <= 330)
+            {
+                actors[index][10] = 2;
+                return angle2;
+            } else if (angle2 > 330 && angle2 <= 350)
+            {
+                actors[index][10] = 3;
+                return angle2;
+            } else 
+            {
+                // Covers 351 to 359 and any value outside 0 to 359, wrapping back to frame 4 to
+                // join the first band.
+                actors[index][10] = 4;
+                return angle2;
+            }
+        }
+    }
+
+    /**
+     * Sets column 17 of row s to a random direction from 1 to 7; direction 0 never comes from
+     * here.
+     */
+    private void randomizeDirection(int s)
+    {
+        // nextInt() % 8 lies in -7..7, and the loop rerolls every 0.
+        int c = random.nextInt() % 8;
+        while (c == 0)
+        {
+            c = random.nextInt() % 8;
+        }
+        // abs folds negative draws onto positives, so -3 becomes 3.
+        byte d = (byte) Math.abs(c);
+        actors[s][17] = d;
+    }
+
+    /**
+     * Runs the hit flicker for row x, aims, and fires when the row timer reaches exactly 20.
+     * updateEntities adds one to the timer before calling this and it is reset here, so a shot
+     * goes out every 20 ticks.
+     */
+    private void updateShooter(int x)
+    {
+        shipHit(x);
+        // Aims from a point 12 pixels right of and below the row's corner.
+        int s = actors[x][2] + 12;
+        int e = actors[x][3] + 12;
+        int a = getAngleLimit(x, s, e);
+        if (actors[x][1] == 20)
+        {
+            actors[x][1] = 0;
+            fireBullet(s, e, a, 16);
+        }
+    }
+
+    /**
+     * Runs the post-hit flicker for row e while column 18 is 1: column 19 counts ticks, column 20
+     * flips between 0 and 1 on even counts, and after count 10 both flags clear. From a count of
+     * 0, counts 2, 4, 6, 8, 10 give cycle values 1, 0, 1, 0, 1, then count 11 ends it. Column 19
+     * is not reset here, so the flicker length depends on the count it starts from.
+     */
+    private void shipHit(int e)
+    {
+        if (actors[e][18] == 1)
+        // it's been hit
+        {
+            actors[e][19] += 1; 
+            // increment the hit timer
+            if (actors[e][19] % 2 == 0)
+            {
+                actors[e][20]++;
+                if (actors[e][20] > 1)
+                {
+                    // start over
+                    actors[e][20] = 0;
+                }
+            }
+            // Once the count passes 10, the hit state ends and the cycle returns to 0 so the
+            // normal sprite shows.
+            if (actors[e][19] > 10)
+            {
+                actors[e][18] = 0;
+                actors[e][20] = 0;
+            }
+        }
+    }
+
+    /**
+     * Advances every active actor by one tick, skipping rows whose column 8 is -1 or below. Each
+     * active row's timer in column 1 rises by one before its type's behaviour runs, so tests such
+     * as == 20 see values starting from 1.
+     */
+    private void updateEntities()
+    {
+        exitTimer += 1;
+        // Every third frameCounter2 value, animFrame3 flips between 0 and 1.
+        if (frameCounter2 % 3 == 0)
+        {
+            animFrame3++;
+            if (animFrame3 > 1)
+            {
+                animFrame3 = 0;
+            }
+        }
+        // Fixed 32-slot table; this bound must match the number of rows allocated for actors.
+        for (int i = 0; i < 32; i++)
+        {
+            if (actors[i][8] > -1)
+            {
+                int type = actors[i][11];
+                // A byte index is enough because slots run from 0 to 31.
+                byte s = (byte) i;
+                actors[s][1] += 1;
+                switch (type)
+                {
+                    case -2:
+                        // the actor's own position is passed where an index is expected
+                        getAngleLimit(actors[s][2] + turretImages[0].getWidth() / 2,
+                                actors[s][3] + turretImages[0].getHeight() / 2, s);
+                        // Type -2 never fires here; its timer only wraps back to 0 at 20.
+                        if (actors[s][1] >= 20)
+                        {
+                            actors[s][1] = 0;
+                        }
+                        break;
+                    // Types 0 and 1 slide 2 pixels a tick right or left and are removed a few
+                    // pixels past the edge, at 133 or -5.
+                    case 0:
+                        actors[s][2] += 2;
+                        if (actors[s][2] > 133)
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    case 1:
+                        actors[s][2] -= 2;
+                        if (actors[s][2] < -5)
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Type 4 dives, then climbs. In frame 8 it falls 2 pixels a tick, drifting
+                    // left and possibly firing only once it is on screen, and past y 97 it
+                    // switches to frame 16.
+                    case 4:
+                        switch (actors[s][10])
+                        {
+                            case 8:
+                                if (actors[s][3] >= 0)
+                                {
+                                    actors[s][2] -= 1;
+                                    // >>> 1 clears the sign bit, so the remainder is 0 to 9 and
+                                    // one value in ten fires.
+                                    if ((random.nextInt() >>> 1) % 10 == 0)
+                                    {
+                                        // fire down
+                                        fireFromEnemy(s);
+                                    }
+                                }
+                                actors[s][3] += 2;
+                                if (actors[s][3] > 97)
+                                {
+                                    actors[s][10] = 16;
+                                }
+                                // The timer is zeroed on every falling tick, so the climb's frame
+                                // steps start counting from 0.
+                                actors[s][1] = 0;
+                                if (actors[s][3] < -5)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                            // The climb moves 4 up and 1 left per tick, with the frame advancing
+                            // every 8 ticks and capped at 19; frames 16 to 19 take 24 ticks, after
+                            // which it stays on 19 until it is above y -5.
+                            case 16:
+                            case 17:
+                            case 18:
+                            case 19:
+                                actors[s][2] -= 1;
+                                actors[s][3] -= 4;
+                                if (actors[s][1] >= 8)
+                                {
+                                    actors[s][1] = 0;
+                                    if (actors[s][10] + 1 <= 19)
+                                    {
+                                        actors[s][10] += 1;
+                                    }
+                                }
+                                if (actors[s][3] < -5)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                        }
+                        break;
+                    // Type 5 repeats type 4 with its horizontal drift to the right.
+                    case 5:
+                        switch (actors[s][10])
+                        {
+                            case 8:
+                                if (actors[s][3] >= 0)
+                                {
+                                    actors[s][2] += 1;
+                                    if ((random.nextInt() >>> 1) % 10 == 0)
+                                    {
+                                        // fire down
+                                        fireFromEnemy(s);
+                                    }
+                                }
+                                actors[s][3] += 2;
+                                if (actors[s][3] > 97)
+                                {
+                                    actors[s][10] = 16;
+                                }
+                                actors[s][1] = 0;
+                                break;
+                            case 16:
+                            case 17:
+                            case 18:
+                            case 19:
+                                actors[s][2] += 1;
+                                actors[s][3] -= 4;
+                                if (actors[s][1] >= 8)
+                                {
+                                    actors[s][1] = 0;
+                                    if (actors[s][10] + 1 <= 19)
+                                    {
+                                        actors[s][10] += 1;
+                                    }
+                                }
+                                if (actors[s][3] < -5)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                        }
+                        break;
+                    // Type 6 enters rightward in frame 4 until x reaches 37, then curves down
+                    // through frames 5 and 6, each held for 5 ticks, and falls in frame 7 until it
+                    // passes y 165.
+                    case 6:
+                        switch (actors[s][10])
+                        {
+                            case 4:
+                                actors[s][2] += 2;
+                                if (actors[s][2] >= 37)
+                                {
+                                    actors[s][10] += 1;
+                                    actors[s][1] = 0;
+                                }
+                                break;
+                            case 5:
+                                actors[s][2] += 1;
+                                actors[s][3] += 2;
+                                break;
+                            case 6:
+                                actors[s][2] += 2;
+                                actors[s][3] += 2;
+                                break;
+                            case 7:
+                                actors[s][2] += 1;
+                                actors[s][3] += 2;
+                                if (actors[s][3] > 165)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                        }
+                        // Frames 4 and 7 handle their own exits; every other frame steps forward
+                        // once the timer reaches 5 and restarts it.
+                        if (actors[s][10] != 4 && 
+                            actors[s][10] != 7 &&
+                            actors[s][1] >= 5)
+                        {
+                            actors[s][10] += 1;
+                            actors[s][1] = 0;
+                        }
+                        break;
+                    // Type 7 is type 6 from the right: frame 12 moves left to x 90, the frames
+                    // step down 11, 10, 9, each held for 5 ticks, and frame 9 falls down-left.
+                    case 7:
+                        switch (actors[s][10])
+                        {
+                            case 9:
+                                actors[s][2] -= 1;
+                                actors[s][3] += 2;
+                                if (actors[s][3] > 165)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                            case 10:
+                                actors[s][2] -= 2;
+                                actors[s][3] += 2;
+                                break;
+                            case 11:
+                                actors[s][2] -= 1;
+                                actors[s][3] += 2;
+                                break;
+                            case 12:
+                                actors[s][2] -= 2;
+                                if (actors[s][2] <= 90)
+                                {
+                                    actors[s][10] -= 1;
+                                    actors[s][1] = 0;
+                                }
+                                break;
+                        }
+                        // Frames 12 and 9 handle their own exits; the frames between them step
+                        // down every 5 ticks.
+                        if (actors[s][10] != 12 && 
+                            actors[s][10] != 9 &&
+                            actors[s][1] >= 5)
+                        {
+                            actors[s][10] -= 1;
+                            actors[s][1] = 0;
+                        }
+                        break;
+                    // Type 8 falls 2 per tick and fires each time its timer reaches 10, so once
+                    // every 10 ticks.
+                    case 8:
+                        actors[s][3] += 2;
+                        if (actors[s][1] == 10)
+                        {
+                            actors[s][1] = 0;
+                            fireFromEnemy(s);
+                        }
+                        if (actors[s][3] > 165)
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Type 9 rises 2 per tick and is removed only when its whole height, column
+                    // 22, is above the top edge.
+                    case 9:
+                        actors[s][3] -= 2;
+                        if (actors[s][3] < -5 - actors[s][22])
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Type 10 descends 2 per tick with hit flicker.
+                    case 10:
+                        shipHit(s);
+                        actors[s][3] += 2;
+                        // Above the top edge its timer is held at 0, so its first shot comes 20
+                        // ticks after it crosses y 0.
+                        if (actors[s][3] > 0)
+                        {
+                            int lx = actors[s][2] + (turretImages[0].getWidth() / 2);
+                            // Aims from a point 25 pixels below the middle of an enemy-sized box
+                            // at its position.
+                            int ly = actors[s][3] + 25 + (turretImages[0].getHeight() / 2);
+                            int angle = getAngleLimit(s, lx, ly);
+                            if (actors[s][1] == 20)
+                            {
+                                actors[s][1] = 0;
+                                fireBullet(lx, ly, angle, 16);
+                            }
+                            if (actors[s][3] > 165)
+                            {
+                                removeActor(s);
+                            }
+                        } else 
+                        {
+                            actors[s][1] = 0;
+                        }
+                        break;
+                    // Type 14 slides right until x 106, then turns through frames up to 10, where
+                    // it heads down-left and is removed past y 148.
+                    case 14:
+                        shipHit(s);
+                        if (actors[s][10] == 10)
+                        {
+                            actors[s][2] -= 2;
+                            actors[s][3] += 2;
+                            if (actors[s][3] > 148)
+                            {
+                                removeActor(s);
+                            }
+                        } else 
+                        {
+                            if (actors[s][2] < 106)
+                            {
+                                actors[s][2] += 2;
+                            } else 
+                            {
+                                // The timer is not reset in this case, so once it is 5 or more the
+                                // frame rises by one every tick until it reaches 10.
+                                if (actors[s][1] >= 5 && actors[s][10] < 10)
+                                {
+                                    actors[s][10] += 1;
+                                }
+                            }
+                        } 
+                        break;
+                    // Type 15 is type 14 reversed: it slides left to x 22, counts frames down to
+                    // 6, then exits down-right.
+                    case 15:
+                        shipHit(s);
+                        if (actors[s][10] == 6)
+                        {
+                            actors[s][2] += 2;
+                            actors[s][3] += 2;
+                            if (actors[s][3] > 148)
+                            {
+                                removeActor(s);
+                            }
+                        } else 
+                        {
+                            if (actors[s][2] > 22)
+                            {
+                                actors[s][2] -= 2;
+                            } else 
+                            {
+                                if (actors[s][1] >= 5 && actors[s][10] > 6)
+                                {
+                                    actors[s][10] -= 1;
+                                }
+                            }
+                        }
+                        break;
+                    // Type 18 adds a second timer increment below, so the 70 limit is reached
+                    // after about 35 ticks. Until then it moves right 2 per tick and cycles frames
+                    // 0 to 7 on every fifth frameCounter2 value; afterwards it holds frame 4 and
+                    // falls.
+                    case 18:
+                        shipHit(s);
+                        if (actors[s][1] < 70)
+                        {
+                            actors[s][2] += 2;
+                            if (frameCounter2 % 5 == 0)
+                            {
+                                actors[s][10] += 1;
+                                if (actors[s][10] > 7)
+                                {
+                                    actors[s][10] = 0;
+                                }
+                            }
+                            actors[s][1] += 1;
+                        } else 
+                        {
+                            actors[s][10] = 4;
+                            actors[s][3] += 2;
+                            if (actors[s][3] > 148)
+                            {
+                                removeActor(s);
+                            }
+                        }
+                        break;
+                    // Type 19 is type 18 moving left; its frame counts down and wraps from below 4
+                    // to 7, so it cycles 7, 6, 5, 4.
+                    case 19:
+                        shipHit(s);
+                        if (actors[s][1] < 70)
+                        {
+                            actors[s][2] -= 2;
+                            if (frameCounter2 % 5 == 0)
+                            {
+                                actors[s][10] -= 1;
+                                if (actors[s][10] < 4)
+                                {
+                                    actors[s][10] = 7;
+                                }
+                            }
+                            actors[s][1] += 1;
+                        } else 
+                        {
+                            actors[s][10] = 4;
+                            actors[s][3] += 2;
+                            if (actors[s][3] > 148)
+                            {
+                                removeActor(s);
+                            }
+                        }
+                        break;
+                    // Type 30 crosses from left to right, with column 0 cycling 2, 3 on every
+                    // tenth frameCounter2 value, drifting vertically by scrollSpeed, and
+                    // fires through updateShooter.
+                    case 30:
+                        if (frameCounter2 % 10 == 0)
+                        {
+                            actors[s][0] += 1;
+                            if (actors[s][0] > 3)
+                            {
+                                actors[s][0] = 2;
+                            }
+                        }
+                        actors[s][2] += 2;
+                        actors[s][3] += scrollSpeed;
+                        updateShooter(s);
+                        // It is removed only once its full width, column 21, is past x 128.
+                        if (actors[s][2] > 128 + actors[s][21])
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Type 31 is type 30 moving right to left, removed when x drops below minus
+                    // its width.
+                    case 31:
+                        if (frameCounter2 % 10 == 0)
+                        {
+                            actors[s][0] += 1;
+                            if (actors[s][0] > 3)
+                            {
+                                actors[s][0] = 2;
+                            }
+                        }
+                        actors[s][2] -= 2;
+                        actors[s][3] += scrollSpeed;
+                        updateShooter(s);
+                        if (actors[s][2] < -actors[s][21])
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Types 32 and 33 flip column 0 between 0 and 1 and sink 1 pixel per tick.
+                    // shipHit runs here and again inside updateShooter, so their hit count rises
+                    // by two per tick and the flicker ends in about six ticks.
+                    case 32:
+                    case 33:
+                        if (frameCounter2 % 10 == 0)
+                        {
+                            actors[s][0] += 1;
+                            if (actors[s][0] > 1)
+                            {
+                                actors[s][0] = 0;
+                            }
+                        }
+                        shipHit(s);
+                        actors[s][3] += 1;
+                        updateShooter(s);
+                        if (actors[s][3] > 148)
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Type 64 enters rightward to x 65, then steps through frames 5 to 12 every 5
+                    // ticks, each frame with its own small velocity, so its path forms a loop.
+                    case 64:
+                        switch(actors[s][10])
+                        {
+                            case 4:
+                                actors[s][2] += 2;
+                                if (actors[s][2] >= 65)
+                                {
+                                    actors[s][10] += 1;
+                                    actors[s][1] = 0;
+                                }
+                                break;
+                            case 5:
+                                actors[s][3] += 1;
+                                break;
+                            case 6:
+                                actors[s][2] += 1;
+                                actors[s][3] += 1;
+                                break;
+                            case 7:
+                                actors[s][3] += 1;
+                                break;
+                            case 8:
+                                actors[s][3] += 2;
+                                break;
+                            case 9:
+                                actors[s][2] -= 1;
+                                actors[s][3] += 1;
+                                break;
+                            case 10:
+                                actors[s][2] -= 1;
+                                actors[s][3] += 1;
+                                break;
+                            case 11:
+                                actors[s][2] -= 1;
+                                break;
+                            case 12:
+                                actors[s][2] -= 2;
+                                if (actors[s][2] < -5)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                        }
+                        // The + 1 <= 12 guard stops the steps at frame 12, which moves left and is
+                        // removed past x -5.
+                        if (actors[s][10] != 4 && 
+                            actors[s][10] + 1 <= 12 &&
+                            actors[s][1] >= 5)
+                        {
+                            actors[s][10] += 1;
+                            actors[s][1] = 0;
+                        }
+                        break;
+                    // Type 65 runs type 64's loop in reverse: it enters leftward in frame 12 until
+                    // x 58, counts frames down to 4 every 5 ticks, and frame 4 leaves rightward,
+                    // removed past x 133.
+                    case 65:
+                        switch(actors[s][10])
+                        {
+                            case 4:
+                                actors[s][2] += 2;
+                                if (actors[s][2] > 133)
+                                {
+                                    removeActor(s);
+                                }
+                                break;
+                            case 5:
+                                actors[s][2] += 1;
+                                break;
+                            case 6:
+                                actors[s][2] += 1;
+                                actors[s][3] += 1;
+                                break;
+                            case 7:
+                                actors[s][3] += 1;
+                                break;
+                            case 8:
+                                actors[s][3] += 2;
+                                break;
+                            case 9:
+                                actors[s][3] += 1;
+                                break;
+                            case 10:
+                                actors[s][2] -= 1;
+                                actors[s][3] += 1;
+                                break;
+                            case 11:
+                                actors[s][3] += 1;
+                                break;
+                            case 12:
+                                actors[s][2] -= 2;
+                                if (actors[s][2] <= 58)
+                                {
+                                    actors[s][10] -= 1;
+                                    actors[s][1] = 0;
+                                }
+                                break;
+                        }
+                        // The - 1 >= 4 guard stops the countdown at frame 4, the exit frame.
+                        if (actors[s][10] != 12 && 
+                            actors[s][10] - 1 >= 4 &&
+                            actors[s][1] >= 5)
+                        {
+                            actors[s][10] -= 1;
+                            actors[s][1] = 0;
+                        }
+                        break;
+                    // Types 100 and 101 fall or rise 2 per tick with hit flicker; 101 uses its
+                    // height for the top edge, as type 9 does.
+                    case 100:
+                        shipHit(s);
+                        actors[s][3] += 2;
+                        if (actors[s][3] > 165)
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    case 101:
+                        shipHit(s);
+                        actors[s][3] -= 2;
+                        if (actors[s][3] < -5 - actors[s][22])
+                        {
+                            removeActor(s);
+                        }
+                        break;
+                    // Type 102 roams the upper screen. It aims from a point offset 16 and 7 pixels
+                    // into an enemy-sized box and fires whenever its timer is a multiple of
+                    // spawnCounts[3][1]; a zero there would make the % throw ArithmeticException.
+                    case 102:
+                    {
+                        int lx = actors[s][2] + 16 + (turretImages[0].getWidth() / 2);
+                        int ly = actors[s][3] + 7 + (turretImages[0].getHeight() / 2);
+                        int angle = getAngleLimit(s, lx, ly);
+                        shipHit(s);
+                        if (actors[s][1] % GameConstants.spawnCounts[3][1] == 0)
+                        {
+                            fireBullet(lx, ly, angle, 3);
+                        }
+                        // Direction -1 is the entry state and is left alone here. Otherwise a new
+                        // random direction comes every 20 ticks or on touching the left, right or
+                        // top edge, and reaching y 60 with its bottom replaces the direction with
+                        // randomInt(2).
+                        if (actors[s][17] != -1)
+                        {
+                            if (actors[s][1] % 20 == 0)
+                            {
+                                randomizeDirection(s);
+                            } else 
+                            {
+                                if (actors[s][2] <= 0 ||
+                                    actors[s][2] + largeGreenImage.getWidth() >= 128 ||
+                                    actors[s][3] <= 0)
+                                {
+                                    randomizeDirection(s);
+                                }
+                                if (actors[s][3] + largeGreenImage.getHeight() >= 60)
+                                {
+                                   actors[s][17] = randomInt(2);
+                                }
+                            }
+                        }
+                        // 17 holds the movement direction
+                        switch (actors[s][17])
+                        {
+                            // Entry: descend 1 pixel per tick until y 50, then pick a direction.
+                            case -1:
+                                if (actors[s][3] < 50)
+                                {
+                                   actors[s][3] += 1;
+                                } else 
+                                {
+                                   randomizeDirection(s);
+                                }
+                                break;
+                            // Directions 0 to 7 run clockwise from straight up, each moving
+                            // spawnCounts[3][0] pixels per axis, with the position clamped inside
+                            // a 128 by 148 area measured by largeGreenImage's size.
+                            case 0:
+                                actors[s][3] -= GameConstants.spawnCounts[3][0];
+                                if (actors[s][3] < 0)
+                                {
+                                    actors[s][3] = 0;
+                                }
+                                break;
+                            case 1:
+                                actors[s][2] += GameConstants.spawnCounts[3][0];
+                                actors[s][3] -= GameConstants.spawnCounts[3][0];
+                                if (actors[s][2] + largeGreenImage.getWidth() >= 128)
+                                {
+                                    // Pinned so the right side sits exactly at x 128; 1 keeps
+                                    // moving up along the edge.
+                                    actors[s][2] = 128 - largeGreenImage.getWidth();
+                                }
+                                if (actors[s][3] <= 0)
+                                {
+                                    actors[s][3] = 0;
+                                }
+                                break;
+                            case 2:
+                                actors[s][2] += GameConstants.spawnCounts[3][0];
+                                if (actors[s][2] + largeGreenImage.getWidth() >= 128)
+                                {
+                                    actors[s][2] = 128 - largeGreenImage.getWidth();
+                                    // Right and left bounce into each other, 2 to 6 here and 6 to
+                                    // 2 below; the downward directions 3, 4 and 5 turn to 7, 0 and
+                                    // 1 when they reach 148.
+                                    actors[s][17] = 6;
+                                }
+                                break;
+                            case 3:
+                                actors[s][2] += GameConstants.spawnCounts[3][0];
+                                actors[s][3] += GameConstants.spawnCounts[3][0];
+                                if (actors[s][2] + largeGreenImage.getWidth() >= 128)
+                                {
+                                    actors[s][2] = 128 - largeGreenImage.getWidth();
+                                }
+                                if (actors[s][3] + largeGreenImage.getHeight() >= 148)
+                                {
+                                    actors[s][3] = 148 - largeGreenImage.getHeight();
+                                    actors[s][17] = 7;
+                                }
+                                break;
+                            case 4:
+                                actors[s][3] += GameConstants.spawnCounts[3][0];
+                                if (actors[s][3] + largeGreenImage.getHeight() > 148)
+                                {
+                                    actors[s][3] = 148 - largeGreenImage.getHeight();
+                                    actors[s][17] = 0;
+                                }
+                                break;
+                            case 5:
+                                actors[s][2] -= GameConstants.spawnCounts[3][0];
+                                actors[s][3] += GameConstants.spawnCounts[3][0];
+                                if (actors[s][2] < 0)
+                                {
+                                    actors[s][2] = 0;
+                                }
+                                if (actors[s][3] + largeGreenImage.getHeight() >= 148)
+                                {
+                                    actors[s][3] = 148 - largeGreenImage.getHeight();
+                                    actors[s][17] = 1;
+                                }
+                                break;
+                            case 6:
+                                actors[s][2] -= GameConstants.spawnCounts[3][0];
+                                if (actors[s][2] < 0)
+                                {
+                                    actors[s][2] = 0;
+                                    actors[s][17] = 2;
+                                }
+                                break;
+                            case 7:
+                                actors[s][2] -= GameConstants.spawnCounts[3][0];
+                                actors[s][3] -= GameConstants.spawnCounts[3][0];
+                                if (actors[s][2] <= 0)
+                                {
+                                    actors[s][2] = 0;
+                                }
+                                if (actors[s][3] <= 0)
+                                {
+                                    actors[s][3] = 0;
+                                }
+                                break;
+                        }
+                        break;
+                    }
+                    // Unknown types only have their timer advanced.
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /*
+    * Runs and draws the play field's moving objects on a 128 by 160 area using fixed tables of 32
+    * rows: attackData and bulletTable for projectiles, actors for items, and parallel arrays for
+    * score popups. A projectile row is an int array. Slots 0-1 hold an origin, 2-3 a velocity, 4-5 an
+    * accumulated offset and 6-7 the offset actually drawn. Slot 12 marks the row in use and slot 13
+    * picks its behaviour. The update methods move rows through advanceSprite, setRotatedPosition and
+    * setOffsetX and free those that leave the area. The paint methods read the same rows to choose
+    * images, so both sides must agree on slot meanings. Positions and screen bounds are mostly
+    * FixedMath values, turned into whole units with FixedMath.toInt only for drawing.
+    */
+
+    // Popups of kind 0 fade out in place; the others fly toward (100, 156) and add their value to the score on arrival.
+    private void updatePopups() {
+        for (int i = 0; i < 32; i++) {
+            if (this.popupActive[i] > -1) {
+                // Kind 0 counts popupTimers up to 11, so it stays for 11 ticks before the slot is
+                // freed and the counter reset for reuse.
+                if (this.popupKind[i] == 0) {
+                    this.popupTimers[i]++;
+                    if (this.popupTimers[i] > 10) {
+                        this.popupTimers[i] = 0;
+                        this.popupActive[i] = -1;
+                    }
+                } else if (this.popupTimers[i] < 10) {
+                    this.popupTimers[i]++;
+                } else {
+                    this.popupTimers[i]++;
+                    // dx and dy are the distance still left to (100, 156); dividing by the ticks
+                    // remaining gives equal shares, so a popup at x 20 steps 80/4, 60/3, 40/2 and
+                    // 20/1, each 20, and lands exactly on 100 at popupTimers 14.
+                    int dx = 100 - this.popupXs[i];
+                    int dy = 156 - this.popupYs[i];
+                    int calc1 = 0;
+                    int calc2 = 0;
+                    // popupTimers 11 to 14 gives calc 4 down to 1; at 15 calc is 0, so there is no
+                    // division by zero and the popup is scored and freed instead.
+                    int calc = 5 - (this.popupTimers[i] - 10);
+                    if (calc > 0) {
+                        // fromInt followed by toInt leaves a whole-unit step; integer division
+                        // truncates, but the last step divides by 1, so odd distances still close
+                        // exactly.
+                        calc1 = FixedMath.fromInt(dx / calc);
+                        calc2 = FixedMath.fromInt(dy / calc);
+                        this.popupXs[i] += FixedMath.toInt(calc1);
+                        this.popupYs[i] += FixedMath.toInt(calc2);
+                    } else {
+                        this.score += (long) this.popupValues[i];
+                        this.popupTimers[i] = 0;
+                        this.popupActive[i] = -1;
+                        // playSound(21) runs once for each popup that reaches the score.
+                        this.playSound(21);
+                    }
+                }
+            }
+        }
+    }
+
+    private void paintItems(Graphics g) {
+        // Two passes draw every live actor with slot 23 equal to 0 first and those with 1 second,
+        // so layer-1 actors appear on top; other layer values are never drawn.
+        for (int color = 0; color < 2; ++color) {
+            for (int i = 0; i < 32; ++i) {
+                if (this.actors[i][8] <= -1 || this.actors[i][23] != color) continue;
+                // When slot 18 is 1 an alternate image is chosen by slot 20 (0 or 1), and any
+                // other slot 20 value draws no base image; slot 10 indexes the image arrays, so it
+                // must stay within their length.
+                switch (this.actors[i][13]) {
+                    case 1: {
+                        if (this.actors[i][18] == 1) {
+                            int fx = this.actors[i][20];
+                            switch (fx) {
+                                case 0: {
+                                    GameCanvas.drawImage(g, this.largeGreenFlashImage, this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                                case 1: {
+                                    GameCanvas.drawImage(g, this.largeGreenImage, this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                        GameCanvas.drawImage(g, this.largeGreenImage, this.actors[i][2], this.actors[i][3]);
+                        break;
+                    }
+                    case 2: {
+                        int index = this.actors[i][10];
+                        GameCanvas.drawImage(g, this.turretImages[index], this.actors[i][2], this.actors[i][3]);
+                        break;
+                    }
+                    case 0: {
+                        int index = this.actors[i][10];
+                        // The region comes from row slot 10 of shortTableI, passing columns 4 and
+                        // 5 first and then 2 and 3, the same order paintEnemies uses for
+                        // byteTableB.
+                        GameCanvas.drawRegion(g, this.smallGreenImage, shortTableI[index][4], shortTableI[index][5], shortTableI[index][2], shortTableI[index][3], 0, this.actors[i][2], this.actors[i][3]);
+                        break;
+                    }
+                    case 3: {
+                        if (this.actors[i][18] == 1) {
+                            int dmg = this.actors[i][20];
+                            switch (dmg) {
+                                case 0: {
+                                    GameCanvas.drawImage(g, this.largeGreenFlashImage, this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                                case 1: {
+                                    GameCanvas.drawImage(g, this.largeGreenImage, this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                            }
+                        } else {
+                            GameCanvas.drawImage(g, this.largeGreenImage, this.actors[i][2], this.actors[i][3]);
+                        }
+                        int index = this.actors[i][10];
+                        // The offsets (16, 7) here and (0, 25) for kind 7 place the turretImages
+                        // frame relative to the base image's top-left.
+                        GameCanvas.drawImage(g, this.turretImages[index], this.actors[i][2] + 16, this.actors[i][3] + 7);
+                        break;
+                    }
+                    case 7: {
+                        if (this.actors[i][18] == 1) {
+                            int itType = this.actors[i][20];
+                            switch (itType) {
+                                case 0: {
+                                    GameCanvas.drawImage(g, this.smallBattleshipFlashImage, this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                                case 1: {
+                                    GameCanvas.drawImage(g, this.smallBattleshipImage, this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                            }
+                        } else {
+                            GameCanvas.drawImage(g, this.smallBattleshipImage, this.actors[i][2], this.actors[i][3]);
+                        }
+                        int index = this.actors[i][10];
+                        GameCanvas.drawImage(g, this.turretImages[index], this.actors[i][2], this.actors[i][3] + 25);
+                        break;
+                    }
+                    case 5: {
+                        int index = this.actors[i][10];
+                        if (this.actors[i][18] == 1) {
+                            int uType = this.actors[i][20];
+                            switch (uType) {
+                                case 0: {
+                                    GameCanvas.drawImage(g, this.helicopterFlashFrames[index], this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                                case 1: {
+                                    GameCanvas.drawImage(g, this.helicopterFrames[index], this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                            }
+                        } else {
+                            GameCanvas.drawImage(g, this.helicopterFrames[index], this.actors[i][2], this.actors[i][3]);
+                        }
+                        // A second frame from helicopterFrames at 16 + animFrame3 is drawn over the
+                        // base, so helicopterFrames must hold at least 17 + animFrame3 entries.
+                        GameCanvas.drawImage(g, this.helicopterFrames[16 + this.animFrame3], this.actors[i][2], this.actors[i][3]);
+                        break;
+                    }
+                    case 8: {
+                        if (this.actors[i][18] == 1) {
+                            int bType = this.actors[i][20];
+                            switch (bType) {
+                                case 0: {
+                                    // Kind 8 takes its base frame index from slot 0; slot 10
+                                    // selects only the tankTurretFrames overlay.
+                                    GameCanvas.drawImage(g, this.smallTankFlashFrames[this.actors[i][0]], this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                                case 1: {
+                                    GameCanvas.drawImage(g, this.smallTankFrames[this.actors[i][0]], this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                            }
+                        } else {
+                            GameCanvas.drawImage(g, this.smallTankFrames[this.actors[i][0]], this.actors[i][2], this.actors[i][3]);
+                        }
+                        int index = this.actors[i][10];
+                        GameCanvas.drawImage(g, this.tankTurretFrames[index], this.actors[i][2], this.actors[i][3]);
+                        break;
+                    }
+                    case 6: {
+                        int index = this.actors[i][10];
+                        if (this.actors[i][18] == 1) {
+                            // Kind 6 uses slot 10 for both its normal and its alternate frames.
+                            int itType2 = this.actors[i][10];
+                            switch (this.actors[i][20]) {
+                                case 0: {
+                                    GameCanvas.drawImage(g, this.doublePlaneFlashFrames[itType2], this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                                case 1: {
+                                    GameCanvas.drawImage(g, this.doublePlaneFrames[itType2], this.actors[i][2], this.actors[i][3]);
+                                    break;
+                                }
+                            }
+                        } else {
+                            GameCanvas.drawImage(g, this.doublePlaneFrames[index], this.actors[i][2], this.actors[i][3]);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    private int centerRelativeX(int x, int y) {
+        // Returns computeAngle from the player sprite's centre to (x, y), with the centre at
+        // playerX plus half of currentWidth and playerY plus half of currentHeight.
+        return GameScene.computeAngle(this.playerX + this.currentWidth() / 2, this.playerY + this.currentHeight() / 2, x, y);
+    }
+
+    private void periodicCheck() {
+        // Only every 20th call does work: it drops backBuffer, requests a collection, stores
+        // findHighScoreRank() in highScoreRank, then sets nextScreen to 25 when that index is not -1
+        // and to 26 otherwise before resetState.
+        boolean due = false;
+        ++this.idleCounter;
+        if (this.idleCounter >= 20) {
+            this.idleCounter = 0;
+            due = true;
+        }
+        if (due) {
+            this.backBuffer = null;
+            System.gc();
+            this.highScoreRank = this.findHighScoreRank();
+            if (this.highScoreRank != -1) {
+                nextScreen = 25;
+                hintState = 33;
+            } else {
+                nextScreen = 26;
+                hintState = 33;
+            }
+            GameScene.resetState();
+        }
+    }
+
+    private void paintPopups(Graphics g) {
+        // Popups are drawn in white at popupXs and popupYs; kind 0 passes 0 as drawText's last
+        // argument and flying kinds pass 2.
+        GameCanvas.setRgbColor(g, 255, 255, 255);
+        for (int i = 0; i < 32; i++) {
+            if (this.popupActive[i] > -1) {
+                if (this.popupKind[i] == 0) {
+                    this.textRenderer.drawText(g, "" + this.popupValues[i], this.popupXs[i], this.popupYs[i], 0, 4, 0);
+                    continue;
+                }
+                this.textRenderer.drawText(g, "" + this.popupValues[i], this.popupXs[i], this.popupYs[i], 0, 4, 2);
+            }
+        }
+    }
+
+    private int currentWidth() {
+        // Both dimensions come from the sizeTableA row chosen by currentLevel, so currentLevel
+        // must name a valid row.
+        return sizeTableA[this.currentLevel][0];
+    }
+
+    private int currentHeight() {
+        return sizeTableA[this.currentLevel][1];
+    }
+
+    private int centerX() {
+        // Returns the x that centres the chosen image on the player sprite. animCode -9 to -15
+        // picks the image and anything else uses redShotsLv1, then half the width difference
+        // is added to playerX. A 24-wide player with an 8-wide image gives playerX + 8; a wider
+        // image gives a left shift.
+        int width = 0;
+        int sprW = this.currentWidth();
+        switch (animCode) {
+            case -15: {
+                width = this.defaultShots[0].getWidth();
+                break;
+            }
+            case -14: {
+                width = this.blueShotsLv1[0].getWidth();
+                break;
+            }
+            case -13: {
+                width = this.blueShotsLv2[0].getWidth();
+                break;
+            }
+            case -12: {
+                width = this.redShotsLv1[0].getWidth();
+                break;
+            }
+            case -11: {
+                width = this.redShotsLv2[0].getWidth();
+                break;
+            }
+            case -10: {
+                width = this.greenShotsLv1[0].getWidth();
+                break;
+            }
+            case -9: {
+                width = this.greenShotsLv1[0].getWidth();
+                break;
+            }
+            default: {
+                width = this.redShotsLv1[0].getWidth();
+                break;
+            }
+        }
+        return this.playerX + (sprW - width) / 2;
+    }
+
+    private int findFreeSlot() {
+        // Scans attackData in order and returns the first row whose slot 12 is -1, or -1 when all
+        // 32 are taken, so callers must check for -1 before indexing.
+        for (int i = 0; i < 32; i++) {
+            if (this.attackData[i][12] == -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void paintEnemies(Graphics g) {
+        for (int i = 0; i < 32; i++) {
+            if (this.bulletTable[i][12] <= -1) {
+                continue;
+            }
+            // Origin and drawn offset are truncated to whole units separately and then added.
+            // Types 7 to 14 use row (type - 7) of byteTableB for a region of powerupImage. Types
+            // 17 and 18 draw bossBulletEast, 18 as a full-size region with transform 2. Every other
+            // type draws enemyBullets[animationFrame].
+            int drawX = FixedMath.toInt(this.bulletTable[i][6]) + FixedMath.toInt(this.bulletTable[i][0]);
+            int drawY = FixedMath.toInt(this.bulletTable[i][7]) + FixedMath.toInt(this.bulletTable[i][1]);
+            switch (this.bulletTable[i][13]) {
+                case 7: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[0][4], SpriteTables.byteTableB[0][5], SpriteTables.byteTableB[0][2], SpriteTables.byteTableB[0][3], 0, drawX, drawY);
+                    break;
+                }
+                case 8: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[1][4], SpriteTables.byteTableB[1][5], SpriteTables.byteTableB[1][2], SpriteTables.byteTableB[1][3], 0, drawX, drawY);
+                    break;
+                }
+                case 9: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[2][4], SpriteTables.byteTableB[2][5], SpriteTables.byteTableB[2][2], SpriteTables.byteTableB[2][3], 0, drawX, drawY);
+                    break;
+                }
+                case 10: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[3][4], SpriteTables.byteTableB[3][5], SpriteTables.byteTableB[3][2], SpriteTables.byteTableB[3][3], 0, drawX, drawY);
+                    break;
+                }
+                case 11: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[4][4], SpriteTables.byteTableB[4][5], SpriteTables.byteTableB[4][2], SpriteTables.byteTableB[4][3], 0, drawX, drawY);
+                    break;
+                }
+                case 12: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[5][4], SpriteTables.byteTableB[5][5], SpriteTables.byteTableB[5][2], SpriteTables.byteTableB[5][3], 0, drawX, drawY);
+                    break;
+                }
+                case 13: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[6][4], SpriteTables.byteTableB[6][5], SpriteTables.byteTableB[6][2], SpriteTables.byteTableB[6][3], 0, drawX, drawY);
+                    break;
+                }
+                case 14: {
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[7][4], SpriteTables.byteTableB[7][5], SpriteTables.byteTableB[7][2], SpriteTables.byteTableB[7][3], 0, drawX, drawY);
+                    break;
+                }
+                case 17: {
+                    GameCanvas.drawImage(g, this.bossBulletEast, drawX, drawY);
+                    break;
+                }
+                case 18: {
+                    GameCanvas.drawRegion(g, this.bossBulletEast, 0, 0, this.bossBulletEast.getWidth(), this.bossBulletEast.getHeight(), 2, drawX, drawY);
+                    break;
+                }
+                default: {
+                    GameCanvas.drawImage(g, this.enemyBullets[animationFrame], drawX, drawY);
+                }
+            }
+        }
+    }
+
+    private void updateEnemies() {
+        for (byte i = 0; i < 32; i++) {
+            if (this.bulletTable[i][12] <= -1) continue;
+            // x and y are read before the move, so the bounds test after the switch sees last
+            // tick's position; type 20 recomputes them.
+            int x = this.bulletTable[i][6] + this.bulletTable[i][0];
+            int y = this.bulletTable[i][7] + this.bulletTable[i][1];
+            switch (this.bulletTable[i][13]) {
+                case -1: {
+                    // Type -1 adds velocity into slots 4-5 without advanceSprite, so slots 6-7,
+                    // which paintEnemies draws, are not refreshed here.
+                    this.bulletTable[i][4] += this.bulletTable[i][2];
+                    this.bulletTable[i][5] += this.bulletTable[i][3];
+                    break;
+                }
+                case 1: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    break;
+                }
+                case 2: {
+                    // Steer horizontally toward the player while still above them
+                    if (this.bulletTable[i][5] + 30 < this.playerY) {
+                        if (this.bulletTable[i][4] + 30 < this.playerX + this.areaWidth / 2) {
+                            this.bulletTable[i][2] = 2;
+                        } else if (this.bulletTable[i][4] - 30 > this.playerX + this.areaWidth / 2) {
+                            this.bulletTable[i][2] = -2;
+                        }
+                    }
+                    this.bulletTable[i][4] += this.bulletTable[i][2];
+                    this.bulletTable[i][5] += 2;
+                    break;
+                }
+                case 4: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    break;
+                }
+                case 19: {
+                    // Types 19 and 24 rotate their offset by animSpeed / 10 in FixedMath, with 19
+                    // raising and 24 lowering animSpeed afterwards.
+                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.animSpeed), FixedMath.fromInt(10)));
+                    this.animSpeed += this.animStep;
+                    break;
+                }
+                case 24: {
+                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.animSpeed), FixedMath.fromInt(10)));
+                    this.animSpeed -= this.animStep;
+                    break;
+                }
+                case 6: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    // Type 6 moves along its velocity and then turns the result by spinAngle /
+                    // 10, so the turn shrinks as that field drops.
+                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.spinAngle), FixedMath.fromInt(10)));
+                    this.spinAngle -= 2;
+                    this.animFrame += 30;
+                    break;
+                }
+                case 3: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    break;
+                }
+                case 5: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    // Type 5 sways sideways by up to 30 units, with the sine phase taken from slot
+                    // 5 divided by 20.
+                    GameScene.setOffsetX(this.bulletTable[i], FixedMath.fromInt(30), FixedMath.fromInt(20));
+                    break;
+                }
+                case 7: 
+                case 8: 
+                case 9: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    // Amplitude 20 with phase slot 5 / 5 makes types 7 to 14 swing four times as
+                    // often per unit of fall as type 5.
+                    GameScene.setOffsetX(this.bulletTable[i], FixedMath.fromInt(20), FixedMath.fromInt(5));
+                    // Cycle through types 7..9 every 40 ticks
+                    this.bulletTable[i][14]++;
+                    if (this.bulletTable[i][14] > 40) {
+                        this.bulletTable[i][14] = 0;
+                        this.bulletTable[i][13]++;
+                        if (this.bulletTable[i][13] > 9) {
+                            this.bulletTable[i][13] = 7;
+                        }
+                    }
+                    // Past 148 in y the velocity becomes -1 and the method returns at once, so
+                    // later rows and the final bounds test are skipped for this tick.
+                    if (y > FixedMath.fromInt(148)) {
+                        this.bulletTable[i][3] = FixedMath.fromInt(-1);
+                        return;
+                    }
+                    // Above the top edge the row is freed.
+                    if (y >= 0) break;
+                    this.freeBulletSlot(i);
+                    break;
+                }
+                case 10: 
+                case 11: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    GameScene.setOffsetX(this.bulletTable[i], FixedMath.fromInt(20), FixedMath.fromInt(5));
+                    break;
+                }
+                case 12: 
+                case 13: 
+                case 14: {
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    GameScene.setOffsetX(this.bulletTable[i], FixedMath.fromInt(20), FixedMath.fromInt(5));
+                    break;
+                }
+                case 16: 
+                case 17: 
+                case 18: 
+                case 23: {
+                    // These types add velocity into slots 4-5 here and again inside advanceSprite,
+                    // so they move twice their velocity each tick.
+                    this.bulletTable[i][4] += this.bulletTable[i][2];
+                    this.bulletTable[i][5] += this.bulletTable[i][3];
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    break;
+                }
+                case 21: {
+                    // Move along the screen border toward the target in slots 15 (x) and 16 (y)
+                    int sp = FixedMath.fromInt(2);
+                    if (x < this.bulletTable[i][15] && this.bulletTable[i][15] != -1) {
+                        this.bulletTable[i][2] = FixedMath.fromInt(0);
+                        this.bulletTable[i][3] = FixedMath.fromInt(0);
+                        if (FixedMath.add(x, sp) > FixedMath.fromInt(118)) {
+                            this.bulletTable[i][15] = -1;
+                            this.bulletTable[i][16] = FixedMath.fromInt(138);
+                        } else {
+                            this.bulletTable[i][4] += sp;
+                        }
+                    }
+                    if (x > this.bulletTable[i][15] && this.bulletTable[i][15] != -1) {
+                        this.bulletTable[i][2] = FixedMath.fromInt(0);
+                        this.bulletTable[i][3] = FixedMath.fromInt(0);
+                        if (FixedMath.sub(x, sp) < 0) {
+                            this.bulletTable[i][15] = -1;
+                            this.bulletTable[i][16] = 0;
+                        } else {
+                            this.bulletTable[i][4] -= sp;
+                        }
+                    }
+                    if (y > this.bulletTable[i][16] && this.bulletTable[i][16] != -1) {
+                        this.bulletTable[i][2] = FixedMath.fromInt(0);
+                        this.bulletTable[i][3] = FixedMath.fromInt(0);
+                        if (FixedMath.sub(y, sp) < FixedMath.fromInt(10)) {
+                            this.bulletTable[i][16] = -1;
+                            this.bulletTable[i][15] = FixedMath.fromInt(118);
+                        } else {
+                            this.bulletTable[i][5] -= sp;
+                        }
+                    }
+                    if (y < this.bulletTable[i][16] && this.bulletTable[i][16] != -1) {
+                        this.bulletTable[i][2] = FixedMath.fromInt(0);
+                        this.bulletTable[i][3] = FixedMath.fromInt(0);
+                        if (FixedMath.add(y, sp) > FixedMath.fromInt(138)) {
+                            this.bulletTable[i][16] = -1;
+                            this.bulletTable[i][15] = FixedMath.fromInt(0);
+                        } else {
+                            this.bulletTable[i][5] += sp;
+                        }
+                    }
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    break;
+                }
+                case 20: {
+                    // Type 20 works in whole units; within 10 units of any edge band it becomes
+                    // type -17, which no case here moves, and otherwise it moves like type 16.
+                    x = FixedMath.toInt(this.bulletTable[i][6]) + FixedMath.toInt(this.bulletTable[i][0]);
+                    y = FixedMath.toInt(this.bulletTable[i][7]) + FixedMath.toInt(this.bulletTable[i][1]);
+                    if (x >= 0 && x <= 10) {
+                        this.bulletTable[i][13] = -17;
+                        break;
+                    }
+                    if (x > 118 && x < 128) {
+                        this.bulletTable[i][13] = -17;
+                        break;
+                    }
+                    if (y >= 0 && y <= 10) {
+                        this.bulletTable[i][13] = -17;
+                        break;
+                    }
+                    if (y > 138 && y < 148) {
+                        this.bulletTable[i][13] = -17;
+                        break;
+                    }
+                    this.bulletTable[i][4] += this.bulletTable[i][2];
+                    this.bulletTable[i][5] += this.bulletTable[i][3];
+                    GameScene.advanceSprite(this.bulletTable[i]);
+                    break;
+                }
+            }
+            // Types 7 to 13 are freed here only after passing the bottom edge; every other type is
+            // freed once outside 0..screenWidth by 0..screenHeight.
+            if (this.bulletTable[i][13] >= 7 && this.bulletTable[i][13] <= 13) {
+                if (y <= screenHeight) continue;
+                this.freeBulletSlot(i);
+                continue;
+            }
+            if (x >= 0 && x <= screenWidth && y <= screenHeight && y >= 0) continue;
+            this.freeBulletSlot(i);
+        }
+    }
+
+    private void releaseSlot(int i) {
+        // A negative index is ignored, so a -1 from findFreeSlot does nothing.
+        if (i > -1) {
+            --this.activeSprites;
+            this.attackData[i][12] = -1;
+        }
+    }
+
+    private void updateSprites() {
+        if (frameCounter2 % 5 == 0) {
+            ++animationFrame;
+            if (animationFrame > 1) {
+                animationFrame = 0;
+            }
+        }
+        for (int i = 0; i < 32; ++i) {
+            if (this.attackData[i][12] == -1) continue;
+            // Position is origin plus drawn offset less 2; rows are released above baseOffset or
+            // outside 0..screenWidth horizontally, with no bottom check.
+            int spr = this.attackData[i][0] + this.attackData[i][6] - 2;
+            int yPos = this.attackData[i][1] + this.attackData[i][7] - 2;
+            if (yPos < baseOffset) {
+                // releaseSlot gets the value stored in slot 12, so it clears the row that value
+                // names and decrements activeSprites.
+                this.releaseSlot(this.attackData[i][12]);
+                continue;
+            }
+            if (spr < minX) {
+                this.releaseSlot(this.attackData[i][12]);
+                continue;
+            }
+            if (spr <= screenWidth) continue;
+            this.releaseSlot(this.attackData[i][12]);
+        }
+        // Advancing after culling keeps released rows from moving this tick.
+        for (int i = 0; i < 32; ++i) {
+            if (this.attackData[i][12] <= -1) continue;
+            GameScene.advanceSprite(this.attackData[i]);
+        }
+        // direction 4 stops both counting and spawning. gameState -3 lets fireDelay keep rising
+        // but blocks the spawn, so one can follow as soon as that state ends. fireDelay is a byte,
+        // so after 127 it wraps to -128.
+        if (direction == 4) {
+            return;
+        }
+        ++fireDelay;
+        if (gameState == -3) {
+            return;
+        }
+        if (fireDelay > bombDelay) {
+            fireDelay = 0;
+            if (direction != 4) {
+                this.spawnShots(-1);
+            }
+        }
+    }
+
+    private static void initSprite(int[] sprite, int posX, int posY, int angle, int speed) {
+        // Resets the accumulated offset and sets velocity from angle. 0, 90, 180 and 270 give
+        // exact axis velocities of plus or minus speed without trigonometry, with 90 as positive
+        // y. Any other angle is scaled by degreeStep and split with FixedMath.cos and sin. Slots
+        // 6-7 keep their old values until the first advanceSprite.
+        sprite[0] = posX;
+        sprite[1] = posY;
+        sprite[4] = 0;
+        sprite[5] = 0;
+        switch (angle) {
+            case 0: {
+                sprite[2] = FixedMath.mul(FixedMath.fromInt(1), speed);
+                sprite[3] = FixedMath.fromInt(0);
+                break;
+            }
+            case 180: {
+                sprite[2] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+                sprite[3] = FixedMath.fromInt(0);
+                break;
+            }
+            case 270: {
+                sprite[2] = FixedMath.fromInt(0);
+                sprite[3] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+                break;
+            }
+            case 90: {
+                sprite[2] = FixedMath.fromInt(0);
+                sprite[3] = FixedMath.mul(FixedMath.fromInt(1), speed);
+                break;
+            }
+            default: {
+                int angleFixed = FixedMath.mul(FixedMath.fromInt(angle), degreeStep);
+                sprite[2] = FixedMath.mul(FixedMath.cos(angleFixed), speed);
+                sprite[3] = FixedMath.mul(FixedMath.sin(angleFixed), speed);
+            }
+        }
+    }
+
+    private static void advanceSprite(int[] sprite) {
+        // Adds velocity to the accumulated offset and copies it into the drawn offset, overwriting
+        // any turn or sway from the last tick, which is why types 5 to 14 and 6 reapply setOffsetX
+        // or setRotatedPosition after it.
+        sprite[4] = FixedMath.add(sprite[4], sprite[2]);
+        sprite[5] = FixedMath.add(sprite[5], sprite[3]);
+        sprite[6] = sprite[4];
+        sprite[7] = sprite[5];
+    }
+
+    private static void setRotatedPosition(int[] sprite, int amplitude) {
+        // Rotates the accumulated offset in slots 4-5 by amplitude * degreeStep into slots 6-7,
+        // leaving 4-5 untouched so turns never compound; amplitude 0 gives cos 1 and sin 0 and
+        // copies 4-5 unchanged.
+        int angle = FixedMath.mul(amplitude, degreeStep);
+        int cosValue = FixedMath.cos(angle);
+        int sinValue = FixedMath.sin(angle);
+        sprite[6] = FixedMath.sub(FixedMath.mul(sprite[4], cosValue), FixedMath.mul(sprite[5], sinValue));
+        sprite[7] = FixedMath.add(FixedMath.mul(sprite[4], sinValue), FixedMath.mul(sprite[5], cosValue));
+    }
+
+    private static void setOffsetX(int[] sprite, int amplitude, int frequency) {
+        // Only drawn x changes, to slot 4 plus amplitude times the sine of slot 5 / frequency;
+        // drawn y keeps what advanceSprite set.
+        sprite[6] = FixedMath.add(sprite[4], FixedMath.mul(amplitude, FixedMath.sin(FixedMath.div(sprite[5], frequency))));
+    }
+
+    /*
+    * Runs the combat rules of a gameplay canvas: contact between the player box and up to 32 actors,
+    * damage to four kinds of multi-part targets through damageFirstBoss to damageFourthBoss, player
+    * health and life loss in fireShot, and a looping ring animation in tickScreen. The four damage
+    * routines share one pattern. Each subtracts from a part's hit points in bossHitBoxes column 4. While
+    * the part survives, it arms a 10-tick flash on linked bossTurrets rows. When the part reaches
+    * zero, it switches sprite states and awards a score popup. It then spawns a 22-pixel effect
+    * centred on the part. Bullet damage comes from getFrameOffset, which looks up a bullet's kind in
+    * frameData and adds difficultyBonus. All state lives in fields shared by these methods, and some
+    * of those fields are static.
+    */
+
+    // 玩家与场上物体的碰撞检测；出现类型 7/8 的物体时整帧跳过
+    private void checkPlayerCollision() {
+        // Any non-zero animState2, including the 1 that fireShot sets on a hit, suspends contact
+        // checks for the whole frame.
+        if (animState2 != 0) {
+            return;
+        }
+        byte index = 0;
+        while (index < 32) {
+            // The index only advances in the default branch, so the scan stops at the first type-7
+            // or type-8 actor even if earlier slots were already tested.
+            switch (actors[index][13]) {
+                case 7:
+                case 8:
+                    return;
+                default:
+                    // Slots with column 8 at -1 or below are empty and are skipped.
+                    if (actors[index][8] > -1) {
+                        int playerLeft = drawX;
+                        // The actor box is its position plus its hitbox offset, and its far edge
+                        // adds the hitbox size; for example, an actor at x=100 with offset 4 and
+                        // width 16 spans 104 to 120.
+                        int actorLeft = actors[index][2] + actors[index][4];
+                        int playerRight = drawX + areaWidth;
+                        int actorRight = actors[index][2] + actors[index][4] + actors[index][6];
+                        int playerTop = drawY;
+                        int actorTop = actors[index][3] + actors[index][5];
+                        int playerBottom = drawY + areaHeight;
+                        int actorBottom = actors[index][3] + actors[index][5] + actors[index][7];
+                        // The comparisons are inclusive, so boxes that only share an edge still
+                        // count as touching.
+                        if (playerBottom >= actorTop && playerTop <= actorBottom && playerRight >= actorLeft && playerLeft <= actorRight) {
+                            // fireShot sets animState2 to 1 on the first contact, so later
+                            // overlapping actors in the same scan are still scored and get an
+                            // effect but cause no further damage.
+                            scoreActor(index);
+                            spawnBoss(actors[index][2], actors[index][3]);
+                            fireShot((byte) -1);
+                        }
+                    }
+                    index++;
+                    continue;
+            }
+        }
+    }
+
+    /**
+     * Picks bombDelay from column 1 of a frameData row chosen by animCode, using the same
+     * code-to-row grouping as getFrameOffset; codes not listed, such as -7, -1 or any non-negative
+     * value, leave bombDelay unchanged.
+     */
+    private void updateFrame() {
+        switch (animCode) {
+            default:
+                break;
+
+            case -16: {
+                bombDelay = frameData[0][1];
+            } break;
+
+            case -15: {
+                bombDelay = frameData[1][1];
+            } break;
+
+            case -14: {
+                bombDelay = frameData[2][1];
+            } break;
+
+            case -13: {
+                bombDelay = frameData[3][1];
+            } break;
+
+            // Three codes share row 4, and the next group of five codes shares row 5.
+            case -10:
+            case -8:
+            case -6: {
+                bombDelay = frameData[4][1];
+            } break;
+
+            case -9:
+            case -5:
+            case -4:
+            case -3:
+            case -2: {
+                bombDelay = frameData[5][1];
+            } break;
+
+            case -12: {
+                bombDelay = frameData[6][1];
+            } break;
+
+            case -11: {
+                bombDelay = frameData[7][1];
+            } break;
+        }
+    }
+
+    /**
+     * Returns column 0 of the frameData row for the given kind plus difficultyBonus; for example,
+     * kind -8 gives frameData[4][0] + difficultyBonus, and an unlisted kind gives difficultyBonus
+     * alone.
+     */
+    private int getFrameOffset(int targetTerrain) {
+        byte offset = 0;
+        switch (targetTerrain) {
+            default:
+                break;
+            case -16: offset = frameData[0][0]; break;
+            case -15: offset = frameData[1][0]; break;
+            case -14: offset = frameData[2][0]; break;
+            case -13: offset = frameData[3][0]; break;
+            case -12: offset = frameData[6][0]; break;
+            case -11: offset = frameData[7][0]; break;
+            case -10:
+            case -8:
+            case -6: offset = frameData[4][0]; break;
+            case -9:
+            case -5:
+            case -4:
+            case -3:
+            case -2: offset = frameData[5][0]; break;
+        }
+        return (offset + difficultyBonus);
+    }
+
+    // 部位受击：bullet 为 -1 时表示固定伤害 50
+    private void damageFirstBoss(int part, int bullet) {
+        // A bullet hit subtracts the bullet kind's damage even from a part that is already
+        // destroyed, which runs the destroyed branch below again.
+        if (bullet > -1) {
+            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+        } else {
+            // Only the fixed-damage path stops at a part that is already destroyed.
+            if (bossHitBoxes[part][4] <= 0) {
+                return;
+            }
+            bossHitBoxes[part][4] -= 50;
+        }
+        // A surviving part starts the flash on every linked sprite row together, and only when all
+        // of their counters are 0, so repeated hits do not restart a flash that is still running.
+        if (bossHitBoxes[part][4] > 0) {
+            switch (part) {
+                case 0:
+                    if (bossTurrets[0][5] == 0 && bossTurrets[4][5] == 0) {
+                        bossTurrets[0][6] = 1;
+                        bossTurrets[4][6] = 1;
+                        bossTurrets[0][5] = 10;
+                        bossTurrets[4][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (bossTurrets[1][5] == 0 && bossTurrets[5][5] == 0 && bossTurrets[2][5] == 0 && bossTurrets[6][5] == 0) {
+                        bossTurrets[1][6] = 1;
+                        bossTurrets[5][6] = 1;
+                        bossTurrets[2][6] = 1;
+                        bossTurrets[6][6] = 1;
+                        bossTurrets[1][5] = 10;
+                        bossTurrets[5][5] = 10;
+                        bossTurrets[2][5] = 10;
+                        bossTurrets[6][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (bossTurrets[3][5] == 0 && bossTurrets[7][5] == 0) {
+                        bossTurrets[3][6] = 1;
+                        bossTurrets[7][6] = 1;
+                        bossTurrets[3][5] = 10;
+                        bossTurrets[7][5] = 10;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        // On destruction, part 0 switches rows 0 and 4 to state 4, part 1 switches rows 1 and 5 to
+        // state 5 and rows 2 and 6 to state 6, and part 2 switches rows 3 and 7 to state 7.
+        if (bossHitBoxes[part][4] <= 0) {
+            switch (part) {
+                case 0:
+                    bossTurrets[0][0] = 4;
+                    bossTurrets[4][0] = 4;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
+                    break;
+                case 1:
+                    bossTurrets[1][0] = 5;
+                    bossTurrets[5][0] = 5;
+                    bossTurrets[2][0] = 6;
+                    bossTurrets[6][0] = 6;
+                    spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                case 2:
+                    bossTurrets[3][0] = 7;
+                    bossTurrets[7][0] = 7;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
+                    break;
+                default:
+                    break;
+            }
+        }
+        int hitX;
+        int hitY;
+        // Centres a 22-pixel effect on the part; for example, a part at x=50 with width 40 gives
+        // hitX = 50 + 9 = 59, and width 10 gives 50 - 6 = 44.
+        if (bossHitBoxes[part][2] > 22) {
+            hitX = bossHitBoxes[part][0] + (bossHitBoxes[part][2] - 22) / 2;
+            hitY = bossHitBoxes[part][1] + (bossHitBoxes[part][3] - 22) / 2;
+        } else {
+            hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
+            hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
+        }
+        spawnBoss(hitX, hitY);
+        releaseSlot(bullet);
+    }
+
+    /**
+     * Parts 0, 2, 3 and 5 ignore hits while the linked sprite row has column 3 at 8; the bullet is
+     * removed and no damage, flash or effect follows.
+     */
+    private void damageSecondBoss(int part, int bullet) {
+        switch (part) {
+            case 0:
+                if (bossTurrets[0][3] == 8) {
+                    releaseSlot(bullet);
+                    return;
+                }
+                break;
+            case 2:
+                if (bossTurrets[3][3] == 8) {
+                    releaseSlot(bullet);
+                    return;
+                }
+                break;
+            case 3:
+                // Parts 2, 3 and 5 all test sprite row 3, not a row of their own.
+                if (bossTurrets[3][3] == 8) {
+                    releaseSlot(bullet);
+                    return;
+                }
+                break;
+            case 5:
+                if (bossTurrets[3][3] == 8) {
+                    releaseSlot(bullet);
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+        // Damage follows the same rules as damageFirstBoss: the bullet kind's value for a bullet,
+        // or a fixed 50 with no change to a part already at zero.
+        if (bullet > -1) {
+            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+        } else {
+            if (bossHitBoxes[part][4] <= 0) {
+                return;
+            }
+            bossHitBoxes[part][4] -= 50;
+        }
+        if (bossHitBoxes[part][4] > 0) {
+            switch (part) {
+                case 0:
+                    if (bossTurrets[0][5] == 0) {
+                        bossTurrets[0][6] = 1;
+                        bossTurrets[0][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (bossTurrets[1][5] == 0) {
+                        bossTurrets[1][6] = 1;
+                        bossTurrets[1][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (bossTurrets[2][5] == 0) {
+                        bossTurrets[2][6] = 1;
+                        bossTurrets[2][5] = 10;
+                    }
+                    break;
+                case 3:
+                    if (bossTurrets[3][5] == 0) {
+                        bossTurrets[3][6] = 1;
+                        bossTurrets[3][5] = 10;
+                    }
+                    break;
+                case 4:
+                    if (bossTurrets[4][5] == 0) {
+                        bossTurrets[4][6] = 1;
+                        bossTurrets[4][5] = 10;
+                    }
+                    break;
+                case 5:
+                    if (bossTurrets[5][5] == 0) {
+                        bossTurrets[5][6] = 1;
+                        bossTurrets[5][5] = 10;
+                    }
+                    break;
+                case 6:
+                    // Part 6 flashes and is destroyed through sprite row 12, while parts 0 to 5
+                    // use the row with their own number.
+                    if (bossTurrets[12][5] == 0) {
+                        bossTurrets[12][6] = 1;
+                        bossTurrets[12][5] = 10;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Every destroyed part sets its row's column 3 to 16; part 6 scores 5000 and the others
+        // 1000, and parts 1, 2 and 4 also drop a pickup.
+        if (bossHitBoxes[part][4] <= 0) {
+            switch (part) {
+                case 0:
+                    bossTurrets[0][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                case 1:
+                    bossTurrets[1][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
+                    break;
+                case 2:
+                    bossTurrets[2][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 10);
+                    break;
+                case 3:
+                    bossTurrets[3][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                case 4:
+                    bossTurrets[4][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
+                    break;
+                case 5:
+                    bossTurrets[5][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                case 6:
+                    bossTurrets[12][3] = 16;
+                    spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+        int hitX;
+        int hitY;
+        if (bossHitBoxes[part][2] > 22) {
+            hitX = bossHitBoxes[part][0] + (bossHitBoxes[part][2] - 22) / 2;
+            hitY = bossHitBoxes[part][1] + (bossHitBoxes[part][3] - 22) / 2;
+        } else {
+            hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
+            hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
+        }
+        spawnBoss(hitX, hitY);
+        // refreshBossPart runs after every hit, including hits that do not destroy the part.
+        refreshBossPart(part);
+        releaseSlot(bullet);
+    }
+
+    private void damageThirdBoss(int part, int bullet) {
+        // Cleared only for part 4 while it survives, so that hit shows no impact effect.
+        boolean showHit = true;
+        if (bullet > -1) {
+            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+        } else {
+            if (bossHitBoxes[part][4] <= 0) {
+                return;
+            }
+            bossHitBoxes[part][4] -= 50;
+        }
+        if (bossHitBoxes[part][4] > 0) {
+            switch (part) {
+                case 0:
+                    if (bossTurrets[2][5] == 0) {
+                        bossTurrets[2][6] = 1;
+                        bossTurrets[2][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (bossTurrets[6][5] == 0) {
+                        bossTurrets[6][6] = 1;
+                        bossTurrets[6][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (bossTurrets[3][5] == 0) {
+                        bossTurrets[3][6] = 1;
+                        bossTurrets[3][5] = 10;
+                    }
+                    break;
+                case 3:
+                    if (bossTurrets[7][5] == 0) {
+                        bossTurrets[7][6] = 1;
+                        bossTurrets[7][5] = 10;
+                    }
+                    break;
+                case 4:
+                    if (bossTurrets[8][5] == 0) {
+                        bossTurrets[8][6] = 1;
+                        bossTurrets[8][5] = 10;
+                    }
+                    showHit = false;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Parts 0 and 1 form a pair, as do parts 2 and 3; row 4 (or row 5) moves to state 5 only
+        // once both rows of the pair show their destroyed states, whichever part falls last.
+        if (bossHitBoxes[part][4] <= 0) {
+            switch (part) {
+                case 0:
+                    bossTurrets[2][0] = 6;
+                    if (bossTurrets[6][0] == 4) {
+                        bossTurrets[4][0] = 5;
+                    }
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                case 1:
+                    bossTurrets[6][0] = 4;
+                    if (bossTurrets[2][0] == 6) {
+                        bossTurrets[4][0] = 5;
+                    }
+                    // Losing a gun part lowers bossSpeedY, with a floor of 1; starting from 2,
+                    // the first loss gives 1 and the second gives 0, which is reset to 1.
+                    bossSpeedY--;
+                    if (bossSpeedY == 0) {
+                        bossSpeedY = 1;
+                    }
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
+                    break;
+                case 2:
+                    bossTurrets[3][0] = 6;
+                    if (bossTurrets[7][0] == 4) {
+                        bossTurrets[5][0] = 5;
+                    }
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
+                    break;
+                case 3:
+                    bossTurrets[7][0] = 4;
+                    if (bossTurrets[3][0] == 6) {
+                        bossTurrets[5][0] = 5;
+                    }
+                    bossSpeedY--;
+                    if (bossSpeedY == 0) {
+                        bossSpeedY = 1;
+                    }
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                case 4:
+                    // The final part switches row 8 to state 16 and scores 5000.
+                    bossTurrets[8][3] = 16;
+                    spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (showHit) {
+            int hitX;
+            int hitY;
+            if (bossHitBoxes[part][2] > 22) {
+                hitX = bossHitBoxes[part][0] + (bossHitBoxes[part][2] - 22) / 2;
+                hitY = bossHitBoxes[part][1] + (bossHitBoxes[part][3] - 22) / 2;
+            } else {
+                hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
+                hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
+            }
+            spawnBoss(hitX, hitY);
+        }
+        refreshBossPart(part);
+        // The bullet is removed only for a real bullet; the fixed-damage call with -1 removes
+        // nothing.
+        if (bullet != -1) {
+            releaseSlot(bullet);
+        }
+    }
+
+    /**
+     * Parts 0 to 3 ignore hits while their sprite row, rows 4 to 7, has column 3 at 17 or 2; the
+     * bullet is still removed.
+     */
+    private void damageFourthBoss(int part, int bullet) {
+        switch (part) {
+            case 0:
+                if (bossTurrets[4][3] != 17 && bossTurrets[4][3] != 2) {
+                    break;
+                }
+                releaseSlot(bullet);
+                return;
+            case 1:
+                if (bossTurrets[5][3] != 17 && bossTurrets[5][3] != 2) {
+                    break;
+                }
+                releaseSlot(bullet);
+                return;
+            case 2:
+                if (bossTurrets[6][3] != 17 && bossTurrets[6][3] != 2) {
+                    break;
+                }
+                releaseSlot(bullet);
+                return;
+            case 3:
+                if (bossTurrets[7][3] != 17 && bossTurrets[7][3] != 2) {
+                    break;
+                }
+                releaseSlot(bullet);
+                return;
+            default:
+                break;
+        }
+        // Damage follows the same rules as the other routines: a bullet uses its kind's value, and
+        // a fixed 50 applies only to a part still above zero.
+        if (bullet > -1) {
+            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+        } else {
+            if (bossHitBoxes[part][4] <= 0) {
+                return;
+            }
+            bossHitBoxes[part][4] -= 50;
+        }
+        if (bossHitBoxes[part][4] > 0) {
+            switch (part) {
+                case 0:
+                    if (bossTurrets[4][5] == 0) {
+                        bossTurrets[4][6] = 1;
+                        bossTurrets[4][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (bossTurrets[5][5] == 0) {
+                        bossTurrets[5][6] = 1;
+                        bossTurrets[5][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (bossTurrets[6][5] == 0) {
+                        bossTurrets[6][6] = 1;
+                        bossTurrets[6][5] = 10;
+                    }
+                    break;
+                case 3:
+                    if (bossTurrets[7][5] == 0) {
+                        bossTurrets[7][6] = 1;
+                        bossTurrets[7][5] = 10;
+                    }
+                    break;
+                case 4:
+                    if (bossTurrets[8][5] == 0) {
+                        bossTurrets[8][6] = 1;
+                        bossTurrets[8][5] = 10;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Parts 0 and 1 share sprite row 0, and parts 2 and 3 share row 1; the shared row moves to
+        // state 3 only when the partner part has also reached zero.
+        if (bossHitBoxes[part][4] <= 0) {
+            switch (part) {
+                case 0:
+                    bossTurrets[4][0] = 16;
+                    bossTurrets[4][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    if (bossHitBoxes[1][4] <= 0) {
+                        bossTurrets[0][0] = 3;
+                    }
+                    break;
+                case 1:
+                    bossTurrets[5][0] = 16;
+                    bossTurrets[5][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    if (bossHitBoxes[0][4] <= 0) {
+                        bossTurrets[0][0] = 3;
+                    }
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
+                    break;
+                case 2:
+                    bossTurrets[6][0] = 16;
+                    bossTurrets[6][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    if (bossHitBoxes[3][4] <= 0) {
+                        bossTurrets[1][0] = 3;
+                    }
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
+                    break;
+                case 3:
+                    bossTurrets[7][0] = 16;
+                    bossTurrets[7][3] = 16;
+                    spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    if (bossHitBoxes[2][4] <= 0) {
+                        bossTurrets[1][0] = 3;
+                    }
+                    fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 10);
+                    break;
+                case 4:
+                    // The centre part sets row 8 to state 2 in both columns and scores 5000.
+                    bossTurrets[8][0] = 2;
+                    bossTurrets[8][3] = 2;
+                    spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+        int hitX;
+        int hitY;
+        if (bossHitBoxes[part][2] > 22) {
+            hitX = bossHitBoxes[part][0] + (bossHitBoxes[part][2] - 22) / 2;
+            hitY = bossHitBoxes[part][1] + (bossHitBoxes[part][3] - 22) / 2;
+        } else {
+            hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
+            hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
+        }
+        spawnBoss(hitX, hitY);
+        refreshBossPart(part);
+        releaseSlot(bullet);
+    }
+
+    /**
+     * For each in-use actor of type 3, spawns an effect centred on a 22-pixel box using the
+     * actor's size in columns 21 and 22, then calls scoreActor; other actor types are left
+     * untouched.
+     */
+    private void layoutEntities() {
+        byte index;
+        index = 0;
+        while (index < 32) {
+            if (actors[index][8] > -1) {
+                switch (actors[index][13]) {
+                    case 3: {
+                        int bombX;
+                        int bombY;
+                        if (actors[index][21] > 22) {
+                            bombX = actors[index][2] + (actors[index][21] - 22) / 2;
+                            bombY = actors[index][3] + (actors[index][22] - 22) / 2;
+                        } else {
+                            bombX = actors[index][2] - (22 - actors[index][21]) / 2;
+                            bombY = actors[index][3] - (22 - actors[index][22]) / 2;
+                        }
+                        spawnBoss(bombX, bombY);
+                        scoreActor(index);
+                    } break;
+                }
+            }
+            index++;
+        }
+    }
+
+    // 玩家受到伤害；bulletKind 为 -1 时表示碰撞
+    private void fireShot(byte bulletKind) {
+        // Any active state blocks damage, which gives the player a no-damage window from the hit
+        // until animState2 returns to 0.
+        if (animState2 != 0) {
+            return;
+        }
+        int damage = 0;
+        if (animState2 == -5) {
+            return;
+        }
+        if (animState2 == 1) {
+            return;
+        }
+        // Damage is also ignored once gameState is -2 or lower, or while bombPhase is
+        // positive.
+        if (gameState <= -2) {
+            return;
+        }
+        if (bombPhase > 0) {
+            return;
+        }
+        // animState2 is set before damage is applied, so any further call in the same frame
+        // returns at the first guard.
+        animState2 = 1;
+        vibrateRequest = true;
+
+        // Contact damage is 50, 34 or 100 for levels 0, 1 and 2, and bullet damage is 34, 25 or
+        // 50; any other level deals 0 but still starts the hit state.
+        if (bulletKind == -1) {
+            switch (currentLevel) {
+                default:
+                    break;
+
+                case 0: {
+                    damage = 50;
+                } break;
+
+                case 1: {
+                    damage = 34;
+                } break;
+
+                case 2: {
+                    damage = 100;
+                } break;
+            }
+        } else {
+            switch (currentLevel) {
+                default:
+                    break;
+
+                case 0: {
+                    damage = 34;
+                } break;
+
+                case 1: {
+                    damage = 25;
+                } break;
+
+                case 2: {
+                    damage = 50;
+                } break;
+            }
+        }
+        // Starting from 100, level 1 contact damage of 34 takes three hits (66, 32, then -2), and
+        // level 0 bullet damage of 34 also takes three.
+        health -= damage;
+        // A lost life spends one lifeCount, switches animState2 to 2, refills health to 100, and
+        // sets animCode to -15, bombStock to 3 and bombDelay to 8.
+        if (health <= 0) {
+            lifeCount--;
+            animState2 = 2;
+            spawnBoss(playerX + (areaWidth / 2), playerY);
+            health = 100;
+            animCode = -15;
+            bombStock = 3;
+            bombDelay = 8;
+        }
+        // With lifeCount below zero, play ends: gameState becomes -5, animState2 becomes 7 and
+        // curtainStep is cleared.
+        if (lifeCount < 0) {
+            gameState = -5;
+            animState2 = 7;
+            curtainStep = 0;
+            // Frees every slot still in use, so nothing from the previous play remains active.
+            for (byte reclaimIndex = 0; reclaimIndex < 32; reclaimIndex++) {
+                if (explosionSlots[reclaimIndex] != -1) {
+                    freeBossSlot(reclaimIndex);
+                }
+            }
+            // Spawns 32 effects at the same fixed point, (128, 148).
+            for (byte bombIndex = 0; bombIndex < 32; bombIndex++) {
+                spawnBoss(128, 148);
+            }
+        }
+    }
+
+    /**
+     * Each call advances the fader and passes it the current key. The ring animation then runs as
+     * a state machine in effectPhase: one idle frame at 1, one set-up frame at 2, then 45 orbit
+     * frames at 3 before it returns to 1.
+     */
+    private void tickScreen() {
+        scrollList.tick();
+        scrollList.handleKey(keyCode);
+        // Key code -7 sets hintState and nextScreen and calls resetState, but the rest of this
+        // call still runs afterwards.
+        if (keyCode == -7) {
+            hintState = 21;
+            nextScreen = 8;
+            resetState();
+        }
+        // First-call set-up; because initStep becomes 1, the block below runs in the same call.
+        if (initStep == 0) {
+            spriteFrame = 4;
+            effectPhase = 1;
+            initStep++;
+        }
+        if (initStep == 1) {
+            switch (effectPhase) {
+                case 1: {
+                    effectPhase++;
+                } return;
+
+                case 2: {
+                    // Places each grid row's sprite at the centre of the current area, with radius
+                    // FixedMath.fromInt(5) and a starting angle from effectAngle.
+                    for (byte i = 0; i < effectCapacity; i++) {
+                        initSprite(
+                            effectGrid[i],
+                            FixedMath.fromInt(spriteX + (currentWidth() / 2)),
+                            FixedMath.fromInt(spriteY + (currentHeight() / 2)),
+                            effectAngle,
+                            FixedMath.fromInt(5));
+                        // Consecutive rows start 30 apart; effectAngle is not reset here, so each
+                        // new cycle continues from where the last one stopped.
+                        effectAngle += 30;
+                    }
+
+                    effectTimer = 0;
+                    effectPhase = 3;
+                } return;
+
+                case 3: {
+                    for (byte i = 0; i < effectCapacity; i++) {
+                        advanceSprite(effectGrid[i]);
+                        // effectIndex is divided by 10 in fixed point, so a step of 1 advances the
+                        // angle by one tenth of a unit.
+                        setRotatedPosition(effectGrid[i], FixedMath.div(FixedMath.fromInt(effectIndex), FixedMath.fromInt(10)));
+                        effectIndex++;
+                        // Wraps the cursor so the divided value stays below 216; for example, 2160
+                        // becomes 0 and 2165 becomes 5.
+                        if (effectIndex >= 2160) {
+                            effectIndex -= 2160;
+                        }
+                    }
+                    // effectIndex advances once per row each frame, while effectTimer advances once
+                    // per frame; after 45 frames the cycle starts again from effectPhase 1.
+                    effectTimer++;
+                    if (effectTimer == 45) {
+                        effectPhase = 1;
+                        effectTimer = 0;
+                    }
+                } break;
+            }
+        }
+    }
 }
