@@ -127,8 +127,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Vertical offset added to the error text that paint shows when layoutMode is -1.
      *
      * Vertical offset added to the heading and the footer, so both shift together when it changes.
+     *
+     * Vertical slide offset of the main menu, moved in steps of 16 between 0 (fully shown) and 160
+     * by updateTransition.
      */
     private int animTick2;
+    /**
+     * Zero while the main menu slides in or sits idle; non-zero once the first option is chosen,
+     * which makes updateTransition slide the menu out.
+     */
     private byte fadeLevel;
     private Image cornerTop;
     private Image bottomBarImage;
@@ -225,11 +232,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Menu animation frame on screen 2, stepped from 0 to 4 on every other frame and then wrapped
      * to 0.
+     *
+     * Index into backgroundLayers for an extra layer drawn over layer 0 when above zero.
      */
     private byte logoFrame;
     /**
      * Horizontal position of the screen 2 menu, eased toward 36 while it slides in and toward 220
      * while it slides out.
+     *
+     * X position where drawLayers draws the 92-pixel-wide vertical strip; the menu is rendered
+     * only while this is below 128.
      */
     private int healthBar;
     /**
@@ -287,6 +299,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Player top-left corner; centerX and centerRelativeX add half of the sizeTableA dimensions to
      * reach the centre.
+     *
+     * Player top-left corner. Every aiming step adds half of currentWidth() and currentHeight() to
+     * reach the player's centre before measuring an angle.
      */
     private int playerX;
     private int playerY;
@@ -294,6 +309,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int drawY;
     /**
      * Used by type-2 projectiles as the player's width when aiming at playerX + areaWidth / 2.
+     *
+     * areaWidth and areaHeight are the width and height of the player box at drawX, drawY used by
+     * every collision test.
      */
     private int areaWidth;
     private int areaHeight;
@@ -332,6 +350,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Selects the firing pattern in spawnShots. Values below -10 fire one straight shot of that
      * type, -10 a three-way spread and -9 a four-way spread.
+     *
+     * Holds one of the pairs -14/-13, -12/-11 or -10/-9, set by pickups in checkPickups.
      */
     private static byte animCode;
     /**
@@ -344,6 +364,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Each row is one player bullet; the damage routines read column 13 as the bullet kind passed
      * to getFrameOffset.
+     *
+     * Rows of 32 shot slots: columns 0/6 and 1/7 are fixed-point parts summed into x and y, 9 and
+     * 10 are width and height, 12 is negative when free, and 13 is the kind passed to
+     * getFrameOffset for damage.
      */
     private int[][] attackData;
     /**
@@ -378,6 +402,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * One rotation amount shared by all type-19 and type-24 rows; each row turns by animSpeed / 10
      * and then steps it by animStep, so with n such rows it moves n * animStep per frame.
+     *
+     * animStep counts up in stage-type-2 state 5 and back down in state 6, changing only on frames
+     * where frameCounter2 is a multiple of 22. animSpeed is only zeroed when state 6 ends.
      */
     private int animSpeed;
     private int animStep;
@@ -410,6 +437,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 32 projectile rows updated by updateEnemies and drawn by paintEnemies; slot 12 above -1
      * marks a live row, slot 13 its type, slot 14 a timer and slots 15-16 the edge targets of type
      * 21.
+     *
+     * Rows of 32 slots tested against the player in checkPickups, with the same column layout as
+     * attackData; kinds 7 to 14 in column 13 are pickups.
+     *
+     * Holds 32 bullet slots. Column 13 is the tag the stage code tests and rewrites, and columns 2
+     * and 3 receive the cos/sin-derived values written in stage-type-4/6 state 4.
      */
     private int[][] bulletTable;
     /**
@@ -426,6 +459,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Rows are sprite records; column 0 and column 3 hold states the damage routines switch,
      * column 5 is set to 10 and is re-armed only once it is back at 0, and column 6 is raised to 1
      * alongside it.
+     *
+     * Column 3 of each row is the frame index the aiming code sets. Columns 5 and 6 are a countdown
+     * and a flag cleared when that countdown reaches zero. Rows 4–7 shadow bossHitBoxes rows 0–3 in
+     * stage type 2.
      */
     private int[][] bossTurrets;
     /**
@@ -446,6 +483,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Rows are hittable parts: columns 0 and 1 are the position, 2 and 3 the size, and 4 the hit
      * points; a part counts as destroyed at 0 or below.
+     *
+     * Rows of x, y, width, height and remaining hit points (column 4); the first bossPartCount rows
+     * are scanned.
+     *
+     * One row per boss part. Columns 0–3 are x, y, width and height, and centres are taken as x +
+     * width / 2 and y + height / 2. Column 4 must be above zero for the part to fire. Column 6 is a
+     * tick counter in stage types 1 and 5.
      */
     private int[][] bossHitBoxes;
     /**
@@ -458,8 +502,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Upper bound for the loops over bossTurrets rows in drawBoard; must not exceed the table's
      * row count.
+     *
+     * Bounds the countdown loop at the top of updateState, so rows at or beyond it keep their
+     * column-5 timers.
      */
     private byte bossTurretCount;
+    /**
+     * Column index into GameConstants.fireTimings. A value of 1 also adds a second, offset shot for
+     * the two side parts in stage types 1 and 5.
+     */
     private byte bossVariant;
     /**
      * bossX and bossY are the base point that loadLevelAssets adds to every bossHitBoxes
@@ -470,6 +521,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int bossX;
     /**
      * Vertical offset used both for the slide-in in gameState 2 and for the pan in gameState 1.
+     *
+     * Stage types 1 and 5 move it between 20 and 75 at bossSpeedY per tick. Stage type 2 adds 2 per
+     * tick in state 2 and removes 2 per tick in state 7.
      */
     private int bossY;
     private int panelOriginX;
@@ -483,17 +537,51 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int bossWidth;
     private int bossHeight;
+    /**
+     * Tick counter bumped once per call and tested with % for firing cadences. Most state changes
+     * zero it, and stage-type-4/6 state 4 zeroes it after part 4 fires.
+     */
     private byte bossTicks;
+    /**
+     * Counts ticks spent in the current state. It is bumped every call and zeroed on most
+     * transitions, so comparisons such as bossMoveTimer > 10 measure time within one state.
+     */
     private byte bossMoveTimer;
     /**
      * damageThirdBoss lowers this on each destroyed gun part but resets it to 1 if it reaches 0.
+     *
+     * Per-tick step for bossY in stage types 1 and 5. Larger values reach the 20 or 75 limit in
+     * fewer ticks.
      */
     private byte bossSpeedY;
+    /**
+     * Current state of the stage's state machine. -1 is the entry state for stage types 2, 3 and
+     * 4/6. Stage type 3 only acts in -1, and stage types 2 and 4/6 cycle away from it.
+     */
     private byte bossMode;
+    /**
+     * Set alongside bossMode on most transitions. updateState reads it only in stage types 1 and
+     * 5 state 1, where it chooses which wait comes next.
+     */
     private byte selectedItem;
+    /**
+     * Index 0–3 over the four parts handled in stage-type-4/6 states 0 and 1, visited in the order
+     * row 0, 3, 2, 5.
+     */
     private byte bossAttackPhase;
+    /**
+     * Firing angle in degrees for stage type 3. It is advanced by
+     * GameConstants.pointValues[0][speedLevel] after each shot and reset to 0 once it passes 360.
+     */
     private short angle;
+    /**
+     * Cycles 0–4 and rotates stage type 3's three-shot fan by 45 degrees per burst.
+     */
     private short burstIndex;
+    /**
+     * Column of pointValues used to step angle. It is set to 1 or 2 as bossHitBoxes[1][4] falls and
+     * is never lowered here.
+     */
     private byte speedLevel;
     /**
      * Set to 7 by loadLevelAssets and used as the number of bossHitBoxes rows.
@@ -501,8 +589,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Used as the number of bossHitBoxes rows that drawHitBoxes outlines.
      */
     private byte bossPartCount;
+    /**
+     * Number of rows of SpriteTables.hitBoxes checked against the player, each offset by bossX,
+     * bossY.
+     */
     private byte collisionCount;
+    /**
+     * Toggles between 0 and 1 every third tick in stage type 2 and selects which values rows 2 and
+     * 3 of bossTurrets receive.
+     */
     private byte tankToggle;
+    /**
+     * Toggles between 0 and 1 every seventh tick of stage-type-2 state 5 and picks frame 1 or 0 for
+     * row 8.
+     */
     private byte blinkState2;
     /**
      * Holds the gauge's left x position, which drawGauge moves between -53 (hidden off screen) and
@@ -583,6 +683,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * minus one. The title menu resets it to 1.
      *
      * Read by wave type 102 to choose the variant byte passed to spawnActor.
+     *
+     * Index of the active row in GameConstants.stageData. It is static, so every BattleCanvas reads
+     * the same stage.
      */
     public static byte currentStage;
     /**
@@ -698,6 +801,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * 32 actor rows: columns 2 and 3 are the position, 4 and 5 the hitbox offset, 6 and 7 the
      * hitbox size, 13 the type, and column 8 above -1 marks the slot as in use.
+     *
+     * Rows of 32 actor slots: column 8 is negative when free, 2 and 3 are the position, 4 and 5
+     * the hit box offset, 6 and 7 its size, 12 the hit points, and 21 and 22 the sprite size used
+     * to centre the explosion.
      */
     private int[][] actors;
     /**
@@ -762,6 +869,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Current y position of each of the six high-score rows; paint draws row i at scoreRowYs[i].
      */
     private int[] scoreRowYs;
+    /**
+     * Set from findHighScoreRank before the name entry screen and used there as the high score row (0
+     * to 5) that the new entry takes.
+     */
     private int highScoreRank;
     private byte phaseState;
     private byte phaseTimer;
@@ -841,6 +952,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * it.
      *
      * Global frame count; updateSprites flips animationFrame whenever it is a multiple of 5.
+     *
+     * Read here only modulo 22 to pace animStep. It is not changed in updateState.
      */
     public static int frameCounter2;
     private static int textColor;
@@ -900,6 +1013,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * A value of 1 hides the boss halves in stage kind 3, and the gauge animation runs only at 3
      * or above.
+     *
+     * The value -1 suppresses menu rendering in drawLayers; -2, 1 and 4 make isActiveState return
+     * false, and 4 is set when a level's key target is destroyed.
      */
     private static byte gameState;
     private static byte nextScreen;
@@ -11883,4 +11999,1916 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
         }
     }
+
+    /*
+    * Builds a 128x160 canvas scene that draws a tiled menu backdrop and runs both the menu screens
+    * and the per-frame combat checks. Each frame's keyCode and inputMask feed the update methods. A
+    * screen change always works the same way: set nextScreen and hintState, then call resetState().
+    * The combat methods scan fixed 32-row int tables (actors, attackData, bulletTable) plus
+    * bossHitBoxes, where each column has a fixed meaning and a negative value in column 8 or 12 marks
+    * an unused row. Collisions use inclusive axis-aligned box overlap against the player box drawX,
+    * drawY, areaWidth by areaHeight.
+    */
+
+    /**
+     * Draws back to front, so each later image covers the earlier ones. Each tiled row uses
+     * ceil(128 / tile width) copies: a 30-pixel tile gives 128/30 = 4, and since 120 < 128 it gets
+     * a fifth copy, covering 150 pixels.
+     */
+    private void drawLayers(Graphics g)
+    {
+        int tileW = skyTile.getWidth();
+        int tilesX = 128 / tileW;
+        if (tilesX * tileW < 128)
+            tilesX++;
+        for (int i = 0; i < tilesX; i++)
+        {
+            GameCanvas.drawImage(g, skyTile, i * tileW, 0);
+        }
+        tileW = bottomTile.getWidth();
+        tilesX = 128 / tileW;
+        if (tilesX * tileW < 128)
+            tilesX++;
+        for (int i = 0; i < tilesX; i++)
+        {
+            GameCanvas.drawImage(g, bottomTile, i * tileW, skyTile.getHeight());
+        }
+        GameCanvas.drawImage(g, titleShipImage, 0, 93);
+        GameCanvas.drawImage(g, mosquitoImage, cloudX, cloudY);
+        GameCanvas.drawImage(g, lightningImage, cameraX, cameraY);
+        GameCanvas.drawImage(g, backgroundLayers[0], 0, 0);
+        if (logoFrame > 0)
+            GameCanvas.drawImage(g, backgroundLayers[logoFrame], 0, 0);
+
+        // The strip's top cap sits at y 82, and the cannon image repeats below it only while a
+        // whole copy still ends above 160. With a 10-pixel cap and a 20-pixel image, copies land
+        // at 92, 112 and 132, and the loop stops at 152 because 172 is not below 160.
+        GameCanvas.drawRegion(g, cornerTop, 0, 0, 92, cornerTop.getHeight(), 0, healthBar, 82);
+        for (int x = 82 + cornerTop.getHeight(); x + middleTile.getHeight() < 160; x += middleTile.getHeight())
+        {
+            GameCanvas.drawRegion(g, middleTile, 0, 0, 92, middleTile.getHeight(), 0,
+                    healthBar, x);
+        }
+
+        GameCanvas.drawImage(g, bottomBarImage, 0, 160 - bottomBarImage.getHeight());
+        if ((gameState != -1)
+                && (healthBar < 128))
+            activeMenu.render(g);
+        // Centred horizontally and placed one pixel above the bottom edge; a 100-pixel image lands
+        // at x 14.
+        GameCanvas.drawImage(g, backgroundImage, (128 - backgroundImage.getWidth()) / 2, 160 - backgroundImage.getHeight() - 1);
+    }
+
+    /**
+     * Slides the menu and handles its input. With fadeLevel 0 it slides in by 16 per frame down to
+     * 0; otherwise it slides out by 16 per frame toward 160. When difficulty is 0, activeMenu must
+     * be a SlidingMenu or the casts throw ClassCastException.
+     */
+    private void updateTransition()
+    {
+        if (fadeLevel == 0)
+        {
+            if (animTick2 > 0)
+            {
+                animTick2 -= 16;
+                // Clamps the offset so a value that is not a multiple of 16 cannot go negative.
+                if (animTick2 < 0) animTick2 = 0;
+                if (difficulty == 0)
+                {
+                    ((SpinnerMenu) activeMenu).setYOffset(animTick2);
+                }
+            }
+        }
+        else if (animTick2 < 160)
+        {
+            animTick2 += 16;
+            // Once the menu is fully out, the method reloads sprites, clears the slide state and
+            // moves to screen 10. It returns before the menu ticks, so no key is handled on the
+            // last frame.
+            if (animTick2 >= 160)
+            {
+                loadShipSprites(false);
+
+                fadeLevel = 0;
+                animTick2 = 0;
+                nextScreen = 10;
+                hintState = 13;
+                resetState();
+                return;
+            }
+            if (difficulty == 0)
+            {
+                ((SpinnerMenu) activeMenu).setYOffset(animTick2);
+            }
+        }
+        if (activeMenu != null)
+        {
+            activeMenu.tick();
+
+            // Keys are taken only when the menu is fully in place, so presses during a slide are
+            // ignored.
+            if (animTick2 == 0)
+            {
+                activeMenu.handleKey(keyCode);
+                // Key code -6 accepts the current selection, and -7 forces the selection to
+                // option0Index, which starts the slide-out below.
+                if (keyCode == -6)
+                    activeMenu.changed = true;
+                if (keyCode == -7)
+                {
+                    activeMenu.changed = true;
+                    activeMenu.selected = option0Index;
+                }
+            }
+
+            // The option indices are compared one after another without else. If two of them hold
+            // the same value, both branches run and the later nextScreen wins.
+            if (activeMenu.changed)
+            {
+                if (activeMenu.selected == option0Index)
+                {
+                    fadeLevel = 1;
+                    return;
+                }
+                if (activeMenu.selected == option1Index)
+                {
+                    nextScreen = 9;
+                    hintState = 13;
+                    resetState();
+                }
+                if (activeMenu.selected == configCursor)
+                {
+                    nextScreen = 8;
+                    hintState = 13;
+                    resetState();
+                }
+                if (activeMenu.selected == option3Index)
+                {
+                    hintState = 13;
+                    nextScreen = 14;
+                    resetState();
+                }
+                if (activeMenu.selected == controlCursor)
+                {
+                    hintState = 13;
+                    nextScreen = 5;
+                    resetState();
+                }
+            }
+        }
+    }
+
+    /**
+     * Ticks the scroll text every frame. When a dialog exists and reports done, state 0 leads to
+     * screen 2 and any other state to screen 13, both with hint 14.
+     */
+    private void updateDialogMenu()
+    {
+        scrollList.tick();
+        scrollList.handleKey(keyCode);
+        if (dialog != null)
+        {
+            dialog.tick();
+            dialog.handleKey(keyCode);
+            if (dialog.isDone())
+            {
+                if (dialog.getState() == 0)
+                {
+                    nextScreen = 2;
+                    hintState = 14;
+                    resetState();
+                } else
+                {
+                    nextScreen = 13;
+                    hintState = 14;
+                    resetState();
+                }
+            }
+        }
+    }
+
+    /**
+     * Stage select. Bit 0x2 of inputMask steps currentStage up and bit 0x1 steps it down, wrapping
+     * within 1..clearedLevels; with clearedLevels 3, stepping up from 3 gives 4 and wraps to 1.
+     * Bit 0x10 or key -6 starts play on screen 27, and key -7 returns to screen 2.
+     */
+    private void updateTitleMenu()
+    {
+        scrollList.tick();
+        scrollList.handleKey(keyCode);
+        if (((inputMask & 0x2) != 0) && ++currentStage > clearedLevels)
+            currentStage = 1;
+        
+        if (((inputMask & 0x1) != 0) && --currentStage < 1)
+            currentStage = (byte) clearedLevels;
+        
+        if (((inputMask & 0x10) != 0) || (keyCode == -6))
+        {
+            fromStageSelect = true;
+            nextScreen = 27;
+            hintState = 32;
+            resetState();
+        }
+        if (keyCode == -7)
+        {
+            nextScreen = 2;
+            hintState = 32;
+            resetState();
+        }
+    }
+
+    /**
+     * Builds six entries in which only the first has a title and the rest show a placeholder.
+     * MenuLayout is set for index 2 before the options are handed to activeMenu.
+     */
+    private void initStageMenu()
+    {
+        menuItems = null;
+        menuItems = new String[6];
+        for (byte i = 0; i < 6; i = (byte)(i + 1))
+        {
+            if (i == 0)
+            {
+                menuItems[i] = "DEFEAT THE GREY BOMBER";
+            }
+            else
+            {
+                menuItems[i] = "??????";
+            }
+        }
+        setLayoutForState((byte) 2);
+        activeMenu.layer = 1;
+        activeMenu.setOptions(menuItems);
+    }
+
+    /**
+     * Writes the static MenuLayout box for a menu style. The per-case textX, textY, boxX and boxY
+     * values are always overwritten by the formulas at the end. Any index other than 0 to 2 only
+     * recomputes those four values from whatever is already stored.
+     */
+    private static void setLayoutForState(byte index)
+    {
+        switch (index)
+        {
+            case 0:
+                Layout.leftX = 27;
+                Layout.topY = 67;
+                Layout.width = 74;
+                Layout.height = 12;
+                Layout.spacing = 1;
+                Layout.textX = 60;
+                Layout.textY = 74;
+                Layout.boxX = 60;
+                Layout.boxY = 148;
+                break;
+            case 1:
+                Layout.leftX = 40;
+                Layout.topY = 85;
+                Layout.width = 84;
+                Layout.height = 8;
+                Layout.spacing = 1;
+                Layout.textX = 78;
+                Layout.textY = 89;
+                Layout.boxX = 78;
+                Layout.boxY = 141;
+                // Style 1 also forces mode 5 and state 2 when difficulty is 1.
+                if (difficulty == 1)
+                {
+                    Layout.mode = 5;
+                    GameScene.difficulty = 1;
+                    Layout.state = 2;
+                }
+                break;
+            case 2:
+                Layout.leftX = 11;
+                Layout.topY = 50;
+                Layout.width = 106;
+                Layout.height = 12;
+                Layout.spacing = 1;
+                Layout.textX = 61;
+                Layout.textY = 74;
+                Layout.boxX = 61;
+                Layout.boxY = 74;
+        }
+        // Text is centred in the box and bottom-aligned: for style 0 with textWidth 50, textX = 27
+        // + (74 - 50) / 2 = 39.
+        Layout.textX = (Layout.leftX + (Layout.width - Layout.textWidth) / 2);
+        Layout.textY = (Layout.topY + Layout.height - Layout.textHeight);
+        Layout.boxX = (Layout.leftX + (Layout.width - Layout.textWidth) / 2);
+        // Places the second box six rows below the top plus 2; for style 0 that is 67 + 6 * (12 +
+        // 1) + 2 = 147, and for style 2 it is 50 + 78 + 2 = 130.
+        Layout.boxY = (Layout.topY + 6 * (Layout.height + Layout.spacing) + 2);
+    }
+
+    private void initLanguageMenu()
+    {
+        menuItems = null;
+        // Needs at least two loaded strings, because entry 1 is replaced with a fixed label after
+        // all entries are upper-cased.
+        menuItems = spriteLoader.loadStringArray("boot", 5);
+        for (int i = 0; i < menuItems.length; i++)
+        {
+            menuItems[i] = menuItems[i].toUpperCase();
+        }
+        menuItems[1] = "FRANCAIS";
+        activeMenu.layer = 1;
+        setLayoutForState((byte) 0);
+        activeMenu.setOptions(menuItems);
+        scrollList = new ScrollList(textRenderer, (byte) 1);
+        scrollList.setLeft(8);
+        scrollList.setTop(20);
+        scrollList.setVisibleRows(5);
+
+        // Hint state 9 shows the help text of the current selectedIndex; any other state shows row
+        // 0's text.
+        if (hintState == 9)
+            scrollList.setText(menuLabels[selectedIndex][2], true);
+        else
+            scrollList.setText(menuLabels[0][2], true);
+    }
+
+    /**
+     * A three-phase sequence. Phase 0 counts curtainStep down and moves on only when it
+     * reaches exactly 0, so the counter must start positive. Phase 1 counts from 0 until it passes
+     * 70, which takes 71 frames, then sets the title from textTable[55]. Phase 2 waits for the
+     * dialog to finish.
+     */
+    private void updateBlinkState()
+    {
+        switch (gameOverPhase)
+        {
+        case 0:
+            curtainStep -= 1;
+            if (curtainStep == 0)
+            {
+                gameOverPhase = 1;
+                return;
+            }
+            break;
+        case 1:
+            curtainStep += 1;
+            if (curtainStep > 70)
+            {
+                curtainStep = 0;
+                gameOverPhase = 2;
+                title = textTable[55];
+                return;
+            }
+            break;
+        case 2:
+            dialog.tick();
+            dialog.handleKey(keyCode);
+            if (dialog.isDone())
+            {
+                // Dialog state 0 leads to screen 10. Otherwise findHighScoreRank decides: a rank goes
+                // to name entry (screen 25), and -1 goes straight to screen 26. The rank is kept
+                // in highScoreRank for updateNameEntry.
+                if (dialog.getState() == 0)
+                {
+                    nextScreen = 10;
+                    hintState = 11;
+                }
+                else
+                {
+                    highScoreRank = findHighScoreRank();
+                    if (highScoreRank != -1)
+                    {
+                        nextScreen = 25;
+                        hintState = 11;
+                    }
+                    else
+                    {
+                        nextScreen = 26;
+                        hintState = 11;
+                    }
+                }
+                resetState();
+            }
+            break;
+        }
+    }
+
+    /**
+     * Every fifth frameCounter2 tick, animFrame2 advances and wraps at a length set by animState: 16
+     * frames for state 0, 6 for state 1 and 15 for state 2. The input bits change animState by one
+     * without clamping, and a state outside 0 to 2 leaves the frame still.
+     */
+    private void updateAnimation()
+    {
+        switch (animState)
+        {
+        case 0:
+        if (frameCounter2 % 5 == 0)
+        {
+          animFrame2 = (byte)(animFrame2 + 1);
+            if (animFrame2 > 15)
+            {
+            animFrame2 = 0;
+            }
+        }
+            break;
+        case 1:
+        if (frameCounter2 % 5 == 0)
+        {
+          animFrame2 = (byte)(animFrame2 + 1);
+            if (animFrame2 >= 6)
+            {
+            animFrame2 = 0;
+            }
+        }
+            break;
+        case 2:
+        if (frameCounter2 % 5 == 0)
+        {
+          animFrame2 = (byte)(animFrame2 + 1);
+            if (animFrame2 >= 15)
+            {
+            animFrame2 = 0;
+            }
+        }
+            break;
+        }
+        if ((inputMask & 0x2) != 0)
+        {
+            animState = (byte)(animState + 1);
+            animFrame2 = 0;
+        }
+        if ((inputMask & 0x1) != 0)
+        {
+            animState = (byte)(animState - 1);
+            animFrame2 = 0;
+        }
+    }
+
+    /**
+     * Once the name is entered, the method inserts it at rank highScoreRank in the six-entry
+     * tables, shifts lower entries down by one and drops the last. The rank must be 0 to 5, or the
+     * array writes throw.
+     */
+    private void updateNameEntry()
+    {
+        scrollList.tick();
+        infoBox.tick();
+        infoBox.handleKey(keyCode);
+        if (infoBox.isFinished())
+        {
+            int i = highScoreRank;
+            String name = infoBox.getName();
+            int rank = i;
+            GameScene scene = this;
+            String[] names = new String[6];
+            String[] scores = new String[6];
+            int oldCount = 0;
+            // Copies the old rows from the rank down into scratch arrays: rank 2 copies rows 2 to
+            // 5, which is four entries.
+            for (int i2 = 0; i2 < 6; i2++)
+            {
+                if (i2 >= rank)
+                {
+                    names[oldCount] = scene.pilotNames[i2];
+                    scores[oldCount] = scene.pilotScores[i2];
+                    oldCount++;
+                }
+            }
+            scene.pilotNames[rank] = name;
+            scene.pilotScores[rank] = GameCanvas.longToString(scene.score);
+            // Scratch entry j goes to row rank + j + 1 only while that row is below 6. With rank
+            // 2, old rows 2 to 4 move to rows 3 to 5, and old row 5 is dropped.
+            for (int j = 0; j < oldCount; j++)
+            {
+                if (rank + j + 1 < 6)
+                {
+                    scene.pilotNames[(rank + j + 1)] = names[j];
+                    scene.pilotScores[(rank + j + 1)] = scores[j];
+                }
+            }
+            // Save high scores
+            GameCanvas.allocRecordGroup(3, 6);
+            // Each store is allocated with six slots, loaded, fully overwritten with all six rows,
+            // then saved, so the stored tables always match the in-memory ones.
+            GameCanvas.loadRecords(3, "1942Names");
+            for (int i2 = 0; i2 < 6; i2++)
+            {
+                GameCanvas.setRecordString(3, i2, pilotNames[i2]);
+            }
+            GameCanvas.saveRecords(3, "1942Names");
+
+            GameCanvas.allocRecordGroup(2, 6);
+            GameCanvas.loadRecords(2, "1942Scores");
+            for (int i2 = 0; i2 < 6; i2++)
+            {
+                GameCanvas.setRecordString(2, i2, pilotScores[i2]);
+            }
+            GameCanvas.saveRecords(2, "1942Scores");
+
+            nextScreen = 26;
+            hintState = 25;
+            resetState();
+        }
+    }
+
+    /**
+     * Returns false only for game states -2, 1 and 4.
+     */
+    private static boolean isActiveState()
+    {
+        switch (gameState)
+        {
+        case -2:
+        case 1:
+        case 4:
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A phase machine on bombPhase. Phase 1 does nothing. Phase 2 runs once: it lays out the
+     * effect sprites, deals area damage and clears hostile shots, then moves to phase 3. Phase 3
+     * animates the sprites for 45 frames and then returns to phase 0.
+     */
+    private void updateEffects()
+    {
+        switch (bombPhase)
+        {
+        case 1:
+            return;
+        case 2:
+            int x = playerX + currentWidth() / 2;
+            int y = playerY + currentHeight() / 2;
+            for (byte i = 0; i < bombSpriteCount; i++)
+            {
+                // Every sprite starts at the player's centre, and each gets animFrame advanced by
+                // 30 from the previous one.
+                initSprite(bombSprites[i], FixedMath.fromInt(x), FixedMath.fromInt(y), animFrame, FixedMath.fromInt(5));
+                animFrame += 30;
+            }
+            bombTimer = 0;
+            bombPhase = 3;
+            int j;
+            // Below game state 3 the damage goes to the live actors; otherwise every stage target
+            // is hit through the handler chosen by the stage's transition type.
+            if (gameState < 3)
+            {
+                for (byte k = 0; k < 32; k = (byte)(k + 1))
+                {
+                    if (actors[k][8] <= -1)
+                        continue;
+                    // Each live actor loses 50 points. Actors left at zero or below are scored,
+                    // removed and replaced by an explosion, using the same centring as
+                    // resolveBulletHits.
+                    actors[k][12] -= 50;
+                    if (actors[k][12] > 0)
+                        continue;
+                    scoreActor(k);
+                    removeActor(k);
+                    if (actors[k][21] >= 22)
+                    {
+                        x = actors[k][2] + (actors[k][21] - 22) / 2;
+                        y = actors[k][3] + (actors[k][22] - 22) / 2;
+                    }
+                    else
+                    {
+                        x = actors[k][2] - (22 - actors[k][21]) / 2;
+                        y = actors[k][3] - (22 - actors[k][22]) / 2;
+                    }
+                    spawnBoss(x, y);
+                }
+            }
+            else
+            {
+                for (j = 0; j < bossPartCount; j++)
+                {
+                    switch (GameConstants.transitions[currentStage][1])
+                    {
+                    case 1:
+                    case 5:
+                        // A projectile index of -1 is passed because no shot slot caused this hit.
+                        damageThirdBoss(j, -1);
+                        break;
+                    case 2:
+                        damageFourthBoss(j, -1);
+                        break;
+                    case 3:
+                        damageFirstBoss(j, -1);
+                        break;
+                    case 4: // fall through
+                    case 6:
+                        damageSecondBoss(j, -1);
+                    }
+                    // Centres a 22-pixel explosion on the target: a width of 30 moves x right by
+                    // (30 - 22) / 2 = 4, and a width of 10 moves it left by 6. At exactly 22 both
+                    // branches give zero offset.
+                    if (bossHitBoxes[j][2] > 22)
+                    {
+                        x = bossHitBoxes[j][0] + (bossHitBoxes[j][2] - 22) / 2;
+                        y = bossHitBoxes[j][1] + (bossHitBoxes[j][3] - 22) / 2;
+                    }
+                    else
+                    {
+                        x = bossHitBoxes[j][0] - (22 - bossHitBoxes[j][2]) / 2;
+                        y = bossHitBoxes[j][1] - (22 - bossHitBoxes[j][3]) / 2;
+                    }
+                    spawnBoss(x, y);
+                }
+            }
+            // Frees every live bulletTable row except kinds 7 to 14, so pickups survive and
+            // everything else is cleared.
+            for (byte k = 0; k < 32; k = (byte)(k + 1))
+            {
+                if (bulletTable[k][12] <= -1)
+                    continue;
+                switch (bulletTable[k][13])
+                {
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                    break;
+                default:
+                    freeBulletSlot(k);
+                }
+            }
+            break;
+        case 3:
+            for (int l = 0; l < bombSpriteCount; l++)
+            {
+                advanceSprite(bombSprites[l]);
+                // Passes spinAngle divided by 10 in fixed point as the rotation input. The
+                // counter rises once per sprite per frame and wraps at 2160, so the value stays
+                // below 216.
+                setRotatedPosition(bombSprites[l], FixedMath.div(FixedMath.fromInt(spinAngle), FixedMath.fromInt(10)));
+                spinAngle++;
+                if (spinAngle >= 2160)
+                    spinAngle -= 2160;
+            }
+            bombTimer = (byte)(bombTimer + 1);
+            if (bombTimer == 45)
+            {
+                bombPhase = 0;
+                bombTimer = 0;
+                return;
+            }
+            break;
+        }
+    }
+
+    /**
+     * Tests every live actor against every live shot, 32 by 32. The shot box starts at the integer
+     * sum of its two position parts minus 2, and the actor box starts at its position plus its hit
+     * box offset. Edges that touch count as a hit.
+     */
+    private void resolveBulletHits()
+    {
+        for (byte i = 0; i < 32; i = (byte)(i + 1))
+        {
+            for (byte j = 0; j < 32; j = (byte)(j + 1))
+            {
+                if ((actors[i][8] <= -1) || (attackData[j][12] <= -1))
+                    continue;
+                
+                int px = FixedMath.toInt(attackData[j][6]) + FixedMath.toInt(attackData[j][0]) - 2;
+                int py = FixedMath.toInt(attackData[j][7]) + FixedMath.toInt(attackData[j][1]) - 2;
+                
+                if ((py + attackData[j][10] >= actors[i][3] + actors[i][5])
+                        && (py <= actors[i][3] + actors[i][5] + actors[i][7])
+                        && (px + attackData[j][9] >= actors[i][2] + actors[i][4])
+                        && (px <= actors[i][2] + actors[i][4] + actors[i][6]))
+                {
+                    // Damage depends on the shot kind in column 13. A kill scores the actor,
+                    // counts toward accuracyShots and spawns a centred explosion; a hit that does
+                    // not kill sets column 18 to 1 and column 19 to 0. The shot slot is released
+                    // either way.
+                    actors[i][12] -= getFrameOffset(attackData[j][13]);
+                    if (actors[i][12] <= 0)
+                    {
+                        scoreActor(i);
+                        accuracyShots++;
+                        removeActor(i);
+                        int x;
+                        int y;
+                        if (actors[i][21] >= 22)
+                        {
+                            x = actors[i][2] + (actors[i][21] - 22) / 2;
+                            y = actors[i][3] + (actors[i][22] - 22) / 2;
+                        }
+                        else
+                        {
+                            x = actors[i][2] - (22 - actors[i][21]) / 2;
+                            y = actors[i][3] - (22 - actors[i][22]) / 2;
+                        }
+                        spawnBoss(x, y);
+                    }
+                    else
+                    {
+                        actors[i][18] = 1;
+                        actors[i][19] = 0;
+                    }
+                    releaseSlot(j);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tests the live stage targets (hit points above zero) against every live shot, using the same
+     * shifted shot box as resolveBulletHits. It sends each hit to the handler for the stage's
+     * transition type, then checks whether the level is over.
+     */
+    private void resolveEnemyCollisions()
+    {
+        for (byte i = 0; i < bossPartCount; i = (byte)(i + 1))
+        {
+            for (byte j = 0; j < 32; j = (byte)(j + 1))
+            {
+                if ((bossHitBoxes[i][4] <= 0) || (attackData[j][12] <= -1))
+                    continue;
+                
+                int px = FixedMath.toInt(attackData[j][6]) + FixedMath.toInt(attackData[j][0]) - 2;
+                int py = FixedMath.toInt(attackData[j][7]) + FixedMath.toInt(attackData[j][1]) - 2;
+                
+                if ((py + attackData[j][10] >= bossHitBoxes[i][1])
+                        && (py <= bossHitBoxes[i][1] + bossHitBoxes[i][3])
+                        && (px + attackData[j][9] >= bossHitBoxes[i][0])
+                        && (px <= bossHitBoxes[i][0] + bossHitBoxes[i][2]))
+                {
+                    switch (GameConstants.transitions[currentStage][1])
+                    {
+                    case 1:
+                    case 5:
+                        damageThirdBoss(i, j);
+                        break;
+                    case 2:
+                        damageFourthBoss(i, j);
+                        break;
+                    case 3:
+                        damageFirstBoss(i, j);
+                        break;
+                    case 4: // fall through
+                    case 6:
+                        damageSecondBoss(i, j);
+                    }
+                }
+            }
+        }
+
+        boolean shouldEndLevel = false;
+        // Each transition type has one key target row: row 4 for types 1, 2 and 5, row 1 for type
+        // 3, and row 6 for types 4 and 6. So bossHitBoxes needs at least seven rows for types 4 and
+        // 6. Any other type never ends the level here.
+        switch (GameConstants.transitions[currentStage][1])
+        {
+        case 1:
+        case 5:
+            if (bossHitBoxes[4][4] <= 0)
+            {
+                gameState = 4;
+                resetProjectiles();
+                shouldEndLevel = true;
+            }
+            break;
+        case 2:
+            if (bossHitBoxes[4][4] <= 0)
+            {
+                gameState = 4;
+                resetProjectiles();
+                shouldEndLevel = true;
+            }
+            break;
+        case 3:
+            if (bossHitBoxes[1][4] <= 0)
+            {
+                gameState = 4;
+                resetProjectiles();
+                shouldEndLevel = true;
+            }
+            break;
+        case 4: // fall through
+        case 6:
+            if (bossHitBoxes[6][4] <= 0)
+            {
+                gameState = 4;
+                resetProjectiles();
+                shouldEndLevel = true;
+            }
+            break;
+        }
+        // initialized stays true only if every scanned target is also destroyed, which tells a
+        // full clear apart from destroying only the key target.
+        if (shouldEndLevel)
+        {
+            gaugeState = 2;
+            fullClear = true;
+            for (int i2 = 0; i2 < bossPartCount; i2++)
+            {
+                if (bossHitBoxes[i2][4] > 0)
+                {
+                    fullClear = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing while animState2 is 1. Otherwise each hit box in the table is offset by
+     * bossX, bossY and tested against the player box. fireShot(-1) is called once for every
+     * overlapping box, so several overlaps mean several calls in the same frame.
+     */
+    private void checkPlayerCollisions()
+    {
+        if (animState2 == 1)
+            return;
+        
+        for (byte i = 0; i < collisionCount; i = (byte)(i + 1))
+        {
+            int cx = bossX + SpriteTables.hitBoxes[i][0];
+            int cy = bossY + SpriteTables.hitBoxes[i][1];
+            
+            if ((cy + SpriteTables.hitBoxes[i][3] >= drawY)
+                    && (cy <= drawY + areaHeight)
+                    && (cx + SpriteTables.hitBoxes[i][2] >= drawX)
+                    && (cx <= drawX + areaWidth))
+            {
+                fireShot((byte) -1);
+            }
+        }
+    }
+
+    /**
+     * Tests every live bulletTable row against the player box without the 2-pixel shift used for
+     * shots. Kinds -19, -18, -17, 19 and 24 call fireShot but keep their slot; other non-pickup
+     * kinds call fireShot and free the slot; kinds 7 to 14 apply a pickup effect.
+     */
+    private void checkPickups()
+    {
+        for (byte i = 0; i < 32; i = (byte)(i + 1))
+        {
+            if (bulletTable[i][12] <= -1)
+                continue;
+            
+            int px = FixedMath.toInt(bulletTable[i][6]) + FixedMath.toInt(bulletTable[i][0]);
+            int py = FixedMath.toInt(bulletTable[i][7]) + FixedMath.toInt(bulletTable[i][1]);
+            
+            if ((py + bulletTable[i][10] >= drawY)
+                    && (py <= drawY + areaHeight)
+                    && (px + bulletTable[i][9] >= drawX)
+                    && (px <= drawX + areaWidth))
+            {
+                switch (bulletTable[i][13])
+                {
+                case -19:
+                case -18:
+                case -17:
+                case 19:
+                case 24:
+                    // Column 12 is narrowed to a byte for fireShot.
+                    fireShot((byte) bulletTable[i][12]);
+                    break;
+                default:
+                    fireShot((byte) bulletTable[i][12]);
+                    freeBulletSlot(i);
+                    break;
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                    switch (bulletTable[i][13])
+                    {
+                    // The first pickup of kind 7 sets -14 and any later one sets -13, also
+                    // resetting bombDelay to 5. Kinds 8 and 9 follow the same first-then-later
+                    // pattern with -12/-11 and -10/-9.
+                    case 7:
+                        if ((animCode == -14) || (animCode == -13))
+                        {
+                            animCode = -13;
+                            bombDelay = 5;
+                        }
+                        else
+                        {
+                            animCode = -14;
+                            bombDelay = 5;
+                        }
+                        break;
+                    case 8:
+                        if ((animCode == -12) || (animCode == -11))
+                            animCode = -11;
+                        else
+                            animCode = -12;
+                        break;
+                    case 9:
+                        if ((animCode == -10) || (animCode == -9))
+                            animCode = -9;
+                        else
+                            animCode = -10;
+                        break;
+                    case 10:
+                        bombStock = (byte)(bombStock + 1);
+                        break;
+                    case 11:
+                    default:
+                        break;
+                    case 12:
+                        // Health is set to 100 rather than raised, and kind 13 adds a flat 1000 to
+                        // the score.
+                        health = 100;
+                        break;
+                    case 13:
+                        score += 1000L;
+                        break;
+                    case 14:
+                        // lifeCount is a byte, so increments past 127 wrap to negative.
+                        lifeCount = (byte)(lifeCount + 1);
+                    }
+                    updateFrame();
+                    // Kind 14 selects tile 14 and every other pickup selects tile 17, before the
+                    // slot is freed.
+                    if (bulletTable[i][13] == 14)
+                        playSound(14);
+                    else
+                        playSound(17);
+                    freeBulletSlot(i);
+                }
+            }
+        }
+    }
+
+    /*
+    * Runs one battle tick for the stage's boss, driven by the static currentStage, whose row of
+    * GameConstants.stageData selects the behaviour in column 1. The state lives in three integer
+    * tables. In bossHitBoxes, columns 0–3 are a part's box, column 4 must be positive for the part to
+    * act, and column 6 is a per-part tick counter. In bossTurrets, column 3 is a frame index, and
+    * 16 or 17 mark rows the aiming code leaves alone. In bulletTable, column 13 is a tag that the
+    * stage code rewrites and frees. updateState first counts down timers and aims the parts, then
+    * bumps the shared tick counters and runs a per-stage state machine held in bossMode.
+    */
+
+   // Advances the boss of the current stage by one tick.
+   private void updateState() {
+      // A row whose column-5 timer hits zero this tick also has its column-6 flag cleared if that
+      // flag is 1. For example, [5]=3 and [6]=1 gives [6]=0 on the third tick. Rows already at 0
+      // are skipped, so a flag without a running timer is left set.
+      for (int idx = 0; idx < this.bossTurretCount; idx++) {
+         if (this.bossTurrets[idx][5] > 0) {
+            this.bossTurrets[idx][5]--;
+            if (this.bossTurrets[idx][5] == 0 && this.bossTurrets[idx][6] == 1) {
+               this.bossTurrets[idx][6] = 0;
+            }
+         }
+      }
+
+      // Called every tick before any stage logic, so the stage code below sees its result.
+      this.layoutButtons();
+      GameScene self;
+      // Stage types 1 and 5 share one branch. Type 2 aims the four side parts and types 3, 4 and 6
+      // do no aiming here. The same column selects the second switch below.
+      switch (GameConstants.transitions[currentStage][1]) {
+         case 1:
+         case 5:
+            // A row-8 frame of 16 stops both the aiming and the firing of the part in bossHitBoxes
+            // row 4.
+            if (this.bossTurrets[8][3] != 16) {
+               self = this;
+               // The angle runs from the player's centre to the centre of part 4's box.
+               int centerX = this.playerX + self.currentWidth() / 2;
+               int centerY = this.playerY + self.currentHeight() / 2;
+               int targetX = this.bossHitBoxes[4][0] + this.bossHitBoxes[4][2] / 2;
+               int targetY = this.bossHitBoxes[4][1] + this.bossHitBoxes[4][3] / 2;
+               int deg;
+               // pick one of the 16 direction frames from the angle
+               if ((deg = computeAngle(centerX, centerY, targetX, targetY)) >= 0 && deg < 90) {
+                  if (deg < 0 || deg > 30) {
+                     if (deg > 30 && deg <= 60) {
+                        this.bossTurrets[8][3] = 5;
+                     } else if (deg > 60 && deg <= 70) {
+                        this.bossTurrets[8][3] = 6;
+                     } else if (deg > 70 && deg <= 80) {
+                        this.bossTurrets[8][3] = 7;
+                     } else {
+                        this.bossTurrets[8][3] = 8;
+                     }
+                  } else {
+                     this.bossTurrets[8][3] = 4;
+                  }
+               } else if (deg >= 90 && deg < 180) {
+                  if (deg < 180 && deg >= 170) {
+                     this.bossTurrets[8][3] = 12;
+                  } else if (deg < 170 && deg >= 150) {
+                     this.bossTurrets[8][3] = 11;
+                  } else if (deg < 150 && deg >= 120) {
+                     this.bossTurrets[8][3] = 10;
+                  } else if (deg < 120 && deg >= 100) {
+                     this.bossTurrets[8][3] = 9;
+                  } else {
+                     this.bossTurrets[8][3] = 8;
+                  }
+               } else if (deg >= 180 && deg < 270) {
+                  if (deg > 180 && deg <= 190) {
+                     this.bossTurrets[8][3] = 12;
+                  } else if (deg > 190 && deg <= 220) {
+                     this.bossTurrets[8][3] = 13;
+                  } else if (deg > 220 && deg <= 240) {
+                     this.bossTurrets[8][3] = 14;
+                  } else if (deg > 240 && deg <= 260) {
+                     this.bossTurrets[8][3] = 15;
+                  } else {
+                     this.bossTurrets[8][3] = 0;
+                  }
+               } else if (deg >= 270 && deg <= 280) {
+                  this.bossTurrets[8][3] = 0;
+               } else if (deg > 280 && deg <= 300) {
+                  this.bossTurrets[8][3] = 1;
+               } else if (deg > 300 && deg <= 330) {
+                  this.bossTurrets[8][3] = 2;
+               } else if (deg > 330 && deg <= 350) {
+                  this.bossTurrets[8][3] = 3;
+               } else {
+                  this.bossTurrets[8][3] = 4;
+               }
+
+               // The part-4 counter is bumped later in the tick. Shots come at counter values 20,
+               // 24, 28, 32, 36 and 40, so six per cycle, each along the same angle used for the
+               // frame.
+               if (this.bossHitBoxes[4][6] >= 20 && this.bossHitBoxes[4][6] % 4 == 0) {
+                  this.fireBulletWithSpeed(targetX, targetY, deg, 16, 1);
+               }
+
+               // At 41 the counter is set to 0 and bumped to 1 later this tick, which restarts the
+               // cycle.
+               if (this.bossHitBoxes[4][6] > 40) {
+                  this.bossHitBoxes[4][6] = 0;
+               }
+            }
+            break;
+         case 2:
+            self = this;
+            // Skipped while bossMode is -1, so the parts keep their frames during the entry
+            // wait.
+            if (this.bossMode >= 0) {
+               int centerX = this.playerX + self.currentWidth() / 2;
+               int centerY = this.playerY + self.currentHeight() / 2;
+
+               for (int index = 0; index < 4; index++) {
+                  // Only live parts (column 4 above 0) turn. Part i's frame is stored in
+                  // bossTurrets row i + 4.
+                  if (this.bossHitBoxes[index][4] > 0) {
+                     int slot = index;
+                     int targetX = this.bossHitBoxes[slot][0] + this.bossHitBoxes[slot][2] / 2;
+                     int targetY = this.bossHitBoxes[slot][1] + this.bossHitBoxes[slot][3] / 2;
+                     int pathIndex = index + 4;
+                     // 17 is set by state 1 when a part fires and held until state 0 restores it
+                     // to 8. Aiming must not overwrite it.
+                     if (this.bossTurrets[pathIndex][3] != 17) {
+                        int deg;
+                        if ((deg = computeAngle(centerX, centerY, targetX, targetY)) >= 0 && deg < 90) {
+                           if (deg < 0 || deg > 30) {
+                              if (deg > 30 && deg <= 60) {
+                                 this.bossTurrets[pathIndex][3] = 5;
+                                 continue;
+                              }
+
+                              if (deg > 60 && deg <= 70) {
+                                 this.bossTurrets[pathIndex][3] = 6;
+                                 continue;
+                              }
+
+                              if (deg > 70 && deg <= 80) {
+                                 this.bossTurrets[pathIndex][3] = 7;
+                                 continue;
+                              }
+
+                              this.bossTurrets[pathIndex][3] = 8;
+                              continue;
+                           }
+                        } else if (deg >= 90 && deg < 180) {
+                           if (deg < 180 && deg >= 170) {
+                              this.bossTurrets[pathIndex][3] = 12;
+                              continue;
+                           }
+
+                           if (deg < 170 && deg >= 150) {
+                              this.bossTurrets[pathIndex][3] = 11;
+                              continue;
+                           }
+
+                           if (deg < 150 && deg >= 120) {
+                              this.bossTurrets[pathIndex][3] = 10;
+                              continue;
+                           }
+
+                           if (deg < 120 && deg >= 100) {
+                              this.bossTurrets[pathIndex][3] = 9;
+                              continue;
+                           }
+
+                           this.bossTurrets[pathIndex][3] = 8;
+                           continue;
+                        } else if (deg >= 180 && deg < 270) {
+                           if (deg > 180 && deg <= 190) {
+                              this.bossTurrets[pathIndex][3] = 12;
+                              continue;
+                           }
+
+                           if (deg > 190 && deg <= 220) {
+                              this.bossTurrets[pathIndex][3] = 13;
+                              continue;
+                           }
+
+                           if (deg > 220 && deg <= 240) {
+                              this.bossTurrets[pathIndex][3] = 14;
+                              continue;
+                           }
+
+                           if (deg > 240 && deg <= 260) {
+                              this.bossTurrets[pathIndex][3] = 15;
+                              continue;
+                           }
+
+                           this.bossTurrets[pathIndex][3] = 0;
+                           continue;
+                        } else if (deg >= 270 && deg <= 280) {
+                           this.bossTurrets[pathIndex][3] = 0;
+                           continue;
+                        } else {
+                           if (deg > 280 && deg <= 300) {
+                              this.bossTurrets[pathIndex][3] = 1;
+                              continue;
+                           }
+
+                           if (deg > 300 && deg <= 330) {
+                              this.bossTurrets[pathIndex][3] = 2;
+                              continue;
+                           }
+
+                           if (deg > 330 && deg <= 350) {
+                              this.bossTurrets[pathIndex][3] = 3;
+                              continue;
+                           }
+                        }
+
+                        // Reached only when no continue ran: 0–30°, above 350° or a negative
+                        // angle. This gives 4, as in the other copies of the mapping.
+                        this.bossTurrets[pathIndex][3] = 4;
+                     }
+                  }
+               }
+            }
+      }
+
+      // Both counters advance after aiming and before the state machine. The machine's thresholds
+      // therefore count this tick too.
+      this.bossTicks++;
+      this.bossMoveTimer++;
+      switch (GameConstants.transitions[currentStage][1]) {
+         case 1:
+         case 5:
+            self = this;
+
+            // Column 6 of parts 0–4 advances every tick whether or not the part is alive. Only the
+            // shot itself checks column 4.
+            for (int idx = 0; idx < 5; idx++) {
+               self.bossHitBoxes[idx][6]++;
+            }
+
+            // Part 0 fires when its counter equals fireTimings[0][bossVariant] and restarts once it
+            // reaches that value plus fireTimings[2][bossVariant]. For example, with 30 and 10 it
+            // fires at 30, resets at 40 and starts again from 1.
+            if (self.bossHitBoxes[0][6] == GameConstants.padding[0][self.bossVariant]) {
+               if (self.bossHitBoxes[0][4] > 0) {
+                  self.fireBulletWithSpeed(self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2, self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2, 75, 17, 1);
+                  if (self.bossVariant == 1) {
+                     // On bossVariant 1 a second shot leaves 10 px to the left of part 0's centre.
+                     // Part 2 mirrors this 10 px to the right and fires at 105 instead of 75.
+                     self.fireBulletWithSpeed(self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2 - 10, self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2, 75, 17, 1);
+                  }
+               }
+            } else if (self.bossHitBoxes[0][6] == GameConstants.padding[0][self.bossVariant] + GameConstants.padding[2][self.bossVariant]) {
+               self.bossHitBoxes[0][6] = 0;
+            }
+
+            // Part 2 keeps the same schedule using fireTimings rows 1 and 3.
+            if (self.bossHitBoxes[2][6] == GameConstants.padding[1][self.bossVariant]) {
+               if (self.bossHitBoxes[2][4] > 0) {
+                  self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
+                  if (self.bossVariant == 1) {
+                     self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2 + 10, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
+                  }
+               }
+            } else if (self.bossHitBoxes[2][6] == GameConstants.padding[1][self.bossVariant] + GameConstants.padding[3][self.bossVariant]) {
+               self.bossHitBoxes[2][6] = 0;
+            }
+
+            // Cycle: state 0 waits 80 ticks, then state 2 raises bossY to 75. State 1 with
+            // selectedItem 2 waits over 10 ticks, then state 3 lowers bossY to 20. State 1 with
+            // selectedItem 3 waits over 50 ticks, then returns to state 2.
+            switch (self.bossMode) {
+               case 0:
+                  if (self.bossMoveTimer == 80) {
+                     self.bossMode = 2;
+                     self.selectedItem = 0;
+                     self.bossMoveTimer = 0;
+                     return;
+                  }
+                  break;
+               case 1:
+                  switch (self.selectedItem) {
+                     case 2:
+                        if (self.bossMoveTimer > 10) {
+                           self.bossMode = 3;
+                           self.selectedItem = 1;
+                           return;
+                        }
+                        break;
+                     case 3:
+                        // bossMoveTimer is not zeroed on this or the previous transition. Only states 2
+                        // and 3 zero it on arrival at their limit.
+                        if (self.bossMoveTimer > 50) {
+                           self.bossMode = 2;
+                           self.selectedItem = 1;
+                        }
+                  }
+
+                  return;
+               case 2:
+                  // For example, bossY 70 with bossSpeedY 4 goes to 74. The next step would give
+                  // 78, so it clamps to 75 and switches to state 1.
+                  if (self.bossY + self.bossSpeedY < 75) {
+                     self.bossY += self.bossSpeedY;
+                     return;
+                  }
+
+                  self.bossY = 75;
+                  self.bossMode = 1;
+                  self.selectedItem = 2;
+                  self.bossMoveTimer = 0;
+                  return;
+               case 3:
+                  // Mirror of state 2. With bossSpeedY 4, bossY 24 would reach 20, which is not
+                  // above 20, so it clamps to 20.
+                  if (self.bossY - self.bossSpeedY > 20) {
+                     self.bossY -= self.bossSpeedY;
+                     return;
+                  }
+
+                  self.bossY = 20;
+                  self.bossMode = 1;
+                  self.selectedItem = 3;
+                  self.bossMoveTimer = 0;
+               default:
+                  return;
+            }
+            return;
+         case 2:
+            self = this;
+            // Every third tick rows 2 and 3 are rewritten as a pair. Only column 0 differs between
+            // the two phases, 2 against 1.
+            if (self.bossTicks % 3 == 0) {
+               self.tankToggle++;
+               if (self.tankToggle > 1) {
+                  self.tankToggle = 0;
+               }
+
+               if (self.tankToggle == 1) {
+                  self.bossTurrets[2][0] = 2;
+                  self.bossTurrets[2][1] = 0;
+                  self.bossTurrets[2][2] = 1;
+                  self.bossTurrets[2][3] = -1;
+                  self.bossTurrets[3][0] = 2;
+                  self.bossTurrets[3][1] = 1;
+                  self.bossTurrets[3][2] = 1;
+                  self.bossTurrets[3][3] = -1;
+               } else {
+                  self.bossTurrets[2][0] = 1;
+                  self.bossTurrets[2][1] = 0;
+                  self.bossTurrets[2][2] = 1;
+                  self.bossTurrets[2][3] = -1;
+                  self.bossTurrets[3][0] = 1;
+                  self.bossTurrets[3][1] = 1;
+                  self.bossTurrets[3][2] = 1;
+                  self.bossTurrets[3][3] = -1;
+               }
+            }
+
+            // In state 5, and only while part 4 is alive, row 8's frame flips between 1 and 0
+            // every seventh tick.
+            if (self.bossMode == 5 && self.bossTicks % 7 == 0) {
+               self.blinkState2++;
+               if (self.blinkState2 > 1) {
+                  self.blinkState2 = 0;
+               }
+
+               if (self.bossHitBoxes[4][4] > 0) {
+                  if (self.blinkState2 == 1) {
+                     self.bossTurrets[8][3] = 1;
+                  } else {
+                     self.bossTurrets[8][3] = 0;
+                  }
+               }
+            }
+
+            switch (self.bossMode) {
+               // Entry wait of just over 50 ticks, after which all counters are zeroed and the
+               // cycle starts in state 0.
+               case -1:
+                  if (self.bossMoveTimer > 50) {
+                     self.bossTicks = 0;
+                     self.bossMoveTimer = 0;
+                     self.bossMode = 0;
+                     self.selectedItem = -1;
+                     return;
+                  }
+                  break;
+               case 0:
+                  // Each time bossMoveTimer exceeds 10, the first row among 4–7 still at 17 goes back
+                  // to 8 and bossMoveTimer is zeroed. That zeroing stops the loop, so one row is
+                  // restored per wait. The move to state 1 happens on the pass that reaches row 7.
+                  for (byte idx = 4; idx < 8 && self.bossMoveTimer > 10; idx++) {
+                     if (self.bossTurrets[idx][3] == 17) {
+                        self.bossTurrets[idx][3] = 8;
+                        self.bossMoveTimer = 0;
+                     }
+
+                     if (idx == 7) {
+                        self.bossMode = 1;
+                        self.selectedItem = 0;
+                        self.bossMoveTimer = 0;
+                        self.bossTicks = 0;
+                     }
+                  }
+                  break;
+               case 1:
+                  // Each time bossTicks exceeds 10, the first part among rows 4–7 that is neither
+                  // 16 nor 17 is marked 17 and fires. Zeroing bossTicks stops the loop, so the
+                  // parts fire one by one. Reaching index 3 moves to state 2.
+                  for (byte idx = 0; idx < 4 && self.bossTicks > 10; idx++) {
+                     if (self.bossTurrets[idx + 4][3] != 17 && self.bossTurrets[idx + 4][3] != 16) {
+                        self.bossTurrets[idx + 4][3] = 17;
+                        self.bossTicks = 0;
+                        int centerX = self.bossHitBoxes[idx][0] + self.bossHitBoxes[idx][2] / 2;
+                        int centerY = self.bossHitBoxes[idx][1] + self.bossHitBoxes[idx][3] / 2;
+                        int relX = self.centerRelativeX(centerX, centerY);
+                        self.bossTicks = 0;
+                        // The shot leaves the part's centre, and its angle comes from
+                        // centerRelativeX for that point.
+                        self.fireBulletWithSpeed(centerX, centerY, relX, 16, 2);
+                     }
+
+                     if (idx == 3) {
+                        self.bossMode = 2;
+                        self.selectedItem = 1;
+                        self.bossMoveTimer = 0;
+                        self.bossTicks = 0;
+                     }
+                  }
+                  break;
+               case 2:
+                  // bossMoveTimer runs from 1 to 21 here, so bossY rises by 42. State 7 lowers it by
+                  // 2 over the same 21 ticks, which brings it back to its starting value.
+                  self.bossY += 2;
+                  if (self.bossMoveTimer > 20) {
+                     self.bossMode = 3;
+                     self.selectedItem = 2;
+                     self.bossMoveTimer = 0;
+                     self.bossTicks = 0;
+                     return;
+                  }
+                  break;
+               case 3:
+                  // A pause of just over 10 ticks before the three-bullet wind-up of state 4.
+                  if (self.bossMoveTimer > 10) {
+                     self.bossMode = 4;
+                     self.selectedItem = 3;
+                     self.bossMoveTimer = 0;
+                     self.bossTicks = 0;
+                     return;
+                  }
+                  break;
+               case 4:
+                  // Each tick adds three bullets tagged -17, -18 and -19 around part 4's centre,
+                  // offset 5 px further per tick of bossTicks. On the eleventh tick they are all
+                  // released.
+                  int centerX = self.bossHitBoxes[4][0] + self.bossHitBoxes[4][2] / 2;
+                  int centerY = self.bossHitBoxes[4][1] + self.bossHitBoxes[4][3] / 2;
+                  self.fireBullet(centerX, centerY + self.bossTicks * 5, 90, -17);
+                  self.fireBullet(centerX - self.bossTicks * 5, centerY - self.bossTicks * 5, 90, -18);
+                  self.fireBullet(centerX + self.bossTicks * 5, centerY - self.bossTicks * 5, 90, -19);
+                  if (self.bossTicks > 10) {
+                     self.bossMode = 5;
+                     self.selectedItem = 4;
+                     // One random draw per release gives every released bullet the same type: 24
+                     // when the draw is 0, otherwise 19.
+                     int randomValue = randomInt(2);
+
+                     // launch the three placeholder bullets in their fixed directions
+                     for (byte idx = 0; idx < 32; idx++) {
+                        int dir = -1;
+                        if (self.bulletTable[idx][13] == -17) {
+                           dir = 90;
+                        } else if (self.bulletTable[idx][13] == -18) {
+                           dir = 225;
+                        } else if (self.bulletTable[idx][13] == -19) {
+                           dir = 315;
+                        }
+
+                        if (dir > -1) {
+                           if (randomValue == 0) {
+                              self.bulletTable[idx][13] = 24;
+                           } else {
+                              self.bulletTable[idx][13] = 19;
+                           }
+
+                           // Each bullet restarts at part 4's centre with the direction matching
+                           // its tag. The last argument grows with the slot index: 2 for slot 0, 7
+                           // for slot 1, and so on.
+                           this.initSprite(self.bulletTable[idx], FixedMath.fromInt(centerX), FixedMath.fromInt(centerY), dir, FixedMath.fromInt(2 + idx * 5));
+                           this.advanceSprite(self.bulletTable[idx]);
+                        }
+                     }
+
+                     self.bossMoveTimer = 0;
+                     self.bossTicks = 0;
+                     return;
+                  }
+                  break;
+               case 5:
+                  // After 20 ticks in state 5, animStep rises on each frame where frameCounter2 %
+                  // 22 is 0, and state 6 begins once it reaches 2.
+                  if (self.bossTicks > 20) {
+                     if (frameCounter2 % 22 == 0) {
+                        self.animStep++;
+                     }
+
+                     if (self.animStep >= 2) {
+                        self.bossMode = 6;
+                        self.selectedItem = 5;
+                        self.bossMoveTimer = 0;
+                        self.bossTicks = 0;
+                        return;
+                     }
+                  }
+                  break;
+               case 6:
+                  // animStep counts back down on the same frames. When it reaches 0, every bullet
+                  // of type 19 or 24 is freed before moving on.
+                  if (frameCounter2 % 22 == 0) {
+                     self.animStep--;
+                  }
+
+                  if (self.animStep == 0) {
+                     for (byte idx = 0; idx < 32; idx++) {
+                        if (self.bulletTable[idx][13] == 19 || self.bulletTable[idx][13] == 24) {
+                           self.freeBulletSlot(idx);
+                        }
+                     }
+
+                     self.bossMode = 7;
+                     self.selectedItem = 6;
+                     self.bossMoveTimer = 0;
+                     self.bossTicks = 0;
+                     self.animSpeed = 0;
+                     return;
+                  }
+                  break;
+               case 7:
+                  // Undoes state 2's rise of bossY over the same 21 ticks.
+                  self.bossY -= 2;
+                  if (self.bossMoveTimer > 20) {
+                     self.bossMode = 8;
+                     self.selectedItem = 2;
+                     self.bossMoveTimer = 0;
+                     self.bossTicks = 0;
+                     return;
+                  }
+                  break;
+               case 8:
+                  // After just over 10 ticks the cycle returns to state 0 and not to the -1 entry
+                  // wait.
+                  if (self.bossMoveTimer > 10) {
+                     self.bossMode = 0;
+                     self.selectedItem = 8;
+                     self.bossMoveTimer = 0;
+                     self.bossTicks = 0;
+                  }
+            }
+            break;
+         case 3:
+            self = this;
+            // Stage type 3 has no transitions. It stays in -1 and acts every tick.
+            switch (bossMode) {
+               case -1:
+                  // Below 200 gives speedLevel 2 and 200–499 gives 1, so 350 gives 1 and 150 gives
+                  // 2. At 500 or more the level is left unchanged.
+                  if (self.bossHitBoxes[1][4] < 500) {
+                     if (self.bossHitBoxes[1][4] < 200) {
+                        self.speedLevel = 2;
+                     } else {
+                        self.speedLevel = 1;
+                     }
+                  }
+
+                  // Part 1 fires every tick at the current angle, and the angle then advances by
+                  // the pointValues step.
+                  self.fireBulletWithSpeed(self.bossHitBoxes[1][0] + self.bossHitBoxes[1][2] / 2, self.bossHitBoxes[1][1] + self.bossHitBoxes[1][3] / 2, self.angle, 16, 3);
+                  self.angle = (short)(self.angle + GameConstants.pointValues[0][self.speedLevel]);
+                  // The overshoot is dropped and not carried. With a step of 25, 350 becomes 375
+                  // and then 0, while 360 itself is kept.
+                  if (self.angle > 360) {
+                     self.angle = 0;
+                  }
+
+                  // On ticks that are multiples of both 35 and 45, the later write wins and column
+                  // 5 ends as 2.
+                  if (self.bossHitBoxes[0][4] > 0) {
+                     if (self.bossTicks % 35 == 0) {
+                        self.bossHitBoxes[0][5] = 1;
+                     }
+
+                     if (self.bossTicks % 45 == 0) {
+                        self.bossHitBoxes[0][5] = 2;
+                     }
+
+                     if (self.bossTicks % 40 == 0) {
+                        int centerX = self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2;
+                        int centerY = self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2;
+
+                        // The fan fires three shots 45° apart starting at 45 × burstIndex.
+                        // burstIndex 0 gives 0°, 45° and 90°, and burstIndex 4 gives 180°, 225°
+                        // and 270°.
+                        for (int shot = 0; shot < 3; shot++) {
+                           self.fireBulletWithSpeed(centerX, centerY, 45 * ((int) self.burstIndex + shot), 16, 1);
+                        }
+
+                        self.burstIndex++;
+                        if (self.burstIndex == 5) {
+                           self.burstIndex = 0;
+                        }
+                     }
+                  }
+
+                  // Active only once bossMoveTimer passes 50. The next multiple of 16 of bossTicks
+                  // zeroes bossMoveTimer, so each active window lasts at most 16 ticks, with an aimed
+                  // shot on multiples of 10.
+                  if (self.bossHitBoxes[2][4] > 0 && self.bossMoveTimer > 50) {
+                     if (self.bossTicks % 4 == 0) {
+                        self.bossHitBoxes[2][5] = 1;
+                     }
+
+                     if (self.bossTicks % 16 == 0) {
+                        self.bossHitBoxes[2][5] = 2;
+                        self.bossMoveTimer = 0;
+                     }
+
+                     if (self.bossTicks % 10 == 0) {
+                        int centerX = self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2;
+                        int centerY = self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2;
+                        self.fireBulletWithSpeed(centerX, centerY, self.centerRelativeX(centerX, centerY), 16, 1);
+                     }
+                  }
+            }
+            break;
+         case 4:
+         case 6:
+            self = this;
+            switch (bossMode) {
+               case -1:
+                  // Entry wait of just over 20 ticks before the parts start turning.
+                  if (self.bossMoveTimer > 20) {
+                     self.bossMoveTimer = 0;
+                     self.bossMode = 0;
+                     self.selectedItem = -1;
+                     return;
+                  }
+                  break;
+               case 0:
+                  // On every third tick, the current part's frame moves one step toward its
+                  // target: row 0 up to 11, row 3 down to 5, row 2 up to 10, row 5 down to 6. A
+                  // part marked 16 is skipped at once.
+                  if (self.bossMoveTimer % 3 == 0) {
+                     switch (self.bossAttackPhase) {
+                        case 0:
+                           if (self.bossTurrets[0][3] != 16) {
+                              if (self.bossTurrets[0][3] < 11) {
+                                 self.bossTurrets[0][3]++;
+                                 return;
+                              }
+
+                              self.bossAttackPhase++;
+                              return;
+                           }
+
+                           self.bossAttackPhase++;
+                           return;
+                        case 1:
+                           if (self.bossTurrets[3][3] != 16) {
+                              if (self.bossTurrets[3][3] > 5) {
+                                 self.bossTurrets[3][3]--;
+                                 return;
+                              }
+
+                              self.bossAttackPhase++;
+                              return;
+                           }
+
+                           self.bossAttackPhase++;
+                           return;
+                        case 2:
+                           if (self.bossTurrets[2][3] != 16) {
+                              if (self.bossTurrets[2][3] < 10) {
+                                 self.bossTurrets[2][3]++;
+                                 return;
+                              }
+
+                              self.bossAttackPhase++;
+                              return;
+                           }
+
+                           self.bossAttackPhase++;
+                           return;
+                        case 3:
+                           if (self.bossTurrets[5][3] != 16) {
+                              if (self.bossTurrets[5][3] > 6) {
+                                 self.bossTurrets[5][3]--;
+                                 return;
+                              }
+                           }
+
+                           // Reached when row 5 is at its target or marked 16. The four parts then
+                           // fire in the same order in state 1.
+                           self.bossAttackPhase = 0;
+                           self.bossMoveTimer = 0;
+                           self.bossMode = 1;
+                           self.selectedItem = 0;
+                     }
+
+                     return;
+                  }
+                  break;
+               case 1:
+                  // Fires one part per 4 ticks, zeroing bossMoveTimer each time, so the four shots are
+                  // spaced evenly. Parts marked 16 only advance bossAttackPhase and do not fire.
+                  if (self.bossMoveTimer == 4) {
+                     self.bossMoveTimer = 0;
+                     switch (self.bossAttackPhase) {
+                        case 0:
+                           if (self.bossTurrets[0][3] == 16) {
+                              self.bossAttackPhase++;
+                              return;
+                           }
+
+                           self.fireAimedBullet(self.bossHitBoxes[0][0], self.bossHitBoxes[0][1], 160, 20, 118, 0);
+                           self.bossAttackPhase++;
+                           return;
+                        case 1:
+                           if (self.bossTurrets[3][3] == 16) {
+                              self.bossAttackPhase++;
+                              return;
+                           }
+
+                           self.fireAimedBullet(self.bossHitBoxes[3][0], self.bossHitBoxes[3][1], 20, 20, 118, 138);
+                           self.bossAttackPhase++;
+                           return;
+                        case 2:
+                           if (self.bossTurrets[2][3] == 16) {
+                              self.bossAttackPhase++;
+                              return;
+                           }
+
+                           self.fireAimedBullet(self.bossHitBoxes[2][0], self.bossHitBoxes[2][1], 135, 20, 1, 10);
+                           self.bossAttackPhase++;
+                           return;
+                        case 3:
+                           if (self.bossTurrets[5][3] == 16) {
+                              self.bossAttackPhase = 0;
+                              self.bossMoveTimer = 0;
+                              self.bossMode = 2;
+                              self.selectedItem = 1;
+                              return;
+                           }
+
+                           self.fireAimedBullet(self.bossHitBoxes[5][0], self.bossHitBoxes[5][1], 45, 20, 1, 138);
+                           self.bossAttackPhase = 0;
+                           self.bossMoveTimer = 0;
+                           self.bossMode = 2;
+                           self.selectedItem = 1;
+                     }
+
+                     return;
+                  }
+                  break;
+               case 2:
+                  // After 10 ticks each part's frame moves one step per tick back toward 8. From
+                  // the state-0 targets, rows 0 and 3 need 3 steps and rows 2 and 5 need 2.
+                  if (self.bossMoveTimer > 10) {
+                     if (self.bossTurrets[0][3] != 16 && self.bossTurrets[0][3] > 8) {
+                        self.bossTurrets[0][3]--;
+                     }
+
+                     if (self.bossTurrets[3][3] != 16 && self.bossTurrets[3][3] < 8) {
+                        self.bossTurrets[3][3]++;
+                     }
+
+                     if (self.bossTurrets[2][3] != 16 && self.bossTurrets[2][3] > 8) {
+                        self.bossTurrets[2][3]--;
+                     }
+
+                     if (self.bossTurrets[5][3] != 16 && self.bossTurrets[5][3] < 8) {
+                        self.bossTurrets[5][3]++;
+                     }
+                  }
+
+                  // After 18 ticks row 12's frame climbs one per tick to 8. Then every bullet
+                  // tagged -17 becomes type 21, with columns 2 and 3 zeroed.
+                  if (self.bossMoveTimer > 18) {
+                     if (self.bossTurrets[12][3] < 8) {
+                        self.bossTurrets[12][3]++;
+                        return;
+                     }
+
+                     for (int idx = 0; idx < 32; idx++) {
+                        if (self.bulletTable[idx][13] == -17) {
+                           self.bulletTable[idx][13] = 21;
+                           self.bulletTable[idx][2] = FixedMath.fromInt(0);
+                           self.bulletTable[idx][3] = FixedMath.fromInt(0);
+                        }
+                     }
+
+                     self.bossAttackPhase = 0;
+                     self.bossMoveTimer = 0;
+                     self.bossMode = 3;
+                     self.selectedItem = 2;
+                     return;
+                  }
+                  break;
+               case 3:
+                  // A pause of just over 20 ticks before the spiral attack.
+                  if (self.bossMoveTimer > 20) {
+                     self.bossAttackPhase = 0;
+                     self.bossMoveTimer = 0;
+                     self.bossMode = 4;
+                     self.selectedItem = 3;
+                     return;
+                  }
+                  break;
+               case 4:
+                  GameScene pathIndex = self;
+                  int centerX = self.playerX + pathIndex.currentWidth() / 2;
+                  int centerY = self.playerY + pathIndex.currentHeight() / 2;
+
+                  // Only parts 1 and 4 pass the test, and each is turned toward the player when
+                  // not marked 16.
+                  for (int part = 1; part < 7; part++) {
+                     if ((part == 1 || part == 4) && pathIndex.bossTurrets[part][3] != 16) {
+                        // Unlike the other branches, the target is the part's top-left corner and
+                        // not its centre.
+                        int tx = pathIndex.bossHitBoxes[part][0];
+                        int ty = pathIndex.bossHitBoxes[part][1];
+                        int deg;
+                        if ((deg = computeAngle(centerX, centerY, tx, ty)) >= 0 && deg < 90) {
+                           if (deg < 0 || deg > 30) {
+                              if (deg > 30 && deg <= 60) {
+                                 pathIndex.bossTurrets[part][3] = 5;
+                              } else if (deg > 60 && deg <= 70) {
+                                 pathIndex.bossTurrets[part][3] = 6;
+                              } else if (deg > 70 && deg <= 80) {
+                                 pathIndex.bossTurrets[part][3] = 7;
+                              } else {
+                                 pathIndex.bossTurrets[part][3] = 8;
+                              }
+                           } else {
+                              pathIndex.bossTurrets[part][3] = 4;
+                           }
+                        } else if (deg >= 90 && deg < 180) {
+                           if (deg < 180 && deg >= 170) {
+                              pathIndex.bossTurrets[part][3] = 12;
+                           } else if (deg < 170 && deg >= 150) {
+                              pathIndex.bossTurrets[part][3] = 11;
+                           } else if (deg < 150 && deg >= 120) {
+                              pathIndex.bossTurrets[part][3] = 10;
+                           } else if (deg < 120 && deg >= 100) {
+                              pathIndex.bossTurrets[part][3] = 9;
+                           } else {
+                              pathIndex.bossTurrets[part][3] = 8;
+                           }
+                        } else if (deg >= 180 && deg < 270) {
+                           if (deg > 180 && deg <= 190) {
+                              pathIndex.bossTurrets[part][3] = 12;
+                           } else if (deg > 190 && deg <= 220) {
+                              pathIndex.bossTurrets[part][3] = 13;
+                           } else if (deg > 220 && deg <= 240) {
+                              pathIndex.bossTurrets[part][3] = 14;
+                           } else if (deg > 240 && deg <= 260) {
+                              pathIndex.bossTurrets[part][3] = 15;
+                           } else {
+                              pathIndex.bossTurrets[part][3] = 0;
+                           }
+                        } else if (deg >= 270 && deg <= 280) {
+                           pathIndex.bossTurrets[part][3] = 0;
+                        } else if (deg > 280 && deg <= 300) {
+                           pathIndex.bossTurrets[part][3] = 1;
+                        } else if (deg > 300 && deg <= 330) {
+                           pathIndex.bossTurrets[part][3] = 2;
+                        } else if (deg > 330 && deg <= 350) {
+                           pathIndex.bossTurrets[part][3] = 3;
+                        } else {
+                           pathIndex.bossTurrets[part][3] = 4;
+                        }
+
+                        // Part 1 fires on multiples of 25 and part 4 on multiples of 35. Part 4
+                        // zeroes the shared bossTicks, so part 1's count restarts with it.
+                        switch (part) {
+                           case 1:
+                              if (pathIndex.bossTicks % 25 == 0) {
+                                 pathIndex.fireBulletWithSpeed(tx, ty, deg, 16, 1);
+                              }
+                              break;
+                           case 2:
+                           case 3:
+                           default:
+                              break;
+                           case 4:
+                              if (pathIndex.bossTicks % 35 == 0) {
+                                 pathIndex.fireBulletWithSpeed(tx, ty, deg, 16, 1);
+                                 pathIndex.bossTicks = 0;
+                              }
+                        }
+                     }
+                  }
+
+                  // Every 6 ticks row 12's frame steps on and one spiral bullet leaves part 6's
+                  // centre.
+                  if (self.bossMoveTimer % 6 == 0) {
+                     self.bossTurrets[12][3]++;
+                     // 22° per frame, offset by 4. For example, frame 9 gives 110° and frame 16
+                     // gives 264°.
+                     int spin = 22 * (self.bossTurrets[12][3] - 4);
+                     int tx = self.bossHitBoxes[6][0] + self.bossHitBoxes[6][2] / 2;
+                     int ty = self.bossHitBoxes[6][1] + self.bossHitBoxes[6][3] / 2;
+                     self.fireBullet(tx, ty, spin, 22);
+
+                     // Each new bullet tagged 22 is placed, advanced and given cos and sin of the
+                     // spin (scaled by degreeStep) times 2. It is retagged 23 so later passes
+                     // leave it alone.
+                     for (int slot = 0; slot < 32; slot++) {
+                        if (self.bulletTable[slot][13] == 22) {
+                           this.initSprite(self.bulletTable[slot], FixedMath.fromInt(tx), FixedMath.fromInt(ty), spin, FixedMath.fromInt(22));
+                           this.advanceSprite(self.bulletTable[slot]);
+                           int rotation = FixedMath.mul(FixedMath.fromInt(spin), GameConstants.degreeStep);
+                           self.bulletTable[slot][2] = FixedMath.mul(FixedMath.cos(rotation), FixedMath.fromInt(2));
+                           self.bulletTable[slot][3] = FixedMath.mul(FixedMath.sin(rotation), FixedMath.fromInt(2));
+                           self.bulletTable[slot][13] = 23;
+                        }
+                     }
+
+                     // Frame 16 fires before wrapping to 0, so the next shot uses frame 1 at -66°.
+                     // Starting from 8, the state ends after 16 shots, when the frame comes back
+                     // to 8.
+                     if (self.bossTurrets[12][3] > 15) {
+                        self.bossTurrets[12][3] = 0;
+                     }
+
+                     if (self.bossTurrets[12][3] == 8) {
+                        self.bossMode = 5;
+                        self.selectedItem = 4;
+                        self.bossMoveTimer = 0;
+                     }
+                     break;
+                  }
+                  break;
+               case 5:
+                  // After 30 ticks the bullets of type 21 are freed. bossMoveTimer is not zeroed, so
+                  // state 6 starts stepping on its first tick.
+                  if (self.bossMoveTimer > 30) {
+                     for (int idx = 0; idx < 32; idx++) {
+                        if (self.bulletTable[idx][13] == 21) {
+                           self.freeBulletSlot((byte) idx);
+                        }
+                     }
+
+                     self.bossMode = 6;
+                     self.selectedItem = 5;
+                     return;
+                  }
+                  break;
+               case 6:
+                  // Row 12's frame climbs one per tick. From 8 it reaches 15 in 7 ticks, is reset
+                  // to 0 and sends the cycle back to the -1 entry wait.
+                  if (self.bossMoveTimer > 18 && self.bossTurrets[12][3] < 16) {
+                     self.bossTurrets[12][3]++;
+                     if (self.bossTurrets[12][3] >= 15) {
+                        self.bossTurrets[12][3] = 0;
+                        self.bossMode = -1;
+                        self.selectedItem = 6;
+                        self.bossMoveTimer = 0;
+                     }
+                  }
+            }
+      }
+   }
 }
