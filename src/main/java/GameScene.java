@@ -2142,7 +2142,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             popupActive[slot] = slot;
             popupValues[slot] = value;
             // Center the text over the given entity
-            int textWidth = textRenderer.stringWidth(new StringBuffer().append("").append(popupValues[slot]).toString(), 0);
+            int textWidth = textRenderer.textWidth(new StringBuffer().append("").append(popupValues[slot]).toString(), 0);
             popupXs[slot] = x + (width - textWidth) / 2;
             popupYs[slot] = y - 10;
             // Every new text starts with popupTimers 0 and popupKind 1, whatever style was passed.
@@ -3405,7 +3405,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         lastSelection = 1;
-        lastChoice = (byte) GameCanvas2.selectionValues[1];
+        lastChoice = (byte) GameCanvas2.fontHeights[1];
 
     }
 
@@ -3900,7 +3900,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private void initLayout() {
         int i = 0;
-        int j = GameCanvas2.spacingTable[1];
+        int j = GameCanvas2.fontHeights[1];
         this.title = this.textTable[17];
 
         loadRecords();
@@ -6708,9 +6708,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             String text = menuLabels[selectedIndex][7];
             // The block height is lines times the font 0 line height plus 4, and it is halved
             // upward from 0. For example, 2 lines of height 10 give (0 - 24) / 2 = -12.
-            int drawY = (0 - (lines * GameCanvas2.lineHeights[0] + 4)) / 2;
+            int drawY = (0 - (lines * GameCanvas2.fontHeights[0] + 4)) / 2;
             int wrapWidth = getWidth() - 20;
-            int lineHeight = GameCanvas2.lineHeights[0] + 4;
+            int lineHeight = GameCanvas2.fontHeights[0] + 4;
             // Text that fits the width is drawn once at drawY. Longer text is drawn line by line,
             // each line lineHeight (font height plus 4) below the one before.
             if (textRenderer.textWidth(text, 0) >= wrapWidth) {
@@ -6729,7 +6729,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (layoutMode == -1) {
             GameCanvas.setColor(g, 0);
             GameCanvas.fillRect(g, 0, 0, 128, 160);
-            textRenderer.drawTextStyled(g, "SOUND SETTINGS ERROR", 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
+            textRenderer.drawText(g, "SOUND SETTINGS ERROR", 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
             return;
         }
 
@@ -6826,12 +6826,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 11: {
                 // Centres one line of font 2 vertically on gameOverImage, which is drawn at y 28. An
                 // image 50 high with a 10 px line gives (50 - 10) / 2 + 28 = 48.
-                int textY = (gameOverImage.getHeight() - GameCanvas2.lineHeights[2]) / 2 + 28;
+                int textY = (gameOverImage.getHeight() - GameCanvas2.fontHeights[2]) / 2 + 28;
                 switch (gameOverPhase) {
                     case 0:
                         drawBackground(g);
                         GameCanvas.drawImage(g, gameOverImage, 19, 28);
-                        textRenderer.drawTextStyled(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
+                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
                         // Black bars closing in from top and bottom
                         GameCanvas.setColor(g, 0);
                         // Each bar is curtainStep * 5 pixels tall, so at step 16 the two 80 px
@@ -6842,7 +6842,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 1:
                         drawBackground(g);
                         GameCanvas.drawImage(g, gameOverImage, 19, 28);
-                        textRenderer.drawTextStyled(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
+                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
                         break;
                     case 2:
                         drawBackground(g);
@@ -6860,14 +6860,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 drawHeadingWithSeparator(g);
                 // Rows are spaced one font 0 line plus 1 pixel apart. Labels sit at x 11, values
                 // at x 69 and bonuses at x 101.
-                int rowHeight = GameCanvas2.lineHeights[0] + 1;
+                int rowHeight = GameCanvas2.fontHeights[0] + 1;
                 g.setColor(0, 0, 0);
                 g.fillRect(11, 38, 106, -1);
                 g.setColor(255, 255, 255);
                 g.fillRect(12, 39, 104, -3);
                 GameCanvas.setColor(g, 0);
                 // Result rows appear one value at a time as gameState advances
-                textRenderer.drawTextStyled(g, textTable[124] + ":", 11, 46, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[124] + ":", 11, 46, 50, 4, 0, textColor, 20, 10);
                 if (gameState >= 5) {
                     textRenderer.drawText(g, "" + accuracyPercent, 69, 46, 128, 4, 0);
                 }
@@ -6875,7 +6875,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + accuracyBonusShown, 101, 46, 20, 8, 0);
                 }
                 int rowY = rowHeight + 46;
-                textRenderer.drawTextStyled(g, textTable[125] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[125] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
                 // The time value appears in two steps: minutes alone at step 8, then minutes and
                 // seconds from step 9 on.
                 if (gameState >= 9) {
@@ -6887,7 +6887,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + timeBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawTextStyled(g, textTable[126] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[126] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
                 if (gameState >= 12) {
                     textRenderer.drawText(g, "" + bombStock, 69, rowY, 128, 4, 0);
                 }
@@ -6895,7 +6895,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + bombBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawTextStyled(g, textTable[129] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[129] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
                 if (gameState >= 15) {
                     textRenderer.drawText(g, "" + lifeCount, 69, rowY, 128, 4, 0);
                 }
@@ -6903,7 +6903,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + livesBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawTextStyled(g, textTable[128] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[128] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
                 if (gameState >= 17) {
                     textRenderer.drawText(g, "" + clearBonus, 69, rowY, 128, 4, 0);
                 }
@@ -6911,7 +6911,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + clearBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawTextStyled(g, textTable[127] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[127] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
                 // The last row has only a bonus column, shown from step 21 on.
                 if (gameState >= 21) {
                     textRenderer.drawText(g, "" + bonusTotal, 101, rowY, 20, 8, 0);
@@ -7067,7 +7067,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.render(g);
                 infoBox.render(g);
                 // The status line sits one pixel above the bottom edge, one font 0 line high.
-                textRenderer.drawTextStyled(g, title, 13, 160 - GameCanvas2.lineHeights[0] - 1, 102, 1, 0, textColor, 60, 20);
+                textRenderer.drawText(g, title, 13, 160 - GameCanvas2.fontHeights[0] - 1, 102, 1, 0, textColor, 60, 20);
                 break;
 
             case 26:
@@ -7162,11 +7162,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 } catch (Exception e1) {
                     new StringBuffer().append("Error: ").append(e1).toString();
                 }
-                int lineHeight = GameCanvas2.lineHeights[1];
+                int lineHeight = GameCanvas2.fontHeights[1];
                 textRenderer.drawText(g, textTable[27] + ": ", 5, 105, 128, 4, 1);
                 // Level descriptions start at strings[154], so level 1 reads index 154 and level 3
                 // reads 156. This relies on currentStage being at least 1.
-                textRenderer.drawTextStyled(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, 4, 1,
+                textRenderer.drawText(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, 4, 1,
                         textColor, 20, 10);
                 break;
             }
@@ -7348,7 +7348,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             GameCanvas.setColor(graphics, 0);
             // Label text is taken from textTable[133 + k] and placed just above the bar, raised
             // further by lastChoice.
-            textRenderer.drawTextBox(graphics, textTable[k + 133], x, 92 - lastChoice, 37, 4, lastSelection, textColor, 20, 10);
+            textRenderer.drawText(graphics, textTable[k + 133], x, 92 - lastChoice, 37, 4, lastSelection, textColor, 20, 10);
             // Dark outer frame of 37x10, then a 35x8 inner well one pixel in, then the fill two
             // pixels in.
             GameCanvas.setColor(graphics, 4602649);
@@ -7727,7 +7727,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /* sliding gauge bar at the top of the screen */ 
     private void drawGauge(Graphics graphics) {
         int count = 0;
-        byte textOffset = GameCanvas2.fontMetrics[1];
+        byte textOffset = GameCanvas2.fontHeights[1];
         int unusedA = 0;
         int remaining = 0;
         int maximum = 0;
@@ -9250,7 +9250,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // the last one.
         for (int row = 0; row < helpPages[0].length; row++) {
             textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, 4, 0);
-            rowY += 1 + GameCanvas2.lineSpacing[0];
+            rowY += 1 + GameCanvas2.fontHeights[0];
         }
         rowY += 10;
         int startY = rowY;
@@ -9287,7 +9287,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[1][idx],
                             5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
-                    startY += 1 + GameCanvas2.lineSpacing[0];
+                    startY += 1 + GameCanvas2.fontHeights[0];
                 }
 
                 // Recomputed from baseY with the same formula as the icon offset, so the second
@@ -9298,7 +9298,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[3][idx],
                             5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
-                    startY += 1 + GameCanvas2.lineSpacing[0];
+                    startY += 1 + GameCanvas2.fontHeights[0];
                 }
                 break;
 
@@ -9307,7 +9307,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[4][idx],
                             5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
-                    startY += 1 + GameCanvas2.lineSpacing[0];
+                    startY += 1 + GameCanvas2.fontHeights[0];
                 }
 
                 startY = baseY + byteTableB[6][3] * (length + 1);
@@ -9316,7 +9316,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[5][idx],
                             5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
-                    startY += 1 + GameCanvas2.lineSpacing[0];
+                    startY += 1 + GameCanvas2.fontHeights[0];
                 }
                 break;
         }
@@ -9340,7 +9340,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		int rowY = 25;
 		for (int row = 0; row < helpPages[0].length; row++) {
 			textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, 4, 0);
-			rowY += 1 + GameCanvas2.lineSpacing[0];
+			rowY += 1 + GameCanvas2.fontHeights[0];
 		}
 
 		// Cycle through three frames every 25 ticks
@@ -9469,7 +9469,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	private void drawBodyText(Graphics graphics) {
 		// Body
 		int y = 0;
-		byte spacing = GameCanvas2.lineSpacing[0];
+		byte spacing = GameCanvas2.fontHeights[0];
 		GameCanvas.setRgbColor(graphics , 255 , 255 ,255);
 		for (int i = 0; i < bodyLineCount; i++) {
 			// Uses boxImage's height, which drawHeadingWithSeparator loads, so that method must

@@ -133,7 +133,7 @@ public final class MessageDialog extends BaseScreen {
         this.layer = 1;
 
         // Set the height based on the predetermined mode
-        lineH = GameCanvas2.modeHeights[mode];
+        lineH = GameCanvas2.fontHeights[mode];
 
     }
 

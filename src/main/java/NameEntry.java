@@ -31,7 +31,7 @@ public final class NameEntry extends BaseScreen {
   public NameEntry() {}
   
   public NameEntry(GameCanvas2 canvas) {
-    this.host = canvas;
+    this.engine = canvas;
     this.layer = 2;
     this.gapY = (byte)GameCanvas2.fontHeights[this.layer];
   }
@@ -58,13 +58,13 @@ public final class NameEntry extends BaseScreen {
   
   public final void render(Graphics graphics) {
     GameCanvas.setRgbColor(graphics, 255, 255, 255);
-    this.host.drawText(graphics, "" + this.value, 0, valueY, 128, 1, this.layer);
+    this.engine.drawText(graphics, "" + this.value, 0, valueY, 128, 1, this.layer);
     GameCanvas.drawImage(graphics, this.upArrow, (128 - this.upArrow.getWidth()) / 2, arrowY - this.upArrow.getHeight() - 2);
     if (super.frame % 20 != 0)
       if (this.cursor < 6) {
-        this.host.drawText(graphics, "" + (char)this.currentChar, (128 - GameCanvas2.charWidth((char)this.currentChar, this.layer)) / 2, arrowY, 128, 4, this.layer);
+        this.engine.drawText(graphics, "" + (char)this.currentChar, (128 - GameCanvas2.charWidth((char)this.currentChar, this.layer)) / 2, arrowY, 128, 4, this.layer);
       } else {
-        this.host.drawText(graphics, "]", (128 - GameCanvas2.charWidth(']', this.layer)) / 2, arrowY, 128, 4, this.layer);
+        this.engine.drawText(graphics, "]", (128 - GameCanvas2.charWidth(']', this.layer)) / 2, arrowY, 128, 4, this.layer);
       }  
     GameCanvas.drawImage(graphics, this.downArrow, (128 - this.upArrow.getWidth()) / 2, arrowY + this.gapY + 2);
     byte index = 0;
@@ -91,7 +91,7 @@ public final class NameEntry extends BaseScreen {
         } else {
           x = (128 - totalWidth) / 2;
         } 
-        this.host.drawText(graphics, "" + this.name[index], x, letterY, 128, 4, this.layer);
+        this.engine.drawText(graphics, "" + this.name[index], x, letterY, 128, 4, this.layer);
       } 
     } 
   }

@@ -18,7 +18,7 @@ public abstract class OptionMenu extends BaseScreen {
   public OptionMenu(GameCanvas2 canvas, GameCanvas game) {
     super(canvas, 0);
     this.selected = 0;
-    this.host = canvas;
+    this.engine = canvas;
   }
   
   public void setOptions(String[] newOptions) {

@@ -44,7 +44,7 @@ public final class ScrollList extends BaseScreen {
   
   private boolean scrollingBack = false;
   
-  private int scrollPos = 0;
+  public int scrollPos = 0;
   
   private int targetPos = 0;
   
@@ -67,17 +67,17 @@ public final class ScrollList extends BaseScreen {
   public ScrollList() {}
   
   public ScrollList(GameCanvas2 canvas, byte font) {
-    this.host = canvas;
+    this.engine = canvas;
     this.layer = font;
     this.itemHeight = GameCanvas2.fontHeights[this.layer];
-    c();
+    loadImage();
   }
   
   public final void setText(String text, boolean centerLines) {
     // Wraps the text against the 128-pixel screen width less both margins, e.g. textLeft 12 gives
     // 104 pixels.
     textWidth = 128 - (textLeft << 1);
-    this.lines = this.host.wrapText(text, textWidth, this.layer, 200);
+    this.lines = this.engine.wrapText(text, textWidth, this.layer, 200);
     this.lineCount = this.lines.length;
     this.centered = centerLines;
     // One scroll step is a full page of visibleRows lines.
@@ -100,7 +100,7 @@ public final class ScrollList extends BaseScreen {
    * target.
    */
   public final void tick() {
-    super.frame = GameScene.frameCount;
+    super.frame = GameScene.frameCounter2;
     if (this.scrollingForward) {
       if (this.scrollPos >= this.targetPos) {
         this.scrollingForward = false;
@@ -149,9 +149,9 @@ public final class ScrollList extends BaseScreen {
       textY = top + this.border + GameCanvas2.lineSpacings[this.layer] + 1; 
     for (byte line = 0; line < this.lineCount; line++) {
       if (this.centered) {
-        this.host.drawText(graphics, this.lines[line], left, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.layer]) * line - this.scrollPos, width, 1, this.layer);
+        this.engine.drawText(graphics, this.lines[line], left, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.layer]) * line - this.scrollPos, width, 1, this.layer);
       } else {
-        this.host.drawText(graphics, this.lines[line], textLeft, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.layer]) * line - this.scrollPos, width, 4, this.layer);
+        this.engine.drawText(graphics, this.lines[line], textLeft, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.layer]) * line - this.scrollPos, width, 4, this.layer);
       } 
     } 
     graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -186,6 +186,10 @@ public final class ScrollList extends BaseScreen {
       if (this.targetPos > this.maxScroll)
         this.targetPos = this.maxScroll; 
     } 
+  }
+  
+  public final void setScrollSpeed(int speed) {
+    this.scrollSpeed = speed;
   }
   
   public static void setWidth(int newWidth) {
