@@ -469,7 +469,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Nine rows of seven ints filled by screen 22. Rows 0 to 7 differ only in their first two
      * columns, and row 8 also sets columns 3 and 4.
      *
-     * Nine rows are read by drawSlots: [0] is a row of SpriteTables.shortTableF, [1] mirrors, [2]
+     * Nine rows are read by drawSlots: [0] is a row of SpriteTables.BOSS_PATH, [1] mirrors, [2]
      * must be 1 to draw, and [4] swaps the part for demoTurretFrames[0].
      */
     private int[][] itemTable;
@@ -1578,9 +1578,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossRegions = SpriteTables.BOSS_PATH;
         bossWidth = 96;
         bossHeight = 65;
-        // collisionCount is taken from BOSS_MOVES.length while bossRegions refers to BOSS_PATH; the
+        // collisionCount is taken from hitBoxes.length while bossRegions refers to BOSS_PATH; the
         // byte cast holds lengths up to 127.
-        collisionCount = (byte) SpriteTables.BOSS_MOVES.length;
+        collisionCount = (byte) SpriteTables.hitBoxes.length;
         bossSpeedY = 1;
         bossTurrets = new int[bossTurretCount][7];
         bossHitBoxes = new int[bossPartCount][7];
@@ -3382,11 +3382,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // example, an item height of 12 and a gap of 3 give a bottom of 95 + 45 + 2 = 142.
         if (difficulty != 1)
         {
-            Layout.menuTop = 95
-                              - Layout.titleHeight - 2;
+            Layout.upArrowY = 95
+                              - Layout.arrowHeight - 2;
 
-            Layout.menuBottom = 95 +
-                              (Layout.itemHeight + Layout.itemGap) *
+            Layout.downArrowY = 95 +
+                              (Layout.rowHeight + Layout.rowGap) *
                               3 + 2;
         }
 
@@ -7496,12 +7496,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // 10 and a width of 20 place the part at panelOriginX + 96 - 10 - 20 =
                             // panelOriginX + 66.
                             GameCanvas.drawRegion(graphics, bossBodyImage,
-                                    SpriteTables.shortTableF[ix][4], SpriteTables.shortTableF[ix][5], SpriteTables.shortTableF[ix][2], SpriteTables.shortTableF[ix][3], 
-                                    2, panelOriginX + 96 - SpriteTables.shortTableF[ix][0] - SpriteTables.shortTableF[ix][2], panelOriginY + SpriteTables.shortTableF[ix][1]);
+                                    SpriteTables.BOSS_PATH[ix][4], SpriteTables.BOSS_PATH[ix][5], SpriteTables.BOSS_PATH[ix][2], SpriteTables.BOSS_PATH[ix][3], 
+                                    2, panelOriginX + 96 - SpriteTables.BOSS_PATH[ix][0] - SpriteTables.BOSS_PATH[ix][2], panelOriginY + SpriteTables.BOSS_PATH[ix][1]);
                         } else {
                             GameCanvas.drawRegion(graphics, bossBodyImage,
-                                    SpriteTables.shortTableF[ix][4], SpriteTables.shortTableF[ix][5], SpriteTables.shortTableF[ix][2], SpriteTables.shortTableF[ix][3], 
-                                    0, panelOriginX + SpriteTables.shortTableF[ix][0], panelOriginY + SpriteTables.shortTableF[ix][1]);
+                                    SpriteTables.BOSS_PATH[ix][4], SpriteTables.BOSS_PATH[ix][5], SpriteTables.BOSS_PATH[ix][2], SpriteTables.BOSS_PATH[ix][3], 
+                                    0, panelOriginX + SpriteTables.BOSS_PATH[ix][0], panelOriginY + SpriteTables.BOSS_PATH[ix][1]);
                         }
                     }
                 }
@@ -12251,53 +12251,53 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         switch (index)
         {
             case 0:
-                Layout.leftX = 27;
-                Layout.topY = 67;
-                Layout.width = 74;
-                Layout.height = 12;
-                Layout.spacing = 1;
-                Layout.textX = 60;
-                Layout.textY = 74;
-                Layout.boxX = 60;
-                Layout.boxY = 148;
+                Layout.menuX = 27;
+                Layout.menuY = 67;
+                Layout.menuWidth = 74;
+                Layout.rowHeight = 12;
+                Layout.rowGap = 1;
+                Layout.upArrowX = 60;
+                Layout.upArrowY = 74;
+                Layout.downArrowX = 60;
+                Layout.downArrowY = 148;
                 break;
             case 1:
-                Layout.leftX = 40;
-                Layout.topY = 85;
-                Layout.width = 84;
-                Layout.height = 8;
-                Layout.spacing = 1;
-                Layout.textX = 78;
-                Layout.textY = 89;
-                Layout.boxX = 78;
-                Layout.boxY = 141;
+                Layout.menuX = 40;
+                Layout.menuY = 85;
+                Layout.menuWidth = 84;
+                Layout.rowHeight = 8;
+                Layout.rowGap = 1;
+                Layout.upArrowX = 78;
+                Layout.upArrowY = 89;
+                Layout.downArrowX = 78;
+                Layout.downArrowY = 141;
                 // Style 1 also forces mode 5 and state 2 when difficulty is 1.
                 if (difficulty == 1)
                 {
-                    Layout.mode = 5;
+                    Layout.maxListItems = 5;
                     GameScene.difficulty = 1;
-                    Layout.state = 2;
+                    Layout.spinnerSelectedRow = 2;
                 }
                 break;
             case 2:
-                Layout.leftX = 11;
-                Layout.topY = 50;
-                Layout.width = 106;
-                Layout.height = 12;
-                Layout.spacing = 1;
-                Layout.textX = 61;
-                Layout.textY = 74;
-                Layout.boxX = 61;
-                Layout.boxY = 74;
+                Layout.menuX = 11;
+                Layout.menuY = 50;
+                Layout.menuWidth = 106;
+                Layout.rowHeight = 12;
+                Layout.rowGap = 1;
+                Layout.upArrowX = 61;
+                Layout.upArrowY = 74;
+                Layout.downArrowX = 61;
+                Layout.downArrowY = 74;
         }
         // Text is centred in the box and bottom-aligned: for style 0 with textWidth 50, textX = 27
         // + (74 - 50) / 2 = 39.
-        Layout.textX = (Layout.leftX + (Layout.width - Layout.textWidth) / 2);
-        Layout.textY = (Layout.topY + Layout.height - Layout.textHeight);
-        Layout.boxX = (Layout.leftX + (Layout.width - Layout.textWidth) / 2);
+        Layout.upArrowX = (Layout.menuX + (Layout.menuWidth - Layout.arrowWidth) / 2);
+        Layout.upArrowY = (Layout.menuY + Layout.rowHeight - Layout.arrowHeight);
+        Layout.downArrowX = (Layout.menuX + (Layout.menuWidth - Layout.arrowWidth) / 2);
         // Places the second box six rows below the top plus 2; for style 0 that is 67 + 6 * (12 +
         // 1) + 2 = 147, and for style 2 it is 50 + 78 + 2 = 130.
-        Layout.boxY = (Layout.topY + 6 * (Layout.height + Layout.spacing) + 2);
+        Layout.downArrowY = (Layout.menuY + 6 * (Layout.rowHeight + Layout.rowGap) + 2);
     }
 
     private void initLanguageMenu()
