@@ -47,10 +47,11 @@ public interface SpriteTables {
     };
     /**
      * boss_plane.png (96x65) parts, mirrored across 96: outer wing, fuselage half, tailplane,
-     * inner wing.
+     * inner wing, then the destroyed fuselage half, tailplane and inner wing.
      */
     public static final short[][] BOSS_PATH = {
-        {0, 14, 24, 22, 0, 14}, {36, 0, 12, 65, 36, 0}, {24, 48, 12, 14, 24, 48}, {24, 12, 12, 26, 24, 12}
+        {0, 14, 24, 22, 0, 14}, {36, 0, 12, 65, 36, 0}, {24, 48, 12, 14, 24, 48}, {24, 12, 12, 26, 24, 12},
+        {36, 0, 12, 65, 36, 0}, {24, 48, 12, 14, 24, 48}, {24, 12, 12, 26, 24, 12}
     };
     /**
      * Boss plane contact boxes {x, y, w, h}: wings, fuselage, tailplanes. The plane boss is checked
@@ -70,16 +71,18 @@ public interface SpriteTables {
         {0, 0, 16, 15, 0, 60}, {0, 0, 16, 15, 16, 60}, {0, 0, 16, 15, 32, 60}, {0, 0, 16, 15, 48, 60}
     };
     /**
-     * boss_tank.png (58x75), mirrored across 58: hull half, then the track in two frames.
+     * boss_tank.png (58x75), mirrored across 58: hull half, the track in two frames, then the
+     * destroyed hull half.
      */
     public static final short[][] tankCollision = {
-        {10, 4, 19, 67, 10, 4}, {0, 0, 10, 75, 0, 0}, {0, 0, 10, 75, 48, 0}
+        {10, 4, 19, 67, 10, 4}, {0, 0, 10, 75, 0, 0}, {0, 0, 10, 75, 48, 0}, {10, 4, 19, 67, 10, 4}
     };
     /**
      * submarine.png (52x137): the left halves of bow, front, middle and stern, each ending on the
-     * centre line.
+     * centre line, then the same four destroyed.
      */
     public static final short[][] submarineCollision = {
+        {14, 0, 12, 20, 14, 0}, {6, 20, 20, 40, 6, 20}, {2, 60, 24, 40, 2, 60}, {10, 100, 16, 37, 10, 100},
         {14, 0, 12, 20, 14, 0}, {6, 20, 20, 40, 6, 20}, {2, 60, 24, 40, 2, 60}, {10, 100, 16, 37, 10, 100}
     };
     /**
