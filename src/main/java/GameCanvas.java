@@ -31,7 +31,7 @@ implements Runnable
     public final void setScene(GameScene screen)
     {
         GameCanvas.scene = screen;
-        screen.setCanvas(this);
+        screen.init(this);
         // 62 ms per frame gives about 16 frames per second.
         this.frameDelay = 62;
     }
@@ -104,12 +104,12 @@ implements Runnable
 
     protected final void hideNotify()
     {
-        scene.onHide();
+        scene.pauseGame();
     }
 
     protected final void showNotify()
     {
-        scene.onShow();
+        scene.resumeGame();
     }
 
     public static Image loadImage(String imageName)

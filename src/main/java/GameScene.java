@@ -991,6 +991,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int keyCode;
     /**
+     * Touch keys {x, y} for up, left, right and down, each touchSize[0] pixels square, at the
+     * middle of the screen's top, left, right and bottom edges. A tap on one presses its key
+     * until the pointer is released.
+     */
+    private int[] touchUp;
+    private int[] touchLeft;
+    private int[] touchRight;
+    private int[] touchDown;
+    private int[] touchSize;
+    /**
+     * Set to 20 when the up, left, right or down touch key is pressed.
+     */
+    private int[] touchTimers;
+    /**
      * Current screen code; pauseGame saves it into hintState, and the value 10 also changes how
      * resetInput and keyReleased treat held directions.
      *
@@ -1431,6 +1445,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         endCount = 0;
         animState = 0;
         animFrame2 = 0;
+        touchUp = new int[] {44, 0};
+        touchLeft = new int[] {0, 60};
+        touchRight = new int[] {88, 60};
+        touchDown = new int[] {44, 120};
+        touchSize = new int[] {40};
+        touchTimers = new int[4];
         // The midlet reference is stored last; no other shown code reads it.
         this.midlet = midlet;
     }
@@ -1519,6 +1539,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         screenState = 0;
         // layoutMode moves from the constructor's -1 to 1 once init finishes.
         layoutMode = 1;
+    }
+
+    /**
+     * Reads the stored language into record group 0 and selectedIndex, so the language's labels
+     * are chosen before the splash screen ends; without a stored language it stays 0.
+     */
+    private void loadSettings() {
+        if (GameCanvas.loadRecords(0, "1942Lang")) {
+            selectedIndex = GameCanvas.getRecordByte(0, 0);
+        }
     }
 
     /**
@@ -2913,29 +2943,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     public final void pointerPressed(int x, int y)
     {
-        // The touch button tables are null references, so these lookups throw.
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchUp[0] && x <= touchUp[0] + touchSize[0] &&
+                y >= touchUp[1] && y <= touchUp[1] + touchSize[0])
         {
-            ((int[]) null)[0] = 20;
+            touchTimers[0] = 20;
             keyPressed(-1);
         }
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchLeft[0] && x <= touchLeft[0] + touchSize[0] &&
+                y >= touchLeft[1] && y <= touchLeft[1] + touchSize[0])
         {
-            ((int[]) null)[1] = 20;
+            touchTimers[1] = 20;
             keyPressed(-3);
         }
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchRight[0] && x <= touchRight[0] + touchSize[0] &&
+                y >= touchRight[1] && y <= touchRight[1] + touchSize[0])
         {
-            ((int[]) null)[2] = 20;
+            touchTimers[2] = 20;
             keyPressed(-4);
         }
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchDown[0] && x <= touchDown[0] + touchSize[0] &&
+                y >= touchDown[1] && y <= touchDown[1] + touchSize[0])
         {
-            ((int[]) null)[3] = 20;
+            touchTimers[3] = 20;
             keyPressed(-2);
         }
 
@@ -2946,23 +2975,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     public final void pointerReleased(int x, int y)
     {
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchUp[0] && x <= touchUp[0] + touchSize[0] &&
+                y >= touchUp[1] && y <= touchUp[1] + touchSize[0])
         {
             keyReleased(-1);
         }
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchLeft[0] && x <= touchLeft[0] + touchSize[0] &&
+                y >= touchLeft[1] && y <= touchLeft[1] + touchSize[0])
         {
             keyReleased(-3);
         }
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchRight[0] && x <= touchRight[0] + touchSize[0] &&
+                y >= touchRight[1] && y <= touchRight[1] + touchSize[0])
         {
             keyReleased(-4);
         }
-        if (x >= ((int[]) null)[0] && x <= ((int[]) null)[0] + ((int[]) null)[0] &&
-                y >= ((int[]) null)[1] && y <= ((int[]) null)[1] + ((int[]) null)[0])
+        if (x >= touchDown[0] && x <= touchDown[0] + touchSize[0] &&
+                y >= touchDown[1] && y <= touchDown[1] + touchSize[0])
         {
             keyReleased(-2);
         }
@@ -3373,7 +3402,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         missionOptionIndex = 2;
 
         title = textTable[132];
-        setShipType((byte) 0);
+        setLayoutForState((byte) 0);
 
 
         Layout.menuY = 95;
@@ -4532,7 +4561,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     }
                                 } else if (gameState != 0) {
                                     gameState = 0;
-                                    prepareBossStage();
+                                    layoutEntities();
                                     this.introTicks = 0;
                                     stopSound();
                                     playSound(7);
@@ -4640,7 +4669,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             updateSlots();
                         }
                     }
-                    GAMEPLAYCHECK();
+                    resolveBulletHits();
                     break;
 
                 case 25:
@@ -6278,7 +6307,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 18:
 
                 title = textTable[67];
-                loadHelpGraphics();
+                loadImages();
                 bannerText = textTable[76] + "\n\n" + textTable[77] + "\n\n" + textTable[78] + "\n\n" + textTable[79] + "\n\n" + textTable[80];
 
                 scrollList = new ScrollList( textRenderer, (byte) 0 );
@@ -6675,6 +6704,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         frameCounter2 = 0;
         textColor = 0;
+    }
+
+    /**
+     * The title screen starts with its intro: the planes fly in (gameState 0) and the menu strip
+     * waits off screen at x 220 until it slides in.
+     */
+    private void resetTitleState() {
+        gameState = 0;
+        healthBar = 220;
+    }
+
+    /**
+     * Places the menu at the strip, which is in place (x 36) unless the intro runs.
+     */
+    private void startTitleScreen() {
+        if (difficulty == 0) {
+            ((SpinnerMenu) activeMenu).setXOffset(healthBar - 36);
+        }
     }
 
     /*
@@ -7294,6 +7341,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             default:
                 break;
         }
+    }
+
+    /**
+     * Screen -2: the loaded boss, centred, with its name above it in font 2.
+     */
+    private void drawIntroImage(Graphics g) {
+        GameCanvas.drawImage(g, bossSheet, (128 - bossSheet.getWidth()) / 2, 28);
+    }
+
+    private void drawIntroText(Graphics g) {
+        GameCanvas.setRgbColor(g, 255, 255, 255);
+        textRenderer.drawText(g, title, 0, 10, 128, 1, 2);
     }
 
     /*
@@ -8164,15 +8223,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * both assume the same slot count. computeAngle turns the vector between two points into degrees
     * using fixed-point helpers.
     */
-
-    static
-    {
-        // These are stored in FixedMath fixed-point form, not pixels, so any pixel use must
-        // convert them back with FixedMath.toInt.
-        screenWidth = FixedMath.fromInt(128);
-        screenHeight = FixedMath.fromInt(160);
-        baseOffset = FixedMath.fromInt(- 20);
-    }
 
     /**
      * Paints one frame by layers. The HUD goes first, then the state-specific content clipped
@@ -11803,6 +11853,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
+     * Called after each hit on a part of the plane, tank or battleship. The damage routines
+     * already set the part's flash, destroyed look and score, and the tick and drawing read its
+     * hit points directly, so nothing is left to update here.
+     */
+    private void refreshBossPart(int part) {
+    }
+
+    /**
+     * The boss section starts its intro pan afresh: the view waits at its first end before moving.
+     */
+    private void beginBossStage() {
+        phaseState = 0;
+        phaseTimer = 0;
+    }
+
+    /**
      * For each in-use actor of type 3, spawns an effect centred on a 22-pixel box using the
      * actor's size in columns 21 and 22, then calls scoreActor; other actor types are left
      * untouched.
@@ -12655,6 +12721,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             break;
         }
+    }
+
+    /**
+     * The player's own hit tests, left out while the game is over: contact with actors, then
+     * enemy bullets and pickups.
+     */
+    private void checkCollisions()
+    {
+        checkPlayerCollision();
+        checkPickups();
     }
 
     /**

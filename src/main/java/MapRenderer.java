@@ -30,35 +30,35 @@ public final class MapRenderer implements GameConstants {
         this.game = game;
 
         // Load the tileset based on this world
-        switch (GameConstants.transitions[game.levelIndex][0]) {
+        switch (GameConstants.transitions[game.currentStage][0]) {
             // Worlds 1, 4 and 6 load a recolored tileset with the palette row for that world;
             // world 2 always uses the ocean tiles; others load the plain image.
             case 1:
-                tileset = game.getCanvas().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][2],
+                tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
                         false);
                 break;
             case 2:
-                tileset = game.getCanvas().loadEncodedImage("Tilesets/ocean.png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][2],
+                tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/ocean.png",
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
                         false);
                 break;
             case 4:
-                tileset = game.getCanvas().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][2],
+                tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
                         false);
                 break;
             case 6:
-                tileset = game.getCanvas().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.levelIndex][0]][2],
+                tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
+                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
                         false);
                 break;
             default:
@@ -77,7 +77,7 @@ public final class MapRenderer implements GameConstants {
         // Load the level raw assets
         backgroundData = loadBackground("/TileMetaData/Backgrounds/" + getTilesetName() + "_back");
         midData = loadMidData("/TileMetaData/Backgrounds/" + getTilesetName() + "_mid");
-        eventCodes = loadEvents("/TileMetaData/Events/codes" + game.levelIndex);
+        eventCodes = loadEvents("/TileMetaData/Events/codes" + game.currentStage);
 
         // Initial render of the background based on the current level and world
         renderScrolled(0);
@@ -181,9 +181,9 @@ public final class MapRenderer implements GameConstants {
             j--;
         }
 
-        // Wrap the animation tick
-        if (game.animTick >= 26) {
-            game.animTick = 0;
+        // Wrap the camera row
+        if (game.currentScore >= 26) {
+            game.currentScore = 0;
         }
         return buffer;
     }
@@ -268,9 +268,9 @@ public final class MapRenderer implements GameConstants {
             j--;
         }
 
-        // Wrap the animation tick
-        if (game.animTick >= 100) {
-            game.animTick = 0;
+        // Wrap the camera row
+        if (game.currentScore >= 100) {
+            game.currentScore = 0;
         }
         return buffer;
     }
@@ -297,7 +297,7 @@ public final class MapRenderer implements GameConstants {
             // An event fires only when its row equals 292 - cameraRow, so each event fires on the
             // one camera row that matches it.
             if (y == (292 - cameraRow)) {
-                game.applyEvent(x, code);
+                game.drawButton(x, code);
             }
         }
     }
@@ -471,7 +471,7 @@ public final class MapRenderer implements GameConstants {
         // Worlds outside 0 to 6 give an empty name, so every asset path built from it lacks the
         // world part.
         String name = "";
-        switch (GameConstants.transitions[game.levelIndex][0]) {
+        switch (GameConstants.transitions[game.currentStage][0]) {
             case 0:
             case 1:
                 name = "ocean";
