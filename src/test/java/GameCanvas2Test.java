@@ -2,23 +2,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 
 /**
  * Draws the real font resources into lcdui images. Font 2 is fixed-width (8 px cells, 10 high);
@@ -27,30 +14,9 @@ import org.microemu.device.j2se.J2SEFontManager;
 public class GameCanvas2Test {
   private static final GameCanvas2 renderer = new GameCanvas2();
 
-  /**
-   * A bare MicroEmulator phone, so lcdui images can be made in a plain JVM, and a current MIDlet,
-   * through whose class Image.createImage finds resources.
-   */
   @BeforeClass
   public static void phone() {
-    J2SEDevice device = new J2SEDevice();
-    DeviceFactory.setDevice(device);
-    device.init(new EmulatorContext() {
-      private final DeviceDisplay display = new J2SEDeviceDisplay(this);
-      private final FontManager fonts = new J2SEFontManager();
-      public DisplayComponent getDisplayComponent() { return null; }
-      public InputMethod getDeviceInputMethod() { return null; }
-      public DeviceDisplay getDeviceDisplay() { return display; }
-      public FontManager getDeviceFontManager() { return fonts; }
-      public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-      public boolean platformRequest(String url) { return false; }
-    });
-    MIDletBridge.setThreadMIDletContext(new MIDletContext());
-    new MIDlet() {
-      protected void startApp() {}
-      protected void pauseApp() {}
-      protected void destroyApp(boolean unconditional) {}
-    };
+    Phone.boot();
     // As GameScene.init defines them
     renderer.defineFont(0, "Fonts/fsfr", (byte) 3, (byte) 8, (short) 0, (byte) 1);
     renderer.defineFont(2, "Fonts/1942_Bitmap_SMALL", (byte) 8, (byte) 10, (short) 64, (byte) 0);

@@ -1,0 +1,56 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import org.junit.Test;
+
+/** Stage 1 played from the title: its event file fires each wave on the row the record names. */
+public class MapEventsTest {
+  private static int chainCount() {
+    return ((Integer) Phone.get("chainCount")).intValue();
+  }
+
+  private static int actors() {
+    return ((Number) Phone.get("actorCount")).intValue();
+  }
+
+  @Test
+  public void anEventRecordFiresItsWaveAtItsRow() throws Exception {
+    // The first wave of stage 1 is the record with the highest map row: the map scrolls from its end
+    DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/TileMetaData/Events/codes1"));
+    in.readByte();
+    int count = in.readInt();
+    int row = -1;
+    for (int i = 0; i < count; i++) {
+      row = Math.max(row, in.readInt() / 16);
+      in.readByte();
+    }
+    int fireAt = 292 - row;
+
+    Phone.boot();
+    Phone.deleteStores();
+    Phone.start();
+    Phone.until(6);
+    Phone.press(-6);
+    Phone.until(1);
+    Phone.press(-6);
+    Phone.until(2);
+    Phone.frames(60); // the title's intro
+    Phone.press(-6); // new game
+    Phone.until(27);
+    Phone.press(-6); // the first plane
+    Phone.until(24);
+    Phone.press(-6);
+    Phone.until(10);
+    for (int i = 0; i < 3000 && chainCount() < fireAt - 1; i++) {
+      Phone.frames(1);
+    }
+    assertEquals(fireAt - 1, chainCount());
+    assertEquals(0, actors());
+    for (int i = 0; i < 100 && chainCount() < fireAt; i++) {
+      Phone.frames(1);
+    }
+    assertEquals(fireAt, chainCount());
+    assertTrue(actors() > 0);
+  }
+}

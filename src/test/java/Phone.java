@@ -1,0 +1,130 @@
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import javax.microedition.rms.RecordStore;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * A bare MicroEmulator phone in the test JVM: a device for lcdui images, record stores in memory
+ * and a current MIDlet. The game's own MIDlet, canvas and scene are joined as BaseMidlet joins
+ * them, and the test runs the frames itself in place of the canvas's frame thread.
+ */
+final class Phone {
+  static Game1942 midlet;
+  static GameCanvas canvas;
+  static GameScene scene;
+
+  static void boot() {
+    if (midlet != null) {
+      return;
+    }
+    J2SEDevice device = new J2SEDevice();
+    DeviceFactory.setDevice(device);
+    device.init(new EmulatorContext() {
+      private final DeviceDisplay display = new J2SEDeviceDisplay(this);
+      private final FontManager fonts = new J2SEFontManager();
+      public DisplayComponent getDisplayComponent() { return null; }
+      public InputMethod getDeviceInputMethod() { return null; }
+      public DeviceDisplay getDeviceDisplay() { return display; }
+      public FontManager getDeviceFontManager() { return fonts; }
+      public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+      public boolean platformRequest(String url) { return false; }
+    });
+    final RecordStoreManager stores = new MemoryRecordStoreManager();
+    MIDletBridge.setMicroEmulator(new MicroEmulator() {
+      public RecordStoreManager getRecordStoreManager() { return stores; }
+      public Launcher getLauncher() { return null; }
+      public String getAppProperty(String key) { return null; }
+      public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+      public void notifyDestroyed(MIDletContext context) {}
+      public void destroyMIDletContext(MIDletContext context) {}
+      public int checkPermission(String permission) { return 1; }
+      public boolean platformRequest(String url) { return false; }
+    });
+    MIDletBridge.setThreadMIDletContext(new MIDletContext());
+    midlet = new Game1942();
+  }
+
+  /** A fresh canvas and scene, as the MIDlet's first start makes them (init runs). */
+  static GameScene start() {
+    boot();
+    canvas = new GameCanvas(midlet);
+    scene = midlet.createScreen();
+    canvas.setScene(scene);
+    return scene;
+  }
+
+  static void frames(int count) {
+    for (int i = 0; i < count; i++) {
+      scene.update();
+    }
+  }
+
+  /** Presses and releases a key around one frame, as a short press on the phone does. */
+  static void press(int key) {
+    canvas.keyPressed(key);
+    frames(1);
+    canvas.keyReleased(key);
+  }
+
+  /** Runs frames until the scene shows the screen (and its entry frame has passed). */
+  static void until(int screen) {
+    for (int i = 0; i < 200 && ((Number) get("screenState")).intValue() != screen; i++) {
+      frames(1);
+    }
+    if (((Number) get("screenState")).intValue() != screen) {
+      throw new AssertionError("screen " + screen + " not reached, at " + get("screenState"));
+    }
+  }
+
+  static void deleteStores() throws Exception {
+    String[] names = RecordStore.listRecordStores();
+    for (int i = 0; names != null && i < names.length; i++) {
+      RecordStore.deleteRecordStore(names[i]);
+    }
+  }
+
+  static Object get(String name) {
+    try {
+      Field field = GameScene.class.getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(scene);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static void set(String name, Object value) {
+    try {
+      Field field = GameScene.class.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(scene, value);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static Object call(String name) {
+    try {
+      Method method = GameScene.class.getDeclaredMethod(name);
+      method.setAccessible(true);
+      return method.invoke(scene);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+}
