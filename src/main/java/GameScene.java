@@ -9011,7 +9011,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
             default:
                 // Other angles: convert degrees and use cos/sin
-                int scaledAngle = FixedMath.mul(FixedMath.fromInt(angle), degreeStep);
+                int scaledAngle = FixedMath.mul(FixedMath.fromInt(angle), radianStep);
                 slot[2] = FixedMath.mul(FixedMath.cos(scaledAngle), speed);
                 slot[3] = FixedMath.mul(FixedMath.sin(scaledAngle), speed);
                 break;
@@ -11151,7 +11151,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static void initSprite(int[] sprite, int posX, int posY, int angle, int speed) {
         // Resets the accumulated offset and sets velocity from angle. 0, 90, 180 and 270 give
         // exact axis velocities of plus or minus speed without trigonometry, with 90 as positive
-        // y. Any other angle is scaled by degreeStep and split with FixedMath.cos and sin. Slots
+        // y. Any other angle is turned into radians by radianStep and split with FixedMath.cos and sin. Slots
         // 6-7 keep their old values until the first advanceSprite.
         sprite[0] = posX;
         sprite[1] = posY;
@@ -11179,7 +11179,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
             }
             default: {
-                int angleFixed = FixedMath.mul(FixedMath.fromInt(angle), degreeStep);
+                int angleFixed = FixedMath.mul(FixedMath.fromInt(angle), radianStep);
                 sprite[2] = FixedMath.mul(FixedMath.cos(angleFixed), speed);
                 sprite[3] = FixedMath.mul(FixedMath.sin(angleFixed), speed);
             }
@@ -11197,10 +11197,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     private static void setRotatedPosition(int[] sprite, int amplitude) {
-        // Rotates the accumulated offset in slots 4-5 by amplitude * degreeStep into slots 6-7,
+        // Rotates the accumulated offset in slots 4-5 by amplitude degrees into slots 6-7,
         // leaving 4-5 untouched so turns never compound; amplitude 0 gives cos 1 and sin 0 and
         // copies 4-5 unchanged.
-        int angle = FixedMath.mul(amplitude, degreeStep);
+        int angle = FixedMath.mul(amplitude, radianStep);
         int cosValue = FixedMath.cos(angle);
         int sinValue = FixedMath.sin(angle);
         sprite[6] = FixedMath.sub(FixedMath.mul(sprite[4], cosValue), FixedMath.mul(sprite[5], sinValue));
@@ -13929,13 +13929,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      self.fireBullet(tx, ty, spin, 22);
 
                      // Each new bullet tagged 22 is placed, advanced and given cos and sin of the
-                     // spin (scaled by degreeStep) times 2. It is retagged 23 so later passes
+                     // spin (in radians by radianStep) times 2. It is retagged 23 so later passes
                      // leave it alone.
                      for (int slot = 0; slot < 32; slot++) {
                         if (self.bulletTable[slot][13] == 22) {
                            this.initSprite(self.bulletTable[slot], FixedMath.fromInt(tx), FixedMath.fromInt(ty), spin, FixedMath.fromInt(22));
                            this.advanceSprite(self.bulletTable[slot]);
-                           int rotation = FixedMath.mul(FixedMath.fromInt(spin), GameConstants.degreeStep);
+                           int rotation = FixedMath.mul(FixedMath.fromInt(spin), GameConstants.radianStep);
                            self.bulletTable[slot][2] = FixedMath.mul(FixedMath.cos(rotation), FixedMath.fromInt(2));
                            self.bulletTable[slot][3] = FixedMath.mul(FixedMath.sin(rotation), FixedMath.fromInt(2));
                            self.bulletTable[slot][13] = 23;
