@@ -508,7 +508,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte bossTurretCount;
     /**
-     * Column index into GameConstants.fireTimings. A value of 1 also adds a second, offset shot for
+     * Column index into GameConstants.padding. A value of 1 also adds a second, offset shot for
      * the two side parts in stage types 1 and 5.
      */
     private byte bossVariant;
@@ -679,12 +679,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Static, so one value is shared by every instance. It selects the row of transitions that
      * layoutButtons reads.
      *
-     * Counted from 1. It indexes STAGE_TERRAIN directly and indexes the text table as an offset
+     * Counted from 1. It indexes transitions directly and indexes the text table as an offset
      * minus one. The title menu resets it to 1.
      *
      * Read by wave type 102 to choose the variant byte passed to spawnActor.
      *
-     * Index of the active row in GameConstants.stageData. It is static, so every BattleCanvas reads
+     * Index of the active row in GameConstants.transitions. It is static, so every GameScene reads
      * the same stage.
      */
     public static byte currentStage;
@@ -1574,7 +1574,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * bossVariant, bossX and bossY as they are on entry.
      */
     private void loadBodanBoss() {
-        // Variant 1 recolors the plane with the three entries of BOSS_PALETTES[1]; every other
+        // Variant 1 recolors the plane with the three entries of offsets[1]; every other
         // variant loads the plain image. loadEncodedImage takes the path without the leading slash
         // that loadImage is given.
         switch (bossVariant) {
@@ -1587,12 +1587,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 bossSheet = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
                 break;
         }
-        // The flash copy always uses the first BOSS_FLASH_PALETTE row, whatever the variant.
+        // The flash copy always uses the first lineColors row, whatever the variant.
         bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Bodan/boss_plane.png",
                 GameConstants.lineColors[0][0], GameConstants.lineColors[0][1],
                 GameConstants.lineColors[0][2], false);
         // Seventeen small turret frames, Turret_0 to Turret_16, each loaded once as is and once
-        // recolored with ENEMY_PALETTES[2].
+        // recolored with shadowColors[2].
         turretImages = new Image[17];
         turretFlashImages = new Image[17];
         for (int i = 0; i < 17; i++) {
@@ -1724,7 +1724,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossHitBoxes[4][5] = 0;
         bossHitBoxes[4][1] = 1;
         bossHitBoxes[4][6] = 0;
-        // No shown code sets textTable, so when it is null bannerText and title keep their
+        // When textTable is null, bannerText and title keep their
         // earlier values, which are empty strings on a fresh instance. Otherwise they take entries
         // 119 and 115.
         if (textTable != null) {
@@ -6246,7 +6246,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 activeMenu.layer = 1;
                 activeMenu.setOptions( menuItems );
 
-                // The cast requires activeMenu to be an AnimatedMenu whenever difficulty is 0. It
+                // The cast requires activeMenu to be a SpinnerMenu whenever difficulty is 0. It
                 // gives the menu the current animTick2 as its frame.
                 if ( difficulty == 0 )
                 {
@@ -6728,7 +6728,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * Draws every screen of the game inside a 128 by 160 area from one paint method. It picks what to
     * draw from screenState and from sub-state fields such as gameOverPhase, gameState, spriteFrame and
     * endingPhase, which other code advances between repaints. Most screens stack a background, then a
-    * header or frame, then the active Menu, Dialog, Animator or InputField on top. A second switch on
+    * header or frame, then the active OptionMenu, MessageDialog, ScrollList or NameEntry on top. A second switch on
     * the same screenState then adds the soft key labels, and several of those blink by skipping the
     * draw whenever frameCounter2 is a multiple of 20. Paint itself assigns no field; it only reads the
     * shared state.
@@ -8281,13 +8281,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 case 2: // '\002'
                     // The loader with a leading slash gives the plain sprite, and spriteLoader
                     // builds a tinted copy from the same path without the slash, using row 1 of
-                    // bossTints.
+                    // lineColors.
                     bossSheet = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
                     bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Tank/boss_tank.png", GameConstants.lineColors[1][0], GameConstants.lineColors[1][1], GameConstants.lineColors[1][2], false);
                     turretImages = new Image[18];
                     turretFlashImages = new Image[18];
                     // Eighteen turret frames are loaded, each as a plain and a tinted copy, and
-                    // all share row 2 of turretTints.
+                    // all share row 2 of shadowColors.
                     for(int i = 0; i < 18; i++)
                     {
                         turretImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png");
@@ -8383,7 +8383,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossHitBoxes[0][1] = bossY + 13;
                     bossHitBoxes[0][2] = 8;
                     bossHitBoxes[0][3] = 9;
-                    // Each spawn row takes its health from the matching index of tankPartHealth.
+                    // Each spawn row takes its health from the matching index of timers.
                     bossHitBoxes[0][4] = GameConstants.timers[0];
                     bossHitBoxes[0][5] = 0;
                     bossHitBoxes[1][0] = bossX + 3;
@@ -8491,7 +8491,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossTurrets[7][5] = 0;
                     bossTurrets[7][6] = 0;
                     // The three spawn points are stacked at x + 20 with y offsets of 9, 52 and 95,
-                    // and their health comes from column 0 of each submarinePartHealth row.
+                    // and their health comes from column 0 of each scores row.
                     bossHitBoxes[0][0] = bossX + 20;
                     bossHitBoxes[0][1] = bossY + 9;
                     bossHitBoxes[0][2] = 10;
@@ -12128,7 +12128,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Slides the menu and handles its input. With fadeLevel 0 it slides in by 16 per frame down to
      * 0; otherwise it slides out by 16 per frame toward 160. When difficulty is 0, activeMenu must
-     * be a SlidingMenu or the casts throw ClassCastException.
+     * be a SpinnerMenu or the casts throw ClassCastException.
      */
     private void updateTransition()
     {
@@ -12285,7 +12285,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Builds six entries in which only the first has a title and the rest show a placeholder.
-     * MenuLayout is set for index 2 before the options are handed to activeMenu.
+     * Layout is set for menu style 2 before the options are handed to activeMenu.
      */
     private void initStageMenu()
     {
@@ -12308,8 +12308,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Writes the static MenuLayout box for a menu style. The per-case textX, textY, boxX and boxY
-     * values are always overwritten by the formulas at the end. Any index other than 0 to 2 only
+     * Writes the static Layout menu box for a menu style. The per-case upArrowX, upArrowY,
+     * downArrowX and downArrowY values are always overwritten by the formulas at the end. Any index other than 0 to 2 only
      * recomputes those four values from whatever is already stored.
      */
     private static void setLayoutForState(byte index)
@@ -13018,7 +13018,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Runs one battle tick for the stage's boss, driven by the static currentStage, whose row of
-    * GameConstants.stageData selects the behaviour in column 1. The state lives in three integer
+    * GameConstants.transitions selects the behaviour in column 1. The state lives in three integer
     * tables. In bossHitBoxes, columns 0–3 are a part's box, column 4 must be positive for the part to
     * act, and column 6 is a per-part tick counter. In bossTurrets, column 3 is a frame index, and
     * 16 or 17 mark rows the aiming code leaves alone. In bulletTable, column 13 is a tag that the
@@ -13253,8 +13253,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                self.bossHitBoxes[idx][6]++;
             }
 
-            // Part 0 fires when its counter equals fireTimings[0][bossVariant] and restarts once it
-            // reaches that value plus fireTimings[2][bossVariant]. For example, with 30 and 10 it
+            // Part 0 fires when its counter equals padding[0][bossVariant] and restarts once it
+            // reaches that value plus padding[2][bossVariant]. For example, with 30 and 10 it
             // fires at 30, resets at 40 and starts again from 1.
             if (self.bossHitBoxes[0][6] == GameConstants.padding[0][self.bossVariant]) {
                if (self.bossHitBoxes[0][4] > 0) {
@@ -13269,7 +13269,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                self.bossHitBoxes[0][6] = 0;
             }
 
-            // Part 2 keeps the same schedule using fireTimings rows 1 and 3.
+            // Part 2 keeps the same schedule using padding rows 1 and 3.
             if (self.bossHitBoxes[2][6] == GameConstants.padding[1][self.bossVariant]) {
                if (self.bossHitBoxes[2][4] > 0) {
                   self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
