@@ -6725,13 +6725,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /*
-    * Draws every screen of the game inside a 128 by 160 area from one paint method. It picks what to
-    * draw from screenState and from sub-state fields such as gameOverPhase, gameState, spriteFrame and
-    * endingPhase, which other code advances between repaints. Most screens stack a background, then a
-    * header or frame, then the active OptionMenu, MessageDialog, ScrollList or NameEntry on top. A second switch on
-    * the same screenState then adds the soft key labels, and several of those blink by skipping the
-    * draw whenever frameCounter2 is a multiple of 20. Paint itself assigns no field; it only reads the
-    * shared state.
+    * Draws every screen of the game inside a 128 by 160 area from one paint method. It picks what
+    * to draw from screenState and from sub-state fields such as gameOverPhase, gameState,
+    * spriteFrame and endingPhase, which other code advances between repaints. Most screens stack a
+    * background, then a header or frame, then the active OptionMenu, MessageDialog, ScrollList or
+    * NameEntry on top. A second switch on the same screenState then adds the soft key labels, and
+    * several of those blink by skipping the draw whenever frameCounter2 is a multiple of 20. Paint
+    * itself assigns no field; it only reads the shared state.
     */
 
     /**
@@ -11151,8 +11151,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static void initSprite(int[] sprite, int posX, int posY, int angle, int speed) {
         // Resets the accumulated offset and sets velocity from angle. 0, 90, 180 and 270 give
         // exact axis velocities of plus or minus speed without trigonometry, with 90 as positive
-        // y. Any other angle is turned into radians by radianStep and split with FixedMath.cos and sin. Slots
-        // 6-7 keep their old values until the first advanceSprite.
+        // y. Any other angle is turned into radians by radianStep and split with FixedMath.cos
+        // and sin. Slots 6-7 keep their old values until the first advanceSprite.
         sprite[0] = posX;
         sprite[1] = posY;
         sprite[4] = 0;
@@ -12309,8 +12309,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Writes the static Layout menu box for a menu style. The per-case upArrowX, upArrowY,
-     * downArrowX and downArrowY values are always overwritten by the formulas at the end. Any index other than 0 to 2 only
-     * recomputes those four values from whatever is already stored.
+     * downArrowX and downArrowY values are always overwritten by the formulas at the end. Any index
+     * other than 0 to 2 only recomputes those four values from whatever is already stored.
      */
     private static void setLayoutForState(byte index)
     {
