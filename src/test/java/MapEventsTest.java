@@ -27,21 +27,7 @@ public class MapEventsTest {
     }
     int fireAt = 292 - row;
 
-    Phone.boot();
-    Phone.deleteStores();
-    Phone.start();
-    Phone.until(6);
-    Phone.press(-6);
-    Phone.until(1);
-    Phone.press(-6);
-    Phone.until(2);
-    Phone.frames(60); // the title's intro
-    Phone.press(-6); // new game
-    Phone.until(27);
-    Phone.press(-6); // the first plane
-    Phone.until(24);
-    Phone.press(-6);
-    Phone.until(10);
+    Phone.toPlay();
     for (int i = 0; i < 3000 && chainCount() < fireAt - 1; i++) {
       Phone.frames(1);
     }

@@ -27,12 +27,18 @@ final class Phone {
   static Game1942 midlet;
   static GameCanvas canvas;
   static GameScene scene;
+  /** What the MIDlet asked of the phone: to end, to vibrate; and the properties its JAD would hold. */
+  static boolean destroyed;
+  static int vibrations;
+  static final java.util.Hashtable properties = new java.util.Hashtable();
 
   static void boot() {
     if (midlet != null) {
       return;
     }
-    J2SEDevice device = new J2SEDevice();
+    J2SEDevice device = new J2SEDevice() {
+      public boolean vibrate(int duration) { vibrations++; return true; }
+    };
     DeviceFactory.setDevice(device);
     device.init(new EmulatorContext() {
       private final DeviceDisplay display = new J2SEDeviceDisplay(this);
@@ -48,9 +54,9 @@ final class Phone {
     MIDletBridge.setMicroEmulator(new MicroEmulator() {
       public RecordStoreManager getRecordStoreManager() { return stores; }
       public Launcher getLauncher() { return null; }
-      public String getAppProperty(String key) { return null; }
+      public String getAppProperty(String key) { return (String) properties.get(key); }
       public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-      public void notifyDestroyed(MIDletContext context) {}
+      public void notifyDestroyed(MIDletContext context) { destroyed = true; }
       public void destroyMIDletContext(MIDletContext context) {}
       public int checkPermission(String permission) { return 1; }
       public boolean platformRequest(String url) { return false; }
@@ -66,6 +72,39 @@ final class Phone {
     scene = midlet.createScreen();
     canvas.setScene(scene);
     return scene;
+  }
+
+  /** A first launch with empty stores: the first language, sound on, and the title's intro played. */
+  static GameScene toTitle() throws Exception {
+    boot();
+    deleteStores();
+    start();
+    until(6);
+    press(-6);
+    until(1);
+    press(-6);
+    until(2);
+    frames(60);
+    return scene;
+  }
+
+  /** From the title: new game, the first plane, the briefing, into play. */
+  static GameScene toPlay() throws Exception {
+    toTitle();
+    press(-6);
+    until(27);
+    press(-6);
+    until(24);
+    press(-6);
+    until(10);
+    return scene;
+  }
+
+  /** Shows a screen as a handler does: the next screen set, then the state reset. */
+  static void show(int screen) {
+    set("nextScreen", new Byte((byte) screen));
+    call("resetState");
+    until(screen);
   }
 
   static void frames(int count) {

@@ -7,25 +7,12 @@ import org.junit.Test;
  * scene started afresh.
  */
 public class RecordsTest {
-  private static void show(int screen) {
-    Phone.set("nextScreen", new Byte((byte) screen));
-    Phone.call("resetState");
-    Phone.until(screen);
-  }
-
   @Test
   public void settingsNamesAndScoresAreSavedAndReadBack() throws Exception {
-    Phone.boot();
-    Phone.deleteStores();
-    Phone.start();
-    Phone.until(6);
-    Phone.press(-6); // the first language
-    Phone.until(1);
-    Phone.press(-6); // sound on
-    Phone.until(2);
+    Phone.toTitle();
 
     Phone.set("hintState", new Byte((byte) 9));
-    show(15);
+    Phone.show(15);
     Phone.press(-3); // sound off
     Phone.press(-2);
     Phone.press(-3); // volume 10 to 8
@@ -35,7 +22,7 @@ public class RecordsTest {
 
     Phone.set("score", new Long(60000L));
     Phone.set("highScoreRank", Phone.call("findHighScoreRank")); // reads the stored table first
-    show(25);
+    Phone.show(25);
     Phone.press(53); // the letter A
     Phone.press(-6);
     Phone.until(26);
