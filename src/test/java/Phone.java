@@ -166,4 +166,14 @@ final class Phone {
       throw new RuntimeException(e);
     }
   }
+
+  /** Moves the menu's cursor down to a row a press at a time (a long menu spins), then selects it. */
+  static void chooseRow(int row) {
+    OptionMenu menu = (OptionMenu) get("activeMenu");
+    for (int i = 0; i < 10 && menu.selected != row; i++) {
+      press(-2);
+      frames(4);
+    }
+    press(-6);
+  }
 }
