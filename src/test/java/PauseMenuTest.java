@@ -23,8 +23,7 @@ public class PauseMenuTest {
   @Test
   public void optionsWithoutTheResetRowAndHelpOpenWhilePausedAndBackReturnsToThePauseMenu() throws Exception {
     toPauseMenu();
-    Phone.chooseRow(1);
-    Phone.until(9);
+    Phone.choose(1, 9);
     assertEquals(text[13], Phone.get("title"));
     assertEquals(Arrays.asList(text[34], text[36] + " " + text[32], text[37], text[123]),
         Arrays.asList(((OptionMenu) Phone.get("activeMenu")).options));
@@ -32,8 +31,7 @@ public class PauseMenuTest {
     Phone.until(13);
     assertEquals(1, row());
 
-    Phone.chooseRow(2);
-    Phone.until(8);
+    Phone.choose(2, 8);
     assertEquals(text[14], Phone.get("title"));
     Phone.press(-7);
     Phone.until(13);
@@ -44,14 +42,12 @@ public class PauseMenuTest {
   @Test
   public void quitToTheMainMenuAsksFirstNoKeepsThePauseMenuYesAbandonsTheRun() throws Exception {
     toPauseMenu();
-    Phone.chooseRow(3);
-    Phone.until(14);
+    Phone.choose(3, 14);
     Phone.press(-6); // NO is highlighted first
     Phone.until(13);
     assertEquals(3, row());
 
-    Phone.chooseRow(3);
-    Phone.until(14);
+    Phone.choose(3, 14);
     Phone.press(-1); // to YES
     Phone.press(-6);
     Phone.until(2);

@@ -74,13 +74,28 @@ final class Phone {
     return scene;
   }
 
-  /** A first launch with empty stores: the first language, sound on, and the title's intro played. */
-  static GameScene toTitle() throws Exception {
+  /** A first launch with empty stores, on the language menu. */
+  static void firstLaunch() throws Exception {
     boot();
     deleteStores();
     start();
     until(6);
+  }
+
+  /** A first launch with empty stores: the first language, sound on, and the title's intro played. */
+  static GameScene toTitle() throws Exception {
+    firstLaunch();
     press(-6);
+    return soundOnToTitle();
+  }
+
+  /** A later launch with the stores kept: the saved language, sound on, and the title's intro played. */
+  static GameScene relaunch() {
+    start();
+    return soundOnToTitle();
+  }
+
+  private static GameScene soundOnToTitle() {
     until(1);
     press(-6);
     until(2);
@@ -167,13 +182,20 @@ final class Phone {
     }
   }
 
-  /** Moves the menu's cursor down to a row a press at a time (a long menu spins), then selects it. */
-  static void chooseRow(int row) {
-    OptionMenu menu = (OptionMenu) get("activeMenu");
-    for (int i = 0; i < 10 && menu.selected != row; i++) {
+  /** Stores the highest stage reached as a stage tally does. */
+  static void storeStage(int stage) {
+    GameCanvas.allocRecordGroup(5, 1);
+    GameCanvas.setRecordByte(5, 0, (byte) stage);
+    GameCanvas.saveRecords(5, "1942LevellCleared");
+  }
+
+  /** On a menu: moves the cursor down to the row, chooses it and runs frames until the screen shows. */
+  static void choose(int row, int screen) {
+    for (int i = 0; i < 10 && ((OptionMenu) get("activeMenu")).selected != row; i++) {
       press(-2);
-      frames(4);
+      frames(8); // a long menu scrolls a few frames
     }
     press(-6);
+    until(screen);
   }
 }

@@ -40,8 +40,7 @@ public class ScreensTest {
     assertEquals(5, row());
     assertFalse(Phone.destroyed);
 
-    Phone.chooseRow(5);
-    Phone.until(5);
+    Phone.choose(5, 5);
     Phone.press(-1); // to YES
     Phone.press(-6);
     assertTrue(Phone.destroyed);
@@ -50,8 +49,7 @@ public class ScreensTest {
   @Test
   public void highScoreRowsFlyInOneAfterAnotherToTheirPlacesAndBackReturnsToTheMainMenu() throws Exception {
     Phone.toTitle();
-    Phone.chooseRow(1);
-    Phone.until(26);
+    Phone.choose(1, 26);
     Phone.frames(5);
     int[] ys = (int[]) Phone.get("scoreRowYs");
     int[] places = (int[]) Phone.get("scoreRowTargets");
@@ -77,12 +75,10 @@ public class ScreensTest {
   public void eachHelpRowOpensItsPageAndBackReturnsToThatRow() throws Exception {
     Phone.toTitle();
     String[] text = (String[]) Phone.get("textTable");
-    Phone.chooseRow(3);
-    Phone.until(8);
+    Phone.choose(3, 8);
     int[] pages = {23, 18, 19, 20, 21, 22};
     for (int i = 0; i < pages.length; i++) {
-      Phone.chooseRow(i);
-      Phone.until(pages[i]);
+      Phone.choose(i, pages[i]);
       assertEquals(text[66 + i], Phone.get("title"));
       Phone.press(-7);
       Phone.until(8);
@@ -94,8 +90,7 @@ public class ScreensTest {
   public void aboutShowsTheSuiteNameInUpperCaseAndItsVersion() throws Exception {
     Phone.toTitle();
     String[] text = (String[]) Phone.get("textTable");
-    Phone.chooseRow(4);
-    Phone.until(7);
+    Phone.choose(4, 7);
     assertEquals(text[16], Phone.get("title"));
     assertEquals("SKY PATROL", lines().get(0));
     assertTrue(lines().contains(text[60] + " 1.2.3"));
@@ -107,8 +102,7 @@ public class ScreensTest {
   @Test
   public void downAndUpScrollALongTextWithinItsEnds() throws Exception {
     Phone.toTitle();
-    Phone.chooseRow(4);
-    Phone.until(7); // the about text: 12 lines, 6 rows of 9 pixels in view, so one page more
+    Phone.choose(4, 7); // the about text: 12 lines, 6 rows of 9 pixels in view, so one page more
     ScrollList text = (ScrollList) Phone.get("scrollList");
     int[] keys = {-2, -2, -1, -1};
     int[] positions = {54, 54, 0, 0};
