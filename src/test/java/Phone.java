@@ -172,16 +172,6 @@ final class Phone {
     }
   }
 
-  static Object call(String name) {
-    try {
-      Method method = GameScene.class.getDeclaredMethod(name);
-      method.setAccessible(true);
-      return method.invoke(scene);
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
-  }
-
   /** Stores the highest stage reached as a stage tally does. */
   static void storeStage(int stage) {
     GameCanvas.allocRecordGroup(5, 1);
@@ -197,5 +187,25 @@ final class Phone {
     }
     press(-6);
     until(screen);
+  }
+
+  /** Calls a GameScene method with no arguments or with ints, e.g. fireBullet(x, y, -1, kind) as a shot-down carrier drops a pickup. */
+  static Object call(String name, int... args) {
+    try {
+      Method[] methods = GameScene.class.getDeclaredMethods();
+      for (int i = 0; i < methods.length; i++) {
+        if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == args.length) {
+          Object[] values = new Object[args.length];
+          for (int j = 0; j < args.length; j++) {
+            values[j] = Integer.valueOf(args[j]);
+          }
+          methods[i].setAccessible(true);
+          return methods[i].invoke(scene, values);
+        }
+      }
+      throw new NoSuchMethodException(name);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 }
