@@ -74,8 +74,8 @@ public class GameOverTest {
     Phone.until(24);
     Phone.press(-6);
     Phone.until(10);
-    Phone.set("score", new Long(60000L));
     crashUntilTheContinueQuestion();
+    assertTrue(score() > 0); // the crashes shot enemies down too
 
     Phone.press(-6); // YES, highlighted first
     Phone.until(10);

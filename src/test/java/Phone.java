@@ -1,6 +1,8 @@
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -27,6 +29,7 @@ final class Phone {
   static Game1942 midlet;
   static GameCanvas canvas;
   static GameScene scene;
+  private static Graphics screen;
   /** What the MIDlet asked of the phone: to end, to vibrate; and the properties its JAD would hold. */
   static boolean destroyed;
   static int vibrations;
@@ -122,9 +125,14 @@ final class Phone {
     until(screen);
   }
 
+  /** Runs frames as the canvas's thread does: each update asks for a repaint, which draws the frame. */
   static void frames(int count) {
+    if (screen == null) {
+      screen = Image.createImage(128, 160).getGraphics();
+    }
     for (int i = 0; i < count; i++) {
       scene.update();
+      canvas.paint(screen);
     }
   }
 

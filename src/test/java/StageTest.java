@@ -3,17 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Random;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
-/**
- * The end of a stage: the boss fight, the stage-clear tally, the next stage and, after stage 10,
- * the ending. The frames are painted as the canvas does, since the boss is loaded while painting.
- */
+/** The end of a stage: the boss fight, the stage-clear tally, the next stage and the ending. */
 public class StageTest {
-  private static Graphics screen;
-
   private static int number(String field) {
     return ((Number) Phone.get(field)).intValue();
   }
@@ -22,20 +15,10 @@ public class StageTest {
     return ((String[]) Phone.get("textTable"))[index];
   }
 
-  private static void play(int frames) {
-    if (screen == null) {
-      screen = Image.createImage(128, 160).getGraphics();
-    }
-    for (int i = 0; i < frames; i++) {
-      Phone.frames(1);
-      Phone.canvas.paint(screen);
-    }
-  }
-
   /** Plays until the field (the screen, or the phase of play in gameState) holds the value. */
   private static void playUntil(String field, int value) {
     for (int i = 0; i < 2000 && number(field) != value; i++) {
-      play(1);
+      Phone.frames(1);
     }
     assertEquals(field, value, number(field));
   }
@@ -58,7 +41,7 @@ public class StageTest {
     Phone.set("chainCount", new Integer(progress));
     playUntil("gameState", 0); // the warning
     playUntil("gameState", 1); // the boss shown, waiting for select
-    play(21);
+    Phone.frames(21);
     Phone.press(-6);
     playUntil("gameState", 3);
     return (int[][]) Phone.get("bossHitBoxes");
@@ -84,7 +67,7 @@ public class StageTest {
     }
     Phone.press(-6); // a smart bomb: its blast takes the weakened parts
     for (int i = 0; i < 100 && (parts[0][4] > 0 || parts[1][4] > 0 || parts[2][4] > 0 || parts[3][4] > 0); i++) {
-      play(1);
+      Phone.frames(1);
     }
     parts[4][4] = 1;
     playUntil("screenState", 12);
@@ -119,7 +102,7 @@ public class StageTest {
     Phone.set("chainCount", new Integer(270));
     playUntil("gameState", -2); // the loop done, the plane flies off
     int y = number("playerY");
-    play(1);
+    Phone.frames(1);
     assertTrue(number("playerY") < y);
     playUntil("screenState", 12);
     Phone.press(-6);
