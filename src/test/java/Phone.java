@@ -29,7 +29,7 @@ final class Phone {
   static Game1942 midlet;
   static GameCanvas canvas;
   static GameScene scene;
-  private static Graphics screen;
+  private static Graphics offscreen;
   /** What the MIDlet asked of the phone: to end, to vibrate; and the properties its JAD would hold. */
   static boolean destroyed;
   static int vibrations;
@@ -127,12 +127,12 @@ final class Phone {
 
   /** Runs frames as the canvas's thread does: each update asks for a repaint, which draws the frame. */
   static void frames(int count) {
-    if (screen == null) {
-      screen = Image.createImage(128, 160).getGraphics();
+    if (offscreen == null) {
+      offscreen = Image.createImage(128, 160).getGraphics();
     }
     for (int i = 0; i < count; i++) {
       scene.update();
-      canvas.paint(screen);
+      canvas.paint(offscreen);
     }
   }
 
