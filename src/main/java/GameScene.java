@@ -3177,8 +3177,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Starts a new run: score 0, two bombs and bombStock 3. Stage 1 is forced unless the saved
-     * screen is 11, which keeps the current stage.
+     * Starts a new run: score 0, two spare lives and bombStock 3. Stage 1 is forced unless the
+     * saved screen is 11 or the run was set up by stage select, which keep the current stage.
      */
     private void resetStage()
     {
@@ -3186,7 +3186,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         updateFrame();
         score  = 0L;
         lifeCount     = 2;
-        if (hintState != 11)
+        if (hintState != 11 && !fromStageSelect)
             currentStage = 1;
         bombStock   = 3;
     }
@@ -3194,11 +3194,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void startStage()
     {
 
-        // A new run starts from screen 24 at stage 1 or from screen 32. Screen 11 reaches
-        // resetStage again in the switch below.
+        // A new run starts from screen 24 at stage 1 or from a run that stage select (32) set up
+        // through screens 27 and 24. Screen 11 reaches resetStage again in the switch below.
         if ((hintState == 24 && currentStage == 1) ||
 
-                hintState == 32)
+                fromStageSelect)
 
         {
             resetStage();

@@ -29,9 +29,9 @@ public class GameOverTest {
   /**
    * Steers the plane by the direction keys into the nearest enemy, frame by frame, so that the
    * enemies' own collisions and shots take the lives, until the game-over screen asks its question
-   * (its last phase, after the curtains and the GAME OVER picture).
+   * (its last phase, after the curtains and the GAME OVER picture). Other tests end a run by it too.
    */
-  private static void crashUntilTheContinueQuestion() {
+  static void crashUntilTheContinueQuestion() {
     for (int f = 0; f < 3000 && number("screenState") == 10; f++) {
       int[][] actors = (int[][]) Phone.get("actors");
       int x = number("playerX") + 12;

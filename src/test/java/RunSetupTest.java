@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import org.junit.Test;
 
 /** The screens between the title menu and play: stage select, plane select and the briefing. */
@@ -48,6 +49,38 @@ public class RunSetupTest {
     Phone.press(-6);
     Phone.until(24);
     assertEquals(text(59) + " 2: " + text(155), Phone.get("title"));
+  }
+
+  @Test
+  public void continueAfterAnEndedRunStartsTheChosenStageAsANewRun() throws Exception {
+    Phone.toTitle();
+    Phone.storeStage(3);
+    Phone.set("random", new Random(1));
+    Phone.press(-6);
+    Phone.until(27);
+    Phone.press(-6);
+    Phone.until(24);
+    Phone.press(-6);
+    Phone.until(10);
+    GameOverTest.crashUntilTheContinueQuestion();
+    assertTrue(((Long) Phone.get("score")).longValue() > 0);
+    Phone.press(-7); // NO: the score is below the table's last row
+    Phone.until(26);
+    Phone.press(-7);
+    Phone.until(2);
+    Phone.frames(60);
+    Phone.choose(1, 32);
+    Phone.press(-4);
+    Phone.press(-6);
+    Phone.until(27);
+    Phone.press(-6);
+    Phone.until(24);
+    Phone.press(-6);
+    Phone.until(10);
+    assertEquals(new Byte((byte) 2), stage());
+    assertEquals(new Long(0L), Phone.get("score"));
+    assertEquals(new Byte((byte) 2), Phone.get("lifeCount"));
+    assertEquals(new Byte((byte) 3), Phone.get("bombStock"));
   }
 
   @Test

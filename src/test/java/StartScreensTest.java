@@ -31,6 +31,24 @@ public class StartScreensTest {
   }
 
   @Test
+  public void theSoundQuestionsNoTurnsSoundOffAndItsYesTurnsItOnBeforeTheTitle() throws Exception {
+    Phone.firstLaunch();
+    Phone.press(-6);
+    Phone.until(1);
+    Phone.press(-2); // from YES, highlighted first, to NO
+    Phone.press(-6);
+    Phone.until(2);
+    assertEquals(Boolean.FALSE, Phone.get("soundEnabled"));
+
+    Phone.call("saveSettings"); // sound off stored, as leaving the options does
+    Phone.start();
+    Phone.until(1);
+    Phone.press(-6);
+    Phone.until(2);
+    assertEquals(Boolean.TRUE, Phone.get("soundEnabled"));
+  }
+
+  @Test
   public void introSlidesTheMenuInAndContinueIsListedOnceAStageIsStored() throws Exception {
     Phone.firstLaunch();
     Phone.press(-6);
