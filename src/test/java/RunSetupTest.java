@@ -53,15 +53,9 @@ public class RunSetupTest {
 
   @Test
   public void continueAfterAnEndedRunStartsTheChosenStageAsANewRun() throws Exception {
-    Phone.toTitle();
+    Phone.toPlay();
     Phone.storeStage(3);
     Phone.set("random", new Random(1));
-    Phone.press(-6);
-    Phone.until(27);
-    Phone.press(-6);
-    Phone.until(24);
-    Phone.press(-6);
-    Phone.until(10);
     GameOverTest.crashUntilTheContinueQuestion();
     assertTrue(((Long) Phone.get("score")).longValue() > 0);
     Phone.press(-7); // NO: the score is below the table's last row
