@@ -527,6 +527,7 @@ implements Runnable
             while ((bytesRead = inputStream.read(bytes)) > 0) {
 		byteArrayOutputStream.write(bytes, 0, bytesRead);
             }
+            inputStream.close();
 
             outputBuffer = byteArrayOutputStream.toByteArray();
         } catch (Exception exception) {

@@ -3711,7 +3711,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     this.activeMenu.tick();
     this.activeMenu.handleKey(this.keyCode);
 
-    if ((this.keyCode == -7) && (this.keyCode == -6))
+    if ((this.keyCode == -7) || (this.keyCode == -6))
     {
       nextScreen = 29;
       hintState = 30;
@@ -4837,8 +4837,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     this.activeMenu.handleKey(this.keyCode);
 
-                    // The step is a tenth of each channel's distance, so a move from 0 to 100
-                    // takes steps of 10 and arrives in 10 frames.
+                    // The step is a tenth of each channel's distance, rounded up, so a move from 0
+                    // to 100 takes steps of 10 and arrives in 10 frames.
                     if (this.activeMenu.selected != currentSelection) {
                         this.targetColor[0] = teamColors[this.activeMenu.selected][0];
                         this.targetColor[1] = teamColors[this.activeMenu.selected][1];
@@ -4846,7 +4846,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                         for (int i = 0; i < 3; i++) {
                             int diff = Math.abs(this.targetColor[i] - this.currentColor[i]);
-                            this.colorStep[i] = (byte) (diff / 10);
+                            this.colorStep[i] = (byte) ((diff + 9) / 10);
                         }
                     }
 
@@ -5481,7 +5481,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                             this.bonusTickCounter++;
                             if (this.accuracyPercent == 0) {
-                                if (this.accuracyShots == 0 || this.spawnCount == 0) {
+                                if (this.spawnCount == 0) {
                                     this.accuracyPercent = 100;
                                 } else {
                                     // Accuracy is limited to 0 through 100; 45 hits from 60 spawns
@@ -6656,7 +6656,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             {
                 title = "MISSION SELECT";
 
-                String text = "" + "DEFEAT THE GREY BOMBER!" + "\n\n" + "IN THIS TEST FLIGHT, YOU WILL PIT YOUR WITS AGAINST A FEARSOME PART" + "OF THE JAPANESE AIR FORCE, THE GREY BOMBER!" + "\n\n" + "MISSION OBJECTIVE: DEFEAT THE GREY BOMBER" + "\n\n" + "MISSION RESTRICTIONS: NONE";
+                String text = "" + "DEFEAT THE GREY BOMBER!" + "\n\n" + "IN THIS TEST FLIGHT, YOU WILL PIT YOUR WITS AGAINST A FEARSOME PART " + "OF THE JAPANESE AIR FORCE, THE GREY BOMBER!" + "\n\n" + "MISSION OBJECTIVE: DEFEAT THE GREY BOMBER" + "\n\n" + "MISSION RESTRICTIONS: NONE";
 
                 // The existing scroll list is reused, so its position is reset to the top before
                 // the mission text replaces the old text.
@@ -9810,9 +9810,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 switch (type)
                 {
                     case -2:
-                        // the actor's own position is passed where an index is expected
-                        getAngleLimit(actors[s][2] + turretImages[0].getWidth() / 2,
-                                actors[s][3] + turretImages[0].getHeight() / 2, s);
+                        // Aims from the centre of the turret image
+                        getAngleLimit(s, actors[s][2] + turretImages[0].getWidth() / 2,
+                                actors[s][3] + turretImages[0].getHeight() / 2);
                         // Type -2 never fires here; its timer only wraps back to 0 at 20.
                         if (actors[s][1] >= 20)
                         {
@@ -10907,16 +10907,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
                 }
                 case 2: {
-                    // Steer horizontally toward the player while still above them
-                    if (this.bulletTable[i][5] + 30 < this.playerY) {
-                        if (this.bulletTable[i][4] + 30 < this.playerX + this.areaWidth / 2) {
-                            this.bulletTable[i][2] = 2;
-                        } else if (this.bulletTable[i][4] - 30 > this.playerX + this.areaWidth / 2) {
-                            this.bulletTable[i][2] = -2;
+                    // Steer horizontally toward the player while still above them, falling 2 a tick
+                    if (FixedMath.toInt(y) + 30 < this.playerY) {
+                        if (FixedMath.toInt(x) + 30 < this.playerX + this.areaWidth / 2) {
+                            this.bulletTable[i][2] = FixedMath.fromInt(2);
+                        } else if (FixedMath.toInt(x) - 30 > this.playerX + this.areaWidth / 2) {
+                            this.bulletTable[i][2] = FixedMath.fromInt(-2);
                         }
                     }
-                    this.bulletTable[i][4] += this.bulletTable[i][2];
-                    this.bulletTable[i][5] += 2;
+                    this.bulletTable[i][3] = FixedMath.fromInt(2);
+                    GameScene.advanceSprite(this.bulletTable[i]);
                     break;
                 }
                 case 4: {
@@ -10971,11 +10971,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             this.bulletTable[i][13] = 7;
                         }
                     }
-                    // Past 148 in y the velocity becomes -1 and the method returns at once, so
-                    // later rows and the final bounds test are skipped for this tick.
+                    // Past 148 in y the velocity becomes -1, so the row turns back up.
                     if (y > FixedMath.fromInt(148)) {
                         this.bulletTable[i][3] = FixedMath.fromInt(-1);
-                        return;
+                        break;
                     }
                     // Above the top edge the row is freed.
                     if (y >= 0) break;

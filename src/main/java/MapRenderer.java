@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -329,10 +330,9 @@ public final class MapRenderer implements GameConstants {
         byte[] rawData = null;
         try {
             in = getClass().getResourceAsStream(path);
-            // The buffer is always 1600 bytes; one read() call may fill fewer bytes, leaving the
-            // rest as tile 0.
+            // The buffer is always 1600 bytes.
             rawData = new byte[mapRows << 4];
-            in.read(rawData, 0, rawData.length);
+            new DataInputStream(in).readFully(rawData, 0, rawData.length);
         } catch (Exception e) {
             System.out.println("ioLoadMap: " + e);
         } finally {
@@ -356,7 +356,7 @@ public final class MapRenderer implements GameConstants {
             in = getClass().getResourceAsStream(path);
             // Boss layers are 26 rows of 16 tiles, matching the 416 wrap in renderBackground.
             rawData = new byte[26 << 4];
-            in.read(rawData, 0, rawData.length);
+            new DataInputStream(in).readFully(rawData, 0, rawData.length);
         } catch (Exception e) {
             System.out.println("ioLoadMap: " + e);
         } finally {
@@ -380,7 +380,7 @@ public final class MapRenderer implements GameConstants {
         try {
             in = getClass().getResourceAsStream(path);
             rawData = new byte[mapRows << 4];
-            in.read(rawData, 0, rawData.length);
+            new DataInputStream(in).readFully(rawData, 0, rawData.length);
         } catch (Exception e) {
             System.out.println("ioLoadMap: " + e);
         } finally {
@@ -403,7 +403,7 @@ public final class MapRenderer implements GameConstants {
         try {
             in = getClass().getResourceAsStream(path);
             rawData = new byte[26 << 4];
-            in.read(rawData, 0, rawData.length);
+            new DataInputStream(in).readFully(rawData, 0, rawData.length);
         } catch (Exception e) {
             System.out.println("ioLoadMap: " + e);
         } finally {
@@ -422,7 +422,7 @@ public final class MapRenderer implements GameConstants {
     private byte[] loadEvents(String path) {
         // Temp variable to read events data
         InputStream in = null;
-        eventCodes = null;
+        eventCodes = new byte[0];
 
         // Get event codes
         int screenCount = 0;
@@ -445,14 +445,13 @@ public final class MapRenderer implements GameConstants {
             numCodes = GameCanvas.readBigEndianInt(countBytes);
             // Init data, read and populate
             eventCodes = new byte[numCodes * 5];
-            in.read(eventCodes, 0, eventCodes.length);
+            new DataInputStream(in).readFully(eventCodes, 0, eventCodes.length);
         // Debugging Only        
         } catch (Exception e) {
             String error = "ioLoadMapEvents: " + e;
             String scount = "Screen Count: " + screenCount;
             String numc = "Num Codes: " + numCodes;
-            // If the exception came before allocation, eventCodes is still null here and this line
-            // throws.
+            // If the exception came before allocation, eventCodes is still empty here.
             String size = "Size: " + eventCodes.length;
         } finally {
             try {

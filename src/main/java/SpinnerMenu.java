@@ -119,7 +119,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
             GameCanvas.setColor(graphics, Layout.highlightTextColor);
           } 
           if (visible == 1)
-            this.engine.drawText(graphics, this.options[row], Layout.menuX, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.layer); 
+            this.engine.drawText(graphics, this.options[row], Layout.menuX + this.xOffset, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.layer); 
         } 
       } catch (Exception exception) {
         new StringBuffer().append("Spinner Exception: ").append(exception).toString();

@@ -159,4 +159,16 @@ public class FlightTest {
     }
     assertEquals(3, shots().size()); // the last is a spread of three
   }
+
+  @Test
+  public void aPickupTurningBackAtTheFootOfTheScreenLeavesTheShotsAfterItMoving() throws Exception {
+    fly();
+    Phone.call("fireBullet", 10, 150, -1, 7); // a dropped power-up low on the screen
+    int shot = ((Number) Phone.call("findFreeBulletSlot")).intValue();
+    Phone.call("fireBullet", 100, 20, -1, 3); // an enemy shot in a later row
+    int[] row = ((int[][]) Phone.get("bulletTable"))[shot];
+    int y = row[7];
+    Phone.frames(1);
+    assertTrue(row[7] > y);
+  }
 }
