@@ -54,7 +54,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static int screenWidth = FixedMath.fromInt(128);
     private static int screenHeight = FixedMath.fromInt(160);
     /**
-     * Left culling edge for attackData rows; a row whose x less 2 falls below it is released.
+     * Left culling edge for playerShots rows; a row whose x less 2 falls below it is released.
      */
     private static int minX = FixedMath.fromInt(0);
     /**
@@ -65,10 +65,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Cleared by periodicCheck just before System.gc so the collector can reclaim it.
      */
-    private Image backBuffer;
-    private Image backgroundImage;
+    private Image logoImage;
+    private Image footerLogoImage;
     private Image gameOverImage;
-    private Image backgroundImage2;
+    private Image shipSelectImage;
     private Image questionKey;
     private Image quitKey;
     private Image selectKey;
@@ -79,23 +79,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image scoreImage;
     private Image bombHolder;
     private Image hpStripImage;
-    private Image bottomBarImage2;
-    private Image blinkIcon;
+    private Image energyStripImage;
+    private Image heartIcon;
     /**
      * Toggles between 0 and 1 in drawProgressBar; the blink icon is drawn only while it is 1.
      */
-    private byte blinkState4;
+    private byte heartBlink;
     private Image[] heartRateWaves;
     /**
      * Horizontal offsets of the two heartRateWaves images inside the bar. Each advances by the
      * current step and wraps back to 1 at the bar width.
      */
-    private int[] heartRateValues;
+    private int[] heartRateOffsets;
     private Image livesImage;
     private Image bombIcon;
     private Image shipImage;
     private Image shipFlashImage;
-    private int[][] shipSizeTable;
+    private int[][] shipFrameRegions;
     private Image[] defaultShots;
     private Image[] redShotsLv1;
     private Image[] redShotsLv2;
@@ -124,32 +124,32 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image mosquitoImage;
     private Image introImage;
     /**
-     * Vertical offset added to the error text that paint shows when layoutMode is -1.
+     * Vertical offset added to the error text that paint shows when soundMode is -1.
      *
      * Vertical offset added to the heading and the footer, so both shift together when it changes.
      *
      * Vertical slide offset of the main menu, moved in steps of 16 between 0 (fully shown) and 160
      * by updateTransition.
      */
-    private int animTick2;
+    private int menuSlideOffset;
     /**
      * Zero while the main menu slides in or sits idle; non-zero once the first option is chosen,
      * which makes updateTransition slide the menu out.
      */
-    private byte fadeLevel;
-    private Image cornerTop;
+    private byte pauseSlideOut;
+    private Image topBarImage;
     private Image bottomBarImage;
     private Image edgeLeft;
     private Image middleTile;
     private Image edgeRight;
-    private Image boxImage;
+    private Image separatorImage;
     /**
      * Frame counter for screen 24, raised once per frame there and compared with 10 before
      * gameState may move from 1 to 2.
      *
      * Set back to 0 each time the stage intro screen (24) is entered.
      */
-    private static byte transitionPhase;
+    private static byte briefingTicks;
     private Image smallGreenImage;
     private Image[] doublePlaneFrames;
     private Image[] doublePlaneFlashFrames;
@@ -164,9 +164,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image[] helicopterFrames;
     private Image[] helicopterFlashFrames;
     /**
-     * Flips between 0 and 1 on every third value of frameCounter2 in updateEntities.
+     * Flips between 0 and 1 on every third value of frameCounter in updateEntities.
      */
-    private byte animFrame3;
+    private byte bladeFrame;
     private Image bossSheet;
     private Image bossFlashSheet;
     private Image bossBodyImage;
@@ -176,7 +176,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private Image[] demoTurretFrames;
     private Image wavesImage;
-    private byte blinkPhase;
+    private byte wavesFrame;
     private Image[] enemyBullets;
     private Image bossBulletEast;
     private Image[] largeExplosionFrames;
@@ -218,11 +218,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte[] explosionPhases;
     private byte activeExplosionCount;
     /**
-     * Ending images chosen by currentLevel. Levels 0 and 2 load three images and level 1 loads
+     * Ending images chosen by shipIndex. Ships 0 and 2 load three images and ship 1 loads
      * two, so code that reads them must use the array length.
      */
     private Image[] endingFrames;
-    private int stateTicks;
+    private int endingTicks;
     /**
      * Only steps 0 and 3 react to input; any other value leaves the sequence where it is while the
      * animator still ticks.
@@ -243,17 +243,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * X position where drawLayers draws the 92-pixel-wide vertical strip; the menu is rendered
      * only while this is below 128.
      */
-    private int healthBar;
+    private int titleStripX;
     /**
-     * Main menu intro offsets, eased per frame until cameraX reaches 0 and cameraY reaches 19.
+     * Main menu intro offsets, eased per frame until lightningX reaches 0 and lightningY reaches 19.
      */
-    private int cameraX;
-    private int cameraY;
+    private int lightningX;
+    private int lightningY;
     /**
-     * Second pair of main menu intro offsets, eased until cloudX reaches 72 and cloudY reaches 0.
+     * Second pair of main menu intro offsets, eased until mosquitoX reaches 72 and mosquitoY reaches 0.
      */
-    private int cloudX;
-    private int cloudY;
+    private int mosquitoX;
+    private int mosquitoY;
     /**
      * Frame counter for the screen 2 sub-states; it is reset to 0 on every sub-state change so the
      * intro easing can count the frames that remain.
@@ -262,17 +262,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Holds a MapRenderer that only createHud creates; it stays null until that runs.
      *
-     * Drawn from currentScore each time the scroll accumulator wraps, and fed chainCount so that
+     * Drawn from mapRow each time the scroll accumulator wraps, and fed stageProgress so that
      * stage events can fire.
      *
      * The stage intro calls renderScrolled(0) on this before the player ship is placed.
      */
-    private MapRenderer highScoreTable;
-    private String playerName;
+    private MapRenderer mapRenderer;
+    private String shipName;
     /**
      * Row index into sizeTableA, which supplies the player sprite's width and height.
      */
-    private byte currentLevel;
+    private byte shipIndex;
     private byte spriteFrame;
     private int spriteX;
     private int spriteY;
@@ -288,7 +288,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Player step in pixels per frame; the fly-off in gameState -2 uses twice this value.
      */
     private byte playerSpeed;
-    private byte difficultyBonus;
+    private byte firepowerBonus;
     /**
      * 1 after moving left, 2 after moving right, 4 while a loop runs and 0 once the loop has
      * ended.
@@ -305,35 +305,35 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int playerX;
     private int playerY;
-    private int drawX;
-    private int drawY;
+    private int hitBoxX;
+    private int hitBoxY;
     /**
-     * Used by type-2 projectiles as the player's width when aiming at playerX + areaWidth / 2.
+     * Used by type-2 projectiles as the player's width when aiming at playerX + hitBoxWidth / 2.
      *
-     * areaWidth and areaHeight are the width and height of the player box at drawX, drawY used by
+     * hitBoxWidth and hitBoxHeight are the width and height of the player box at hitBoxX, hitBoxY used by
      * every collision test.
      */
-    private int areaWidth;
-    private int areaHeight;
+    private int hitBoxWidth;
+    private int hitBoxHeight;
     /**
-     * Counts up in updateSprites; when it exceeds bombDelay it resets to 0 and spawnEnemy(-1) is
-     * called, so bombDelay + 1 ticks separate spawns.
+     * Counts up in updateSprites; when it exceeds fireInterval it resets to 0 and spawnEnemy(-1) is
+     * called, so fireInterval + 1 ticks separate spawns.
      */
     private byte fireDelay;
-    private byte bombDelay;
+    private byte fireInterval;
     /**
      * Player sequence state on screen 10; values 3 and 5 climb to y 110 and start a loop, 4 and 6
      * wait for that loop to end, and 7 counts toward leaving the stage.
      *
      * States 2 to 7 block new shots in spawnShots, and states 2, 5, 6 and 7 hide the armor meter.
      */
-    private byte animState2;
-    private byte animTimer2;
+    private byte playerState;
+    private byte playerStateTimer;
     /**
      * Loop step: -1 rises, 0 to 2 are short holds, 3 descends, 4 and 5 are holds, and the wrap
      * back to 0 ends the loop.
      *
-     * Either -1, which selects row 8, or an offset added to 2 to pick a shipSizeTable row when
+     * Either -1, which selects row 8, or an offset added to 2 to pick a shipFrameRegions row when
      * direction is 4.
      */
     private byte loopPhase;
@@ -346,14 +346,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Pixels moved per rising or falling step of the loop.
      */
-    private int maxBombs;
+    private int loopStep;
     /**
      * Selects the firing pattern in spawnShots. Values below -10 fire one straight shot of that
      * type, -10 a three-way spread and -9 a four-way spread.
      *
      * Holds one of the pairs -14/-13, -12/-11 or -10/-9, set by pickups in checkPickups.
      */
-    private static byte animCode;
+    private static byte shotType;
     /**
      * Bullet pool of 32 rows by 17 columns; startStage writes -1 into column 12 of every row to
      * mark it unused.
@@ -369,22 +369,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 10 are width and height, 12 is negative when free, and 13 is the kind passed to
      * getFrameOffset for damage.
      */
-    private int[][] attackData;
+    private int[][] playerShots;
     /**
      * Single frame index shared by every drawn shot, so each image array that drawShots indexes
-     * needs more than animationFrame entries.
+     * needs more than shotFrame entries.
      *
      * Alternates between 0 and 1 and selects the enemyBullets image for projectiles of unlisted
      * types.
      */
-    private static byte animationFrame;
+    private static byte shotFrame;
     /**
      * Counts spawnShots calls that passed the gate, not individual shots. A four-way spread adds
      * only 1, and at 32 no further shots spawn.
      *
-     * Decremented by releaseSlot each time an attackData row is freed.
+     * Decremented by releaseSlot each time an playerShots row is freed.
      */
-    private int activeSprites;
+    private int playerShotCount;
     /**
      * Drives the turn of type-6 projectiles and shrinks by 2 for each such projectile on every
      * tick.
@@ -398,16 +398,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 6 and 7; only the first bombSpriteCount rows are read.
      */
     private int[][] bombSprites;
-    private int animFrame;
+    private int ringStartAngle;
     /**
-     * One rotation amount shared by all type-19 and type-24 rows; each row turns by animSpeed / 10
-     * and then steps it by animStep, so with n such rows it moves n * animStep per frame.
+     * One rotation amount shared by all type-19 and type-24 rows; each row turns by swirlAngle / 10
+     * and then steps it by swirlStep, so with n such rows it moves n * swirlStep per frame.
      *
-     * animStep counts up in stage-type-2 state 5 and back down in state 6, changing only on frames
-     * where frameCounter2 is a multiple of 22. animSpeed is only zeroed when state 6 ends.
+     * swirlStep counts up in stage-type-2 state 5 and back down in state 6, changing only on frames
+     * where frameCounter is a multiple of 22. swirlAngle is only zeroed when state 6 ends.
      */
-    private int animSpeed;
-    private int animStep;
+    private int swirlAngle;
+    private int swirlStep;
     /**
      * Same column layout as bombSprites, with effectCapacity rows in use.
      */
@@ -418,11 +418,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte effectTimer;
     private byte effectPhase;
     /**
-     * Frame counter for the side entries; once it passes comboMax it restarts at 0 and the entries
+     * Frame counter for the side entries; once it passes wingmanFireInterval it restarts at 0 and the entries
      * fire.
      */
-    private int comboCount;
-    private int comboMax;
+    private int wingmanFireTimer;
+    private int wingmanFireInterval;
     /**
      * Set to 1 when the bomb key starts a loop and to 2 when that loop reaches phase 3; while it
      * is above 0, updateEffects runs every frame.
@@ -439,7 +439,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 21.
      *
      * Rows of 32 slots tested against the player in checkPickups, with the same column layout as
-     * attackData; kinds 7 to 14 in column 13 are pickups.
+     * playerShots; kinds 7 to 14 in column 13 are pickups.
      *
      * Holds 32 bullet slots. Column 13 is the tag the stage code tests and rewrites, and columns 2
      * and 3 receive the cos/sin-derived values written in stage-type-4/6 state 4.
@@ -472,7 +472,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Nine rows are read by drawSlots: [0] is a row of SpriteTables.BOSS_PATH, [1] mirrors, [2]
      * must be 1 to draw, and [4] swaps the part for demoTurretFrames[0].
      */
-    private int[][] itemTable;
+    private int[][] demoTurrets;
     /**
      * Each row is one position: column 0 is x and column 1 is y. Layouts 4 and 6 write up to row
      * 6, so the table needs at least seven rows of two entries or layoutButtons throws
@@ -563,7 +563,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Set alongside bossMode on most transitions. updateState reads it only in stage types 1 and
      * 5 state 1, where it chooses which wait comes next.
      */
-    private byte selectedItem;
+    private byte bossSubState;
     /**
      * Index 0–3 over the four parts handled in stage-type-4/6 states 0 and 1, visited in the order
      * row 0, 3, 2, 5.
@@ -571,7 +571,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte bossAttackPhase;
     /**
      * Firing angle in degrees for stage type 3. It is advanced by
-     * GameConstants.pointValues[0][speedLevel] after each shot and reset to 0 once it passes 360.
+     * GameConstants.pointValues[0][fanStep] after each shot and reset to 0 once it passes 360.
      */
     private short angle;
     /**
@@ -582,7 +582,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Column of pointValues used to step angle. It is set to 1 or 2 as bossHitBoxes[1][4] falls and
      * is never lowered here.
      */
-    private byte speedLevel;
+    private byte fanStep;
     /**
      * Set to 7 by loadLevelAssets and used as the number of bossHitBoxes rows.
      *
@@ -593,7 +593,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Number of rows of SpriteTables.hitBoxes checked against the player, each offset by bossX,
      * bossY.
      */
-    private byte collisionCount;
+    private byte contactBoxCount;
     /**
      * Toggles between 0 and 1 every third tick in stage type 2 and selects which values rows 2 and
      * 3 of bossTurrets receive.
@@ -603,7 +603,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Toggles between 0 and 1 every seventh tick of stage-type-2 state 5 and picks frame 1 or 0 for
      * row 8.
      */
-    private byte blinkState2;
+    private byte bossFrameBlink;
     /**
      * Holds the gauge's left x position, which drawGauge moves between -53 (hidden off screen) and
      * 3 (fully shown).
@@ -615,7 +615,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Counts drawGauge calls made while gameState >= 3, and is reset at each change of gauge
      * state.
      */
-    private int cooldownTimer;
+    private int gaugeTimer;
     private byte gaugeState;
     /**
      * Two rows of eight columns built in startStage: the first three columns are -1, and columns 5
@@ -624,25 +624,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Two side entries, each row holding a state, an x and a y; state 0 makes the entry snap
      * beside the player and switch to state 2.
      */
-    private int[][] bounds;
+    private int[][] wingmen;
     /**
-     * Public static, so other classes can read currentScore and currentStage, and the constructor
+     * Public static, so other classes can read mapRow and currentStage, and the constructor
      * never resets them.
      *
      * Rows scrolled in the current stage, raised each time the bombs accumulator reaches 8.
      *
-     * Cleared, together with chainCount, whenever a stage intro starts.
+     * Cleared, together with stageProgress, whenever a stage intro starts.
      *
      * Passed to the map renderer when it redraws the background for a boss.
      */
-    public static int currentScore;
+    public static int mapRow;
     /**
      * Stage progress count; it pauses at 279 and 280, where the stage end or boss hand-off is
      * decided.
      *
      * In state -5 the board is drawn only once this reaches 279.
      */
-    private static int chainCount;
+    private static int stageProgress;
     /**
      * Amount added to the bombs accumulator each frame, so it sets the scroll speed.
      *
@@ -706,7 +706,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Together with spawnCount, gives the accuracy percentage in the tally.
      */
-    private int accuracyShots;
+    private int killCount;
     private int accuracyPercent;
     /**
      * Minutes of play on screen 10, carried from timeSeconds; the tally uses it to pick the
@@ -749,7 +749,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Wall clock in whole seconds as of the previous frame; the clock on screen 10 ticks when this
      * value changes.
      */
-    private long bestTime;
+    private long lastClockSeconds;
     /**
      * Running time in milliseconds, advanced by each frame's measured delta.
      */
@@ -815,14 +815,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Three colour channels: the target from teamColors, the current faded value, and the
      * per-frame step of the fade.
      */
-    private byte[] targetColor;
+    private byte[] targetStats;
     /**
      * Three percentages, 0 to 100, one for each menu bar; values outside that range draw a fill
      * past the bar frame or with a negative width.
      */
-    private byte[] currentColor;
-    private byte[] colorStep;
-    private boolean stageReady;
+    private byte[] shownStats;
+    private byte[] statSteps;
+    private boolean inGame;
     private boolean fromStageSelect;
     /**
      * Popup arrays are parallel and indexed by popup slot; popupXs and popupYs hold its
@@ -874,8 +874,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * to 5) that the new entry takes.
      */
     private int highScoreRank;
-    private byte phaseState;
-    private byte phaseTimer;
+    private byte panState;
+    private byte panTimer;
     /**
      * Above 70, black bars close in from the top and bottom edges of the screen.
      */
@@ -891,7 +891,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private String[] textTable;
     /**
-     * Indexed by selectedIndex, with columns 5 and 6 feeding the screen 1 dialog. Screen 6 takes
+     * Indexed by languageIndex, with columns 5 and 6 feeding the screen 1 dialog. Screen 6 takes
      * its title from row 0.
      */
     private String[][] menuLabels;
@@ -902,11 +902,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int bodyLineCount;
     private String bannerText;
-    private byte lastSelection;
+    private byte statFont;
     /**
      * Subtracted from the bar label's y, so a larger value raises the labels above the bars.
      */
-    private byte lastChoice;
+    private byte statTextOffset;
     private String[] helpLines;
     /**
      * Row 0 holds the intro lines. Rows 1 and 3 hold the text for the first menu page and rows 4
@@ -932,12 +932,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Selects which sound table initTileGrid builds (0, 1 or 2) and how playSound filters ids.
      */
-    private byte layoutMode;
+    private byte soundMode;
     /**
      * When set together with attacking, the end of the frame calls GameCanvas.vibrate2 once;
      * screen 9 toggles it and sets attacking so that the device vibrates as feedback.
      */
-    private boolean firstRun;
+    private boolean vibrationEnabled;
     private boolean vibrateRequest;
     private boolean[] buttonHeld;
     /**
@@ -951,19 +951,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Read modulo 3, 5 or 10 to pace animations; the code shown only reads it and never advances
      * it.
      *
-     * Global frame count; updateSprites flips animationFrame whenever it is a multiple of 5.
+     * Global frame count; updateSprites flips shotFrame whenever it is a multiple of 5.
      *
-     * Read here only modulo 22 to pace animStep. It is not changed in updateState.
+     * Read here only modulo 22 to pace swirlStep. It is not changed in updateState.
      */
-    public static int frameCounter2;
-    private static int textColor;
+    public static int frameCounter;
+    private static int textTicks;
     /**
      * Selects which text set loadTextTable reads and which menuLabels row is used. Screen 6 also
      * uses it to restore the menu cursor.
      *
      * Row of menuLabels whose column 7 holds the notice text shown on a zero-width canvas.
      */
-    private static byte selectedIndex;
+    private static byte languageIndex;
     /**
      * One Random shared by all instances, created in the static initializer.
      *
@@ -971,10 +971,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * negative results.
      */
     private static Random random;
-    private String playerId;
-    private boolean hasBonusStage;
-    private boolean hasSaveData;
-    private boolean debugFlag;
+    private String linkUrl;
+    private boolean linkDisplayed;
+    private boolean hasLinkUrl;
+    private boolean skipMenuSlide;
     private boolean paused;
     /**
      * Held-key bits: 1 left, 2 right, 4 up, 8 down, 16 fire. keyPressed sets them, keyReleased
@@ -1045,74 +1045,74 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private static byte hintState;
     /**
-     * Set only by init, and only when the static difficulty is 0 or 1; otherwise it stays null.
+     * Set only by init, and only when the static menuStyle is 0 or 1; otherwise it stays null.
      */
     private OptionMenu activeMenu;
-    private static int difficulty;
+    private static int menuStyle;
     /**
      * Menu positions compared with activeMenu's selection on the main menu (screen 2) and the
      * options menu (screen 9) to choose the next screen.
      *
-     * Row indices of the title-menu entries. bonusOptionIndex is written only when the continue
+     * Row indices of the title-menu entries. continueRow is written only when the continue
      * entry exists, so otherwise it keeps whatever value it had before.
      */
-    private static byte bonusOptionIndex;
+    private static byte continueRow;
     /**
      * These static option indices get fixed values in the static initializer: 1 through 7 for the
-     * named options up to extraOptionIndex, and -1 for noKey and the indices after it.
+     * named options up to linkRow, and -1 for soundRow and the indices after it.
      */
-    private static byte keyDown;
-    private static byte keyLeft;
-    private static byte controlOptionIndex;
-    private static byte graphicsOptionIndex;
-    private static byte exitOptionIndex;
+    private static byte highScoresRow;
+    private static byte optionsRow;
+    private static byte helpRow;
+    private static byte aboutRow;
+    private static byte exitRow;
     /**
      * Written only when the extra entry is present.
      */
-    private static byte extraOptionIndex;
-    private static byte noKey;
-    private static byte helpOptionIndex;
+    private static byte linkRow;
+    private static byte soundRow;
+    private static byte vibrationRow;
     /**
-     * Options-menu rows. noKeyAlt3 is set to -1 when its entry is left out, so it can never match
+     * Options-menu rows. resetRow is set to -1 when its entry is left out, so it can never match
      * a selected row.
      */
-    private static byte missionOptionIndex;
-    private static byte noKeyAlt3;
-    private static byte backOptionIndex;
+    private static byte languageRow;
+    private static byte resetRow;
+    private static byte optionsBackRow;
     /**
-     * Per-instance option indices all start at -1 in the constructor, with optionCount at 7.
+     * Per-instance option indices all start at -1 in the constructor, with helpRowCount at 7.
      *
      * Row indices of the five pause-menu entries built on screen 13.
      */
-    private byte option0Index;
-    private byte option1Index;
-    private byte configCursor;
-    private byte option3Index;
-    private byte controlCursor;
+    private byte resumeRow;
+    private byte pauseOptionsRow;
+    private byte pauseHelpRow;
+    private byte quitRow;
+    private byte pauseExitRow;
     /**
      * Menu positions on screen 8, each one mapped to its own sub-screen.
      *
      * Row indices of the help menu, fixed at 0 to 6 by screen 8.
      */
-    private byte extraCursor;
-    private byte option6Index;
-    private byte nameCursor;
-    private byte mapCursor;
-    private byte option9Index;
-    private byte option10Index;
-    private byte option11Index;
+    private byte help23Row;
+    private byte help18Row;
+    private byte help19Row;
+    private byte help20Row;
+    private byte help21Row;
+    private byte help22Row;
+    private byte helpBackRow;
     /**
      * Sets the help-menu array length on screen 8. Rows 0 to 6 are always written, so this must be
      * at least 7.
      */
-    private byte optionCount;
+    private byte helpRowCount;
     /**
      * One array shared by the title, help, options and pause menus. Each menu screen replaces it,
      * so row indices from one menu never apply to another.
      */
     private static String[] menuItems;
     private MessageDialog dialog;
-    private NameEntry infoBox;
+    private NameEntry nameEntry;
     /**
      * Scrolling text shown during the boss intro; it may be null.
      */
@@ -1136,46 +1136,46 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Set to 255 on entering the stage intro and thank-you screens.
      */
-    private int endCount;
-    private byte animState;
-    private byte animFrame2;
+    private int fadeLevel;
+    private byte previewSubject;
+    private byte previewFrame;
 
     static {
         int[] digitCodes = {50, 54, 57, 50, 57};
         // Static fields are set here once, when the class loads. The constructor never touches
         // them, so a second GameScene sees whatever score, stage, bomb count and screen state the
         // first one left behind.
-        transitionPhase = 0;
-        animCode = -15;
-        animationFrame = 0;
-        currentScore = 0;
-        chainCount = 0;
+        briefingTicks = 0;
+        shotType = -15;
+        shotFrame = 0;
+        mapRow = 0;
+        stageProgress = 0;
         lifeCount = 2;
         currentStage = 1;
         clearedLevels = 0;
         new StringBuffer();
-        frameCounter2 = 0;
-        textColor = 0;
-        selectedIndex = 0;
+        frameCounter = 0;
+        textTicks = 0;
+        languageIndex = 0;
         random = new Random();
         screenState = 0;
         // gameState, nextScreen and hintState start at -1, while screenState starts at 0.
         gameState = -1;
         nextScreen = -1;
         hintState = -1;
-        difficulty = 0;
-        bonusOptionIndex = 1;
-        keyDown = 2;
-        keyLeft = 3;
-        controlOptionIndex = 4;
-        graphicsOptionIndex = 5;
-        exitOptionIndex = 6;
-        extraOptionIndex = 7;
-        noKey = -1;
-        helpOptionIndex = -1;
-        missionOptionIndex = -1;
-        noKeyAlt3 = -1;
-        backOptionIndex = -1;
+        menuStyle = 0;
+        continueRow = 1;
+        highScoresRow = 2;
+        optionsRow = 3;
+        helpRow = 4;
+        aboutRow = 5;
+        exitRow = 6;
+        linkRow = 7;
+        soundRow = -1;
+        vibrationRow = -1;
+        languageRow = -1;
+        resetRow = -1;
+        optionsBackRow = -1;
         menuItems = null;
     }
 
@@ -1185,10 +1185,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     public GameScene(BaseMidlet midlet) {
         byte[] digitCodes = {50, 54, 57, 50, 57};
-        backBuffer = null;
-        backgroundImage = null;
+        logoImage = null;
+        footerLogoImage = null;
         gameOverImage = null;
-        backgroundImage2 = null;
+        shipSelectImage = null;
         questionKey = null;
         quitKey = null;
         selectKey = null;
@@ -1199,16 +1199,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         scoreImage = null;
         bombHolder = null;
         hpStripImage = null;
-        bottomBarImage2 = null;
-        blinkIcon = null;
-        blinkState4 = 0;
+        energyStripImage = null;
+        heartIcon = null;
+        heartBlink = 0;
         heartRateWaves = null;
-        heartRateValues = null;
+        heartRateOffsets = null;
         livesImage = null;
         bombIcon = null;
         shipImage = null;
         shipFlashImage = null;
-        shipSizeTable = null;
+        shipFrameRegions = null;
         defaultShots = null;
         redShotsLv1 = null;
         redShotsLv2 = null;
@@ -1233,14 +1233,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         lightningImage = null;
         mosquitoImage = null;
         introImage = null;
-        animTick2 = 0;
-        fadeLevel = 0;
-        cornerTop = null;
+        menuSlideOffset = 0;
+        pauseSlideOut = 0;
+        topBarImage = null;
         bottomBarImage = null;
         edgeLeft = null;
         middleTile = null;
         edgeRight = null;
-        boxImage = null;
+        separatorImage = null;
         smallGreenImage = null;
         doublePlaneFrames = null;
         doublePlaneFlashFrames = null;
@@ -1250,13 +1250,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         largeGreenFlashImage = null;
         helicopterFrames = null;
         helicopterFlashFrames = null;
-        animFrame3 = 0;
+        bladeFrame = 0;
         bossSheet = null;
         bossFlashSheet = null;
         bossBodyImage = null;
         demoTurretFrames = null;
         wavesImage = null;
-        blinkPhase = 0;
+        wavesFrame = 0;
         enemyBullets = null;
         bossBulletEast = null;
         largeExplosionFrames = null;
@@ -1269,50 +1269,50 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         explosionPhases = null;
         activeExplosionCount = 0;
         endingFrames = null;
-        stateTicks = 0;
+        endingTicks = 0;
         endingPhase = 0;
         autoAdvance = true;
         logoFrame = 0;
-        healthBar = 220;
-        cameraX = 0;
-        cameraY = 0;
-        cloudX = 0;
-        cloudY = 0;
+        titleStripX = 220;
+        lightningX = 0;
+        lightningY = 0;
+        mosquitoX = 0;
+        mosquitoY = 0;
         titleTicks = 0;
-        highScoreTable = null;
-        playerName = "Lightning";
-        currentLevel = 0;
+        mapRenderer = null;
+        shipName = "Lightning";
+        shipIndex = 0;
         spriteFrame = 0;
         spriteX = 0;
         spriteY = 0;
         frameTable = null;
         playerSpeed = 0;
-        difficultyBonus = 0;
+        firepowerBonus = 0;
         direction = 0;
         playerX = 0;
         playerY = 0;
-        drawX = -1;
-        drawY = -1;
-        areaWidth = -1;
-        areaHeight = -1;
+        hitBoxX = -1;
+        hitBoxY = -1;
+        hitBoxWidth = -1;
+        hitBoxHeight = -1;
         fireDelay = 0;
-        bombDelay = 0;
-        animState2 = 0;
-        animTimer2 = 0;
+        fireInterval = 0;
+        playerState = 0;
+        playerStateTimer = 0;
         loopPhase = 0;
         loopTimer = 0;
         loopOffset = 0;
-        maxBombs = 8;
-        attackData = null;
-        activeSprites = 0;
+        loopStep = 8;
+        playerShots = null;
+        playerShotCount = 0;
         spinAngle = 0;
         bombSpriteCount = 12;
         // bombSprites is sized from bombSpriteCount, so that count must be assigned first; a count
         // of 12 gives 12 rows of 17 ints, all zero.
         bombSprites = new int[bombSpriteCount][17];
-        animFrame = 0;
-        animSpeed = 0;
-        animStep = 1;
+        ringStartAngle = 0;
+        swirlAngle = 0;
+        swirlStep = 1;
         effectGrid = null;
         effectIndex = 0;
         // effectCapacity is set to 12, but effectGrid stays null; nothing in the constructor
@@ -1321,13 +1321,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         effectAngle = 0;
         effectTimer = 0;
         effectPhase = 0;
-        comboCount = 0;
-        comboMax = 10;
+        wingmanFireTimer = 0;
+        wingmanFireInterval = 10;
         bombPhase = 0;
         bombTimer = 0;
         bulletTable = null;
         bossTurrets = null;
-        itemTable = null;
+        demoTurrets = null;
         bossHitBoxes = null;
         bossRegions = null;
         bossTurretCount = 0;
@@ -1344,25 +1344,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossMoveTimer = 0;
         bossSpeedY = 1;
         bossMode = 0;
-        selectedItem = -1;
+        bossSubState = -1;
         bossAttackPhase = 0;
         angle = 270;
         burstIndex = 0;
-        speedLevel = 0;
+        fanStep = 0;
         bossPartCount = 0;
-        collisionCount = 0;
+        contactBoxCount = 0;
         tankToggle = 0;
-        blinkState2 = 0;
-        cooldownTimer = 0;
+        bossFrameBlink = 0;
+        gaugeTimer = 0;
         gaugeState = 0;
-        bounds = null;
+        wingmen = null;
         scrollSpeed = 1;
         bufferOffset = 0;
         health = 0;
         score = 0L;
         bombStock = 3;
         spawnCount = 0;
-        accuracyShots = 0;
+        killCount = 0;
         accuracyPercent = 0;
         timeMinutes = 0;
         timeSeconds = 0;
@@ -1378,7 +1378,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         clearBonus = 0;
         clearBonusShown = 0;
         bonusTotal = 0;
-        bestTime = 0L;
+        lastClockSeconds = 0L;
         elapsedTime = 0L;
         elapsedDelta = 0L;
         bonusTickCounter = 0;
@@ -1387,10 +1387,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         actorCount = 0;
         actors = null;
         formationSlots = null;
-        targetColor = null;
-        currentColor = null;
-        colorStep = null;
-        stageReady = false;
+        targetStats = null;
+        shownStats = null;
+        statSteps = null;
+        inGame = false;
         fromStageSelect = false;
         popupXs = null;
         popupYs = null;
@@ -1406,14 +1406,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         scoreRowTargets = null;
         scoreRowYs = null;
         highScoreRank = 0;
-        phaseState = 0;
-        phaseTimer = 0;
+        panState = 0;
+        panTimer = 0;
         curtainStep = 0;
         gameOverPhase = 0;
         title = "";
         bannerText = "";
-        lastSelection = -1;
-        lastChoice = -1;
+        statFont = -1;
+        statTextOffset = -1;
         helpLines = null;
         helpPages = null;
         helpTimer = 0;
@@ -1421,30 +1421,30 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         initStep = 0;
         soundEnabled = true;
         volumeLevel = 10;
-        layoutMode = -1;
-        firstRun = false;
+        soundMode = -1;
+        vibrationEnabled = false;
         buttonHeld = null;
-        option0Index = -1;
-        option1Index = -1;
-        configCursor = -1;
-        option3Index = -1;
-        controlCursor = -1;
-        extraCursor = -1;
-        option6Index = -1;
-        nameCursor = -1;
-        mapCursor = -1;
-        option9Index = -1;
-        option10Index = -1;
-        option11Index = -1;
-        optionCount = 7;
+        resumeRow = -1;
+        pauseOptionsRow = -1;
+        pauseHelpRow = -1;
+        quitRow = -1;
+        pauseExitRow = -1;
+        help23Row = -1;
+        help18Row = -1;
+        help19Row = -1;
+        help20Row = -1;
+        help21Row = -1;
+        help22Row = -1;
+        helpBackRow = -1;
+        helpRowCount = 7;
         dialog = null;
-        infoBox = null;
+        nameEntry = null;
         scrollList = null;
         settingsCursor = 0;
         idleCounter = 0;
-        endCount = 0;
-        animState = 0;
-        animFrame2 = 0;
+        fadeLevel = 0;
+        previewSubject = 0;
+        previewFrame = 0;
         touchUp = new int[] {44, 0};
         touchLeft = new int[] {0, 60};
         touchRight = new int[] {88, 60};
@@ -1457,14 +1457,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Must run once after construction and before any loader that uses spriteLoader, since the
-     * loader is stored here. It loads the logo into backBuffer, defines three fonts, creates the
-     * menu, fills menuLabels and reads stored settings, then sets screenState to 0 and layoutMode
+     * loader is stored here. It loads the logo into logoImage, defines three fonts, creates the
+     * menu, fills menuLabels and reads stored settings, then sets screenState to 0 and soundMode
      * to 1.
      */
     public final void init(GameCanvas spriteLoader) {
         this.spriteLoader = spriteLoader;
-        // backBuffer first holds the logo image; loadImage is given paths that start with a slash.
-        backBuffer = GameCanvas.loadImage("/Logo/capcom_logo.png");
+        // logoImage first holds the logo image; loadImage is given paths that start with a slash.
+        logoImage = GameCanvas.loadImage("/Logo/capcom_logo.png");
         textRenderer = new GameCanvas2();
         // Fonts 0 and 1 use the same font data and identical arguments. Font 2's name is built by
         // appending fontSize, so with "SMALL" it ends in "_SMALL", and its numeric arguments
@@ -1479,10 +1479,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         Layout.textOffsetY = 0;
         textRenderer.defineFont(2, "Fonts/1942_Bitmap_" + fontSize, (byte) 8, (byte) 10, (short) 64, (byte) 0);
 
-        // The static difficulty chooses the menu style: 0 gives a SpinnerMenu and 1 gives a
+        // The static menuStyle chooses the menu style: 0 gives a SpinnerMenu and 1 gives a
         // ListMenu, each loading its image and set to layer 1. Any other value leaves activeMenu
         // as it was, which is null on a fresh instance.
-        switch (difficulty) {
+        switch (menuStyle) {
             case 0:
                 activeMenu = new SpinnerMenu(textRenderer, spriteLoader);
                 activeMenu.loadImage();
@@ -1511,16 +1511,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Group 1 is allocated before loadRecords reads the settings through the same group
         // number.
         GameCanvas.allocRecordGroup(1, 4);
-        // If the settings cannot be loaded, firstRun becomes true, and sound and volume keep the
+        // If the settings cannot be loaded, vibrationEnabled becomes true, and sound and volume keep the
         // constructor defaults of enabled and 10.
         if (!GameCanvas.loadRecords(1, "1942Settings")) {
-            firstRun = true;
+            vibrationEnabled = true;
         } else {
             try {
-                // Flag 2 gives firstRun, flag 0 gives soundEnabled, and byte 1 of group 1 gives
+                // Flag 2 gives vibrationEnabled, flag 0 gives soundEnabled, and byte 1 of group 1 gives
                 // the volume. If an exception is thrown partway, the values already read are kept
                 // and the rest stay at their defaults.
-                firstRun = GameCanvas.getRecordFlag(2);
+                vibrationEnabled = GameCanvas.getRecordFlag(2);
                 soundEnabled = GameCanvas.getRecordFlag(0);
                 volumeLevel = GameCanvas.getRecordByte(1, 1);
             } catch (Exception ex) {
@@ -1530,24 +1530,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Group 0 is allocated after the settings are read and before loadSettings runs.
         GameCanvas.allocRecordGroup(0, 1);
         loadSettings();
-        // playerId is set only when getAppName returns non-null; otherwise it stays null.
-        hasSaveData = GameCanvas.getAppName() != null;
-        if (hasSaveData) {
-            playerId = GameCanvas.getAppName();
+        // linkUrl is set only when getAppName returns non-null; otherwise it stays null.
+        hasLinkUrl = GameCanvas.getAppName() != null;
+        if (hasLinkUrl) {
+            linkUrl = GameCanvas.getAppName();
         }
-        hasBonusStage = GameCanvas.isDisplayFlagSet();
+        linkDisplayed = GameCanvas.isDisplayFlagSet();
         screenState = 0;
-        // layoutMode moves from the constructor's -1 to 1 once init finishes.
-        layoutMode = 1;
+        // soundMode moves from the constructor's -1 to 1 once init finishes.
+        soundMode = 1;
     }
 
     /**
-     * Reads the stored language into record group 0 and selectedIndex, so the language's labels
+     * Reads the stored language into record group 0 and languageIndex, so the language's labels
      * are chosen before the splash screen ends; without a stored language it stays 0.
      */
     private void loadSettings() {
         if (GameCanvas.loadRecords(0, "1942Lang")) {
-            selectedIndex = GameCanvas.getRecordByte(0, 0);
+            languageIndex = GameCanvas.getRecordByte(0, 0);
         }
     }
 
@@ -1557,15 +1557,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private static void resetState() {
         screenState = 3;
-        frameCounter2 = 0;
-        textColor = 0;
+        frameCounter = 0;
+        textTicks = 0;
     }
 
     /**
      * Each call makes a new MapRenderer bound to this scene and replaces any earlier one.
      */
     private void createHud() {
-        highScoreTable = new MapRenderer(this);
+        mapRenderer = new MapRenderer(this);
     }
 
     /**
@@ -1608,9 +1608,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossRegions = SpriteTables.BOSS_PATH;
         bossWidth = 96;
         bossHeight = 65;
-        // collisionCount is taken from hitBoxes.length while bossRegions refers to BOSS_PATH; the
+        // contactBoxCount is taken from hitBoxes.length while bossRegions refers to BOSS_PATH; the
         // byte cast holds lengths up to 127.
-        collisionCount = (byte) SpriteTables.hitBoxes.length;
+        contactBoxCount = (byte) SpriteTables.hitBoxes.length;
         bossSpeedY = 1;
         bossTurrets = new int[bossTurretCount][7];
         bossHitBoxes = new int[bossPartCount][7];
@@ -2769,28 +2769,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         scoreImage = GameCanvas.loadImage("/HUD/HUD_score_holder.png");
         bombHolder = GameCanvas.loadImage("/HUD/HUD_bomb_holder.png");
         hpStripImage = GameCanvas.loadImage("/HUD/HUD_HP_Strip.png");
-        bottomBarImage2 = GameCanvas.loadImage("/HUD/HUD_Energy_Strip.png");
-        blinkIcon = GameCanvas.loadImage("/HUD/HUD_Heart.png");
-        // Two wave images, one per entry of heartRateValues, loaded from files numbered 0 and 1.
+        energyStripImage = GameCanvas.loadImage("/HUD/HUD_Energy_Strip.png");
+        heartIcon = GameCanvas.loadImage("/HUD/HUD_Heart.png");
+        // Two wave images, one per entry of heartRateOffsets, loaded from files numbered 0 and 1.
         heartRateWaves = new Image[2];
-        heartRateValues = new int[2];
+        heartRateOffsets = new int[2];
         for (int i = 0; i < 2; i++)
         {
             heartRateWaves[i] = GameCanvas.loadImage(
                                         "/HUD/HUD_Heart_Rate_Wave_" + i + ".png");
         }
-        heartRateValues[0] = 10;
-        heartRateValues[1] = 50;
+        heartRateOffsets[0] = 10;
+        heartRateOffsets[1] = 50;
         livesImage = GameCanvas.loadImage("/HUD/HUD_Lives.png");
         bombIcon = GameCanvas.loadImage("/HUD/HUD_Smartbomb.png");
 
 
         health = 100;
         spawnCount = 0;
-        accuracyShots = 0;
+        killCount = 0;
         actorCount = 0;
         timeBonus = 0;
-        comboCount = 0;
+        wingmanFireTimer = 0;
         accuracyPercent = 0;
         accuracyBonusShown = 0;
         timeBonusShown = 0;
@@ -2820,9 +2820,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     public final void pauseGame()
     {
         paused = true;
-        // debugFlag is set on every pause; resumeGame sets it again only when a pause recorded
+        // skipMenuSlide is set on every pause; resumeGame sets it again only when a pause recorded
         // nextScreen 13.
-        debugFlag = true;
+        skipMenuSlide = true;
         if (audioPlayer != null)
             audioPlayer.stopAll();
         // Remember the interrupted screen while playing
@@ -2840,7 +2840,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     {
         paused = false;
         if (nextScreen == 13)
-            debugFlag = true;
+            skipMenuSlide = true;
         // Sound restarts only when a player exists: screen 26 calls playSound(13) and screen 12
         // calls playSound(10); any other screen resumes silently.
         if (screenState == 26)
@@ -3104,19 +3104,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // Level 0 to 2 pick the ship name and size table; any other level keeps the previous name
         // and table.
-        switch (currentLevel)
+        switch (shipIndex)
         {
         case 0:
-            playerName = "Lightning";
-            shipSizeTable = SpriteTables.sizeTableD;
+            shipName = "Lightning";
+            shipFrameRegions = SpriteTables.sizeTableD;
             break;
         case 1:
-            playerName = "Mosquito";
-            shipSizeTable = SpriteTables.sizeTableC;
+            shipName = "Mosquito";
+            shipFrameRegions = SpriteTables.sizeTableC;
             break;
         case 2:
-            playerName = "Shinden";
-            shipSizeTable = SpriteTables.sizeTableE;
+            shipName = "Shinden";
+            shipFrameRegions = SpriteTables.sizeTableE;
             break;
         }
         loadShipSprites(false);
@@ -3132,18 +3132,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // Integer percentage of 5: a team value of 80 gives 400 / 100 = 4, then levels 0 and 1 add
         // one for 5.
-        playerSpeed = (byte) (5 * GameConstants.teamColors[currentLevel][0] / 100);
-        if (currentLevel == 1 || currentLevel == 0)
+        playerSpeed = (byte) (5 * GameConstants.teamColors[shipIndex][0] / 100);
+        if (shipIndex == 1 || shipIndex == 0)
             playerSpeed++;
 
         // Same integer percentage scaled to 10, so a team value of 80 gives 8.
-        difficultyBonus =
-            (byte) (10 * GameConstants.teamColors[currentLevel][1] / 100);
+        firepowerBonus =
+            (byte) (10 * GameConstants.teamColors[shipIndex][1] / 100);
 
-        areaWidth = SpriteTables.sizeTableB[currentLevel][2];
-        areaHeight = SpriteTables.sizeTableB[currentLevel][3];
+        hitBoxWidth = SpriteTables.sizeTableB[shipIndex][2];
+        hitBoxHeight = SpriteTables.sizeTableB[shipIndex][3];
 
-        animState2 = 3;
+        playerState = 3;
     }
 
     private void loadShipSprites(boolean toDark)
@@ -3160,16 +3160,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         else
         {
             shipImage = GameCanvas.loadImage(
-                                  "/PlayerSprites/" + playerName + "/" +
-                                  playerName +
+                                  "/PlayerSprites/" + shipName + "/" +
+                                  shipName +
                                   ".png");
 
-            shipFlashImage = spriteLoader.loadEncodedImage("PlayerSprites/" + playerName + "/" +
-                              playerName +
+            shipFlashImage = spriteLoader.loadEncodedImage("PlayerSprites/" + shipName + "/" +
+                              shipName +
                               ".png",
-                              GameConstants.colorPalette[currentLevel][0],
-                              GameConstants.colorPalette[currentLevel][1],
-                              GameConstants.colorPalette[currentLevel][2],
+                              GameConstants.colorPalette[shipIndex][0],
+                              GameConstants.colorPalette[shipIndex][1],
+                              GameConstants.colorPalette[shipIndex][2],
                               false);
         }
 
@@ -3182,7 +3182,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private void resetStage()
     {
-        animCode = -15;
+        shotType = -15;
         updateFrame();
         score  = 0L;
         lifeCount     = 2;
@@ -3242,8 +3242,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // gameState -1 makes the playSound block below pick the stage's index after the
             // rebuild.
             gameState = -1;
-            currentScore  = 0;
-            chainCount = 0;
+            mapRow  = 0;
+            stageProgress = 0;
             bufferOffset = 0;
             scrollSpeed = 1;
             if (bombStock < 3)
@@ -3252,9 +3252,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             loadShip();
 
             // Resetting bullets
-            attackData = new int[32][17];
+            playerShots = new int[32][17];
             for (int j = 0; j < 32; j++)
-                attackData[j][12] = -1;
+                playerShots[j][12] = -1;
 
             fireDelay = 0;
             updateFrame();
@@ -3295,27 +3295,27 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             wingmanImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
 
 
-            activeSprites = fireDelay;
-            comboMax = 10;
+            playerShotCount = fireDelay;
+            wingmanFireInterval = 10;
 
-            bounds = new int[2][8];
+            wingmen = new int[2][8];
 
-            bounds[0][0] = -1;
-            bounds[0][1] = -1;
-            bounds[0][2] = -1;
-            bounds[0][3] = 0;
-            bounds[0][4] = 0;
-            bounds[0][5] = wingmanImage.getWidth();
-            bounds[0][6] = wingmanImage.getHeight();
-            bounds[0][7] = 0;
-            bounds[1][0] = -1;
-            bounds[1][1] = -1;
-            bounds[1][2] = -1;
-            bounds[1][3] = 0;
-            bounds[1][4] = 0;
-            bounds[1][5] = wingmanImage.getWidth();
-            bounds[1][6] = wingmanImage.getHeight();
-            bounds[1][7] = 0;
+            wingmen[0][0] = -1;
+            wingmen[0][1] = -1;
+            wingmen[0][2] = -1;
+            wingmen[0][3] = 0;
+            wingmen[0][4] = 0;
+            wingmen[0][5] = wingmanImage.getWidth();
+            wingmen[0][6] = wingmanImage.getHeight();
+            wingmen[0][7] = 0;
+            wingmen[1][0] = -1;
+            wingmen[1][1] = -1;
+            wingmen[1][2] = -1;
+            wingmen[1][3] = 0;
+            wingmen[1][4] = 0;
+            wingmen[1][5] = wingmanImage.getWidth();
+            wingmen[1][6] = wingmanImage.getHeight();
+            wingmen[1][7] = 0;
 
             updatePositions();
 
@@ -3337,7 +3337,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (hintState == 11)
                 createHud();
 
-            highScoreTable.renderScrolled(currentScore);
+            mapRenderer.renderScrolled(mapRow);
         }
 
         // Stages 6 to 10 reuse the indices of stages 1 to 5; for example, stage 7 calls
@@ -3377,29 +3377,29 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         // These four resets run on every entry, including the resume paths that skip the rebuild.
-        stageReady = true;
-        fadeLevel = 0;
-        animTick2 = 0;
+        inGame = true;
+        pauseSlideOut = 0;
+        menuSlideOffset = 0;
         curtainStep = 0;
     }
 
     private void initSelectShip()
     {
 
-        backgroundImage2 = GameCanvas.loadImage("/Screens/SelectShip/choose_ship.png");
+        shipSelectImage = GameCanvas.loadImage("/Screens/SelectShip/choose_ship.png");
         loadImages();
 
         menuItems = null;
         menuItems = new String[3];
-        // Each option's position is stored beside its text, so menu handling can compare the
-        // selection with noKey, helpOptionIndex and missionOptionIndex rather than with fixed
-        // numbers.
+        // Each option's position is stored beside its text, in the row fields that the options
+        // menu also uses (soundRow, vibrationRow and languageRow), so menu handling can compare
+        // the selection with them rather than with fixed numbers.
         menuItems[0] = textTable[137];
-        noKey = 0;
+        soundRow = 0;
         menuItems[1] = textTable[136];
-        helpOptionIndex = 1;
+        vibrationRow = 1;
         menuItems[2] = textTable[138];
-        missionOptionIndex = 2;
+        languageRow = 2;
 
         title = textTable[132];
         setLayoutForState((byte) 0);
@@ -3407,9 +3407,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         Layout.menuY = 95;
 
-        // When difficulty is not 1 the menu box is sized around three items starting at y 95. For
+        // When menuStyle is not 1 the menu box is sized around three items starting at y 95. For
         // example, an item height of 12 and a gap of 3 give a bottom of 95 + 45 + 2 = 142.
-        if (difficulty != 1)
+        if (menuStyle != 1)
         {
             Layout.upArrowY = 95
                               - Layout.arrowHeight - 2;
@@ -3421,20 +3421,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         activeMenu.setOptions(menuItems);
 
-        targetColor = new byte[3];
-        currentColor = new byte[3];
-        colorStep = new byte[3];
+        targetStats = new byte[3];
+        shownStats = new byte[3];
+        statSteps = new byte[3];
         // All three colour arrays start from the first team's values, with a step of 1 per
         // channel.
         for (int i = 0; i < 3; i++)
         {
-            currentColor[i] = GameConstants.teamColors[0][i];
-            targetColor[i] = GameConstants.teamColors[0][i];
-            colorStep[i] = 1;
+            shownStats[i] = GameConstants.teamColors[0][i];
+            targetStats[i] = GameConstants.teamColors[0][i];
+            statSteps[i] = 1;
         }
 
-        lastSelection = 1;
-        lastChoice = (byte) GameCanvas2.fontHeights[1];
+        statFont = 1;
+        statTextOffset = (byte) GameCanvas2.fontHeights[1];
 
     }
 
@@ -3582,7 +3582,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void deletePointers(){
         // Setting a field to null only removes this object's reference. An image also held
         // somewhere else stays in memory.
-        highScoreTable = null;
+        mapRenderer = null;
         shipImage = null;
         shipFlashImage = null;
         defaultShots = null;
@@ -3643,7 +3643,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * default high-score tables, rank lookup and saving settings. Per-frame updates read keyCode and
     * inputMask, move endingPhase forward and, when done, pick the next screen through the static
     * nextScreen and hintState before calling resetState. Sound ids pass through playSound, which
-    * filters them by layoutMode to fit the table initTileGrid built for that mode, so initTileGrid
+    * filters them by soundMode to fit the table initTileGrid built for that mode, so initTileGrid
     * must have run before playback with sound on. Persistent values go through GameCanvas record
     * groups: group 1 for settings, 2 for score strings and 3 for names.
     */
@@ -3653,7 +3653,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     // Slots 0 to 2 are set after the group is loaded from the store; slot 3 is not set here.
     GameCanvas.allocRecordGroup(1, 4);
     GameCanvas.loadRecords(1, "1942Settings");
-    GameCanvas.setRecordFlag(2, this.firstRun);
+    GameCanvas.setRecordFlag(2, this.vibrationEnabled);
     GameCanvas.setRecordFlag(0, this.soundEnabled);
     GameCanvas.setRecordByte(1, 1, this.volumeLevel);
     GameCanvas.saveRecords(1, "1942Settings");
@@ -3662,14 +3662,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
   private void updateGameOver()
   {
     // Ticks count on every call in every step; moving to step 3 sets them back to 0.
-    this.stateTicks++;
+    this.endingTicks++;
     switch (this.endingPhase)
     {
     case 0:
       // Waits until keyCode is -6 or bit 0x10 of inputMask is set; otherwise the step stays 0.
       if ((this.keyCode != -6) && ((this.inputMask & 0x10) == 0))
         break;
-      this.stateTicks = 0;
+      this.endingTicks = 0;
       this.endingPhase = 3;
       this.bannerText = this.textTable[22];
       // Rewinding to 0 before setText makes the new message start from its top.
@@ -3736,7 +3736,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
   private void initTileGrid()
   {
-    switch (this.layoutMode)
+    switch (this.soundMode)
     {
     case 0:
       // The player and its 22-entry table are set only on the first call in this mode; later calls
@@ -3814,7 +3814,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     if (soundId < 0)
       return;
 
-    switch (this.layoutMode)
+    switch (this.soundMode)
     {
     case 1:
       // Mode 1 has only 14 sounds, so ids 14 and up are dropped.
@@ -3844,7 +3844,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     {
       // Mode 0 restarts only the requested sound so others keep playing; the other modes stop
       // everything first, so one sound plays at a time.
-      if (this.layoutMode == 0)
+      if (this.soundMode == 0)
         this.audioPlayer.stopSound((byte)soundId);
       else
         this.audioPlayer.stopAll();
@@ -4035,24 +4035,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void loadImages()
     {
-        cornerTop = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+        topBarImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
         bottomBarImage = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
         edgeLeft = GameCanvas.loadImage("/Screens/Pause/map01.png");
         middleTile = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
         edgeRight = GameCanvas.loadImage("/Screens/Pause/map02.png");
 
         // hintState is static, so its value outlives this screen object; at 10 the animation
-        // counter starts at 160 with no fade, unless debugFlag forces a start at 0.
+        // counter starts at 160 with no fade, unless skipMenuSlide forces a start at 0.
         if (hintState == 10) {
-            animTick2 = 160;
-            fadeLevel = 0;
-            if (debugFlag) {
-                animTick2 = 0;
+            menuSlideOffset = 160;
+            pauseSlideOut = 0;
+            if (skipMenuSlide) {
+                menuSlideOffset = 0;
                 // Clearing the flag here makes the zero start apply to one load only.
-                debugFlag = false;
+                skipMenuSlide = false;
             }
         } else {
-            animTick2 = 0;
+            menuSlideOffset = 0;
         }
 
         return;
@@ -4062,19 +4062,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     {
         // The draw point is the player position shifted by the per-level offset pair in
         // sizeTableB.
-        drawX = playerX + sizeTableB[currentLevel][0];
-        drawY = playerY + sizeTableB[currentLevel][1];
+        hitBoxX = playerX + sizeTableB[shipIndex][0];
+        hitBoxY = playerY + sizeTableB[shipIndex][1];
 
         // A first column of -1 or lower skips the row; otherwise columns 1 and 2 are copied into
         // columns 3 and 4.
-        if (bounds[0][0] > -1) {
-            bounds[0][3] = bounds[0][1];
-            bounds[0][4] = bounds[0][2];
+        if (wingmen[0][0] > -1) {
+            wingmen[0][3] = wingmen[0][1];
+            wingmen[0][4] = wingmen[0][2];
         }
 
-        if (bounds[1][0] > -1) {
-            bounds[1][3] = bounds[1][1];
-            bounds[1][4] = bounds[1][2];
+        if (wingmen[1][0] > -1) {
+            wingmen[1][3] = wingmen[1][1];
+            wingmen[1][4] = wingmen[1][2];
         }
 
         return;
@@ -4085,7 +4085,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * byte to a per-screen handler that reads the latched keyCode and inputMask and moves to another
     * screen by setting nextScreen and hintState before calling resetState. The gameplay screen (10)
     * runs a second state machine in gameState, plus player motion, a loop manoeuvre, map scrolling
-    * driven by chainCount and calls into the entity, collision and effect updaters. The stage-clear
+    * driven by stageProgress and calls into the entity, collision and effect updaters. The stage-clear
     * tally (screen 12) counts bonus parts up in steps of 100 and moves them into score. Every frame
     * ends by ticking counters and audio, clearing menu and input latches, flushing the repaint and
     * sleeping 1 ms.
@@ -4107,8 +4107,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             this.elapsedDelta = System.currentTimeMillis() - this.elapsedTime;
             this.elapsedTime += this.elapsedDelta;
 
-            this.elapsedDelta = System.currentTimeMillis() / 1000L - this.bestTime;
-            this.bestTime += this.elapsedDelta;
+            this.elapsedDelta = System.currentTimeMillis() / 1000L - this.lastClockSeconds;
+            this.lastClockSeconds += this.elapsedDelta;
 
             // Play clock: counts seconds and minutes while in the game screen.
             if (screenState == 10 && this.elapsedDelta != 0L) {
@@ -4182,16 +4182,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // (bossHeight - 78).
                             if (transitions[currentStage][1] == 4 || transitions[currentStage][1] == 3 || transitions[currentStage][1] == 6) {
                                 layoutButtons();
-                                this.phaseTimer++;
-                                switch (this.phaseState) {
+                                this.panTimer++;
+                                switch (this.panState) {
                                     case 0:
-                                        if (this.phaseTimer > 20) {
-                                            this.phaseTimer = 0;
+                                        if (this.panTimer > 20) {
+                                            this.panTimer = 0;
                                             if (this.bossY == 20) {
-                                                this.phaseState = 1;
+                                                this.panState = 1;
                                                 break;
                                             }
-                                            this.phaseState = 2;
+                                            this.panState = 2;
                                         }
                                         break;
                                     case 1:
@@ -4201,8 +4201,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                             this.bossY--;
                                             break;
                                         }
-                                        this.phaseTimer = 0;
-                                        this.phaseState = 0;
+                                        this.panTimer = 0;
+                                        this.panState = 0;
                                         break;
 
                                     case 2:
@@ -4210,8 +4210,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                             this.bossY++;
                                             break;
                                         }
-                                        this.phaseTimer = 0;
-                                        this.phaseState = 0;
+                                        this.panTimer = 0;
+                                        this.panState = 0;
                                         break;
                                 }
 
@@ -4221,11 +4221,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // map is drawn.
                             if ((this.keyCode == -6 || (this.inputMask & 0x10) != 0) && this.introTicks > 20) {
                                 if (transitions[currentStage][2] == 0) {
-                                    currentScore = 0;
+                                    mapRow = 0;
                                     this.bufferOffset = 0;
-                                    this.highScoreTable.renderBackground(currentScore);
+                                    this.mapRenderer.renderBackground(mapRow);
                                 } else {
-                                    this.highScoreTable.renderScrolled(currentScore);
+                                    this.mapRenderer.renderScrolled(mapRow);
                                 }
                                 gameState = 2;
                                 // Rewinding bossY to -50 makes gameState 2 replay the slide-in
@@ -4233,7 +4233,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 this.bossY = -50;
                                 layoutButtons();
                                 resetInput();
-                                chainCount++;
+                                stageProgress++;
                             } else if (this.scrollList != null) {
                                 this.scrollList.tick();
                                 this.scrollList.handleKey(this.keyCode);
@@ -4252,10 +4252,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             break;
 
                         // Fly-off: the player rises at twice the normal speed until the top of the
-                        // sprite is a full shipSizeTable[8][3] above y 0, then the tally screen starts.
+                        // sprite is a full shipFrameRegions[8][3] above y 0, then the tally screen starts.
                         case -2:
                             this.playerY -= this.playerSpeed << 1;
-                            if (this.playerY < -this.shipSizeTable[8][3]) {
+                            if (this.playerY < -this.shipFrameRegions[8][3]) {
                                 stopSound();
                                 hintState = 10;
                                 nextScreen = 12;
@@ -4276,21 +4276,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     // Player sequence timers: states -1 and 1 last 26 and 31 frames respectively
                     // before returning to 0.
-                    switch (this.animState2) {
+                    switch (this.playerState) {
 
                         case -1:
-                            this.animTimer2++;
-                            if (this.animTimer2 > 25) {
-                                this.animState2 = 0;
-                                this.animTimer2 = 0;
+                            this.playerStateTimer++;
+                            if (this.playerStateTimer > 25) {
+                                this.playerState = 0;
+                                this.playerStateTimer = 0;
                             }
                             break;
 
                         case 1:
-                            this.animTimer2++;
-                            if (this.animTimer2 > 30) {
-                                this.animState2 = 0;
-                                this.animTimer2 = 0;
+                            this.playerStateTimer++;
+                            if (this.playerStateTimer > 30) {
+                                this.playerState = 0;
+                                this.playerStateTimer = 0;
                             }
 
                             break;
@@ -4299,12 +4299,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // 24-pixel-wide sprite in the 128-pixel width, x becomes 52, then state 5
                         // climbs.
                         case 2:
-                            this.animTimer2++;
-                            if (this.animTimer2 > 25) {
+                            this.playerStateTimer++;
+                            if (this.playerStateTimer > 25) {
                                 this.playerX = (128 - currentWidth()) / 2;
                                 this.playerY = 160 - currentHeight() - 5;
-                                this.animState2 = 5;
-                                this.animTimer2 = 0;
+                                this.playerState = 5;
+                                this.playerStateTimer = 0;
                             }
                             break;
 
@@ -4313,8 +4313,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                         case 6:
                             if (this.direction == 0) {
-                                this.animState2 = -1;
-                                this.animTimer2 = 0;
+                                this.playerState = -1;
+                                this.playerStateTimer = 0;
                             }
 
                             break;
@@ -4326,12 +4326,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             if (this.playerY <= 110) {
                                 this.direction = 4;
                                 this.loopPhase = -1;
-                                if (this.animState2 == 3) {
-                                    this.animState2 = 4;
+                                if (this.playerState == 3) {
+                                    this.playerState = 4;
                                 } else {
-                                    this.animState2 = 6;
+                                    this.playerState = 6;
                                 }
-                                this.animTimer2 = 0;
+                                this.playerStateTimer = 0;
                                 break;
                             }
                             this.playerY -= this.playerSpeed;
@@ -4341,8 +4341,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // goes to -1 and gets another 26-frame timer.
                         case 4:
                             if (this.direction == 0) {
-                                this.animState2 = 0;
-                                this.animTimer2 = 0;
+                                this.playerState = 0;
+                                this.playerStateTimer = 0;
                             }
                             break;
 
@@ -4371,15 +4371,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         this.loopTimer++;
 
                         switch (this.loopPhase) {
-                            // Rises on two frames out of three; with maxBombs 4, loopOffset reaches
+                            // Rises on two frames out of three; with loopStep 4, loopOffset reaches
                             // 40 after 10 steps, about 15 frames, and the side entries rise with
                             // the player.
                             case -1:
                                 if (this.loopTimer % 3 != 0) {
-                                    this.playerY -= this.maxBombs;
-                                    this.bounds[0][2] -= this.maxBombs;
-                                    this.bounds[1][2] -= this.maxBombs;
-                                    this.loopOffset += this.maxBombs;
+                                    this.playerY -= this.loopStep;
+                                    this.wingmen[0][2] -= this.loopStep;
+                                    this.wingmen[1][2] -= this.loopStep;
+                                    this.loopOffset += this.loopStep;
                                 }
                                 if (this.loopOffset >= 40) {
                                     this.loopPhase = 0;
@@ -4408,10 +4408,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // started.
                             case 3:
                                 if (this.loopTimer % 3 != 0) {
-                                    this.playerY += this.maxBombs;
-                                    this.bounds[0][2] += this.maxBombs;
-                                    this.bounds[1][2] += this.maxBombs;
-                                    this.loopOffset -= this.maxBombs;
+                                    this.playerY += this.loopStep;
+                                    this.wingmen[0][2] += this.loopStep;
+                                    this.wingmen[1][2] += this.loopStep;
+                                    this.loopOffset -= this.loopStep;
                                 }
                                 if (this.loopOffset <= 0) {
                                     this.loopPhase++;
@@ -4458,7 +4458,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     // The player can only move or drop a bomb outside loops, intros and exits.
                     boolean playerVisible;
-                    switch (this.animState2) {
+                    switch (this.playerState) {
                         default:
                             if (this.direction != 4) {
                                 switch (gameState) {
@@ -4529,31 +4529,31 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
 
                     // Scrolling stops during the climb and the loop wait (states 3 and 4).
-                    if (this.animState2 != 3 && this.animState2 != 4) {
+                    if (this.playerState != 3 && this.playerState != 4) {
                         // Near the 279 mark the per-frame speed drops by one each frame while it
                         // stays above 1, and at 279 and 280 nothing accumulates.
-                        if (chainCount > 274 && chainCount < 279 && this.scrollSpeed - 1 > 0) {
+                        if (stageProgress > 274 && stageProgress < 279 && this.scrollSpeed - 1 > 0) {
                             this.scrollSpeed--;
                         }
-                        if (chainCount != 279 && chainCount != 280) {
+                        if (stageProgress != 279 && stageProgress != 280) {
                             this.bufferOffset += this.scrollSpeed;
                         }
-                        if (chainCount > 280 && this.scrollSpeed + 1 <= 1) {
+                        if (stageProgress > 280 && this.scrollSpeed + 1 <= 1) {
                             this.scrollSpeed++;
                         }
 
                         // Every 8 units of the accumulator scroll one row; at speed 2 that is one
                         // row every 4 frames.
                         if (this.bufferOffset >= 8) {
-                            if (chainCount != 279) {
+                            if (stageProgress != 279) {
                                 this.bufferOffset = 0;
-                                currentScore++;
-                                chainCount++;
+                                mapRow++;
+                                stageProgress++;
                             }
                             // Progress 279 ends the stage: stage type [1] == 0 starts the exit
                             // when gameState is -1, and any other type prepares the boss stage
                             // once, moving the count to 280.
-                            if (chainCount == 279) {
+                            if (stageProgress == 279) {
                                 if (transitions[currentStage][1] == 0) {
                                     if (gameState == -1) {
                                         this.exitTimer = 0;
@@ -4565,7 +4565,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     this.introTicks = 0;
                                     stopSound();
                                     playSound(7);
-                                    chainCount++;
+                                    stageProgress++;
                                     beginBossStage();
                                 }
                             }
@@ -4575,30 +4575,30 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             if (transitions[currentStage][2] == 0) {
                                 switch (gameState) {
                                     default:
-                                        this.highScoreTable.renderScrolled(currentScore);
+                                        this.mapRenderer.renderScrolled(mapRow);
                                         break;
                                     case 2:
                                     case 3:
                                     case 4:
-                                        this.highScoreTable.renderBackground(currentScore);
+                                        this.mapRenderer.renderBackground(mapRow);
                                         break;
                                     case -5:
 
-                                        if (chainCount < 279) {
-                                            this.highScoreTable.renderScrolled(currentScore);
+                                        if (stageProgress < 279) {
+                                            this.mapRenderer.renderScrolled(mapRow);
                                         } else {
-                                            this.highScoreTable.renderBackground(currentScore);
+                                            this.mapRenderer.renderBackground(mapRow);
                                         }
                                         break;
                                 }
                             } else {
-                                this.highScoreTable.renderScrolled(currentScore);
+                                this.mapRenderer.renderScrolled(mapRow);
                             }
 
                             // Stage events fire only before the 279 mark, so the boss section adds
                             // no scripted events.
-                            if (chainCount < 279) {
-                                this.highScoreTable.fireEvents(chainCount);
+                            if (stageProgress < 279) {
+                                this.mapRenderer.fireEvents(stageProgress);
                             }
                         }
                     }
@@ -4611,35 +4611,35 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Side entries in state 0 snap beside the player: the left one sits one pixel
                     // inside the banner width to the left, the right one sits at the player's
                     // right edge minus 1.
-                    switch (this.bounds[0][0]) {
+                    switch (this.wingmen[0][0]) {
                         case 0:
-                            this.bounds[0][1] = this.playerX - this.wingmanImage.getWidth() - -1;
-                            this.bounds[0][2] = this.playerY;
-                            this.bounds[0][0] = 2;
+                            this.wingmen[0][1] = this.playerX - this.wingmanImage.getWidth() - -1;
+                            this.wingmen[0][2] = this.playerY;
+                            this.wingmen[0][0] = 2;
                             break;
                         case 1:
                             break;
                     }
-                    switch (this.bounds[1][0]) {
+                    switch (this.wingmen[1][0]) {
                         case 0:
-                            this.bounds[1][1] = this.playerX + currentWidth() - 1;
-                            this.bounds[1][2] = this.playerY;
-                            this.bounds[1][0] = 2;
+                            this.wingmen[1][1] = this.playerX + currentWidth() - 1;
+                            this.wingmen[1][2] = this.playerY;
+                            this.wingmen[1][0] = 2;
                             break;
                         case 1:
                             break;
                     }
-                    // Every comboMax + 1 frames the side entries in state 2 fire, except while a
+                    // Every wingmanFireInterval + 1 frames the side entries in state 2 fire, except while a
                     // loop runs.
-                    this.comboCount++;
-                    if (this.comboCount > this.comboMax) {
-                        this.comboCount = 0;
+                    this.wingmanFireTimer++;
+                    if (this.wingmanFireTimer > this.wingmanFireInterval) {
+                        this.wingmanFireTimer = 0;
                         if (this.direction != 4) {
-                            if (this.bounds[0][0] == 2) {
-                                spawnShots(this.bounds[0][1] + (this.wingmanImage.getWidth() + ((Image) null).getWidth()) / 2);
+                            if (this.wingmen[0][0] == 2) {
+                                spawnShots(this.wingmen[0][1] + (this.wingmanImage.getWidth() + ((Image) null).getWidth()) / 2);
                             }
-                            if (this.bounds[1][0] == 2) {
-                                spawnShots(this.bounds[1][1] + (this.wingmanImage.getWidth() + ((Image) null).getWidth()) / 2);
+                            if (this.wingmen[1][0] == 2) {
+                                spawnShots(this.wingmen[1][1] + (this.wingmanImage.getWidth() + ((Image) null).getWidth()) / 2);
                             }
                         }
                     }
@@ -4665,7 +4665,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // player state.
                     if (gameState != -5) {
                         checkCollisions();
-                        if (this.animState2 == 0) {
+                        if (this.playerState == 0) {
                             updateSlots();
                         }
                     }
@@ -4795,16 +4795,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         resetState();
                     }
                     break;
-                // Stage intro: gameState moves from 1 to 2 once endCount reaches 255 after more
+                // Stage intro: gameState moves from 1 to 2 once fadeLevel reaches 255 after more
                 // than 10 frames; confirm starts gameplay, and Back returns to screen 27 when it
                 // came from there.
                 case 24:
                     this.scrollList.tick();
                     this.scrollList.handleKey(this.keyCode);
-                    transitionPhase++;
+                    briefingTicks++;
                     switch (gameState) {
                         case 1:
-                            if (this.endCount >= 255 && transitionPhase > 10) {
+                            if (this.fadeLevel >= 255 && briefingTicks > 10) {
                                 gameState = 2;
                             }
                             break;
@@ -4840,36 +4840,36 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // The step is a tenth of each channel's distance, rounded up, so a move from 0
                     // to 100 takes steps of 10 and arrives in 10 frames.
                     if (this.activeMenu.selected != currentSelection) {
-                        this.targetColor[0] = teamColors[this.activeMenu.selected][0];
-                        this.targetColor[1] = teamColors[this.activeMenu.selected][1];
-                        this.targetColor[2] = teamColors[this.activeMenu.selected][2];
+                        this.targetStats[0] = teamColors[this.activeMenu.selected][0];
+                        this.targetStats[1] = teamColors[this.activeMenu.selected][1];
+                        this.targetStats[2] = teamColors[this.activeMenu.selected][2];
 
                         for (int i = 0; i < 3; i++) {
-                            int diff = Math.abs(this.targetColor[i] - this.currentColor[i]);
-                            this.colorStep[i] = (byte) ((diff + 9) / 10);
+                            int diff = Math.abs(this.targetStats[i] - this.shownStats[i]);
+                            this.statSteps[i] = (byte) ((diff + 9) / 10);
                         }
                     }
 
                     // Each channel moves by its step and is clamped at the target, so it never
                     // overshoots.
                     for (int i = 0; i < 3; i++) {
-                        if (this.currentColor[i] < this.targetColor[i]) {
-                            this.currentColor[i] += this.colorStep[i];
-                            if (this.currentColor[i] > this.targetColor[i]) {
-                                this.currentColor[i] = this.targetColor[i];
+                        if (this.shownStats[i] < this.targetStats[i]) {
+                            this.shownStats[i] += this.statSteps[i];
+                            if (this.shownStats[i] > this.targetStats[i]) {
+                                this.shownStats[i] = this.targetStats[i];
                             }
-                        } else if (this.currentColor[i] > this.targetColor[i]) {
-                            this.currentColor[i] -= this.colorStep[i];
-                            if (this.currentColor[i] < this.targetColor[i]) {
-                                this.currentColor[i] = this.targetColor[i];
+                        } else if (this.shownStats[i] > this.targetStats[i]) {
+                            this.shownStats[i] -= this.statSteps[i];
+                            if (this.shownStats[i] < this.targetStats[i]) {
+                                this.shownStats[i] = this.targetStats[i];
                             }
                         }
                     }
 
-                    // Confirm stores the selected entry in currentLevel and opens the stage intro
+                    // Confirm stores the selected entry in shipIndex and opens the stage intro
                     // (screen 24).
                     if (this.keyCode == -6 || (this.inputMask & 0x10) != 0) {
-                        this.currentLevel = this.activeMenu.selected;
+                        this.shipIndex = this.activeMenu.selected;
                         nextScreen = 24;
                         hintState = 27;
                         resetState();
@@ -4914,8 +4914,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Choosing a language saves its index in record group 0 under "1942Lang" and
                     // reloads all 164 strings before the screen changes.
                     if (this.activeMenu.changed || this.keyCode == -6) {
-                        selectedIndex = this.activeMenu.selected;
-                        GameCanvas.setRecordByte(0, 0, selectedIndex);
+                        languageIndex = this.activeMenu.selected;
+                        GameCanvas.setRecordByte(0, 0, languageIndex);
                         GameCanvas.saveRecords(0, "1942Lang");
 
                         switch (hintState) {
@@ -4930,7 +4930,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 break;
                         }
                         this.textTable = new String[164];
-                        this.spriteLoader.loadTextTable(this.textTable, "text", 5, selectedIndex, 164, true);
+                        this.spriteLoader.loadTextTable(this.textTable, "text", 5, languageIndex, 164, true);
 
                         hintState = 6;
                         resetState();
@@ -4967,9 +4967,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         if (this.keyCode == -6) {
                             this.activeMenu.markChanged();
                         }
-                        if (this.activeMenu.getSelected() == backOptionIndex && this.activeMenu.isChanged()) {
+                        if (this.activeMenu.getSelected() == optionsBackRow && this.activeMenu.isChanged()) {
                             saveSettings();
-                            if (this.stageReady) {
+                            if (this.inGame) {
                                 nextScreen = 13;
                             } else {
                                 nextScreen = 2;
@@ -4977,38 +4977,38 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             hintState = 9;
                             resetState();
                         }
-                        if (this.activeMenu.getSelected() == noKey && this.activeMenu.isChanged()) {
+                        if (this.activeMenu.getSelected() == soundRow && this.activeMenu.isChanged()) {
                             hintState = 9;
                             nextScreen = 15;
                             resetState();
                         }
-                        if (this.activeMenu.getSelected() == missionOptionIndex && this.activeMenu.isChanged()) {
+                        if (this.activeMenu.getSelected() == languageRow && this.activeMenu.isChanged()) {
                             hintState = 9;
                             nextScreen = 6;
                             resetState();
                         }
-                        if (this.activeMenu.getSelected() == noKeyAlt3 && this.activeMenu.isChanged()) {
+                        if (this.activeMenu.getSelected() == resetRow && this.activeMenu.isChanged()) {
                             hintState = 9;
                             nextScreen = 17;
                             resetState();
                         }
                         // This row toggles on left, right or select, relabelling itself with text
                         // 32 or 33 and asking for a vibration when it turns on.
-                        if (this.activeMenu.getSelected() == helpOptionIndex && ((this.inputMask & 0x2) != 0 || (this.inputMask & 0x1) != 0 || this.activeMenu.isChanged())) {
-                            this.firstRun = !this.firstRun;
-                            if (this.firstRun) {
-                                this.activeMenu.setOption(helpOptionIndex, new StringBuffer().append(this.textTable[36]).append(" ").append(this.textTable[32]).toString());
+                        if (this.activeMenu.getSelected() == vibrationRow && ((this.inputMask & 0x2) != 0 || (this.inputMask & 0x1) != 0 || this.activeMenu.isChanged())) {
+                            this.vibrationEnabled = !this.vibrationEnabled;
+                            if (this.vibrationEnabled) {
+                                this.activeMenu.setOption(vibrationRow, new StringBuffer().append(this.textTable[36]).append(" ").append(this.textTable[32]).toString());
                                 this.vibrateRequest = true;
                             } else {
-                                this.activeMenu.setOption(helpOptionIndex, new StringBuffer().append(this.textTable[36]).append(" ").append(this.textTable[33]).toString());
+                                this.activeMenu.setOption(vibrationRow, new StringBuffer().append(this.textTable[36]).append(" ").append(this.textTable[33]).toString());
                             }
 
                         }
-                        // Back saves the settings and returns to screen 13 when stageReady is
+                        // Back saves the settings and returns to screen 13 when inGame is
                         // set, otherwise to the main menu.
                         if (this.keyCode == -7) {
                             saveSettings();
-                            if (this.stageReady) {
+                            if (this.inGame) {
                                 nextScreen = 13;
                             } else {
                                 nextScreen = 2;
@@ -5030,8 +5030,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             this.activeMenu.markChanged();
                         }
                         if (this.activeMenu.isChanged()) {
-                            if (this.activeMenu.getSelected() == this.option11Index) {
-                                if (this.stageReady) {
+                            if (this.activeMenu.getSelected() == this.helpBackRow) {
+                                if (this.inGame) {
                                     nextScreen = 13;
                                     hintState = 8;
                                 } else {
@@ -5041,32 +5041,32 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                                 resetState();
                             }
-                            if (this.activeMenu.getSelected() == this.extraCursor) {
+                            if (this.activeMenu.getSelected() == this.help23Row) {
                                 nextScreen = 23;
                                 hintState = 8;
                                 resetState();
                             }
-                            if (this.activeMenu.getSelected() == this.option6Index) {
+                            if (this.activeMenu.getSelected() == this.help18Row) {
                                 nextScreen = 18;
                                 hintState = 8;
                                 resetState();
                             }
-                            if (this.activeMenu.getSelected() == this.nameCursor) {
+                            if (this.activeMenu.getSelected() == this.help19Row) {
                                 nextScreen = 19;
                                 hintState = 8;
                                 resetState();
                             }
-                            if (this.activeMenu.getSelected() == this.mapCursor) {
+                            if (this.activeMenu.getSelected() == this.help20Row) {
                                 nextScreen = 20;
                                 hintState = 8;
                                 resetState();
                             }
-                            if (this.activeMenu.getSelected() == this.option9Index) {
+                            if (this.activeMenu.getSelected() == this.help21Row) {
                                 nextScreen = 21;
                                 hintState = 8;
                                 resetState();
                             }
-                            if (this.activeMenu.getSelected() == this.option10Index) {
+                            if (this.activeMenu.getSelected() == this.help22Row) {
                                 nextScreen = 22;
                                 hintState = 8;
                                 resetState();
@@ -5074,7 +5074,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                         }
                         if (this.keyCode == -7) {
-                            if (this.stageReady) {
+                            if (this.inGame) {
                                 nextScreen = 13;
                                 hintState = 8;
                             } else {
@@ -5098,12 +5098,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         if (this.dialog.isDone()) {
                             if (this.dialog.getState() == 0) {
                                 this.soundEnabled = true;
-                                this.firstRun = true;
+                                this.vibrationEnabled = true;
                                 this.volumeLevel = 10;
                                 this.audioPlayer.setMasterVolume((byte) (this.volumeLevel * 10));
                                 GameCanvas.setRecordFlag(0, this.soundEnabled);
                                 GameCanvas.setRecordByte(1, 1, this.volumeLevel);
-                                GameCanvas.setRecordFlag(2, this.firstRun);
+                                GameCanvas.setRecordFlag(2, this.vibrationEnabled);
                                 initHighScoreNames();
                                 GameCanvas.saveRecords(3, "1942Names");
                                 initHighScoreValues();
@@ -5192,11 +5192,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             this.settingsCursor = 1;
                         }
                     }
-                    // Back saves the settings and returns to screen 13 when stageReady is set,
+                    // Back saves the settings and returns to screen 13 when inGame is set,
                     // otherwise to the options menu.
                     if (this.keyCode == -7) {
                         saveSettings();
-                        if (this.stageReady) {
+                        if (this.inGame) {
                             nextScreen = 13;
                         } else {
                             nextScreen = 9;
@@ -5228,49 +5228,49 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     switch (gameState) {
                         case 1:
                             this.activeMenu.tick();
-                            // Each frame moves healthBar by its distance to 36 divided by the
+                            // Each frame moves titleStripX by its distance to 36 divided by the
                             // frames left; 180 over 9 frames moves by 20.
-                            if (this.healthBar > 0) {
-                                diffStep = this.healthBar - 36;
+                            if (this.titleStripX > 0) {
+                                diffStep = this.titleStripX - 36;
                                 if (diffStepY > 0) {
                                     diffStepX = FixedMath.fromInt(diffStep / diffStepY);
 
-                                    this.healthBar -= FixedMath.toInt(diffStepX);
+                                    this.titleStripX -= FixedMath.toInt(diffStepX);
                                 }
                             }
-                            if (this.healthBar < 0) {
-                                this.healthBar = 0;
+                            if (this.titleStripX < 0) {
+                                this.titleStripX = 0;
                             }
-                            diffStep = this.healthBar - 36;
-                            if (difficulty == 0) {
+                            diffStep = this.titleStripX - 36;
+                            if (menuStyle == 0) {
                                 ((SpinnerMenu) this.activeMenu).setXOffset(diffStep);
                             }
                             break;
                         // Each pair eases by its remaining distance divided by the frames left;
-                        // for example, cameraX 85 with 17 frames left moves by 5.
+                        // for example, lightningX 85 with 17 frames left moves by 5.
                         case 0:
-                            if (this.cameraX < 0) {
-                                this.cameraX = 0;
+                            if (this.lightningX < 0) {
+                                this.lightningX = 0;
                             } else {
-                                diffStep = this.cameraX;
-                                currentStep = 19 - this.cameraY;
+                                diffStep = this.lightningX;
+                                currentStep = 19 - this.lightningY;
                                 if (diffStepY > 0) {
                                     diffStepX = FixedMath.fromInt(diffStep / diffStepY);
                                     int diffStepYCam = FixedMath.fromInt(currentStep / diffStepY);
-                                    this.cameraX -= FixedMath.toInt(diffStepX);
-                                    this.cameraY += FixedMath.toInt(diffStepYCam);
+                                    this.lightningX -= FixedMath.toInt(diffStepX);
+                                    this.lightningY += FixedMath.toInt(diffStepYCam);
                                 }
                             }
-                            if (this.cloudX < 72) {
-                                this.cloudX = 72;
+                            if (this.mosquitoX < 72) {
+                                this.mosquitoX = 72;
                             } else {
-                                diffStep = this.cloudX - 72;
-                                currentStep = this.cloudY;
+                                diffStep = this.mosquitoX - 72;
+                                currentStep = this.mosquitoY;
                                 if (diffStepY > 0) {
                                     diffStepX = FixedMath.fromInt(diffStep / diffStepY);
                                     int diffStepYCloud = FixedMath.fromInt(currentStep / diffStepY);
-                                    this.cloudX -= FixedMath.toInt(diffStepX);
-                                    this.cloudY -= FixedMath.toInt(diffStepYCloud);
+                                    this.mosquitoX -= FixedMath.toInt(diffStepX);
+                                    this.mosquitoY -= FixedMath.toInt(diffStepYCloud);
                                 }
                             }
                             break;
@@ -5278,33 +5278,33 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             this.activeMenu.tick();
                             // The menu slides out toward 220, and the chosen option is acted on
                             // only once it has arrived.
-                            if (this.healthBar < 220) {
-                                diffStep = 220 - this.healthBar;
+                            if (this.titleStripX < 220) {
+                                diffStep = 220 - this.titleStripX;
                                 if (diffStepY > 0) {
                                     diffStepX = FixedMath.fromInt(diffStep / diffStepY);
-                                    this.healthBar += FixedMath.toInt(diffStepX);
+                                    this.titleStripX += FixedMath.toInt(diffStepX);
                                 }
                             } else {
-                                if (this.healthBar > 220) {
-                                    this.healthBar = 220;
+                                if (this.titleStripX > 220) {
+                                    this.titleStripX = 220;
                                 }
-                                if (this.activeMenu.selected == exitOptionIndex) {
+                                if (this.activeMenu.selected == exitRow) {
                                     nextScreen = 5;
                                     hintState = 2;
                                     resetState();
-                                } else if (this.activeMenu.selected == graphicsOptionIndex) {
+                                } else if (this.activeMenu.selected == aboutRow) {
                                     nextScreen = 7;
                                     hintState = 2;
                                     resetState();
-                                } else if (this.activeMenu.getSelected() == controlOptionIndex) {
+                                } else if (this.activeMenu.getSelected() == helpRow) {
                                     nextScreen = 8;
                                     hintState = 2;
                                     resetState();
-                                } else if (this.activeMenu.getSelected() == keyDown) {
+                                } else if (this.activeMenu.getSelected() == highScoresRow) {
                                     nextScreen = 26;
                                     hintState = 2;
                                     resetState();
-                                } else if (this.activeMenu.getSelected() == keyLeft) {
+                                } else if (this.activeMenu.getSelected() == optionsRow) {
                                     nextScreen = 9;
                                     hintState = 2;
                                     resetState();
@@ -5313,15 +5313,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     hintState = 2;
                                     deletePointers();
                                     resetState();
-                                } else if (this.activeMenu.getSelected() == bonusOptionIndex) {
+                                } else if (this.activeMenu.getSelected() == continueRow) {
                                     nextScreen = 32;
                                     hintState = 2;
                                     deletePointers();
                                     resetState();
-                                } else if (this.activeMenu.getSelected() == extraOptionIndex) {
-                                    // This option asks GameCanvas.openUrl to open playerId; if
+                                } else if (this.activeMenu.getSelected() == linkRow) {
+                                    // This option asks GameCanvas.openUrl to open linkUrl; if
                                     // that succeeds the game stops, otherwise screen -3 opens.
-                                    if (GameCanvas.openUrl(this.playerId)) {
+                                    if (GameCanvas.openUrl(this.linkUrl)) {
                                         stopGame();
                                     } else {
                                         nextScreen = -3;
@@ -5333,8 +5333,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     new StringBuffer().append("Option: ").append(this.activeMenu.getSelected()).toString();
                                 }
                             }
-                            if (difficulty == 0) {
-                                diffStep = this.healthBar - 36;
+                            if (menuStyle == 0) {
+                                diffStep = this.titleStripX - 36;
                                 ((SpinnerMenu) this.activeMenu).setXOffset(diffStep);
                             }
                             break;
@@ -5346,7 +5346,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         this.activeMenu.tick();
                         this.activeMenu.handleKey(this.keyCode);
                         if (this.keyCode == -7) {
-                            this.activeMenu.selected = exitOptionIndex;
+                            this.activeMenu.selected = exitRow;
                             this.activeMenu.markChanged();
                         }
                         if (this.keyCode == -6) {
@@ -5380,7 +5380,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // input opens (gameState 3).
                     if (gameState == 2) {
                         if (this.logoFrame < 5) {
-                            if (frameCounter2 % 2 == 0) {
+                            if (frameCounter % 2 == 0) {
                                 this.logoFrame++;
                             }
                             if (this.logoFrame > 4) {
@@ -5395,7 +5395,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     if (gameState == 3) {
                         this.titleTicks++;
                         if (this.titleTicks > 40 && this.logoFrame < 5) {
-                            if (frameCounter2 % 2 == 0) {
+                            if (frameCounter % 2 == 0) {
                                 this.logoFrame++;
                             }
                             if (this.logoFrame > 4) {
@@ -5454,7 +5454,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
 
                     if (timeLimit) {
-                        this.backBuffer = null;
+                        this.logoImage = null;
                         System.gc();
 
                         // Without a saved language the language menu (6) opens; otherwise the
@@ -5462,7 +5462,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         if (!GameCanvas.loadRecords(0, "1942Lang")) {
                             nextScreen = 6;
                         } else {
-                            selectedIndex = GameCanvas.getRecordByte(0, 0);
+                            languageIndex = GameCanvas.getRecordByte(0, 0);
 
                             nextScreen = 1;
                         }
@@ -5486,7 +5486,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 } else {
                                     // Accuracy is limited to 0 through 100; 45 hits from 60 spawns
                                     // gives 75, worth 7500.
-                                    this.accuracyPercent = this.accuracyShots * 100 / this.spawnCount;
+                                    this.accuracyPercent = this.killCount * 100 / this.spawnCount;
                                     if (this.accuracyPercent < 0) {
                                         this.accuracyPercent = 0;
                                     }
@@ -5646,9 +5646,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             gameState = 23;
                             gameState = 24;
                         } else if (gameState == 24) {
-                            currentScore = 0;
+                            mapRow = 0;
                             this.bufferOffset = 0;
-                            chainCount = 0;
+                            stageProgress = 0;
                             this.audioPlayer.stopAll();
                             // Below stage 10 the stage advances and the cleared-stage record is
                             // written when it is missing or lower, then the next stage intro
@@ -5721,9 +5721,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
 
             // Frame counters rise after every screen, including after a labelled break; screen 2
-            // reads frameCounter2 to animate on even frames.
-            frameCounter2++;
-            textColor++;
+            // reads frameCounter to animate on even frames.
+            frameCounter++;
+            textTicks++;
 
 
             if (!this.paused && this.audioPlayer != null) {
@@ -5731,7 +5731,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             // Plays the vibration asked for by the options toggle once, and only while the flag is
             // on.
-            if (this.firstRun && this.vibrateRequest) {
+            if (this.vibrationEnabled && this.vibrateRequest) {
                 this.vibrateRequest = false;
                 GameCanvas.vibrate2();
             }
@@ -5817,18 +5817,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 loadImages();
 
                 // Arriving from screen 6 keeps the current table. Any other origin reloads all 164
-                // entries for selectedIndex before the title is read from it.
+                // entries for languageIndex before the title is read from it.
                 if ( hintState != 6 )
                 {
                     textTable = new String[ 164 ];
 
-                    spriteLoader.loadTextTable( textTable, "text", 5, selectedIndex, 164, true );
+                    spriteLoader.loadTextTable( textTable, "text", 5, languageIndex, 164, true );
                 }
 
                 title = textTable[ 12 ];
                 dialog = new MessageDialog( textRenderer, true, spriteLoader );
 
-                dialog.show( true, menuLabels[ selectedIndex ][ 5 ], menuLabels[ selectedIndex ][ 6 ], textTable[ 6 ] );
+                dialog.show( true, menuLabels[ languageIndex ][ 5 ], menuLabels[ languageIndex ][ 6 ], textTable[ 6 ] );
 
                 break;
 
@@ -5844,11 +5844,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 // Six entries are always present. The extra entry needs both flags, and the
                 // continue entry needs clearedLevels above 1. For example, with clearedLevels 3
-                // and no extra entry there are 7 rows: 0 start, 1 continue, 2 keyDown, 3 keyLeft,
+                // and no extra entry there are 7 rows: 0 start, 1 continue, 2 highScoresRow, 3 optionsRow,
                 // 4 controls, 5 graphics, 6 exit.
                 int itemCount = 6;
 
-                if ( hasBonusStage && hasSaveData )
+                if ( linkDisplayed && hasLinkUrl )
                 {
                     itemCount++;
                 }
@@ -5876,37 +5876,37 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 if ( canContinue )
                 {
                     menuItems[1] = textTable[40];
-                    bonusOptionIndex = 1;
+                    continueRow = 1;
                     index = 2;
                 }
 
                 menuItems[index] = textTable[17];
-                keyDown = (byte) index;
+                highScoresRow = (byte) index;
 
                 // slot is a byte because every row index it feeds is stored in a byte field.
                 byte slot = (byte) ( index + 1 );
 
                 menuItems[slot] = textTable[13];
-                keyLeft = slot;
+                optionsRow = slot;
                 slot++;
 
                 menuItems[slot] = textTable[42];
-                controlOptionIndex = slot;
+                helpRow = slot;
                 slot++;
 
                 menuItems[slot] = textTable[49];
-                graphicsOptionIndex = slot;
+                aboutRow = slot;
                 slot++;
 
-                if ( hasBonusStage && hasSaveData )
+                if ( linkDisplayed && hasLinkUrl )
                 {
                     menuItems[slot] = textTable[51];
-                    extraOptionIndex = slot;
+                    linkRow = slot;
                     slot++;
                 }
 
                 menuItems[slot] = textTable[44];
-                exitOptionIndex = slot;
+                exitRow = slot;
 
                 activeMenu.layer = 1;
 
@@ -5917,7 +5917,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 resetTitleState();
 
-                cornerTop = GameCanvas.loadImage( "/Screens/Pause/top_bar.png" );
+                topBarImage = GameCanvas.loadImage( "/Screens/Pause/top_bar.png" );
                 bottomBarImage = GameCanvas.loadImage( "/Screens/Pause/bottom_bar.png" );
                 middleTile = GameCanvas.loadImage( "/Screens/Pause/middle_tile.png" );
                 skyTile = GameCanvas.loadImage( "/Screens/TitleScreen/sky_tile.png" );
@@ -5929,10 +5929,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Start positions for the title animation. The branch further down overwrites
                 // several of them when the title does not advance by itself.
                 logoFrame = 0;
-                cameraX = 178;
-                cameraY = -50;
-                cloudX = 149;
-                cloudY = 30;
+                lightningX = 178;
+                lightningY = -50;
+                mosquitoX = 149;
+                mosquitoY = 30;
                 titleTicks = 0;
 
                 backgroundLayers = new Image[ 5 ];
@@ -5942,13 +5942,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     backgroundLayers[ i ] = GameCanvas.loadImage( "/Screens/TitleScreen/1942_logo_" + i + ".png" );
                 }
 
-                backgroundImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
+                footerLogoImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
 
                 autoAdvance = false;
 
                 // Arriving from screens 0, 1, 6, 10, 14 or 28 starts the automatic title sequence.
                 // Returning from a submenu instead puts the cursor on that submenu's entry. Screen
-                // 26 does both when stageReady is set.
+                // 26 does both when inGame is set.
                 switch ( hintState )
                 {
                     case 0:
@@ -5960,20 +5960,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         autoAdvance = true;
                         break;
                     case 5:
-                        activeMenu.selected = exitOptionIndex;
+                        activeMenu.selected = exitRow;
                         break;
                     case 7:
-                        activeMenu.selected = graphicsOptionIndex;
+                        activeMenu.selected = aboutRow;
                         break;
                     case 8:
-                        activeMenu.selected = controlOptionIndex;
+                        activeMenu.selected = helpRow;
                         break;
                     case 9:
-                        activeMenu.selected = keyLeft;
+                        activeMenu.selected = optionsRow;
                         break;
                     case 26:
-                        activeMenu.selected = keyDown;
-                        if ( stageReady )
+                        activeMenu.selected = highScoresRow;
+                        if ( inGame )
                         {
                             autoAdvance = true;
                         }
@@ -5985,26 +5985,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     playSound( 11 );
                 }
 
-                // Cleared only after the switch above has read stageReady, so moving these
+                // Cleared only after the switch above has read inGame, so moving these
                 // resets earlier would stop the automatic title sequence from starting on a return
                 // from screen 26.
-                stageReady = false;
+                inGame = false;
                 fromStageSelect = false;
-                currentLevel = 0;
+                shipIndex = 0;
 
                 currentStage = 1;
 
-                // Without the automatic sequence the title starts in gameState 3. cameraX becomes
-                // 0, cameraY 19, cloudX 72 and healthBar 36, replacing the values 178, -50 and 149
+                // Without the automatic sequence the title starts in gameState 3. lightningX becomes
+                // 0, lightningY 19, mosquitoX 72 and titleStripX 36, replacing the values 178, -50 and 149
                 // set above.
                 if ( !autoAdvance )
                 {
                     gameState = 3;
 
-                    cameraX = 0;
-                    healthBar = 36;
-                    cameraY = 19;
-                    cloudX = 72;
+                    lightningX = 0;
+                    titleStripX = 36;
+                    lightningY = 19;
+                    mosquitoX = 72;
                 }
 
                 startTitleScreen();
@@ -6028,7 +6028,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 loadImages();
                 initLanguageMenu();
                 // Arriving from screen 0 titles the page from menuLabels. Arriving from screen 9
-                // restores the cursor to selectedIndex. Other origins leave title unchanged.
+                // restores the cursor to languageIndex. Other origins leave title unchanged.
                 switch ( hintState )
                 {
                     case 0:
@@ -6036,7 +6036,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
 
                     case 9:
-                        activeMenu.selected = selectedIndex;
+                        activeMenu.selected = languageIndex;
                         title = textTable[37];
                         break;
                 }
@@ -6056,7 +6056,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.setVisibleRows( 6 );
                 scrollList.setText( credits, true );
                 loadImages();
-                backgroundImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
+                footerLogoImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
                 break;
             }
 
@@ -6065,25 +6065,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 title = textTable[14];
                 menuItems = null;
 
-                // The array takes its length from optionCount, but rows 0 to 6 are filled
+                // The array takes its length from helpRowCount, but rows 0 to 6 are filled
                 // unconditionally.
-                byte count = optionCount;
+                byte count = helpRowCount;
 
                 menuItems = new String[ count ];
                 menuItems[0] = textTable[66];
-                extraCursor = 0;
+                help23Row = 0;
                 menuItems[1] = textTable[67];
-                option6Index = 1;
+                help18Row = 1;
                 menuItems[2] = textTable[68];
-                nameCursor = 2;
+                help19Row = 2;
                 menuItems[3] = textTable[69];
-                mapCursor = 3;
+                help20Row = 3;
                 menuItems[4] = textTable[70];
-                option9Index = 4;
+                help21Row = 4;
                 menuItems[5] = textTable[71];
-                option10Index = 5;
+                help22Row = 5;
                 menuItems[6] = textTable[123];
-                option11Index = 6;
+                helpBackRow = 6;
 
                 setLayoutForState( (byte) 2 );
                 activeMenu.layer = 1;
@@ -6094,22 +6094,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 switch ( hintState )
                 {
                     case 18:
-                        activeMenu.selected = option6Index;
+                        activeMenu.selected = help18Row;
                         break;
                     case 19:
-                        activeMenu.selected = nameCursor;
+                        activeMenu.selected = help19Row;
                         break;
                     case 20:
-                        activeMenu.selected = mapCursor;
+                        activeMenu.selected = help20Row;
                         break;
                     case 21:
-                        activeMenu.selected = option9Index;
+                        activeMenu.selected = help21Row;
                         break;
                     case 22:
-                        activeMenu.selected = option10Index;
+                        activeMenu.selected = help22Row;
                         break;
                     case 23:
-                        activeMenu.selected = extraCursor;
+                        activeMenu.selected = help23Row;
                         break;
                 }
 
@@ -6122,24 +6122,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems = null;
 
                 // Five rows while the bonus is locked, with an extra entry at row 3. Once unlocked
-                // there are four rows and back moves up to row 3. noKeyAlt3 becomes -1, so
+                // there are four rows and back moves up to row 3. resetRow becomes -1, so
                 // returning from screen 17 selects no valid row.
                 int count = 4;
 
-                if ( !stageReady )
+                if ( !inGame )
                 {
                     count = 5;
                 }
 
                 menuItems = new String[ count ];
                 menuItems[0] = textTable[34];
-                noKey = 0;
+                soundRow = 0;
                 menuItems[1] = textTable[36];
-                helpOptionIndex = 1;
+                vibrationRow = 1;
 
                 // The second entry gets one of two suffixes, textTable[32] or textTable[33],
-                // depending on firstRun.
-                if ( firstRun )
+                // depending on vibrationEnabled.
+                if ( vibrationEnabled )
                 {
                     menuItems[1] = menuItems[1] + " " + textTable[32];
                 }
@@ -6149,23 +6149,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 }
 
                 menuItems[2] = textTable[37];
-                missionOptionIndex = 2;
+                languageRow = 2;
 
                 int index = 3;
 
-                if ( !stageReady )
+                if ( !inGame )
                 {
                     menuItems[3] = textTable[38];
-                    noKeyAlt3 = 3;
+                    resetRow = 3;
                     index = 4;
                 }
                 else
                 {
-                    noKeyAlt3 = -1;
+                    resetRow = -1;
                 }
 
                 menuItems[index] = textTable[123];
-                backOptionIndex = (byte) index;
+                optionsBackRow = (byte) index;
 
                 setLayoutForState( (byte) 2 );
                 activeMenu.setOptions( menuItems );
@@ -6174,13 +6174,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 switch ( hintState )
                 {
                     case 6:
-                        activeMenu.selected = missionOptionIndex;
+                        activeMenu.selected = languageRow;
                         break;
                     case 15:
-                        activeMenu.selected = noKey;
+                        activeMenu.selected = soundRow;
                         break;
                     case 17:
-                        activeMenu.selected = noKeyAlt3;
+                        activeMenu.selected = resetRow;
                         break;
                 }
 
@@ -6203,14 +6203,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 loadImages();
                 title = textTable[19];
 
-                animTick2 = 0;
+                menuSlideOffset = 0;
 
                 dialog.show( true, textTable[30], textTable[31], textTable[5] );
 
                 dialog.setState( (byte) 0 );
 
                 // The animation counters start fresh on each visit: curtainStep at 16,
-                // gameOverPhase and animTick2 at 0.
+                // gameOverPhase and menuSlideOffset at 0.
                 curtainStep = 16;
 
                 gameOverPhase = 0;
@@ -6222,7 +6222,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 playSound( 10 );
                 title = textTable[47];
                 loadImages();
-                animTick2 = 0;
+                menuSlideOffset = 0;
                 break;
 
             case 13:
@@ -6232,40 +6232,40 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems = null;
                 menuItems = new String[ 5 ];
                 menuItems[0] = textTable[40];
-                option0Index = 0;
+                resumeRow = 0;
                 menuItems[1] = textTable[13];
-                option1Index = 1;
+                pauseOptionsRow = 1;
                 menuItems[2] = textTable[42];
-                configCursor = 2;
+                pauseHelpRow = 2;
                 menuItems[3] = textTable[43];
-                option3Index = 3;
+                quitRow = 3;
                 menuItems[4] = textTable[44];
-                controlCursor = 4;
+                pauseExitRow = 4;
 
                 setLayoutForState( (byte) 2 );
                 activeMenu.layer = 1;
                 activeMenu.setOptions( menuItems );
 
-                // The cast requires activeMenu to be a SpinnerMenu whenever difficulty is 0. It
-                // gives the menu the current animTick2 as its frame.
-                if ( difficulty == 0 )
+                // The cast requires activeMenu to be a SpinnerMenu whenever menuStyle is 0. It
+                // gives the menu the current menuSlideOffset as its frame.
+                if ( menuStyle == 0 )
                 {
-                    ((SpinnerMenu) activeMenu).setYOffset( animTick2 );
+                    ((SpinnerMenu) activeMenu).setYOffset( menuSlideOffset );
                 }
 
                 switch ( hintState )
                 {
                     case 5:
-                        activeMenu.selected = controlCursor;
+                        activeMenu.selected = pauseExitRow;
                         break;
                     case 8:
-                        activeMenu.selected = configCursor;
+                        activeMenu.selected = pauseHelpRow;
                         break;
                     case 9:
-                        activeMenu.selected = option1Index;
+                        activeMenu.selected = pauseOptionsRow;
                         break;
                     case 14:
-                        activeMenu.selected = option3Index;
+                        activeMenu.selected = quitRow;
                         break;
                 }
                 break;
@@ -6373,79 +6373,79 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     demoTurretFrames[ 0 ] = GameCanvas.loadImage( "/EnemySprites/Turrets/Small/Turret_" + 0 + ".png" );
                 }
 
-                itemTable = new int[9][7];
+                demoTurrets = new int[9][7];
 
-                itemTable[0][0] = 0;
-                itemTable[0][1] = 0;
-                itemTable[0][2] = 1;
-                itemTable[0][3] = -1;
-                itemTable[0][4] = 0;
-                itemTable[0][5] = 0;
-                itemTable[0][6] = 0;
+                demoTurrets[0][0] = 0;
+                demoTurrets[0][1] = 0;
+                demoTurrets[0][2] = 1;
+                demoTurrets[0][3] = -1;
+                demoTurrets[0][4] = 0;
+                demoTurrets[0][5] = 0;
+                demoTurrets[0][6] = 0;
 
-                itemTable[1][0] = 0;
-                itemTable[1][1] = 1;
-                itemTable[1][2] = 1;
-                itemTable[1][3] = -1;
-                itemTable[1][4] = 0;
-                itemTable[1][5] = 0;
-                itemTable[1][6] = 0;
+                demoTurrets[1][0] = 0;
+                demoTurrets[1][1] = 1;
+                demoTurrets[1][2] = 1;
+                demoTurrets[1][3] = -1;
+                demoTurrets[1][4] = 0;
+                demoTurrets[1][5] = 0;
+                demoTurrets[1][6] = 0;
 
-                itemTable[2][0] = 3;
-                itemTable[2][1] = 0;
-                itemTable[2][2] = 1;
-                itemTable[2][3] = -1;
-                itemTable[2][4] = 0;
-                itemTable[2][5] = 0;
-                itemTable[2][6] = 0;
+                demoTurrets[2][0] = 3;
+                demoTurrets[2][1] = 0;
+                demoTurrets[2][2] = 1;
+                demoTurrets[2][3] = -1;
+                demoTurrets[2][4] = 0;
+                demoTurrets[2][5] = 0;
+                demoTurrets[2][6] = 0;
 
-                itemTable[3][0] = 3;
-                itemTable[3][1] = 1;
-                itemTable[3][2] = 1;
-                itemTable[3][3] = -1;
-                itemTable[3][4] = 0;
-                itemTable[3][5] = 0;
-                itemTable[3][6] = 0;
+                demoTurrets[3][0] = 3;
+                demoTurrets[3][1] = 1;
+                demoTurrets[3][2] = 1;
+                demoTurrets[3][3] = -1;
+                demoTurrets[3][4] = 0;
+                demoTurrets[3][5] = 0;
+                demoTurrets[3][6] = 0;
 
-                itemTable[4][0] = 2;
-                itemTable[4][1] = 0;
-                itemTable[4][2] = 1;
-                itemTable[4][3] = -1;
-                itemTable[4][4] = 0;
-                itemTable[4][5] = 0;
-                itemTable[4][6] = 0;
+                demoTurrets[4][0] = 2;
+                demoTurrets[4][1] = 0;
+                demoTurrets[4][2] = 1;
+                demoTurrets[4][3] = -1;
+                demoTurrets[4][4] = 0;
+                demoTurrets[4][5] = 0;
+                demoTurrets[4][6] = 0;
 
-                itemTable[5][0] = 2;
-                itemTable[5][1] = 1;
-                itemTable[5][2] = 1;
-                itemTable[5][3] = -1;
-                itemTable[5][4] = 0;
-                itemTable[5][5] = 0;
-                itemTable[5][6] = 0;
+                demoTurrets[5][0] = 2;
+                demoTurrets[5][1] = 1;
+                demoTurrets[5][2] = 1;
+                demoTurrets[5][3] = -1;
+                demoTurrets[5][4] = 0;
+                demoTurrets[5][5] = 0;
+                demoTurrets[5][6] = 0;
 
-                itemTable[6][0] = 1;
-                itemTable[6][1] = 0;
-                itemTable[6][2] = 1;
-                itemTable[6][3] = -1;
-                itemTable[6][4] = 0;
-                itemTable[6][5] = 0;
-                itemTable[6][6] = 0;
+                demoTurrets[6][0] = 1;
+                demoTurrets[6][1] = 0;
+                demoTurrets[6][2] = 1;
+                demoTurrets[6][3] = -1;
+                demoTurrets[6][4] = 0;
+                demoTurrets[6][5] = 0;
+                demoTurrets[6][6] = 0;
 
-                itemTable[7][0] = 1;
-                itemTable[7][1] = 1;
-                itemTable[7][2] = 1;
-                itemTable[7][3] = -1;
-                itemTable[7][4] = 0;
-                itemTable[7][5] = 0;
-                itemTable[7][6] = 0;
+                demoTurrets[7][0] = 1;
+                demoTurrets[7][1] = 1;
+                demoTurrets[7][2] = 1;
+                demoTurrets[7][3] = -1;
+                demoTurrets[7][4] = 0;
+                demoTurrets[7][5] = 0;
+                demoTurrets[7][6] = 0;
 
-                itemTable[8][0] = 4;
-                itemTable[8][1] = 0;
-                itemTable[8][2] = 1;
-                itemTable[8][3] = 8;
-                itemTable[8][4] = 1;
-                itemTable[8][5] = 0;
-                itemTable[8][6] = 0;
+                demoTurrets[8][0] = 4;
+                demoTurrets[8][1] = 0;
+                demoTurrets[8][2] = 1;
+                demoTurrets[8][3] = 8;
+                demoTurrets[8][4] = 1;
+                demoTurrets[8][5] = 0;
+                demoTurrets[8][6] = 0;
 
                 // Top-left corner used for this page's panel, 16 pixels across and 20 down.
                 panelOriginX = 16;
@@ -6508,11 +6508,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 createHud();
 
-                currentScore = 0;
-                chainCount = 0;
+                mapRow = 0;
+                stageProgress = 0;
 
                 // The map renderer is reset to offset 0 before the ship is loaded and placed.
-                highScoreTable.renderScrolled( 0 );
+                mapRenderer.renderScrolled( 0 );
 
                 loadShip();
 
@@ -6522,11 +6522,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 direction = 0;
 
-                endCount = 255;
+                fadeLevel = 255;
 
                 gameState = 0;
 
-                transitionPhase = 0;
+                briefingTicks = 0;
 
                 scrollList = new ScrollList( textRenderer, (byte) 0 );
 
@@ -6554,15 +6554,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.setVisibleRows( 6 );
                 scrollList.setText( bannerText, true );
 
-                infoBox = new NameEntry( textRenderer );
+                nameEntry = new NameEntry( textRenderer );
 
-                infoBox.loadImage();
+                nameEntry.loadImage();
 
-                infoBox.clear();
+                nameEntry.clear();
 
                 // The box is cleared before the score is written into it. The prompt in bannerText
                 // replaces the body text already handed to the scroll list.
-                infoBox.setValue( score );
+                nameEntry.setValue( score );
 
                 bannerText = textTable[26];
                 break;
@@ -6577,12 +6577,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
             case 28:
 
-                stateTicks = 0;
+                endingTicks = 0;
 
                 endingPhase = 0;
 
-                // A currentLevel outside 0 to 2 leaves endingFrames as it was.
-                switch ( currentLevel )
+                // A shipIndex outside 0 to 2 leaves endingFrames as it was.
+                switch ( shipIndex )
                 {
                     case 0:
 
@@ -6686,15 +6686,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 title = "THANK YOU!";
                 loadImages();
 
-                backBuffer = GameCanvas.loadImage( "/Logo/capcom_logo.png" );
+                logoImage = GameCanvas.loadImage( "/Logo/capcom_logo.png" );
 
                 // keep the logo's pixels for the fade effect
-                pixels = new int[ backBuffer.getWidth() * backBuffer.getHeight() ];
+                pixels = new int[ logoImage.getWidth() * logoImage.getHeight() ];
                 // The scan length equals the width, so row y of the logo starts at pixels[y *
                 // width].
-                backBuffer.getRGB( pixels, 0, backBuffer.getWidth(), 0, 0, backBuffer.getWidth(), backBuffer.getHeight() );
+                logoImage.getRGB( pixels, 0, logoImage.getWidth(), 0, 0, logoImage.getWidth(), logoImage.getHeight() );
 
-                endCount = 255;
+                fadeLevel = 255;
                 break;
         }
 
@@ -6702,8 +6702,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // counters and text colour restart at 0 for every screen.
         screenState = nextScreen;
 
-        frameCounter2 = 0;
-        textColor = 0;
+        frameCounter = 0;
+        textTicks = 0;
     }
 
     /**
@@ -6712,15 +6712,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private void resetTitleState() {
         gameState = 0;
-        healthBar = 220;
+        titleStripX = 220;
     }
 
     /**
      * Places the menu at the strip, which is in place (x 36) unless the intro runs.
      */
     private void startTitleScreen() {
-        if (difficulty == 0) {
-            ((SpinnerMenu) activeMenu).setXOffset(healthBar - 36);
+        if (menuStyle == 0) {
+            ((SpinnerMenu) activeMenu).setXOffset(titleStripX - 36);
         }
     }
 
@@ -6730,7 +6730,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * spriteFrame and endingPhase, which other code advances between repaints. Most screens stack a
     * background, then a header or frame, then the active OptionMenu, MessageDialog, ScrollList or
     * NameEntry on top. A second switch on the same screenState then adds the soft key labels, and
-    * several of those blink by skipping the draw whenever frameCounter2 is a multiple of 20. Paint
+    * several of those blink by skipping the draw whenever frameCounter is a multiple of 20. Paint
     * itself assigns no field; it only reads the shared state.
     */
 
@@ -6751,14 +6751,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             GameCanvas.setColor(g, 0xFFFFFF);
             // The text is wrapped to the canvas width minus 20, leaving a 10 px margin on each
             // side, only to count its lines for the vertical placement.
-            int lines = textRenderer.wrapText(menuLabels[selectedIndex][7], getWidth() - 20, 0, 128).length;
-            String text = menuLabels[selectedIndex][7];
+            int lines = textRenderer.wrapText(menuLabels[languageIndex][7], getWidth() - 20, 0, 128).length;
+            String text = menuLabels[languageIndex][7];
             // The block height is lines times the font 0 line height plus 4, and it is halved
             // upward from 0. For example, 2 lines of height 10 give (0 - 24) / 2 = -12.
             int drawY = (0 - (lines * GameCanvas2.fontHeights[0] + 4)) / 2;
             int wrapWidth = getWidth() - 20;
             int lineHeight = GameCanvas2.fontHeights[0] + 4;
-            // Text that fits the width is drawn once at drawY. Longer text is drawn line by line,
+            // Text that fits the width is drawn once at hitBoxY. Longer text is drawn line by line,
             // each line lineHeight (font height plus 4) below the one before.
             if (textRenderer.textWidth(text, 0) >= wrapWidth) {
                 String[] wrapped = textRenderer.wrapText(text, wrapWidth, 0, 128);
@@ -6771,12 +6771,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             return;
         }
 
-        // A layoutMode of -1 replaces every screen with an error message. The return skips the
+        // A soundMode of -1 replaces every screen with an error message. The return skips the
         // clip reset and the soft keys.
-        if (layoutMode == -1) {
+        if (soundMode == -1) {
             GameCanvas.setColor(g, 0);
             GameCanvas.fillRect(g, 0, 0, 128, 160);
-            textRenderer.drawText(g, "SOUND SETTINGS ERROR", 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
+            textRenderer.drawText(g, "SOUND SETTINGS ERROR", 3, 3 + menuSlideOffset, 122, 1, 2, textTicks, 60, 20);
             return;
         }
 
@@ -6811,7 +6811,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 GameCanvas.fillRect(g, 0, 0, 128, 160);
                 // Centres the back buffer on a black screen. For a 100 px wide image, x = (128 -
                 // 100) / 2 = 14.
-                GameCanvas.drawImage(g, backBuffer, (128 - backBuffer.getWidth()) / 2, (160 - backBuffer.getHeight()) / 2);
+                GameCanvas.drawImage(g, logoImage, (128 - logoImage.getWidth()) / 2, (160 - logoImage.getHeight()) / 2);
                 break;
 
             case 1:
@@ -6851,7 +6851,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 if (scrollList != null) {
                     scrollList.render(g);
                 }
-                GameCanvas.drawImage(g, backgroundImage, (128 - backgroundImage.getWidth()) / 2, 120);
+                GameCanvas.drawImage(g, footerLogoImage, (128 - footerLogoImage.getWidth()) / 2, 120);
                 break;
 
             case 8:
@@ -6878,7 +6878,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 0:
                         drawBackground(g);
                         GameCanvas.drawImage(g, gameOverImage, 19, 28);
-                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
+                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textTicks, 20, 10);
                         // Black bars closing in from top and bottom
                         GameCanvas.setColor(g, 0);
                         // Each bar is curtainStep * 5 pixels tall, so at step 16 the two 80 px
@@ -6889,7 +6889,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 1:
                         drawBackground(g);
                         GameCanvas.drawImage(g, gameOverImage, 19, 28);
-                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textColor, 20, 10);
+                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textTicks, 20, 10);
                         break;
                     case 2:
                         drawBackground(g);
@@ -6914,7 +6914,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 g.fillRect(12, 39, 104, -3);
                 GameCanvas.setColor(g, 0);
                 // Result rows appear one value at a time as gameState advances
-                textRenderer.drawText(g, textTable[124] + ":", 11, 46, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[124] + ":", 11, 46, 50, 4, 0, textTicks, 20, 10);
                 if (gameState >= 5) {
                     textRenderer.drawText(g, "" + accuracyPercent, 69, 46, 128, 4, 0);
                 }
@@ -6922,7 +6922,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + accuracyBonusShown, 101, 46, 20, 8, 0);
                 }
                 int rowY = rowHeight + 46;
-                textRenderer.drawText(g, textTable[125] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[125] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
                 // The time value appears in two steps: minutes alone at step 8, then minutes and
                 // seconds from step 9 on.
                 if (gameState >= 9) {
@@ -6934,7 +6934,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + timeBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[126] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[126] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
                 if (gameState >= 12) {
                     textRenderer.drawText(g, "" + bombStock, 69, rowY, 128, 4, 0);
                 }
@@ -6942,7 +6942,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + bombBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[129] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[129] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
                 if (gameState >= 15) {
                     textRenderer.drawText(g, "" + lifeCount, 69, rowY, 128, 4, 0);
                 }
@@ -6950,7 +6950,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + livesBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[128] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[128] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
                 if (gameState >= 17) {
                     textRenderer.drawText(g, "" + clearBonus, 69, rowY, 128, 4, 0);
                 }
@@ -6958,7 +6958,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     textRenderer.drawText(g, "" + clearBonusShown, 101, rowY, 20, 8, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[127] + ":", 11, rowY, 50, 4, 0, textColor, 20, 10);
+                textRenderer.drawText(g, textTable[127] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
                 // The last row has only a bonus column, shown from step 21 on.
                 if (gameState >= 21) {
                     textRenderer.drawText(g, "" + bonusTotal, 101, rowY, 20, 8, 0);
@@ -6970,7 +6970,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
 
             case 13:
-                if (fadeLevel == 1) {
+                if (pauseSlideOut == 1) {
                     paintScene(g);
                 }
                 drawBackground(g);
@@ -7112,9 +7112,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 drawBackground(g);
                 drawHeading(g);
                 scrollList.render(g);
-                infoBox.render(g);
+                nameEntry.render(g);
                 // The status line sits one pixel above the bottom edge, one font 0 line high.
-                textRenderer.drawText(g, title, 13, 160 - GameCanvas2.fontHeights[0] - 1, 102, 1, 0, textColor, 60, 20);
+                textRenderer.drawText(g, title, 13, 160 - GameCanvas2.fontHeights[0] - 1, 102, 1, 0, textTicks, 60, 20);
                 break;
 
             case 26:
@@ -7123,7 +7123,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 GameCanvas.setRgbColor(g, 255, 255, 255);
                 // The clip starts just under the header box, so rows scrolling upward disappear
                 // beneath it.
-                GameCanvas.setClip(g, 0, 20 + boxImage.getHeight(), 128, 160);
+                GameCanvas.setClip(g, 0, 20 + separatorImage.getHeight(), 128, 160);
                 // Six rows are always drawn, so pilotNames, pilotScores and scoreRowYs
                 // each need at least six entries.
                 for (int i = 0; i < 6; i++) {
@@ -7132,11 +7132,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     if (i == 0) {
                         // The top entry blinks red until it has scrolled into place
                         GameCanvas.setRgbColor(g, 255, 0, 0);
-                        if (frameCounter2 % 20 != 0) {
+                        if (frameCounter % 20 != 0) {
                             doDraw = true;
                         }
                         // While the top row is still moving it is drawn on every frame. Once it
-                        // rests at scoreRowTargets[0], it is hidden whenever frameCounter2 is a multiple
+                        // rests at scoreRowTargets[0], it is hidden whenever frameCounter is a multiple
                         // of 20.
                         if (scoreRowYs[0] != scoreRowTargets[0]) {
                             doDraw = true;
@@ -7161,7 +7161,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 drawBackground(g);
                 drawHeading(g);
                 // Pages 0 and 1 show image 0. Pages 2 and 3 show image 1, with image 2 drawn over
-                // it at the same spot when currentLevel is 0 or 2.
+                // it at the same spot when shipIndex is 0 or 2.
                 switch (endingPhase) {
                     case 0:
                     case 1:
@@ -7170,7 +7170,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 2:
                     case 3:
                         GameCanvas.drawImage(g, endingFrames[1], 19, 28);
-                        if (currentLevel != 0 && currentLevel != 2) {
+                        if (shipIndex != 0 && shipIndex != 2) {
                             break;
                         }
                         GameCanvas.drawImage(g, endingFrames[2], 19, 28);
@@ -7214,14 +7214,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Level descriptions start at strings[154], so level 1 reads index 154 and level 3
                 // reads 156. This relies on currentStage being at least 1.
                 textRenderer.drawText(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, 4, 1,
-                        textColor, 20, 10);
+                        textTicks, 20, 10);
                 break;
             }
 
             case 33:
                 drawBackground(g);
                 drawHeadingWithSeparator(g);
-                GameCanvas.drawImage(g, backBuffer, (128 - backBuffer.getWidth()) / 2, (160 - backBuffer.getHeight()) / 2);
+                GameCanvas.drawImage(g, logoImage, (128 - logoImage.getWidth()) / 2, (160 - logoImage.getHeight()) / 2);
                 break;
 
             default:
@@ -7281,7 +7281,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 11:
                 // Key 0 appears only in the dialog phase and blinks. It is hidden on frames 0, 20,
                 // 40 and so on.
-                if (gameOverPhase == 2 && frameCounter2 % 20 != 0) {
+                if (gameOverPhase == 2 && frameCounter % 20 != 0) {
                     drawSoftkey(g, (byte) 0);
                     return;
                 }
@@ -7297,7 +7297,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 3:
                     case 5:
                     case 7:
-                        if (frameCounter2 % 20 != 0) {
+                        if (frameCounter % 20 != 0) {
                             drawSoftkey(g, (byte) 0);
                         }
                         break;
@@ -7319,7 +7319,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     drawSoftkey(g, (byte) 1);
                     return;
                 }
-                if (frameCounter2 % 20 != 0) {
+                if (frameCounter % 20 != 0) {
                     drawSoftkey(g, (byte) 0);
                     return;
                 }
@@ -7362,7 +7362,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * uses the tinted sheet. drawBoard walks these rows, branching on the stage kind in
     * GameConstants.transitions[currentStage][1], and hands fixed units to drawUnits, placed parts to
     * drawItem and the sliding bar to drawGauge. Positions are offsets from bossX/bossY, or from
-    * panelOriginX/panelOriginY in drawSlots, and the static frameCounter2 drives every blink.
+    * panelOriginX/panelOriginY in drawSlots, and the static frameCounter drives every blink.
     */
 
     //=========================================================
@@ -7391,10 +7391,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         x1 = x2 + 11 + w;
 
         // Transform 0 draws both regions unmirrored on the same baseline, y = 36.
-        GameCanvas.drawRegion(graphics, backgroundImage2, SpriteTables.sizeTableF[row][4], SpriteTables.sizeTableF[row][5],
+        GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.sizeTableF[row][4], SpriteTables.sizeTableF[row][5],
                 SpriteTables.sizeTableF[row][2], SpriteTables.sizeTableF[row][3], 
                 0, x2, 36);
-        GameCanvas.drawRegion(graphics, backgroundImage2, SpriteTables.sizeTableF[row + 1][4], SpriteTables.sizeTableF[row + 1][5],
+        GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.sizeTableF[row + 1][4], SpriteTables.sizeTableF[row + 1][5],
                 SpriteTables.sizeTableF[row + 1][2], SpriteTables.sizeTableF[row + 1][3], 
                 0, x1, 36);
 
@@ -7406,8 +7406,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             GameCanvas.setColor(graphics, 16777215);
             GameCanvas.setColor(graphics, 0);
             // Label text is taken from textTable[133 + k] and placed just above the bar, raised
-            // further by lastChoice.
-            textRenderer.drawText(graphics, textTable[k + 133], x, 92 - lastChoice, 37, 4, lastSelection, textColor, 20, 10);
+            // further by statTextOffset.
+            textRenderer.drawText(graphics, textTable[k + 133], x, 92 - statTextOffset, 37, 4, statFont, textTicks, 20, 10);
             // Dark outer frame of 37x10, then a 35x8 inner well one pixel in, then the fill two
             // pixels in.
             GameCanvas.setColor(graphics, 4602649);
@@ -7419,7 +7419,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Scales the percentage to at most 33 pixels, which fits inside the 35-pixel well with
             // integer truncation: 100 gives 33, 50 gives 1650 / 100 = 16, and 0 gives an empty
             // fill.
-            int fill = 33 * currentColor[k] / 100;
+            int fill = 33 * shownStats[k] / 100;
             GameCanvas.setColor(graphics, 13479479);
             GameCanvas.fillRect(graphics, x + 1 + 1, 95, fill, 6);
         }
@@ -7433,29 +7433,29 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         Image image;
 
         GameCanvas.setColor(graphics, 0);
-        // Clears a full 128x160 area shifted down by animTick2, and every later draw here uses the
+        // Clears a full 128x160 area shifted down by menuSlideOffset, and every later draw here uses the
         // same vertical shift.
-        GameCanvas.fillRect(graphics, 0, animTick2, 128, 160);
-        GameCanvas.drawImage(graphics, cornerTop, 0, animTick2);
+        GameCanvas.fillRect(graphics, 0, menuSlideOffset, 128, 160);
+        GameCanvas.drawImage(graphics, topBarImage, 0, menuSlideOffset);
 
         // Number of middle tiles needed between the top corner and the bottom bar, plus one to
         // cover the remainder. For example, a top of 20, a bottom of 16 and tiles of 30 give 124 /
         // 30 = 4, so 5 tiles cover 150 pixels.
-        int rows = (160 - (cornerTop.getHeight() + bottomBarImage.getHeight())) / middleTile.getHeight();
+        int rows = (160 - (topBarImage.getHeight() + bottomBarImage.getHeight())) / middleTile.getHeight();
         rows++;
         for (int r = 0; r < rows; r++) {
-            GameCanvas.drawImage(graphics, middleTile, 0, 1 * (animTick2 + cornerTop.getHeight() + r * middleTile.getHeight()));
+            GameCanvas.drawImage(graphics, middleTile, 0, 1 * (menuSlideOffset + topBarImage.getHeight() + r * middleTile.getHeight()));
         }
         
 
         drawFooter(graphics);
         // The left edge piece is drawn after the tiles, so it covers their left side below the top
         // corner.
-        GameCanvas.drawImage(graphics, edgeLeft, 0, animTick2 + cornerTop.getHeight());
+        GameCanvas.drawImage(graphics, edgeLeft, 0, menuSlideOffset + topBarImage.getHeight());
         image = edgeRight;
         // Right-aligned 4 pixels from the screen edge, with its bottom resting on the top of the
         // bottom bar.
-        GameCanvas.drawImage(graphics, image, 128 - image.getWidth() - 4, animTick2 + 160 - bottomBarImage.getHeight() - image.getHeight());
+        GameCanvas.drawImage(graphics, image, 128 - image.getWidth() - 4, menuSlideOffset + 160 - bottomBarImage.getHeight() - image.getHeight());
     }
 
     //Drawing the stage's fixed units===============================
@@ -7544,13 +7544,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Nothing is drawn until the boss body sheet has been loaded.
             if (bossBodyImage != null) {
                 for (int k = 0; k < 9; k++) {
-                    if (itemTable[k][2] == 1) {
-                        int ix = itemTable[k][0];
-                        if (itemTable[k][4] == 1) {
+                    if (demoTurrets[k][2] == 1) {
+                        int ix = demoTurrets[k][0];
+                        if (demoTurrets[k][4] == 1) {
                             // With the debris flag set, the slot's table row is ignored and the
                             // first debris frame is drawn at the fixed offset (42, 16).
                             GameCanvas.drawImage(graphics, demoTurretFrames[0], panelOriginX + 42, panelOriginY + 16);
-                        } else if (itemTable[k][1] == 1) {
+                        } else if (demoTurrets[k][1] == 1) {
                             // Mirrored with transform 2 across a 96-pixel-wide panel: an offset of
                             // 10 and a width of 20 place the part at panelOriginX + 96 - 10 - 20 =
                             // panelOriginX + 66.
@@ -7614,12 +7614,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // The boss halves are skipped entirely while gameState is 1.
                     if(gameState != 1){
                         // toggle the boss frame every 10 ticks
-                        if(frameCounter2 % 10 == 0){
-                            // blinkPhase alternates between 0 and 1, and each phase selects one of
+                        if(frameCounter % 10 == 0){
+                            // wavesFrame alternates between 0 and 1, and each phase selects one of
                             // two frame sets.
-                            ++blinkPhase;
-                            if(blinkPhase > 1){
-                                blinkPhase = 0;
+                            ++wavesFrame;
+                            if(wavesFrame > 1){
+                                wavesFrame = 0;
                             }
                         }
                         
@@ -7627,7 +7627,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // mirrored across bossWidth, which makes a symmetric body. With bossWidth
                         // 96, an offset of 10 and a width of 20, the copy lands at bossX + 66.
                         for(int k = 0; k < 4; ++k){
-                            if(blinkPhase == 0){
+                            if(wavesFrame == 0){
                                 GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k][4], SpriteTables.shortTableB[k][5], 
                                         SpriteTables.shortTableB[k][2], SpriteTables.shortTableB[k][3], 0, 
                                         bossX + SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
@@ -7793,12 +7793,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // The slide animation advances only while gameState is 3 or more; otherwise the gauge is
         // still drawn wherever it last stopped.
         if(gameState >= 3){
-            ++cooldownTimer;
+            ++gaugeTimer;
             switch(gaugeState){ //0: hidden, waiting; 1: sliding in; 2: sliding out
                 case 0:
                     // After more than 200 hidden calls, the gauge starts sliding in.
-                    if(cooldownTimer > 200){
-                        cooldownTimer = 0;
+                    if(gaugeTimer > 200){
+                        gaugeTimer = 0;
                         gaugeState = 1;
                     }
                     break;
@@ -7810,11 +7810,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         gaugeX += 5;
                         if(gaugeX >= 3){
                             gaugeX = 3;
-                            cooldownTimer = 0;
+                            gaugeTimer = 0;
                         }
                     } else {
                         // Stays fully shown for more than 100 further calls before sliding out.
-                        if(cooldownTimer > 100){
+                        if(gaugeTimer > 100){
                             gaugeState = 2;
                         }
                     }
@@ -7826,7 +7826,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         gaugeX -= 5;
                         if(gaugeX <= -53){
                             gaugeX = -53;
-                            cooldownTimer = 0;
+                            gaugeTimer = 0;
                             gaugeState = 0;
                         }
                     }
@@ -7871,13 +7871,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         } else if(barWidth <= 70 && barWidth > 31){
             // The middle band blinks off on every ninth tick and the low band on every third, so a
             // low bar flickers faster. A width of 26 is in the low band and is skipped when
-            // frameCounter2 is divisible by 3.
-            if(frameCounter2 % 9 != 0){
+            // frameCounter is divisible by 3.
+            if(frameCounter % 9 != 0){
                 GameCanvas.setColor(graphics, 16776960);
                 colorSet = 1;
             }
         } else {
-            if(frameCounter2 % 3 != 0){
+            if(frameCounter % 3 != 0){
                 GameCanvas.setColor(graphics, 16711680);
                 colorSet = 1;
             }
@@ -7927,9 +7927,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /*
     * Spawns enemy waves and draws the high-score buffer and the player sprite on a canvas. The
     * spawning method maps a wave-type code to one or more spawnActor calls, each with a fixed start
-    * position, a behaviour code and an optional shared slot. The character drawing uses animState2
-    * and the shared frameCounter2 to decide visibility. It then picks one of two images and uses
-    * direction and loopPhase to choose a shipSizeTable row. That row's columns 4, 5, 2 and 3 are passed,
+    * position, a behaviour code and an optional shared slot. The character drawing uses playerState
+    * and the shared frameCounter to decide visibility. It then picks one of two images and uses
+    * direction and loopPhase to choose a shipFrameRegions row. That row's columns 4, 5, 2 and 3 are passed,
     * in that order, to GameCanvas.drawRegion at the player's position.
     */
 
@@ -8110,24 +8110,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void drawHud(Graphics graphics) {
         // bufferOffset is handed straight to the table, which does all the drawing.
-        highScoreTable.drawBuffer(graphics, bufferOffset);
+        mapRenderer.drawBuffer(graphics, bufferOffset);
     }
 
     // -----------------------------------------------------------------------
     // Player character rendering
-    // animState2: -1, 1, 5 and 6 blink, 2 hides the player; state 1 draws
+    // playerState: -1, 1, 5 and 6 blink, 2 hides the player; state 1 draws
     // from shipFlashImage, all others from shipImage.
     // direction selects the frame (4 uses loopPhase).
     // -----------------------------------------------------------------------
     private void drawCharacter(Graphics graphics) {
         boolean visible = true;
-        switch (animState2) {
+        switch (playerState) {
             case -1:
             case 1:
             case 5:
             case 6:
-                // Hidden when frameCounter2 is divisible by 10
-                if ((frameCounter2 % 10) == 0) {
+                // Hidden when frameCounter is divisible by 10
+                if ((frameCounter % 10) == 0) {
                     visible = false;
                 }
                 break;
@@ -8138,7 +8138,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         if (visible) {
-            switch (animState2) {
+            switch (playerState) {
                 case 1:
                     // Rows used: direction 0 uses row 8, 1 uses row 1, and 2 uses row 0. Direction
                     // 4 uses row 8 when loopPhase is -1, and row 2 + loopPhase otherwise.
@@ -8147,30 +8147,30 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // Columns are passed as 4, 5, 2, 3 with transform 0, anchored at
                             // playerX and playerY.
                             GameCanvas.drawRegion(graphics, shipFlashImage,
-                                    shipSizeTable[8][4], shipSizeTable[8][5],
-                                    shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                                    shipFrameRegions[8][4], shipFrameRegions[8][5],
+                                    shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
                             break;
                         case 1:
                             GameCanvas.drawRegion(graphics, shipFlashImage,
-                                    shipSizeTable[1][4], shipSizeTable[1][5],
-                                    shipSizeTable[1][2], shipSizeTable[1][3], 0, playerX, playerY);
+                                    shipFrameRegions[1][4], shipFrameRegions[1][5],
+                                    shipFrameRegions[1][2], shipFrameRegions[1][3], 0, playerX, playerY);
                             break;
                         case 2:
                             GameCanvas.drawRegion(graphics, shipFlashImage,
-                                    shipSizeTable[0][4], shipSizeTable[0][5],
-                                    shipSizeTable[0][2], shipSizeTable[0][3], 0, playerX, playerY);
+                                    shipFrameRegions[0][4], shipFrameRegions[0][5],
+                                    shipFrameRegions[0][2], shipFrameRegions[0][3], 0, playerX, playerY);
                             break;
                         case 4:
                             if (loopPhase == -1) {
                                 GameCanvas.drawRegion(graphics, shipFlashImage,
-                                        shipSizeTable[8][4], shipSizeTable[8][5],
-                                        shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                                        shipFrameRegions[8][4], shipFrameRegions[8][5],
+                                        shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
                             } else {
-                                // loopPhase must keep 2 + loopPhase within shipSizeTable; for example,
+                                // loopPhase must keep 2 + loopPhase within shipFrameRegions; for example,
                                 // loopPhase 3 reads row 5.
                                 GameCanvas.drawRegion(graphics, shipFlashImage,
-                                        shipSizeTable[2 + loopPhase][4], shipSizeTable[2 + loopPhase][5],
-                                        shipSizeTable[2 + loopPhase][2], shipSizeTable[2 + loopPhase][3],
+                                        shipFrameRegions[2 + loopPhase][4], shipFrameRegions[2 + loopPhase][5],
+                                        shipFrameRegions[2 + loopPhase][2], shipFrameRegions[2 + loopPhase][3],
                                         0, playerX, playerY);
                             }
                             break;
@@ -8182,28 +8182,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     switch (direction) {
                         case 0:
                             GameCanvas.drawRegion(graphics, shipImage,
-                                    shipSizeTable[8][4], shipSizeTable[8][5],
-                                    shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                                    shipFrameRegions[8][4], shipFrameRegions[8][5],
+                                    shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
                             break;
                         case 1:
                             GameCanvas.drawRegion(graphics, shipImage,
-                                    shipSizeTable[1][4], shipSizeTable[1][5],
-                                    shipSizeTable[1][2], shipSizeTable[1][3], 0, playerX, playerY);
+                                    shipFrameRegions[1][4], shipFrameRegions[1][5],
+                                    shipFrameRegions[1][2], shipFrameRegions[1][3], 0, playerX, playerY);
                             break;
                         case 2:
                             GameCanvas.drawRegion(graphics, shipImage,
-                                    shipSizeTable[0][4], shipSizeTable[0][5],
-                                    shipSizeTable[0][2], shipSizeTable[0][3], 0, playerX, playerY);
+                                    shipFrameRegions[0][4], shipFrameRegions[0][5],
+                                    shipFrameRegions[0][2], shipFrameRegions[0][3], 0, playerX, playerY);
                             break;
                         case 4:
                             if (loopPhase == -1) {
                                 GameCanvas.drawRegion(graphics, shipImage,
-                                        shipSizeTable[8][4], shipSizeTable[8][5],
-                                        shipSizeTable[8][2], shipSizeTable[8][3], 0, playerX, playerY);
+                                        shipFrameRegions[8][4], shipFrameRegions[8][5],
+                                        shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
                             } else {
                                 GameCanvas.drawRegion(graphics, shipImage,
-                                        shipSizeTable[2 + loopPhase][4], shipSizeTable[2 + loopPhase][5],
-                                        shipSizeTable[2 + loopPhase][2], shipSizeTable[2 + loopPhase][3],
+                                        shipFrameRegions[2 + loopPhase][4], shipFrameRegions[2 + loopPhase][5],
+                                        shipFrameRegions[2 + loopPhase][2], shipFrameRegions[2 + loopPhase][3],
                                         0, playerX, playerY);
                             }
                             break;
@@ -8244,7 +8244,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         switch(gameState)
         {
         case -5:
-            if(chainCount >= 279)
+            if(stageProgress >= 279)
             {
                 drawBoard(g);
             }
@@ -8259,8 +8259,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Intro finished: set up the boss of the current stage.
                 if(GameConstants.transitions[currentStage][2] == 0)
                 {
-                    highScoreTable.switchToBoss();
-                    highScoreTable.renderBackground(currentScore);
+                    mapRenderer.switchToBoss();
+                    mapRenderer.renderBackground(mapRow);
                 }
                 // Switching to state 1 and resetting introTicks makes the next frame draw the boss
                 // intro instead of counting again.
@@ -8549,18 +8549,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 bossTicks = 0;
                 bossMoveTimer = 0;
                 // Only types 1 and 5 start with bossMode 0; every other type uses -1.
-                // selectedItem is always reset to -1.
+                // bossSubState is always reset to -1.
                 switch(GameConstants.transitions[currentStage][1])
                 {
                 case 1: // '\001'
                 case 5: // '\005'
                     bossMode = 0;
-                    selectedItem = -1;
+                    bossSubState = -1;
                     break;
 
                 default:
                     bossMode = -1;
-                    selectedItem = -1;
+                    bossSubState = -1;
                     break;
                 }
                 bossAttackPhase = 0;
@@ -8576,7 +8576,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     scrollList.setText(bannerText, true);
                 }
                 gaugeX = -53;
-                cooldownTimer = 0;
+                gaugeTimer = 0;
                 gaugeState = 0;
                 keyCode = 0;
                 inputMask = 0;
@@ -8594,9 +8594,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             drawHeading(g);
             drawBoard(g);
             GameCanvas.setRgbColor(g, 0, 255, 0);
-            // The blink layer is drawn in green and left out on every frame where frameCounter2 is
+            // The blink layer is drawn in green and left out on every frame where frameCounter is
             // a multiple of 20.
-            if((frameCounter2 % 20) != 0)
+            if((frameCounter % 20) != 0)
             {
                 drawHitBoxes(g);
             }
@@ -8641,9 +8641,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
             introTicks++;
             // The intro caption textTable[57] is shown while introTicks is between 20 and 80 and is
-            // skipped on frames where frameCounter2 is a multiple of 10. Because introTicks climbs
+            // skipped on frames where frameCounter is a multiple of 10. Because introTicks climbs
             // by two per frame, it shows for about 30 frames.
-            if(introTicks > 20 && introTicks < 80 && frameCounter2 % 10 != 0)
+            if(introTicks > 20 && introTicks < 80 && frameCounter % 10 != 0)
             {
                 GameCanvas.setRgbColor(g, 255, 255, 255);
                 textRenderer.drawText(g, textTable[57], 0, 50, 128, 1, 2);
@@ -8878,13 +8878,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Draws the screens of a 128 by 160 pixel game canvas and manages the player's shots. spawnShots
-    * takes free rows of attackData and fills each one through fillSlot with a position, a sprite size
+    * takes free rows of playerShots and fills each one through fillSlot with a position, a sprite size
     * and a velocity derived from an angle and a speed. It then activates the row, and drawShots later
     * draws every row whose index field is not -1. The other draw methods render headings, menu pages,
     * an image previewer, the armor meter with its heart-rate strip, bomb dots, body text and
-    * softkeys, and they load most images lazily. Counters such as helpTimer, helpPage, blinkState4
-    * and heartRateValues advance each time their method draws, so their timing assumes one call per
-    * frame; frameCounter2 is only read here.
+    * softkeys, and they load most images lazily. Counters such as helpTimer, helpPage, heartBlink
+    * and heartRateOffsets advance each time their method draws, so their timing assumes one call per
+    * frame; frameCounter is only read here.
     */
 
     /**
@@ -8966,8 +8966,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 break;
             default:
-                slot[9] = enemyBullets[animationFrame].getWidth();
-                slot[10] = enemyBullets[animationFrame].getHeight();
+                slot[9] = enemyBullets[shotFrame].getWidth();
+                slot[10] = enemyBullets[shotFrame].getHeight();
                 break;
         }
         // Only type 16 keeps the values already in [15] and [16]; every other type resets both to
@@ -9020,11 +9020,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 	/**
 	 * When x is not -1, one shot of type 15 spawns at that x. Otherwise the pattern follows
-	 * animCode and starts at centerX(). Every shot starts 2 pixels above playerY and moves at
+	 * shotType and starts at centerX(). Every shot starts 2 pixels above playerY and moves at
 	 * speed 4.
 	 */
 	private void spawnShots(int x) {
-		switch (animState2) {
+		switch (playerState) {
 		case 2:
 		case 3:
 		case 4:
@@ -9035,16 +9035,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		default:
 			// The check happens once per call, so the last allowed call can still add several
 			// shots.
-			if (activeSprites < 32) {
-				activeSprites++;
+			if (playerShotCount < 32) {
+				playerShotCount++;
 				// A given x spawns a single shot there
 				if (x != -1) {
 					int slot;
 					if ((slot = findFreeSlot()) != -1) {
-						attackData[slot][12] = slot;
-						fillSlot(attackData[slot], FixedMath.fromInt(x), FixedMath.fromInt(playerY - 2), 270,
+						playerShots[slot][12] = slot;
+						fillSlot(playerShots[slot], FixedMath.fromInt(x), FixedMath.fromInt(playerY - 2), 270,
 								FixedMath.fromInt(4), 15);
-						advanceSprite(attackData[slot]);
+						advanceSprite(playerShots[slot]);
 					}
 					return;
 				}
@@ -9053,66 +9053,66 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				// just confirms that at least one row is free, and each shot then asks
 				// findFreeSlot again.
 				if ((slot = findFreeSlot()) != -1) {
-					if (animCode < -10) {
-						attackData[slot][12] = slot;
-						fillSlot(attackData[slot], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
-								FixedMath.fromInt(4), animCode);
-						advanceSprite(attackData[slot]);
+					if (shotType < -10) {
+						playerShots[slot][12] = slot;
+						fillSlot(playerShots[slot], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
+								FixedMath.fromInt(4), shotType);
+						advanceSprite(playerShots[slot]);
 						return;
 					}
 					// Spread of three shots
-					if (animCode == -10) {
+					if (shotType == -10) {
 						int left;
 						if ((left = findFreeSlot()) != -1) {
-							attackData[left][12] = left;
-							fillSlot(attackData[left], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
+							playerShots[left][12] = left;
+							fillSlot(playerShots[left], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
 									FixedMath.fromInt(4), -8);
-							advanceSprite(attackData[left]);
+							advanceSprite(playerShots[left]);
 						}
 						int middle;
 						if ((middle = findFreeSlot()) != -1) {
-							attackData[middle][12] = middle;
-							fillSlot(attackData[middle], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
-									FixedMath.fromInt(4), animCode);
-							advanceSprite(attackData[middle]);
+							playerShots[middle][12] = middle;
+							fillSlot(playerShots[middle], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
+									FixedMath.fromInt(4), shotType);
+							advanceSprite(playerShots[middle]);
 						}
 						int right;
 						if ((right = findFreeSlot()) != -1) {
-							attackData[right][12] = right;
-							fillSlot(attackData[right], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 302,
+							playerShots[right][12] = right;
+							fillSlot(playerShots[right], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 302,
 									FixedMath.fromInt(4), -6);
-							advanceSprite(attackData[right]);
+							advanceSprite(playerShots[right]);
 						}
 					}
 					// Spread of four shots
-					if (animCode == -9) {
+					if (shotType == -9) {
 						int first;
 						if ((first = findFreeSlot()) != -1) {
-							attackData[first][12] = first;
-							fillSlot(attackData[first], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
+							playerShots[first][12] = first;
+							fillSlot(playerShots[first], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
 									FixedMath.fromInt(4), -8);
-							advanceSprite(attackData[first]);
+							advanceSprite(playerShots[first]);
 						}
 						int second;
 						if ((second = findFreeSlot()) != -1) {
-							attackData[second][12] = second;
-							fillSlot(attackData[second], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 265,
+							playerShots[second][12] = second;
+							fillSlot(playerShots[second], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 265,
 									FixedMath.fromInt(4), -8);
-							advanceSprite(attackData[second]);
+							advanceSprite(playerShots[second]);
 						}
 						int third;
 						if ((third = findFreeSlot()) != -1) {
-							attackData[third][12] = third;
-							fillSlot(attackData[third], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 280,
+							playerShots[third][12] = third;
+							fillSlot(playerShots[third], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 280,
 									FixedMath.fromInt(4), -6);
-							advanceSprite(attackData[third]);
+							advanceSprite(playerShots[third]);
 						}
 						int fourth;
 						if ((fourth = findFreeSlot()) != -1) {
-							attackData[fourth][12] = fourth;
-							fillSlot(attackData[fourth], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 305,
+							playerShots[fourth][12] = fourth;
+							fillSlot(playerShots[fourth], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 305,
 									FixedMath.fromInt(4), -6);
-							advanceSprite(attackData[fourth]);
+							advanceSprite(playerShots[fourth]);
 						}
 					}
 				}
@@ -9128,38 +9128,38 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	 */
 	private void drawShots(Graphics graphics) {
 		for (int i = 0; i < 32; i++) {
-			if (attackData[i][12] > -1) {
-				int x = FixedMath.toInt(attackData[i][6]) + FixedMath.toInt(attackData[i][0]);
-				int y = FixedMath.toInt(attackData[i][7]) + FixedMath.toInt(attackData[i][1]);
+			if (playerShots[i][12] > -1) {
+				int x = FixedMath.toInt(playerShots[i][6]) + FixedMath.toInt(playerShots[i][0]);
+				int y = FixedMath.toInt(playerShots[i][7]) + FixedMath.toInt(playerShots[i][1]);
 				// Types not listed here, including -7 and most positive types, fall to default and
 				// draw nothing.
-				switch (attackData[i][13]) {
+				switch (playerShots[i][13]) {
 				case -15:
-					GameCanvas.drawImage(graphics, defaultShots[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, defaultShots[shotFrame], x, y);
 					break;
 				case -14:
-					GameCanvas.drawImage(graphics, blueShotsLv1[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, blueShotsLv1[shotFrame], x, y);
 					break;
 				case -13:
-					GameCanvas.drawImage(graphics, blueShotsLv2[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, blueShotsLv2[shotFrame], x, y);
 					break;
 				case -12:
-					GameCanvas.drawImage(graphics, redShotsLv1[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, redShotsLv1[shotFrame], x, y);
 					break;
 				case -11:
-					GameCanvas.drawImage(graphics, redShotsLv2[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, redShotsLv2[shotFrame], x, y);
 					break;
 				case -10:
 				case -8:
 				case -6:
-					GameCanvas.drawImage(graphics, greenShotsLv1[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, greenShotsLv1[shotFrame], x, y);
 					break;
 				case -9:
 				case -5:
 				case -4:
 				case -3:
 				case -2:
-					GameCanvas.drawImage(graphics, greenShotsLv1[animationFrame], x, y);
+					GameCanvas.drawImage(graphics, greenShotsLv1[shotFrame], x, y);
 					break;
 				case 15:
 					GameCanvas.drawImage(graphics, null, x, y);
@@ -9173,7 +9173,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void drawHeading(Graphics graphics) {
         GameCanvas.setRgbColor(graphics, 255, 255, 255);
-        textRenderer.drawText(graphics, title, 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
+        textRenderer.drawText(graphics, title, 3, 3 + menuSlideOffset, 122, 1, 2, textTicks, 60, 20);
     }
 
 	/**
@@ -9183,16 +9183,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	private void drawHeadingWithSeparator(Graphics graphics) {
 		// Heading
 		GameCanvas.setRgbColor(graphics, 255, 255, 255);
-		textRenderer.drawText(graphics, title, 3, 3 + animTick2, 122, 1, 2, textColor, 60, 20);
-		if (boxImage == null) {
-			boxImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
+		textRenderer.drawText(graphics, title, 3, 3 + menuSlideOffset, 122, 1, 2, textTicks, 60, 20);
+		if (separatorImage == null) {
+			separatorImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
 		}
 		// Draw
-		GameCanvas.drawImage(graphics, boxImage, (128 - boxImage.getWidth()) / 2, 20 + animTick2);
+		GameCanvas.drawImage(graphics, separatorImage, (128 - separatorImage.getWidth()) / 2, 20 + menuSlideOffset);
 	}
 
 	/**
-	 * animState picks the enemy shown and animFrame2 picks its frame. Each sprite loads on the
+	 * previewSubject picks the enemy shown and previewFrame picks its frame. Each sprite loads on the
 	 * first call and appears from a later call, except in case 1.
 	 */
 	private void drawPreview(Graphics graphics) {
@@ -9202,7 +9202,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		// Title
 		textRenderer.drawText(graphics, "IMAGE PREVIEWER", 0, 10, 128, 1, 2);
 		// Preview image
-		switch (animState) {
+		switch (previewSubject) {
 		case 0:
 			if (smallGreenImage == null) {
 				smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
@@ -9210,11 +9210,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			}
 			// Uses shortTableI columns 4 and 5 as the source corner and columns 2 and 3 as the
 			// size, the same layout drawRegion uses with byteTableB.
-			GameCanvas.drawRegion(graphics, smallGreenImage, shortTableI[animFrame2][4], shortTableI[animFrame2][5],
-					shortTableI[animFrame2][2], shortTableI[animFrame2][3], 0, 58, 100);
+			GameCanvas.drawRegion(graphics, smallGreenImage, shortTableI[previewFrame][4], shortTableI[previewFrame][5],
+					shortTableI[previewFrame][2], shortTableI[previewFrame][3], 0, 58, 100);
 			
 			textRenderer.drawText(graphics, "SMALL ENEMY", 0, 190, 128, 1, 2,
-					textColor, 60, 20);
+					textTicks, 60, 20);
 			break;
 		case 1:
 			doublePlaneFrames = new Image[8];
@@ -9225,7 +9225,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 			
 			textRenderer.drawText(graphics, "DOUBLE PLANE", 0, 190, 128, 1,
-					2, textColor, 60, 20);
+					2, textTicks, 60, 20);
 			break;
 		case 2:
 			// Both turret arrays fill in the same pass, plain and tinted, so a non-null
@@ -9243,16 +9243,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				}
 			} else {
 				try {
-					GameCanvas.drawImage(graphics, turretImages[animFrame2],
-							(128 - turretImages[animFrame2].getWidth()) / 2, 100);
+					GameCanvas.drawImage(graphics, turretImages[previewFrame],
+							(128 - turretImages[previewFrame].getWidth()) / 2, 100);
 				} catch (Exception eError) {
 					new StringBuffer().append("Turret Draw Error: ").append(eError).toString();
-					new StringBuffer().append("IP: ").append(animFrame2).toString();
+					new StringBuffer().append("IP: ").append(previewFrame).toString();
 				}
 			}
 			
 			textRenderer.drawText(graphics, "SMALL TURRET", 0, 190, 128, 1,
-					2, textColor, 60, 20);
+					2, textTicks, 60, 20);
 			break;
 		case 3:
 			if (largeGreenImage == null) {
@@ -9262,14 +9262,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			}
 			
 			textRenderer.drawText(graphics, "LARGE BOMBER", 0, 190, 128, 1,
-					2, textColor, 60, 20);
+					2, textTicks, 60, 20);
 			break;
 		default:
 			break;
 		}
 		// Navigation
-		textRenderer.drawText(graphics, "\u2019 NEXT", 10, 100, 128, 4, 2, textColor, 60, 20);
-		textRenderer.drawText(graphics, "< PREVIOUS", 10, 130, 128, 4, 2, textColor, 60, 20);
+		textRenderer.drawText(graphics, "\u2019 NEXT", 10, 100, 128, 4, 2, textTicks, 60, 20);
+		textRenderer.drawText(graphics, "< PREVIOUS", 10, 130, 128, 4, 2, textTicks, 60, 20);
 	}
 
     /**
@@ -9416,13 +9416,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 	/**
 	 * Draws the bottom bar 2 pixels above the screen's lower edge, then the armor meter, blink
-	 * icon and heart-rate strip unless animState2 hides them.
+	 * icon and heart-rate strip unless playerState hides them.
 	 */
 	private void drawProgressBar(Graphics graphics) {
 		// Draw bottom bar
 		
-		GameCanvas.drawImage(graphics, bottomBarImage2, 1, 160 - bottomBarImage2.getHeight() - 2);
-		switch (animState2) {
+		GameCanvas.drawImage(graphics, energyStripImage, 1, 160 - energyStripImage.getHeight() - 2);
+		switch (playerState) {
 		case 2:
 		case 5:
 		case 6:
@@ -9436,28 +9436,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			boolean show3 = true;
 			
 			// Above 80 the meter always shows. In each lower band it is hidden on frames where
-			// frameCounter2 is a multiple of 15, 10, 5 or 2.
+			// frameCounter is a multiple of 15, 10, 5 or 2.
 			if (health <= 80 && health > 50) {
-				if (frameCounter2 % 15 == 0) {
+				if (frameCounter % 15 == 0) {
 					show3 = false;
 				}
 			} else if (health <= 50 && health > 25) {
-				if (frameCounter2 % 10 == 0) {
+				if (frameCounter % 10 == 0) {
 					show3 = false;
 					// n and m change only on the hidden frame of a band. At health 40, frames
-					// where frameCounter2 is a multiple of 10 use n 10 and m 3, and the others
+					// where frameCounter is a multiple of 10 use n 10 and m 3, and the others
 					// keep n 15 and m 1.
 					n = 10;
 					m = 3;
 				}
 			} else if (health <= 25 && health > 10) {
-				if (frameCounter2 % 5 == 0) {
+				if (frameCounter % 5 == 0) {
 					show3 = false;
 					n = 5;
 					m = 5;
 				}
 				
-			} else if (health <= 10 && frameCounter2 % 2 == 0) {
+			} else if (health <= 10 && frameCounter % 2 == 0) {
 				show3 = false;
 				n = 2;
 				m = 5;
@@ -9472,25 +9472,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			}
 			
 			// Blinking icon
-			if (frameCounter2 % n == 0) {
-				blinkState4++;
+			if (frameCounter % n == 0) {
+				heartBlink++;
 				
-				if (blinkState4 > 1) {
-					blinkState4 = 0;
+				if (heartBlink > 1) {
+					heartBlink = 0;
 				}
 			}
 			
-			if (blinkState4 == 1) {
-				GameCanvas.drawImage(graphics, blinkIcon, 3, 160 - bottomBarImage2.getHeight() + 1);
+			if (heartBlink == 1) {
+				GameCanvas.drawImage(graphics, heartIcon, 3, 160 - energyStripImage.getHeight() + 1);
 			}
 			// Draw heart rate
-			GameCanvas.setClip(graphics, 1 + blinkIcon.getWidth() + 3, 160 - bottomBarImage2.getHeight() + 1 , bottomBarImage2.getWidth(), heartRateWaves[1].getHeight());
+			GameCanvas.setClip(graphics, 1 + heartIcon.getWidth() + 3, 160 - energyStripImage.getHeight() + 1 , energyStripImage.getWidth(), heartRateWaves[1].getHeight());
 			for (int k = 0; k < 2; k++) {
-				GameCanvas.drawImage(graphics, heartRateWaves[k], 1 + heartRateValues[k], 160 - bottomBarImage2.getHeight());
-				heartRateValues[k] += m;
+				GameCanvas.drawImage(graphics, heartRateWaves[k], 1 + heartRateOffsets[k], 160 - energyStripImage.getHeight());
+				heartRateOffsets[k] += m;
 				// A wave that reaches the bar width starts over at offset 1.
-				if (heartRateValues[k] >= bottomBarImage2.getWidth()) {
-					heartRateValues[k] = 1;
+				if (heartRateOffsets[k] >= energyStripImage.getWidth()) {
+					heartRateOffsets[k] = 1;
 				}
 			}
 			
@@ -9501,9 +9501,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	}
 
 	private void drawFooter(Graphics graphics) {
-		// The bottom edge sits at 160 plus animTick2, so a positive animTick2 pushes part of the
+		// The bottom edge sits at 160 plus menuSlideOffset, so a positive menuSlideOffset pushes part of the
 		// footer off screen.
-		GameCanvas.drawImage(graphics, bottomBarImage, 0, animTick2 + 160 - bottomBarImage.getHeight());
+		GameCanvas.drawImage(graphics, bottomBarImage, 0, menuSlideOffset + 160 - bottomBarImage.getHeight());
 	}
 
 	private void drawDots(Graphics graphics) {
@@ -9522,9 +9522,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		byte spacing = GameCanvas2.fontHeights[0];
 		GameCanvas.setRgbColor(graphics , 255 , 255 ,255);
 		for (int i = 0; i < bodyLineCount; i++) {
-			// Uses boxImage's height, which drawHeadingWithSeparator loads, so that method must
+			// Uses separatorImage's height, which drawHeadingWithSeparator loads, so that method must
 			// have run before. Line i sits at 20 plus that height plus i times the spacing plus 2.
-			textRenderer.drawText(graphics, bodyLines[i], 10, 20 + boxImage.getHeight() + i * (spacing + 2), 108, 4, 0);
+			textRenderer.drawText(graphics, bodyLines[i], 10, 20 + separatorImage.getHeight() + i * (spacing + 2), 108, 4, 0);
 		}
 		
 	}
@@ -9789,13 +9789,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void updateEntities()
     {
         exitTimer += 1;
-        // Every third frameCounter2 value, animFrame3 flips between 0 and 1.
-        if (frameCounter2 % 3 == 0)
+        // Every third frameCounter value, bladeFrame flips between 0 and 1.
+        if (frameCounter % 3 == 0)
         {
-            animFrame3++;
-            if (animFrame3 > 1)
+            bladeFrame++;
+            if (bladeFrame > 1)
             {
-                animFrame3 = 0;
+                bladeFrame = 0;
             }
         }
         // Fixed 32-slot table; this bound must match the number of rows allocated for actors.
@@ -10119,14 +10119,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
                     // Type 18 adds a second timer increment below, so the 70 limit is reached
                     // after about 35 ticks. Until then it moves right 2 per tick and cycles frames
-                    // 0 to 7 on every fifth frameCounter2 value; afterwards it holds frame 4 and
+                    // 0 to 7 on every fifth frameCounter value; afterwards it holds frame 4 and
                     // falls.
                     case 18:
                         shipHit(s);
                         if (actors[s][1] < 70)
                         {
                             actors[s][2] += 2;
-                            if (frameCounter2 % 5 == 0)
+                            if (frameCounter % 5 == 0)
                             {
                                 actors[s][10] += 1;
                                 if (actors[s][10] > 7)
@@ -10152,7 +10152,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         if (actors[s][1] < 70)
                         {
                             actors[s][2] -= 2;
-                            if (frameCounter2 % 5 == 0)
+                            if (frameCounter % 5 == 0)
                             {
                                 actors[s][10] -= 1;
                                 if (actors[s][10] < 4)
@@ -10172,10 +10172,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                         break;
                     // Type 30 crosses from left to right, with column 0 cycling 2, 3 on every
-                    // tenth frameCounter2 value, drifting vertically by scrollSpeed, and
+                    // tenth frameCounter value, drifting vertically by scrollSpeed, and
                     // fires through updateShooter.
                     case 30:
-                        if (frameCounter2 % 10 == 0)
+                        if (frameCounter % 10 == 0)
                         {
                             actors[s][0] += 1;
                             if (actors[s][0] > 3)
@@ -10195,7 +10195,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Type 31 is type 30 moving right to left, removed when x drops below minus
                     // its width.
                     case 31:
-                        if (frameCounter2 % 10 == 0)
+                        if (frameCounter % 10 == 0)
                         {
                             actors[s][0] += 1;
                             if (actors[s][0] > 3)
@@ -10216,7 +10216,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // by two per tick and the flicker ends in about six ticks.
                     case 32:
                     case 33:
-                        if (frameCounter2 % 10 == 0)
+                        if (frameCounter % 10 == 0)
                         {
                             actors[s][0] += 1;
                             if (actors[s][0] > 1)
@@ -10510,7 +10510,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Runs and draws the play field's moving objects on a 128 by 160 area using fixed tables of 32
-    * rows: attackData and bulletTable for projectiles, actors for items, and parallel arrays for
+    * rows: playerShots and bulletTable for projectiles, actors for items, and parallel arrays for
     * score popups. A projectile row is an int array. Slots 0-1 hold an origin, 2-3 a velocity, 4-5 an
     * accumulated offset and 6-7 the offset actually drawn. Slot 12 marks the row in use and slot 13
     * picks its behaviour. The update methods move rows through advanceSprite, setRotatedPosition and
@@ -10665,9 +10665,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         } else {
                             GameCanvas.drawImage(g, this.helicopterFrames[index], this.actors[i][2], this.actors[i][3]);
                         }
-                        // A second frame from helicopterFrames at 16 + animFrame3 is drawn over the
-                        // base, so helicopterFrames must hold at least 17 + animFrame3 entries.
-                        GameCanvas.drawImage(g, this.helicopterFrames[16 + this.animFrame3], this.actors[i][2], this.actors[i][3]);
+                        // A second frame from helicopterFrames at 16 + bladeFrame is drawn over the
+                        // base, so helicopterFrames must hold at least 17 + bladeFrame entries.
+                        GameCanvas.drawImage(g, this.helicopterFrames[16 + this.bladeFrame], this.actors[i][2], this.actors[i][3]);
                         break;
                     }
                     case 8: {
@@ -10724,7 +10724,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     private void periodicCheck() {
-        // Only every 20th call does work: it drops backBuffer, requests a collection, stores
+        // Only every 20th call does work: it drops logoImage, requests a collection, stores
         // findHighScoreRank() in highScoreRank, then sets nextScreen to 25 when that index is not -1
         // and to 26 otherwise before resetState.
         boolean due = false;
@@ -10734,7 +10734,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             due = true;
         }
         if (due) {
-            this.backBuffer = null;
+            this.logoImage = null;
             System.gc();
             this.highScoreRank = this.findHighScoreRank();
             if (this.highScoreRank != -1) {
@@ -10764,23 +10764,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     private int currentWidth() {
-        // Both dimensions come from the sizeTableA row chosen by currentLevel, so currentLevel
+        // Both dimensions come from the sizeTableA row chosen by shipIndex, so shipIndex
         // must name a valid row.
-        return sizeTableA[this.currentLevel][0];
+        return sizeTableA[this.shipIndex][0];
     }
 
     private int currentHeight() {
-        return sizeTableA[this.currentLevel][1];
+        return sizeTableA[this.shipIndex][1];
     }
 
     private int centerX() {
-        // Returns the x that centres the chosen image on the player sprite. animCode -9 to -15
+        // Returns the x that centres the chosen image on the player sprite. shotType -9 to -15
         // picks the image and anything else uses redShotsLv1, then half the width difference
         // is added to playerX. A 24-wide player with an 8-wide image gives playerX + 8; a wider
         // image gives a left shift.
         int width = 0;
         int sprW = this.currentWidth();
-        switch (animCode) {
+        switch (shotType) {
             case -15: {
                 width = this.defaultShots[0].getWidth();
                 break;
@@ -10818,10 +10818,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     private int findFreeSlot() {
-        // Scans attackData in order and returns the first row whose slot 12 is -1, or -1 when all
+        // Scans playerShots in order and returns the first row whose slot 12 is -1, or -1 when all
         // 32 are taken, so callers must check for -1 before indexing.
         for (int i = 0; i < 32; i++) {
-            if (this.attackData[i][12] == -1) {
+            if (this.playerShots[i][12] == -1) {
                 return i;
             }
         }
@@ -10836,7 +10836,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Origin and drawn offset are truncated to whole units separately and then added.
             // Types 7 to 14 use row (type - 7) of byteTableB for a region of powerupImage. Types
             // 17 and 18 draw bossBulletEast, 18 as a full-size region with transform 2. Every other
-            // type draws enemyBullets[animationFrame].
+            // type draws enemyBullets[shotFrame].
             int drawX = FixedMath.toInt(this.bulletTable[i][6]) + FixedMath.toInt(this.bulletTable[i][0]);
             int drawY = FixedMath.toInt(this.bulletTable[i][7]) + FixedMath.toInt(this.bulletTable[i][1]);
             switch (this.bulletTable[i][13]) {
@@ -10881,7 +10881,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
                 }
                 default: {
-                    GameCanvas.drawImage(g, this.enemyBullets[animationFrame], drawX, drawY);
+                    GameCanvas.drawImage(g, this.enemyBullets[shotFrame], drawX, drawY);
                 }
             }
         }
@@ -10909,9 +10909,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 case 2: {
                     // Steer horizontally toward the player while still above them, falling 2 a tick
                     if (FixedMath.toInt(y) + 30 < this.playerY) {
-                        if (FixedMath.toInt(x) + 30 < this.playerX + this.areaWidth / 2) {
+                        if (FixedMath.toInt(x) + 30 < this.playerX + this.hitBoxWidth / 2) {
                             this.bulletTable[i][2] = FixedMath.fromInt(2);
-                        } else if (FixedMath.toInt(x) - 30 > this.playerX + this.areaWidth / 2) {
+                        } else if (FixedMath.toInt(x) - 30 > this.playerX + this.hitBoxWidth / 2) {
                             this.bulletTable[i][2] = FixedMath.fromInt(-2);
                         }
                     }
@@ -10924,15 +10924,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
                 }
                 case 19: {
-                    // Types 19 and 24 rotate their offset by animSpeed / 10 in FixedMath, with 19
-                    // raising and 24 lowering animSpeed afterwards.
-                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.animSpeed), FixedMath.fromInt(10)));
-                    this.animSpeed += this.animStep;
+                    // Types 19 and 24 rotate their offset by swirlAngle / 10 in FixedMath, with 19
+                    // raising and 24 lowering swirlAngle afterwards.
+                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.swirlAngle), FixedMath.fromInt(10)));
+                    this.swirlAngle += this.swirlStep;
                     break;
                 }
                 case 24: {
-                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.animSpeed), FixedMath.fromInt(10)));
-                    this.animSpeed -= this.animStep;
+                    GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.swirlAngle), FixedMath.fromInt(10)));
+                    this.swirlAngle -= this.swirlStep;
                     break;
                 }
                 case 6: {
@@ -10941,7 +10941,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // 10, so the turn shrinks as that field drops.
                     GameScene.setRotatedPosition(this.bulletTable[i], FixedMath.div(FixedMath.fromInt(this.spinAngle), FixedMath.fromInt(10)));
                     this.spinAngle -= 2;
-                    this.animFrame += 30;
+                    this.ringStartAngle += 30;
                     break;
                 }
                 case 3: {
@@ -11093,41 +11093,41 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void releaseSlot(int i) {
         // A negative index is ignored, so a -1 from findFreeSlot does nothing.
         if (i > -1) {
-            --this.activeSprites;
-            this.attackData[i][12] = -1;
+            --this.playerShotCount;
+            this.playerShots[i][12] = -1;
         }
     }
 
     private void updateSprites() {
-        if (frameCounter2 % 5 == 0) {
-            ++animationFrame;
-            if (animationFrame > 1) {
-                animationFrame = 0;
+        if (frameCounter % 5 == 0) {
+            ++shotFrame;
+            if (shotFrame > 1) {
+                shotFrame = 0;
             }
         }
         for (int i = 0; i < 32; ++i) {
-            if (this.attackData[i][12] == -1) continue;
+            if (this.playerShots[i][12] == -1) continue;
             // Position is origin plus drawn offset less 2; rows are released above baseOffset or
             // outside 0..screenWidth horizontally, with no bottom check.
-            int spr = this.attackData[i][0] + this.attackData[i][6] - 2;
-            int yPos = this.attackData[i][1] + this.attackData[i][7] - 2;
+            int spr = this.playerShots[i][0] + this.playerShots[i][6] - 2;
+            int yPos = this.playerShots[i][1] + this.playerShots[i][7] - 2;
             if (yPos < baseOffset) {
                 // releaseSlot gets the value stored in slot 12, so it clears the row that value
-                // names and decrements activeSprites.
-                this.releaseSlot(this.attackData[i][12]);
+                // names and decrements playerShotCount.
+                this.releaseSlot(this.playerShots[i][12]);
                 continue;
             }
             if (spr < minX) {
-                this.releaseSlot(this.attackData[i][12]);
+                this.releaseSlot(this.playerShots[i][12]);
                 continue;
             }
             if (spr <= screenWidth) continue;
-            this.releaseSlot(this.attackData[i][12]);
+            this.releaseSlot(this.playerShots[i][12]);
         }
         // Advancing after culling keeps released rows from moving this tick.
         for (int i = 0; i < 32; ++i) {
-            if (this.attackData[i][12] <= -1) continue;
-            GameScene.advanceSprite(this.attackData[i]);
+            if (this.playerShots[i][12] <= -1) continue;
+            GameScene.advanceSprite(this.playerShots[i]);
         }
         // direction 4 stops both counting and spawning. gameState -3 lets fireDelay keep rising
         // but blocks the spawn, so one can follow as soon as that state ends. fireDelay is a byte,
@@ -11139,7 +11139,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (gameState == -3) {
             return;
         }
-        if (fireDelay > bombDelay) {
+        if (fireDelay > fireInterval) {
             fireDelay = 0;
             if (direction != 4) {
                 this.spawnShots(-1);
@@ -11220,15 +11220,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * the part survives, it arms a 10-tick flash on linked bossTurrets rows. When the part reaches
     * zero, it switches sprite states and awards a score popup. It then spawns a 22-pixel effect
     * centred on the part. Bullet damage comes from getFrameOffset, which looks up a bullet's kind in
-    * frameData and adds difficultyBonus. All state lives in fields shared by these methods, and some
+    * frameData and adds firepowerBonus. All state lives in fields shared by these methods, and some
     * of those fields are static.
     */
 
     // 玩家与场上物体的碰撞检测；出现类型 7/8 的物体时整帧跳过
     private void checkPlayerCollision() {
-        // Any non-zero animState2, including the 1 that fireShot sets on a hit, suspends contact
+        // Any non-zero playerState, including the 1 that fireShot sets on a hit, suspends contact
         // checks for the whole frame.
-        if (animState2 != 0) {
+        if (playerState != 0) {
             return;
         }
         byte index = 0;
@@ -11242,21 +11242,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 default:
                     // Slots with column 8 at -1 or below are empty and are skipped.
                     if (actors[index][8] > -1) {
-                        int playerLeft = drawX;
+                        int playerLeft = hitBoxX;
                         // The actor box is its position plus its hitbox offset, and its far edge
                         // adds the hitbox size; for example, an actor at x=100 with offset 4 and
                         // width 16 spans 104 to 120.
                         int actorLeft = actors[index][2] + actors[index][4];
-                        int playerRight = drawX + areaWidth;
+                        int playerRight = hitBoxX + hitBoxWidth;
                         int actorRight = actors[index][2] + actors[index][4] + actors[index][6];
-                        int playerTop = drawY;
+                        int playerTop = hitBoxY;
                         int actorTop = actors[index][3] + actors[index][5];
-                        int playerBottom = drawY + areaHeight;
+                        int playerBottom = hitBoxY + hitBoxHeight;
                         int actorBottom = actors[index][3] + actors[index][5] + actors[index][7];
                         // The comparisons are inclusive, so boxes that only share an edge still
                         // count as touching.
                         if (playerBottom >= actorTop && playerTop <= actorBottom && playerRight >= actorLeft && playerLeft <= actorRight) {
-                            // fireShot sets animState2 to 1 on the first contact, so later
+                            // fireShot sets playerState to 1 on the first contact, so later
                             // overlapping actors in the same scan are still scored and get an
                             // effect but cause no further damage.
                             scoreActor(index);
@@ -11271,36 +11271,36 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Picks bombDelay from column 1 of a frameData row chosen by animCode, using the same
+     * Picks fireInterval from column 1 of a frameData row chosen by shotType, using the same
      * code-to-row grouping as getFrameOffset; codes not listed, such as -7, -1 or any non-negative
-     * value, leave bombDelay unchanged.
+     * value, leave fireInterval unchanged.
      */
     private void updateFrame() {
-        switch (animCode) {
+        switch (shotType) {
             default:
                 break;
 
             case -16: {
-                bombDelay = frameData[0][1];
+                fireInterval = frameData[0][1];
             } break;
 
             case -15: {
-                bombDelay = frameData[1][1];
+                fireInterval = frameData[1][1];
             } break;
 
             case -14: {
-                bombDelay = frameData[2][1];
+                fireInterval = frameData[2][1];
             } break;
 
             case -13: {
-                bombDelay = frameData[3][1];
+                fireInterval = frameData[3][1];
             } break;
 
             // Three codes share row 4, and the next group of five codes shares row 5.
             case -10:
             case -8:
             case -6: {
-                bombDelay = frameData[4][1];
+                fireInterval = frameData[4][1];
             } break;
 
             case -9:
@@ -11308,22 +11308,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case -4:
             case -3:
             case -2: {
-                bombDelay = frameData[5][1];
+                fireInterval = frameData[5][1];
             } break;
 
             case -12: {
-                bombDelay = frameData[6][1];
+                fireInterval = frameData[6][1];
             } break;
 
             case -11: {
-                bombDelay = frameData[7][1];
+                fireInterval = frameData[7][1];
             } break;
         }
     }
 
     /**
-     * Returns column 0 of the frameData row for the given kind plus difficultyBonus; for example,
-     * kind -8 gives frameData[4][0] + difficultyBonus, and an unlisted kind gives difficultyBonus
+     * Returns column 0 of the frameData row for the given kind plus firepowerBonus; for example,
+     * kind -8 gives frameData[4][0] + firepowerBonus, and an unlisted kind gives firepowerBonus
      * alone.
      */
     private int getFrameOffset(int targetTerrain) {
@@ -11346,7 +11346,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case -3:
             case -2: offset = frameData[5][0]; break;
         }
-        return (offset + difficultyBonus);
+        return (offset + firepowerBonus);
     }
 
     // 部位受击：bullet 为 -1 时表示固定伤害 50
@@ -11354,7 +11354,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // A bullet hit subtracts the bullet kind's damage even from a part that is already
         // destroyed, which runs the destroyed branch below again.
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
         } else {
             // Only the fixed-damage path stops at a part that is already destroyed.
             if (bossHitBoxes[part][4] <= 0) {
@@ -11477,7 +11477,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Damage follows the same rules as damageFirstBoss: the bullet kind's value for a bullet,
         // or a fixed 50 with no change to a part already at zero.
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
         } else {
             if (bossHitBoxes[part][4] <= 0) {
                 return;
@@ -11592,7 +11592,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Cleared only for part 4 while it survives, so that hit shows no impact effect.
         boolean showHit = true;
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
         } else {
             if (bossHitBoxes[part][4] <= 0) {
                 return;
@@ -11745,7 +11745,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Damage follows the same rules as the other routines: a bullet uses its kind's value, and
         // a fixed 50 applies only to a part still above zero.
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(attackData[bullet][13]);
+            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
         } else {
             if (bossHitBoxes[part][4] <= 0) {
                 return;
@@ -11863,8 +11863,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * The boss section starts its intro pan afresh: the view waits at its first end before moving.
      */
     private void beginBossStage() {
-        phaseState = 0;
-        phaseTimer = 0;
+        panState = 0;
+        panTimer = 0;
     }
 
     /**
@@ -11900,15 +11900,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     // 玩家受到伤害；bulletKind 为 -1 时表示碰撞
     private void fireShot(byte bulletKind) {
         // Any active state blocks damage, which gives the player a no-damage window from the hit
-        // until animState2 returns to 0.
-        if (animState2 != 0) {
+        // until playerState returns to 0.
+        if (playerState != 0) {
             return;
         }
         int damage = 0;
-        if (animState2 == -5) {
+        if (playerState == -5) {
             return;
         }
-        if (animState2 == 1) {
+        if (playerState == 1) {
             return;
         }
         // Damage is also ignored once gameState is -2 or lower, or while bombPhase is
@@ -11919,15 +11919,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bombPhase > 0) {
             return;
         }
-        // animState2 is set before damage is applied, so any further call in the same frame
+        // playerState is set before damage is applied, so any further call in the same frame
         // returns at the first guard.
-        animState2 = 1;
+        playerState = 1;
         vibrateRequest = true;
 
         // Contact damage is 50, 34 or 100 for levels 0, 1 and 2, and bullet damage is 34, 25 or
         // 50; any other level deals 0 but still starts the hit state.
         if (bulletKind == -1) {
-            switch (currentLevel) {
+            switch (shipIndex) {
                 default:
                     break;
 
@@ -11944,7 +11944,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 } break;
             }
         } else {
-            switch (currentLevel) {
+            switch (shipIndex) {
                 default:
                     break;
 
@@ -11964,22 +11964,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Starting from 100, level 1 contact damage of 34 takes three hits (66, 32, then -2), and
         // level 0 bullet damage of 34 also takes three.
         health -= damage;
-        // A lost life spends one lifeCount, switches animState2 to 2, refills health to 100, and
-        // sets animCode to -15, bombStock to 3 and bombDelay to 8.
+        // A lost life spends one lifeCount, switches playerState to 2, refills health to 100, and
+        // sets shotType to -15, bombStock to 3 and fireInterval to 8.
         if (health <= 0) {
             lifeCount--;
-            animState2 = 2;
-            spawnBoss(playerX + (areaWidth / 2), playerY);
+            playerState = 2;
+            spawnBoss(playerX + (hitBoxWidth / 2), playerY);
             health = 100;
-            animCode = -15;
+            shotType = -15;
             bombStock = 3;
-            bombDelay = 8;
+            fireInterval = 8;
         }
-        // With lifeCount below zero, play ends: gameState becomes -5, animState2 becomes 7 and
+        // With lifeCount below zero, play ends: gameState becomes -5, playerState becomes 7 and
         // curtainStep is cleared.
         if (lifeCount < 0) {
             gameState = -5;
-            animState2 = 7;
+            playerState = 7;
             curtainStep = 0;
             // Frees every slot still in use, so nothing from the previous play remains active.
             for (byte reclaimIndex = 0; reclaimIndex < 32; reclaimIndex++) {
@@ -12069,10 +12069,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * Builds a 128x160 canvas scene that draws a tiled menu backdrop and runs both the menu screens
     * and the per-frame combat checks. Each frame's keyCode and inputMask feed the update methods. A
     * screen change always works the same way: set nextScreen and hintState, then call resetState().
-    * The combat methods scan fixed 32-row int tables (actors, attackData, bulletTable) plus
+    * The combat methods scan fixed 32-row int tables (actors, playerShots, bulletTable) plus
     * bossHitBoxes, where each column has a fixed meaning and a negative value in column 8 or 12 marks
-    * an unused row. Collisions use inclusive axis-aligned box overlap against the player box drawX,
-    * drawY, areaWidth by areaHeight.
+    * an unused row. Collisions use inclusive axis-aligned box overlap against the player box hitBoxX,
+    * hitBoxY, hitBoxWidth by hitBoxHeight.
     */
 
     /**
@@ -12099,8 +12099,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             GameCanvas.drawImage(g, bottomTile, i * tileW, skyTile.getHeight());
         }
         GameCanvas.drawImage(g, titleShipImage, 0, 93);
-        GameCanvas.drawImage(g, mosquitoImage, cloudX, cloudY);
-        GameCanvas.drawImage(g, lightningImage, cameraX, cameraY);
+        GameCanvas.drawImage(g, mosquitoImage, mosquitoX, mosquitoY);
+        GameCanvas.drawImage(g, lightningImage, lightningX, lightningY);
         GameCanvas.drawImage(g, backgroundLayers[0], 0, 0);
         if (logoFrame > 0)
             GameCanvas.drawImage(g, backgroundLayers[logoFrame], 0, 0);
@@ -12108,62 +12108,62 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // The strip's top cap sits at y 82, and the cannon image repeats below it only while a
         // whole copy still ends above 160. With a 10-pixel cap and a 20-pixel image, copies land
         // at 92, 112 and 132, and the loop stops at 152 because 172 is not below 160.
-        GameCanvas.drawRegion(g, cornerTop, 0, 0, 92, cornerTop.getHeight(), 0, healthBar, 82);
-        for (int x = 82 + cornerTop.getHeight(); x + middleTile.getHeight() < 160; x += middleTile.getHeight())
+        GameCanvas.drawRegion(g, topBarImage, 0, 0, 92, topBarImage.getHeight(), 0, titleStripX, 82);
+        for (int x = 82 + topBarImage.getHeight(); x + middleTile.getHeight() < 160; x += middleTile.getHeight())
         {
             GameCanvas.drawRegion(g, middleTile, 0, 0, 92, middleTile.getHeight(), 0,
-                    healthBar, x);
+                    titleStripX, x);
         }
 
         GameCanvas.drawImage(g, bottomBarImage, 0, 160 - bottomBarImage.getHeight());
         if ((gameState != -1)
-                && (healthBar < 128))
+                && (titleStripX < 128))
             activeMenu.render(g);
         // Centred horizontally and placed one pixel above the bottom edge; a 100-pixel image lands
         // at x 14.
-        GameCanvas.drawImage(g, backgroundImage, (128 - backgroundImage.getWidth()) / 2, 160 - backgroundImage.getHeight() - 1);
+        GameCanvas.drawImage(g, footerLogoImage, (128 - footerLogoImage.getWidth()) / 2, 160 - footerLogoImage.getHeight() - 1);
     }
 
     /**
-     * Slides the menu and handles its input. With fadeLevel 0 it slides in by 16 per frame down to
-     * 0; otherwise it slides out by 16 per frame toward 160. When difficulty is 0, activeMenu must
+     * Slides the menu and handles its input. With pauseSlideOut 0 it slides in by 16 per frame down to
+     * 0; otherwise it slides out by 16 per frame toward 160. When menuStyle is 0, activeMenu must
      * be a SpinnerMenu or the casts throw ClassCastException.
      */
     private void updateTransition()
     {
-        if (fadeLevel == 0)
+        if (pauseSlideOut == 0)
         {
-            if (animTick2 > 0)
+            if (menuSlideOffset > 0)
             {
-                animTick2 -= 16;
+                menuSlideOffset -= 16;
                 // Clamps the offset so a value that is not a multiple of 16 cannot go negative.
-                if (animTick2 < 0) animTick2 = 0;
-                if (difficulty == 0)
+                if (menuSlideOffset < 0) menuSlideOffset = 0;
+                if (menuStyle == 0)
                 {
-                    ((SpinnerMenu) activeMenu).setYOffset(animTick2);
+                    ((SpinnerMenu) activeMenu).setYOffset(menuSlideOffset);
                 }
             }
         }
-        else if (animTick2 < 160)
+        else if (menuSlideOffset < 160)
         {
-            animTick2 += 16;
+            menuSlideOffset += 16;
             // Once the menu is fully out, the method reloads sprites, clears the slide state and
             // moves to screen 10. It returns before the menu ticks, so no key is handled on the
             // last frame.
-            if (animTick2 >= 160)
+            if (menuSlideOffset >= 160)
             {
                 loadShipSprites(false);
 
-                fadeLevel = 0;
-                animTick2 = 0;
+                pauseSlideOut = 0;
+                menuSlideOffset = 0;
                 nextScreen = 10;
                 hintState = 13;
                 resetState();
                 return;
             }
-            if (difficulty == 0)
+            if (menuStyle == 0)
             {
-                ((SpinnerMenu) activeMenu).setYOffset(animTick2);
+                ((SpinnerMenu) activeMenu).setYOffset(menuSlideOffset);
             }
         }
         if (activeMenu != null)
@@ -12172,17 +12172,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
             // Keys are taken only when the menu is fully in place, so presses during a slide are
             // ignored.
-            if (animTick2 == 0)
+            if (menuSlideOffset == 0)
             {
                 activeMenu.handleKey(keyCode);
                 // Key code -6 accepts the current selection, and -7 forces the selection to
-                // option0Index, which starts the slide-out below.
+                // resumeRow, which starts the slide-out below.
                 if (keyCode == -6)
                     activeMenu.changed = true;
                 if (keyCode == -7)
                 {
                     activeMenu.changed = true;
-                    activeMenu.selected = option0Index;
+                    activeMenu.selected = resumeRow;
                 }
             }
 
@@ -12190,30 +12190,30 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // the same value, both branches run and the later nextScreen wins.
             if (activeMenu.changed)
             {
-                if (activeMenu.selected == option0Index)
+                if (activeMenu.selected == resumeRow)
                 {
-                    fadeLevel = 1;
+                    pauseSlideOut = 1;
                     return;
                 }
-                if (activeMenu.selected == option1Index)
+                if (activeMenu.selected == pauseOptionsRow)
                 {
                     nextScreen = 9;
                     hintState = 13;
                     resetState();
                 }
-                if (activeMenu.selected == configCursor)
+                if (activeMenu.selected == pauseHelpRow)
                 {
                     nextScreen = 8;
                     hintState = 13;
                     resetState();
                 }
-                if (activeMenu.selected == option3Index)
+                if (activeMenu.selected == quitRow)
                 {
                     hintState = 13;
                     nextScreen = 14;
                     resetState();
                 }
-                if (activeMenu.selected == controlCursor)
+                if (activeMenu.selected == pauseExitRow)
                 {
                     hintState = 13;
                     nextScreen = 5;
@@ -12336,11 +12336,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 Layout.upArrowY = 89;
                 Layout.downArrowX = 78;
                 Layout.downArrowY = 141;
-                // Style 1 also forces mode 5 and state 2 when difficulty is 1.
-                if (difficulty == 1)
+                // Style 1 also forces mode 5 and state 2 when menuStyle is 1.
+                if (menuStyle == 1)
                 {
                     Layout.maxListItems = 5;
-                    GameScene.difficulty = 1;
+                    GameScene.menuStyle = 1;
                     Layout.spinnerSelectedRow = 2;
                 }
                 break;
@@ -12384,10 +12384,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         scrollList.setTop(20);
         scrollList.setVisibleRows(5);
 
-        // Hint state 9 shows the help text of the current selectedIndex; any other state shows row
+        // Hint state 9 shows the help text of the current languageIndex; any other state shows row
         // 0's text.
         if (hintState == 9)
-            scrollList.setText(menuLabels[selectedIndex][2], true);
+            scrollList.setText(menuLabels[languageIndex][2], true);
         else
             scrollList.setText(menuLabels[0][2], true);
     }
@@ -12454,54 +12454,54 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Every fifth frameCounter2 tick, animFrame2 advances and wraps at a length set by animState: 16
-     * frames for state 0, 6 for state 1 and 15 for state 2. The input bits change animState by one
+     * Every fifth frameCounter tick, previewFrame advances and wraps at a length set by previewSubject: 16
+     * frames for state 0, 6 for state 1 and 15 for state 2. The input bits change previewSubject by one
      * without clamping, and a state outside 0 to 2 leaves the frame still.
      */
     private void updateAnimation()
     {
-        switch (animState)
+        switch (previewSubject)
         {
         case 0:
-        if (frameCounter2 % 5 == 0)
+        if (frameCounter % 5 == 0)
         {
-          animFrame2 = (byte)(animFrame2 + 1);
-            if (animFrame2 > 15)
+          previewFrame = (byte)(previewFrame + 1);
+            if (previewFrame > 15)
             {
-            animFrame2 = 0;
+            previewFrame = 0;
             }
         }
             break;
         case 1:
-        if (frameCounter2 % 5 == 0)
+        if (frameCounter % 5 == 0)
         {
-          animFrame2 = (byte)(animFrame2 + 1);
-            if (animFrame2 >= 6)
+          previewFrame = (byte)(previewFrame + 1);
+            if (previewFrame >= 6)
             {
-            animFrame2 = 0;
+            previewFrame = 0;
             }
         }
             break;
         case 2:
-        if (frameCounter2 % 5 == 0)
+        if (frameCounter % 5 == 0)
         {
-          animFrame2 = (byte)(animFrame2 + 1);
-            if (animFrame2 >= 15)
+          previewFrame = (byte)(previewFrame + 1);
+            if (previewFrame >= 15)
             {
-            animFrame2 = 0;
+            previewFrame = 0;
             }
         }
             break;
         }
         if ((inputMask & 0x2) != 0)
         {
-            animState = (byte)(animState + 1);
-            animFrame2 = 0;
+            previewSubject = (byte)(previewSubject + 1);
+            previewFrame = 0;
         }
         if ((inputMask & 0x1) != 0)
         {
-            animState = (byte)(animState - 1);
-            animFrame2 = 0;
+            previewSubject = (byte)(previewSubject - 1);
+            previewFrame = 0;
         }
     }
 
@@ -12513,12 +12513,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void updateNameEntry()
     {
         scrollList.tick();
-        infoBox.tick();
-        infoBox.handleKey(keyCode);
-        if (infoBox.isFinished())
+        nameEntry.tick();
+        nameEntry.handleKey(keyCode);
+        if (nameEntry.isFinished())
         {
             int i = highScoreRank;
-            String name = infoBox.getName();
+            String name = nameEntry.getName();
             int rank = i;
             GameScene scene = this;
             String[] names = new String[6];
@@ -12603,10 +12603,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int y = playerY + currentHeight() / 2;
             for (byte i = 0; i < bombSpriteCount; i++)
             {
-                // Every sprite starts at the player's centre, and each gets animFrame advanced by
+                // Every sprite starts at the player's centre, and each gets ringStartAngle advanced by
                 // 30 from the previous one.
-                initSprite(bombSprites[i], FixedMath.fromInt(x), FixedMath.fromInt(y), animFrame, FixedMath.fromInt(5));
-                animFrame += 30;
+                initSprite(bombSprites[i], FixedMath.fromInt(x), FixedMath.fromInt(y), ringStartAngle, FixedMath.fromInt(5));
+                ringStartAngle += 30;
             }
             bombTimer = 0;
             bombPhase = 3;
@@ -12743,26 +12743,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
             for (byte j = 0; j < 32; j = (byte)(j + 1))
             {
-                if ((actors[i][8] <= -1) || (attackData[j][12] <= -1))
+                if ((actors[i][8] <= -1) || (playerShots[j][12] <= -1))
                     continue;
                 
-                int px = FixedMath.toInt(attackData[j][6]) + FixedMath.toInt(attackData[j][0]) - 2;
-                int py = FixedMath.toInt(attackData[j][7]) + FixedMath.toInt(attackData[j][1]) - 2;
+                int px = FixedMath.toInt(playerShots[j][6]) + FixedMath.toInt(playerShots[j][0]) - 2;
+                int py = FixedMath.toInt(playerShots[j][7]) + FixedMath.toInt(playerShots[j][1]) - 2;
                 
-                if ((py + attackData[j][10] >= actors[i][3] + actors[i][5])
+                if ((py + playerShots[j][10] >= actors[i][3] + actors[i][5])
                         && (py <= actors[i][3] + actors[i][5] + actors[i][7])
-                        && (px + attackData[j][9] >= actors[i][2] + actors[i][4])
+                        && (px + playerShots[j][9] >= actors[i][2] + actors[i][4])
                         && (px <= actors[i][2] + actors[i][4] + actors[i][6]))
                 {
                     // Damage depends on the shot kind in column 13. A kill scores the actor,
-                    // counts toward accuracyShots and spawns a centred explosion; a hit that does
+                    // counts toward killCount and spawns a centred explosion; a hit that does
                     // not kill sets column 18 to 1 and column 19 to 0. The shot slot is released
                     // either way.
-                    actors[i][12] -= getFrameOffset(attackData[j][13]);
+                    actors[i][12] -= getFrameOffset(playerShots[j][13]);
                     if (actors[i][12] <= 0)
                     {
                         scoreActor(i);
-                        accuracyShots++;
+                        killCount++;
                         removeActor(i);
                         int x;
                         int y;
@@ -12800,15 +12800,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
             for (byte j = 0; j < 32; j = (byte)(j + 1))
             {
-                if ((bossHitBoxes[i][4] <= 0) || (attackData[j][12] <= -1))
+                if ((bossHitBoxes[i][4] <= 0) || (playerShots[j][12] <= -1))
                     continue;
                 
-                int px = FixedMath.toInt(attackData[j][6]) + FixedMath.toInt(attackData[j][0]) - 2;
-                int py = FixedMath.toInt(attackData[j][7]) + FixedMath.toInt(attackData[j][1]) - 2;
+                int px = FixedMath.toInt(playerShots[j][6]) + FixedMath.toInt(playerShots[j][0]) - 2;
+                int py = FixedMath.toInt(playerShots[j][7]) + FixedMath.toInt(playerShots[j][1]) - 2;
                 
-                if ((py + attackData[j][10] >= bossHitBoxes[i][1])
+                if ((py + playerShots[j][10] >= bossHitBoxes[i][1])
                         && (py <= bossHitBoxes[i][1] + bossHitBoxes[i][3])
-                        && (px + attackData[j][9] >= bossHitBoxes[i][0])
+                        && (px + playerShots[j][9] >= bossHitBoxes[i][0])
                         && (px <= bossHitBoxes[i][0] + bossHitBoxes[i][2]))
                 {
                     switch (GameConstants.transitions[currentStage][1])
@@ -12889,24 +12889,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Does nothing while animState2 is 1. Otherwise each hit box in the table is offset by
+     * Does nothing while playerState is 1. Otherwise each hit box in the table is offset by
      * bossX, bossY and tested against the player box. fireShot(-1) is called once for every
      * overlapping box, so several overlaps mean several calls in the same frame.
      */
     private void checkPlayerCollisions()
     {
-        if (animState2 == 1)
+        if (playerState == 1)
             return;
         
-        for (byte i = 0; i < collisionCount; i = (byte)(i + 1))
+        for (byte i = 0; i < contactBoxCount; i = (byte)(i + 1))
         {
             int cx = bossX + SpriteTables.hitBoxes[i][0];
             int cy = bossY + SpriteTables.hitBoxes[i][1];
             
-            if ((cy + SpriteTables.hitBoxes[i][3] >= drawY)
-                    && (cy <= drawY + areaHeight)
-                    && (cx + SpriteTables.hitBoxes[i][2] >= drawX)
-                    && (cx <= drawX + areaWidth))
+            if ((cy + SpriteTables.hitBoxes[i][3] >= hitBoxY)
+                    && (cy <= hitBoxY + hitBoxHeight)
+                    && (cx + SpriteTables.hitBoxes[i][2] >= hitBoxX)
+                    && (cx <= hitBoxX + hitBoxWidth))
             {
                 fireShot((byte) -1);
             }
@@ -12928,10 +12928,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int px = FixedMath.toInt(bulletTable[i][6]) + FixedMath.toInt(bulletTable[i][0]);
             int py = FixedMath.toInt(bulletTable[i][7]) + FixedMath.toInt(bulletTable[i][1]);
             
-            if ((py + bulletTable[i][10] >= drawY)
-                    && (py <= drawY + areaHeight)
-                    && (px + bulletTable[i][9] >= drawX)
-                    && (px <= drawX + areaWidth))
+            if ((py + bulletTable[i][10] >= hitBoxY)
+                    && (py <= hitBoxY + hitBoxHeight)
+                    && (px + bulletTable[i][9] >= hitBoxX)
+                    && (px <= hitBoxX + hitBoxWidth))
             {
                 switch (bulletTable[i][13])
                 {
@@ -12958,31 +12958,31 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     switch (bulletTable[i][13])
                     {
                     // The first pickup of kind 7 sets -14 and any later one sets -13, also
-                    // resetting bombDelay to 5. Kinds 8 and 9 follow the same first-then-later
+                    // resetting fireInterval to 5. Kinds 8 and 9 follow the same first-then-later
                     // pattern with -12/-11 and -10/-9.
                     case 7:
-                        if ((animCode == -14) || (animCode == -13))
+                        if ((shotType == -14) || (shotType == -13))
                         {
-                            animCode = -13;
-                            bombDelay = 5;
+                            shotType = -13;
+                            fireInterval = 5;
                         }
                         else
                         {
-                            animCode = -14;
-                            bombDelay = 5;
+                            shotType = -14;
+                            fireInterval = 5;
                         }
                         break;
                     case 8:
-                        if ((animCode == -12) || (animCode == -11))
-                            animCode = -11;
+                        if ((shotType == -12) || (shotType == -11))
+                            shotType = -11;
                         else
-                            animCode = -12;
+                            shotType = -12;
                         break;
                     case 9:
-                        if ((animCode == -10) || (animCode == -9))
-                            animCode = -9;
+                        if ((shotType == -10) || (shotType == -9))
+                            shotType = -9;
                         else
-                            animCode = -10;
+                            shotType = -10;
                         break;
                     case 10:
                         bombStock = (byte)(bombStock + 1);
@@ -13281,23 +13281,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
 
             // Cycle: state 0 waits 80 ticks, then state 2 raises bossY to 75. State 1 with
-            // selectedItem 2 waits over 10 ticks, then state 3 lowers bossY to 20. State 1 with
-            // selectedItem 3 waits over 50 ticks, then returns to state 2.
+            // bossSubState 2 waits over 10 ticks, then state 3 lowers bossY to 20. State 1 with
+            // bossSubState 3 waits over 50 ticks, then returns to state 2.
             switch (self.bossMode) {
                case 0:
                   if (self.bossMoveTimer == 80) {
                      self.bossMode = 2;
-                     self.selectedItem = 0;
+                     self.bossSubState = 0;
                      self.bossMoveTimer = 0;
                      return;
                   }
                   break;
                case 1:
-                  switch (self.selectedItem) {
+                  switch (self.bossSubState) {
                      case 2:
                         if (self.bossMoveTimer > 10) {
                            self.bossMode = 3;
-                           self.selectedItem = 1;
+                           self.bossSubState = 1;
                            return;
                         }
                         break;
@@ -13306,7 +13306,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // and 3 zero it on arrival at their limit.
                         if (self.bossMoveTimer > 50) {
                            self.bossMode = 2;
-                           self.selectedItem = 1;
+                           self.bossSubState = 1;
                         }
                   }
 
@@ -13321,7 +13321,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                   self.bossY = 75;
                   self.bossMode = 1;
-                  self.selectedItem = 2;
+                  self.bossSubState = 2;
                   self.bossMoveTimer = 0;
                   return;
                case 3:
@@ -13334,7 +13334,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                   self.bossY = 20;
                   self.bossMode = 1;
-                  self.selectedItem = 3;
+                  self.bossSubState = 3;
                   self.bossMoveTimer = 0;
                default:
                   return;
@@ -13374,13 +13374,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // In state 5, and only while part 4 is alive, row 8's frame flips between 1 and 0
             // every seventh tick.
             if (self.bossMode == 5 && self.bossTicks % 7 == 0) {
-               self.blinkState2++;
-               if (self.blinkState2 > 1) {
-                  self.blinkState2 = 0;
+               self.bossFrameBlink++;
+               if (self.bossFrameBlink > 1) {
+                  self.bossFrameBlink = 0;
                }
 
                if (self.bossHitBoxes[4][4] > 0) {
-                  if (self.blinkState2 == 1) {
+                  if (self.bossFrameBlink == 1) {
                      self.bossTurrets[8][3] = 1;
                   } else {
                      self.bossTurrets[8][3] = 0;
@@ -13396,7 +13396,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      self.bossTicks = 0;
                      self.bossMoveTimer = 0;
                      self.bossMode = 0;
-                     self.selectedItem = -1;
+                     self.bossSubState = -1;
                      return;
                   }
                   break;
@@ -13412,7 +13412,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                      if (idx == 7) {
                         self.bossMode = 1;
-                        self.selectedItem = 0;
+                        self.bossSubState = 0;
                         self.bossMoveTimer = 0;
                         self.bossTicks = 0;
                      }
@@ -13437,7 +13437,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                      if (idx == 3) {
                         self.bossMode = 2;
-                        self.selectedItem = 1;
+                        self.bossSubState = 1;
                         self.bossMoveTimer = 0;
                         self.bossTicks = 0;
                      }
@@ -13449,7 +13449,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   self.bossY += 2;
                   if (self.bossMoveTimer > 20) {
                      self.bossMode = 3;
-                     self.selectedItem = 2;
+                     self.bossSubState = 2;
                      self.bossMoveTimer = 0;
                      self.bossTicks = 0;
                      return;
@@ -13459,7 +13459,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // A pause of just over 10 ticks before the three-bullet wind-up of state 4.
                   if (self.bossMoveTimer > 10) {
                      self.bossMode = 4;
-                     self.selectedItem = 3;
+                     self.bossSubState = 3;
                      self.bossMoveTimer = 0;
                      self.bossTicks = 0;
                      return;
@@ -13476,7 +13476,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   self.fireBullet(centerX + self.bossTicks * 5, centerY - self.bossTicks * 5, 90, -19);
                   if (self.bossTicks > 10) {
                      self.bossMode = 5;
-                     self.selectedItem = 4;
+                     self.bossSubState = 4;
                      // One random draw per release gives every released bullet the same type: 24
                      // when the draw is 0, otherwise 19.
                      int randomValue = randomInt(2);
@@ -13513,16 +13513,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   }
                   break;
                case 5:
-                  // After 20 ticks in state 5, animStep rises on each frame where frameCounter2 %
+                  // After 20 ticks in state 5, swirlStep rises on each frame where frameCounter %
                   // 22 is 0, and state 6 begins once it reaches 2.
                   if (self.bossTicks > 20) {
-                     if (frameCounter2 % 22 == 0) {
-                        self.animStep++;
+                     if (frameCounter % 22 == 0) {
+                        self.swirlStep++;
                      }
 
-                     if (self.animStep >= 2) {
+                     if (self.swirlStep >= 2) {
                         self.bossMode = 6;
-                        self.selectedItem = 5;
+                        self.bossSubState = 5;
                         self.bossMoveTimer = 0;
                         self.bossTicks = 0;
                         return;
@@ -13530,13 +13530,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   }
                   break;
                case 6:
-                  // animStep counts back down on the same frames. When it reaches 0, every bullet
+                  // swirlStep counts back down on the same frames. When it reaches 0, every bullet
                   // of type 19 or 24 is freed before moving on.
-                  if (frameCounter2 % 22 == 0) {
-                     self.animStep--;
+                  if (frameCounter % 22 == 0) {
+                     self.swirlStep--;
                   }
 
-                  if (self.animStep == 0) {
+                  if (self.swirlStep == 0) {
                      for (byte idx = 0; idx < 32; idx++) {
                         if (self.bulletTable[idx][13] == 19 || self.bulletTable[idx][13] == 24) {
                            self.freeBulletSlot(idx);
@@ -13544,10 +13544,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      }
 
                      self.bossMode = 7;
-                     self.selectedItem = 6;
+                     self.bossSubState = 6;
                      self.bossMoveTimer = 0;
                      self.bossTicks = 0;
-                     self.animSpeed = 0;
+                     self.swirlAngle = 0;
                      return;
                   }
                   break;
@@ -13556,7 +13556,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   self.bossY -= 2;
                   if (self.bossMoveTimer > 20) {
                      self.bossMode = 8;
-                     self.selectedItem = 2;
+                     self.bossSubState = 2;
                      self.bossMoveTimer = 0;
                      self.bossTicks = 0;
                      return;
@@ -13567,7 +13567,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // wait.
                   if (self.bossMoveTimer > 10) {
                      self.bossMode = 0;
-                     self.selectedItem = 8;
+                     self.bossSubState = 8;
                      self.bossMoveTimer = 0;
                      self.bossTicks = 0;
                   }
@@ -13578,20 +13578,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Stage type 3 has no transitions. It stays in -1 and acts every tick.
             switch (bossMode) {
                case -1:
-                  // Below 200 gives speedLevel 2 and 200–499 gives 1, so 350 gives 1 and 150 gives
+                  // Below 200 gives fanStep 2 and 200–499 gives 1, so 350 gives 1 and 150 gives
                   // 2. At 500 or more the level is left unchanged.
                   if (self.bossHitBoxes[1][4] < 500) {
                      if (self.bossHitBoxes[1][4] < 200) {
-                        self.speedLevel = 2;
+                        self.fanStep = 2;
                      } else {
-                        self.speedLevel = 1;
+                        self.fanStep = 1;
                      }
                   }
 
                   // Part 1 fires every tick at the current angle, and the angle then advances by
                   // the pointValues step.
                   self.fireBulletWithSpeed(self.bossHitBoxes[1][0] + self.bossHitBoxes[1][2] / 2, self.bossHitBoxes[1][1] + self.bossHitBoxes[1][3] / 2, self.angle, 16, 3);
-                  self.angle = (short)(self.angle + GameConstants.pointValues[0][self.speedLevel]);
+                  self.angle = (short)(self.angle + GameConstants.pointValues[0][self.fanStep]);
                   // The overshoot is dropped and not carried. With a step of 25, 350 becomes 375
                   // and then 0, while 360 itself is kept.
                   if (self.angle > 360) {
@@ -13657,7 +13657,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   if (self.bossMoveTimer > 20) {
                      self.bossMoveTimer = 0;
                      self.bossMode = 0;
-                     self.selectedItem = -1;
+                     self.bossSubState = -1;
                      return;
                   }
                   break;
@@ -13719,7 +13719,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase = 0;
                            self.bossMoveTimer = 0;
                            self.bossMode = 1;
-                           self.selectedItem = 0;
+                           self.bossSubState = 0;
                      }
 
                      return;
@@ -13763,7 +13763,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                               self.bossAttackPhase = 0;
                               self.bossMoveTimer = 0;
                               self.bossMode = 2;
-                              self.selectedItem = 1;
+                              self.bossSubState = 1;
                               return;
                            }
 
@@ -13771,7 +13771,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase = 0;
                            self.bossMoveTimer = 0;
                            self.bossMode = 2;
-                           self.selectedItem = 1;
+                           self.bossSubState = 1;
                      }
 
                      return;
@@ -13817,7 +13817,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      self.bossAttackPhase = 0;
                      self.bossMoveTimer = 0;
                      self.bossMode = 3;
-                     self.selectedItem = 2;
+                     self.bossSubState = 2;
                      return;
                   }
                   break;
@@ -13827,7 +13827,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      self.bossAttackPhase = 0;
                      self.bossMoveTimer = 0;
                      self.bossMode = 4;
-                     self.selectedItem = 3;
+                     self.bossSubState = 3;
                      return;
                   }
                   break;
@@ -13950,7 +13950,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                      if (self.bossTurrets[12][3] == 8) {
                         self.bossMode = 5;
-                        self.selectedItem = 4;
+                        self.bossSubState = 4;
                         self.bossMoveTimer = 0;
                      }
                      break;
@@ -13967,7 +13967,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      }
 
                      self.bossMode = 6;
-                     self.selectedItem = 5;
+                     self.bossSubState = 5;
                      return;
                   }
                   break;
@@ -13979,7 +13979,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      if (self.bossTurrets[12][3] >= 15) {
                         self.bossTurrets[12][3] = 0;
                         self.bossMode = -1;
-                        self.selectedItem = 6;
+                        self.bossSubState = 6;
                         self.bossMoveTimer = 0;
                      }
                   }

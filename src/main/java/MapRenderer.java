@@ -183,8 +183,8 @@ public final class MapRenderer implements GameConstants {
         }
 
         // Wrap the camera row
-        if (game.currentScore >= 26) {
-            game.currentScore = 0;
+        if (game.mapRow >= 26) {
+            game.mapRow = 0;
         }
         return buffer;
     }
@@ -270,8 +270,8 @@ public final class MapRenderer implements GameConstants {
         }
 
         // Wrap the camera row
-        if (game.currentScore >= 100) {
-            game.currentScore = 0;
+        if (game.mapRow >= 100) {
+            game.mapRow = 0;
         }
         return buffer;
     }

@@ -100,7 +100,7 @@ public final class ScrollList extends BaseScreen {
    * target.
    */
   public final void tick() {
-    super.frame = GameScene.frameCounter2;
+    super.frame = GameScene.frameCounter;
     if (this.scrollingForward) {
       if (this.scrollPos >= this.targetPos) {
         this.scrollingForward = false;

@@ -31,7 +31,7 @@ public class FlightTest {
   /** Kinds (pictures) of the plane's shots in the air. */
   private static Set shots() {
     Set kinds = new TreeSet();
-    int[][] rows = (int[][]) Phone.get("attackData");
+    int[][] rows = (int[][]) Phone.get("playerShots");
     for (int i = 0; i < rows.length; i++) {
       if (rows[i][12] > -1) {
         kinds.add(Integer.valueOf(rows[i][13]));
@@ -47,13 +47,13 @@ public class FlightTest {
    */
   private static void flyInto(int kind) {
     int slot = ((Number) Phone.call("findFreeBulletSlot")).intValue();
-    Phone.call("fireBullet", 60, value("drawY") + (value("drawY") > 60 ? -30 : 30), -1, kind);
+    Phone.call("fireBullet", 60, value("hitBoxY") + (value("hitBoxY") > 60 ? -30 : 30), -1, kind);
     int[][] rows = (int[][]) Phone.get("bulletTable");
     for (int i = 0; i < 60 && rows[slot][12] == slot; i++) {
       int dx = FixedMath.toInt(rows[slot][6]) + FixedMath.toInt(rows[slot][0]) + rows[slot][9] / 2
-          - value("drawX") - value("areaWidth") / 2;
+          - value("hitBoxX") - value("hitBoxWidth") / 2;
       int dy = FixedMath.toInt(rows[slot][7]) + FixedMath.toInt(rows[slot][1]) + rows[slot][10] / 2
-          - value("drawY") - value("areaHeight") / 2;
+          - value("hitBoxY") - value("hitBoxHeight") / 2;
       hold(-4, dx > 1);
       hold(-3, dx < -1);
       hold(-2, dy > 1);

@@ -80,7 +80,7 @@ public class GameOverTest {
     Phone.press(-6); // YES, highlighted first
     Phone.until(10);
     assertEquals(2, GameScene.currentStage);
-    assertEquals(0, number("chainCount"));
+    assertEquals(0, number("stageProgress"));
     assertEquals(0L, score());
     assertEquals(2, number("lifeCount"));
     assertEquals(3, number("bombStock"));

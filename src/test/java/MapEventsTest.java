@@ -7,7 +7,7 @@ import org.junit.Test;
 /** Stage 1 played from the title: its event file fires each wave on the row the record names. */
 public class MapEventsTest {
   private static int chainCount() {
-    return ((Integer) Phone.get("chainCount")).intValue();
+    return ((Integer) Phone.get("stageProgress")).intValue();
   }
 
   private static int actors() {

@@ -34,7 +34,7 @@ public class NewGameAndPlanesTest {
 
   /** An enemy shot, fired just above the plane as a carrier fires one (fireBullet), falls into it. */
   private static void shotFallsOnThePlane() {
-    Phone.call("fireBullet", value("drawX"), value("drawY") - 12, -1, 3);
+    Phone.call("fireBullet", value("hitBoxX"), value("hitBoxY") - 12, -1, 3);
     Phone.frames(16);
   }
 
@@ -102,7 +102,7 @@ public class NewGameAndPlanesTest {
       Phone.frames(30);
       assertEquals(afterCollision[plane], value("health"));
       assertEquals(lives[plane], value("lifeCount"));
-      for (int i = 0; i < 200 && value("animState2") != 0; i++) {
+      for (int i = 0; i < 200 && value("playerState") != 0; i++) {
         Phone.frames(1); // the no-damage time after a hit, or the new plane's entry
       }
       shotFallsOnThePlane();

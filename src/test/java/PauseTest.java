@@ -14,31 +14,31 @@ public class PauseTest {
     Phone.toPlay();
     Phone.frames(150); // the first event's plane shot down
     Object score = Phone.get("score");
-    int progress = value("chainCount");
+    int progress = value("stageProgress");
     int x = value("playerX");
     Phone.press(-7);
     Phone.until(13);
     Phone.frames(20); // the menu slides in; play stands still
-    assertEquals(progress, value("chainCount"));
+    assertEquals(progress, value("stageProgress"));
     Phone.press(-6); // resume, the first row
     Phone.until(10);
     assertEquals(score, Phone.get("score"));
-    assertEquals(progress, value("chainCount"));
+    assertEquals(progress, value("stageProgress"));
     assertEquals(x, value("playerX"));
     Phone.frames(20);
-    assertTrue(value("chainCount") > progress);
+    assertTrue(value("stageProgress") > progress);
   }
 
   @Test
   public void hiddenDuringPlayTheGameStopsAndShowsThePauseMenuWhenShownAgain() throws Exception {
     Phone.toPlay();
     Phone.frames(60);
-    int progress = value("chainCount");
+    int progress = value("stageProgress");
     Phone.canvas.hideNotify(); // a call comes in
     Phone.frames(20);
-    assertEquals(progress, value("chainCount"));
+    assertEquals(progress, value("stageProgress"));
     Phone.canvas.showNotify();
     Phone.until(13);
-    assertEquals(progress, value("chainCount"));
+    assertEquals(progress, value("stageProgress"));
   }
 }

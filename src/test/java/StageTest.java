@@ -38,7 +38,7 @@ public class StageTest {
 
   /** From the stage progress given, through the boss warning and intro into the fight. */
   private static int[][] toBossFight(int progress) {
-    Phone.set("chainCount", new Integer(progress));
+    Phone.set("stageProgress", new Integer(progress));
     playUntil("gameState", 0); // the warning
     playUntil("gameState", 1); // the boss shown, waiting for select
     Phone.frames(21);
@@ -74,7 +74,7 @@ public class StageTest {
     long score = ((Long) Phone.get("score")).longValue();
     int bombs = number("bombStock");
     int lives = number("lifeCount");
-    int accuracy = number("accuracyShots") * 100 / number("spawnCount");
+    int accuracy = number("killCount") * 100 / number("spawnCount");
     assertTrue(bombs < 3 && lives > 0 && accuracy > 0 && accuracy < 100);
 
     Phone.press(-6);
@@ -99,7 +99,7 @@ public class StageTest {
 
     Phone.press(-6);
     Phone.until(10);
-    Phone.set("chainCount", new Integer(270));
+    Phone.set("stageProgress", new Integer(270));
     playUntil("gameState", -2); // the loop done, the plane flies off
     int y = number("playerY");
     Phone.frames(1);
