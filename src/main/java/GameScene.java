@@ -59,11 +59,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static int minX = FixedMath.fromInt(0);
     /**
      * Top culling edge, 20 units above the screen, so rows may sit partly off the top before
-     * updateSprites releases them.
+     * updateShots releases them.
      */
     private static int baseOffset = FixedMath.fromInt(-20);
     /**
-     * Cleared by periodicCheck just before System.gc so the collector can reclaim it.
+     * Cleared by updateThankYou just before System.gc so the collector can reclaim it.
      */
     private Image logoImage;
     private Image footerLogoImage;
@@ -129,12 +129,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Vertical offset added to the heading and the footer, so both shift together when it changes.
      *
      * Vertical slide offset of the main menu, moved in steps of 16 between 0 (fully shown) and 160
-     * by updateTransition.
+     * by updatePauseMenu.
      */
     private int menuSlideOffset;
     /**
      * Zero while the main menu slides in or sits idle; non-zero once the first option is chosen,
-     * which makes updateTransition slide the menu out.
+     * which makes updatePauseMenu slide the menu out.
      */
     private byte pauseSlideOut;
     private Image topBarImage;
@@ -164,7 +164,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image[] helicopterFrames;
     private Image[] helicopterFlashFrames;
     /**
-     * Flips between 0 and 1 on every third value of frameCounter in updateEntities.
+     * Flips between 0 and 1 on every third value of frameCounter in updateActors.
      */
     private byte bladeFrame;
     private Image bossSheet;
@@ -181,21 +181,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image bossBulletEast;
     private Image[] largeExplosionFrames;
     /**
-     * Also serves as the frame count of largeExplosionFrames: the first call of initBossSlots sets
+     * Also serves as the frame count of largeExplosionFrames: the first call of initExplosions sets
      * it to 6 and loads that many frames.
      *
-     * updateSlots uses explosionFrameCount - 1 as the highest frame index a slot may reach, so it must
+     * updateExplosions uses explosionFrameCount - 1 as the highest frame index a slot may reach, so it must
      * be at least 1 for slots to animate.
      */
     private byte explosionFrameCount;
     /**
-     * Holds -1 for a free boss slot and the slot's own index while in use; the other boss arrays
+     * Holds -1 for a free explosion slot and the slot's own index while in use; the other explosion arrays
      * are read with the same index.
      *
      * A slot is live when its entry is greater than -1; the loops here walk exactly 32 entries.
      *
-     * One entry per slot, 32 in all; fireShot treats any value other than -1 as a slot in use and
-     * passes it to freeBossSlot.
+     * One entry per slot, 32 in all; damagePlayer treats any value other than -1 as a slot in use and
+     * passes it to freeExplosionSlot.
      */
     private byte[] explosionSlots;
     /**
@@ -210,10 +210,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte[] explosionTimers;
     /**
-     * Set to -1 for a free slot by initBossSlots and to 1 by spawnBoss; freeBossSlot leaves it
+     * Set to -1 for a free slot by initExplosions and to 1 by spawnExplosion; freeExplosionSlot leaves it
      * unchanged.
      *
-     * Selects the slot's timing in updateSlots; only value 1 produces a drawn sprite.
+     * Selects the slot's timing in updateExplosions; only value 1 produces a drawn sprite.
      */
     private byte[] explosionPhases;
     private byte activeExplosionCount;
@@ -240,7 +240,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Horizontal position of the screen 2 menu, eased toward 36 while it slides in and toward 220
      * while it slides out.
      *
-     * X position where drawLayers draws the 92-pixel-wide vertical strip; the menu is rendered
+     * X position where drawTitle draws the 92-pixel-wide vertical strip; the menu is rendered
      * only while this is below 128.
      */
     private int titleStripX;
@@ -297,10 +297,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte direction;
     /**
-     * Player top-left corner; centerX and centerRelativeX add half of the sizeTableA dimensions to
+     * Player top-left corner; shotOriginX and angleFromPlayer add half of the sizeTableA dimensions to
      * reach the centre.
      *
-     * Player top-left corner. Every aiming step adds half of currentWidth() and currentHeight() to
+     * Player top-left corner. Every aiming step adds half of playerWidth() and playerHeight() to
      * reach the player's centre before measuring an angle.
      */
     private int playerX;
@@ -316,7 +316,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int hitBoxWidth;
     private int hitBoxHeight;
     /**
-     * Counts up in updateSprites; when it exceeds fireInterval it resets to 0 and spawnEnemy(-1) is
+     * Counts up in updateShots; when it exceeds fireInterval it resets to 0 and spawnEnemy(-1) is
      * called, so fireInterval + 1 ticks separate spawns.
      */
     private byte fireDelay;
@@ -360,14 +360,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Shot slots: [0],[1] position, [2],[3] velocity, [12] slot index (-1 = free), [13] type
      *
-     * 32 rows checked by findFreeSlot and updateSprites; a row is free when slot 12 is -1.
+     * 32 rows checked by findFreeShotSlot and updateShots; a row is free when slot 12 is -1.
      *
      * Each row is one player bullet; the damage routines read column 13 as the bullet kind passed
-     * to getFrameOffset.
+     * to shotDamage.
      *
      * Rows of 32 shot slots: columns 0/6 and 1/7 are fixed-point parts summed into x and y, 9 and
      * 10 are width and height, 12 is negative when free, and 13 is the kind passed to
-     * getFrameOffset for damage.
+     * shotDamage for damage.
      */
     private int[][] playerShots;
     /**
@@ -382,7 +382,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Counts spawnShots calls that passed the gate, not individual shots. A four-way spread adds
      * only 1, and at 32 no further shots spawn.
      *
-     * Decremented by releaseSlot each time an playerShots row is freed.
+     * Decremented by releaseShot each time an playerShots row is freed.
      */
     private int playerShotCount;
     /**
@@ -425,7 +425,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int wingmanFireInterval;
     /**
      * Set to 1 when the bomb key starts a loop and to 2 when that loop reaches phase 3; while it
-     * is above 0, updateEffects runs every frame.
+     * is above 0, updateSmartBomb runs every frame.
      */
     private byte bombPhase;
     private byte bombTimer;
@@ -434,7 +434,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * and column 13 is reset to -1 along with it. Columns 15 and 16 take the fixed-point extras of
      * fireAimedBullet.
      *
-     * 32 projectile rows updated by updateEnemies and drawn by paintEnemies; slot 12 above -1
+     * 32 projectile rows updated by updateBullets and drawn by paintBullets; slot 12 above -1
      * marks a live row, slot 13 its type, slot 14 a timer and slots 15-16 the edge targets of type
      * 21.
      *
@@ -469,13 +469,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Nine rows of seven ints filled by screen 22. Rows 0 to 7 differ only in their first two
      * columns, and row 8 also sets columns 3 and 4.
      *
-     * Nine rows are read by drawSlots: [0] is a row of SpriteTables.BOSS_PATH, [1] mirrors, [2]
+     * Nine rows are read by drawBossDemo: [0] is a row of SpriteTables.BOSS_PATH, [1] mirrors, [2]
      * must be 1 to draw, and [4] swaps the part for demoTurretFrames[0].
      */
     private int[][] demoTurrets;
     /**
      * Each row is one position: column 0 is x and column 1 is y. Layouts 4 and 6 write up to row
-     * 6, so the table needs at least seven rows of two entries or layoutButtons throws
+     * 6, so the table needs at least seven rows of two entries or layoutBossParts throws
      * ArrayIndexOutOfBoundsException.
      *
      * One row per spawn point, bossPartCount rows: columns 0 and 1 are positions relative to the boss
@@ -498,12 +498,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private short[][] bossRegions;
     /**
-     * Sets how many rows loadLevelAssets allocates for bossTurrets; it is 13 there.
+     * Sets how many rows loadBattleshipBoss allocates for bossTurrets; it is 13 there.
      *
-     * Upper bound for the loops over bossTurrets rows in drawBoard; must not exceed the table's
+     * Upper bound for the loops over bossTurrets rows in drawBoss; must not exceed the table's
      * row count.
      *
-     * Bounds the countdown loop at the top of updateState, so rows at or beyond it keep their
+     * Bounds the countdown loop at the top of updateBoss, so rows at or beyond it keep their
      * column-5 timers.
      */
     private byte bossTurretCount;
@@ -513,10 +513,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte bossVariant;
     /**
-     * bossX and bossY are the base point that loadLevelAssets adds to every bossHitBoxes
+     * bossX and bossY are the base point that loadBattleshipBoss adds to every bossHitBoxes
      * position.
      *
-     * Base offset that layoutButtons adds to every x it writes, as bossY is for every y.
+     * Base offset that layoutBossParts adds to every x it writes, as bossY is for every y.
      */
     private int bossX;
     /**
@@ -548,7 +548,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte bossMoveTimer;
     /**
-     * damageThirdBoss lowers this on each destroyed gun part but resets it to 1 if it reaches 0.
+     * damagePlaneBoss lowers this on each destroyed gun part but resets it to 1 if it reaches 0.
      *
      * Per-tick step for bossY in stage types 1 and 5. Larger values reach the 20 or 75 limit in
      * fewer ticks.
@@ -560,7 +560,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte bossMode;
     /**
-     * Set alongside bossMode on most transitions. updateState reads it only in stage types 1 and
+     * Set alongside bossMode on most transitions. updateBoss reads it only in stage types 1 and
      * 5 state 1, where it chooses which wait comes next.
      */
     private byte bossSubState;
@@ -584,7 +584,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte fanStep;
     /**
-     * Set to 7 by loadLevelAssets and used as the number of bossHitBoxes rows.
+     * Set to 7 by loadBattleshipBoss and used as the number of bossHitBoxes rows.
      *
      * Used as the number of bossHitBoxes rows that drawHitBoxes outlines.
      */
@@ -655,7 +655,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Read as a percentage of the armor image width. 100 fills the bar, and the thresholds 80, 50,
      * 25 and 10 choose the blink rate.
      *
-     * Stored as a byte and restored to 100 after each lost life; fireShot subtracts at most 100
+     * Stored as a byte and restored to 100 after each lost life; damagePlayer subtracts at most 100
      * per hit, so the value stays within byte range.
      */
     private byte health;
@@ -664,12 +664,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private long score;
     /**
-     * Number of dots drawBodyText's neighbour drawDots draws along the bottom; 0 draws none.
+     * Number of dots drawBodyText's neighbour drawLives draws along the bottom; 0 draws none.
      *
-     * When negative, getAngleLimit skips aiming and returns 90.
+     * When negative, aimAtPlayer skips aiming and returns 90.
      *
      * Static, so the count outlives this instance; it drops by one per lost life, and a value
-     * below zero ends play in fireShot.
+     * below zero ends play in damagePlayer.
      */
     private static byte lifeCount;
     /**
@@ -677,7 +677,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * never be 0 when a full reset runs.
      *
      * Static, so one value is shared by every instance. It selects the row of transitions that
-     * layoutButtons reads.
+     * layoutBossParts reads.
      *
      * Counted from 1. It indexes transitions directly and indexes the text table as an offset
      * minus one. The title menu resets it to 1.
@@ -757,7 +757,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private long elapsedDelta;
     private int bonusTickCounter;
     /**
-     * Grows by one on each updateEntities call and is never reset here.
+     * Grows by one on each updateActors call and is never reset here.
      */
     private int exitTimer;
     /**
@@ -796,7 +796,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 21 - width
      * 22 - height
      *
-     * Rows read by paintItems: slot 8 above -1 marks a live row, 2-3 the whole-unit draw position,
+     * Rows read by paintActors: slot 8 above -1 marks a live row, 2-3 the whole-unit draw position,
      * 13 the kind, 10 an image index, 18 and 20 an alternate image choice, 23 the draw layer.
      *
      * 32 actor rows: columns 2 and 3 are the position, 4 and 5 the hitbox offset, 6 and 7 the
@@ -914,7 +914,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private String[][] helpPages;
     /**
-     * Frame counter shared by drawMenuPage and drawScrollMenu, so switching between them carries
+     * Frame counter shared by drawHelpPage20 and drawHelpPage19, so switching between them carries
      * its value over.
      */
     private byte helpTimer;
@@ -930,7 +930,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte volumeLevel;
     /**
-     * Selects which sound table initTileGrid builds (0, 1 or 2) and how playSound filters ids.
+     * Selects which sound table initSound builds (0, 1 or 2) and how playSound filters ids.
      */
     private byte soundMode;
     /**
@@ -941,9 +941,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private boolean vibrateRequest;
     private boolean[] buttonHeld;
     /**
-     * Shared tick used with the modulo tests in drawBoard and drawGauge for blinking.
+     * Shared tick used with the modulo tests in drawBoss and drawGauge for blinking.
      *
-     * Shared counter that drives the one-in-ten blink in drawCharacter.
+     * Shared counter that drives the one-in-ten blink in drawPlayer.
      *
      * Global frame count read for blink cadences: the layer blinks when it is a multiple of 20 and
      * the intro text when it is a multiple of 10.
@@ -951,9 +951,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Read modulo 3, 5 or 10 to pace animations; the code shown only reads it and never advances
      * it.
      *
-     * Global frame count; updateSprites flips shotFrame whenever it is a multiple of 5.
+     * Global frame count; updateShots flips shotFrame whenever it is a multiple of 5.
      *
-     * Read here only modulo 22 to pace swirlStep. It is not changed in updateState.
+     * Read here only modulo 22 to pace swirlStep. It is not changed in updateBoss.
      */
     public static int frameCounter;
     private static int textTicks;
@@ -1028,7 +1028,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * A value of 1 hides the boss halves in stage kind 3, and the gauge animation runs only at 3
      * or above.
      *
-     * The value -1 suppresses menu rendering in drawLayers; -2, 1 and 4 make isActiveState return
+     * The value -1 suppresses menu rendering in drawTitle; -2, 1 and 4 make isActiveState return
      * false, and 4 is set when a level's key target is destroyed.
      */
     private static byte gameState;
@@ -1124,7 +1124,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Frames spent on screen 0; after 20 frames the language record is checked.
      *
-     * Calls to periodicCheck since it last fired.
+     * Calls to updateThankYou since it last fired.
      */
     private int idleCounter;
     /**
@@ -1742,7 +1742,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * powerups and floating score texts. Every table marks a free slot with -1 and a used one with its
     * own index (powerups use index plus one). Each spawn, fire or find method scans for the first
     * free slot and does nothing when all are taken. The init methods (initTextSlots, initEnemyTable,
-    * initBossSlots, loadBulletImages) allocate the arrays and must run before the matching spawn,
+    * initExplosions, loadBulletImages) allocate the arrays and must run before the matching spawn,
     * fire or find methods, which read those arrays without null checks. Paths passed to
     * GameCanvas.loadImage start with a slash, while those given to spriteLoader.loadEncodedImage do
     * not.
@@ -1752,7 +1752,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Loads the battleship, cannon and turret images and fills the turret
      * tables for the current level.
      */
-    private void loadLevelAssets() {
+    private void loadBattleshipBoss() {
         // Only level 1 gets a battleship recoloured through loadEncodedImage with the
         // altOffsets[1] triple; every other level index loads the image unchanged.
         switch (bossVariant) {
@@ -1952,20 +1952,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Frees all boss slots and spawns new bosses at random positions.
+     * Frees all explosion slots and spawns new explosions at random positions.
      */
-    private void resetProjectiles() {
-        // Every active slot is freed through freeBossSlot, so activeExplosionCount drops once per
-        // active boss. Free slots are skipped because freeBossSlot decrements without checking.
+    private void spawnRandomExplosions() {
+        // Every active slot is freed through freeExplosionSlot, so activeExplosionCount drops once per
+        // active explosion. Free slots are skipped because freeExplosionSlot decrements without checking.
         for (byte index = 0; index < 32; index++) {
             if (explosionSlots[index] != -1) {
-                freeBossSlot(index);
+                freeExplosionSlot(index);
             }
         }
-        // All 32 slots are free at this point, so each of the 32 spawnBoss calls succeeds. Each
+        // All 32 slots are free at this point, so each of the 32 spawnExplosion calls succeeds. Each
         // coordinate is a randomInt result shifted by 11 towards negative values.
         for (byte index = 0; index < 32; index++) {
-            spawnBoss(randomInt(128) - 11, randomInt(148) - 11);
+            spawnExplosion(randomInt(128) - 11, randomInt(148) - 11);
         }
         exitTimer = 0;
     }
@@ -2306,11 +2306,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Initializes data structures for bosses. Also marks all of them as free.
+     * Initializes data structures for explosions. Also marks all of them as free.
      */
-    private void initBossSlots() {
+    private void initExplosions() {
         // The explosion frames are loaded only once per GameScene; later calls keep them and just
-        // reset the boss arrays.
+        // reset the explosion arrays.
         if (largeExplosionFrames == null) {
             explosionFrameCount = 6;
             largeExplosionFrames = new Image[explosionFrameCount];
@@ -2318,7 +2318,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 largeExplosionFrames[index] = GameCanvas.loadImage(new StringBuffer().append("/ExplosionSprites/Large/").append("large_explosion_").append(index).append(".png").toString());
             }
         }
-        // All boss arrays are replaced with 32 fresh slots, while activeExplosionCount is left as it
+        // All explosion arrays are replaced with 32 fresh slots, while activeExplosionCount is left as it
         // was.
         explosionSlots = new byte[32];
         explosionStates = new byte[32];
@@ -2330,18 +2330,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             explosionSlots[index] = -1;
             explosionTimers[index] = 0;
             explosionStates[index] = 0;
-            // -1 marks this byte for a free slot; spawnBoss sets it to 1.
+            // -1 marks this byte for a free slot; spawnExplosion sets it to 1.
             explosionPhases[index] = -1;
         }
     }
 
-    // Creates a new boss if there is room for one. Does not do anything otherwise.
-    private void spawnBoss(int x, int y) {
+    // Creates a new explosion if there is room for one. Does not do anything otherwise.
+    private void spawnExplosion(int x, int y) {
         GameScene scene = this;
-        // Seek for an unused boss slot
+        // Seek for an unused explosion slot
         byte index = 0;
         byte found;
-        // Uses the same first-free scan as spawnText; when all 32 bosses are active, the request
+        // Uses the same first-free scan as spawnText; when all 32 explosions are active, the request
         // is dropped.
         while (true) {
             if (index >= 32) {
@@ -2356,7 +2356,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
         byte slot = found;
         if (found > -1) {
-            // Set a free boss slot
+            // Set a free explosion slot
             explosionSlots[slot] = slot;
             explosionStates[slot] = 0;
             explosionXs[slot] = x;
@@ -2368,13 +2368,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Marks a boss slot as free.
+     * Marks an explosion slot as free.
      *
-     * @param slot A boss slot identifier.
+     * @param slot An explosion slot identifier.
      */
-    private void freeBossSlot(byte slot) {
+    private void freeExplosionSlot(byte slot) {
         // There is no check for an already free slot, and activeExplosionCount drops on every call.
-        // Callers must pass only active slots, as resetProjectiles does.
+        // Callers must pass only active slots, as spawnRandomExplosions does.
         explosionSlots[slot] = -1;
         activeExplosionCount--;
     }
@@ -2385,7 +2385,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * @return The index of that slot plus one if such one exists, -1
      * otherwise.
      */
-    private byte findFreePowerupSlot() {
+    private byte reserveFormationSlot() {
         for (byte index = 0; index < 5; index++) {
             if (formationSlots[index] == -1) {
                 // The stored value is index plus one, so the first slot returns 1 and a caller
@@ -2450,7 +2450,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             actors[enemy][13] = type;
             setEnemySize(enemy, type);
             setStatsForType(enemy);
-            updateActorFlags(enemy);
+            setDrawLayer(enemy);
             // Columns 14 and 15 are written last: column 14 becomes fireFromEnemy's selector, and
             // column 15 = 0 allows this enemy one shot.
             actors[enemy][14] = speed;
@@ -2657,7 +2657,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Column 23 becomes 0 for types 7 and 8 and 1 for every other code, including codes not
      * listed.
      */
-    private void updateActorFlags(int k)
+    private void setDrawLayer(int k)
     {
         switch (actors[k][13])
         {
@@ -2714,11 +2714,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (category != -1)
                 actors[actorIndex][11] = category;
             // The type must be stored in column 13 before setEnemySize, setStatsForType and
-            // updateActorFlags, because the last two switch on that column.
+            // setDrawLayer, because the last two switch on that column.
             actors[actorIndex][13] = type;
             setEnemySize(actorIndex, type);
             setStatsForType(actorIndex);
-            updateActorFlags(actorIndex);
+            setDrawLayer(actorIndex);
             actors[actorIndex][14] = xMove;
             actors[actorIndex][15] = 0;
 
@@ -3003,7 +3003,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * example, when hasActorFlag reports both bit 1 and bit 4, the action ends as 12. No set bit
      * leaves -1, and callers then fire nothing.
      */
-    private int pickAction(int indexEnemy)
+    private int pickupKind(int indexEnemy)
     {
         int action = -1;
         if (hasActorFlag((byte) 1, indexEnemy))
@@ -3070,7 +3070,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (!sameGroup)
         {
             // A type-3 actor outside a finished formation earns no points here: points stays 0 and
-            // it may fire a bullet chosen by pickAction. Type 0 and every other type add 10.
+            // it may fire a bullet chosen by pickupKind. Type 0 and every other type add 10.
             switch (actors[obj][13])
             {
 
@@ -3078,7 +3078,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 points = 10;
                 break;
             case 3:
-                if ((i = pickAction(obj)) > -1)
+                if ((i = pickupKind(obj)) > -1)
                     fireBullet(actors[obj][2], actors[obj][3], -1, i);
                 break;
             default:
@@ -3087,10 +3087,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
         }
 
-        // The last survivor of a formation also gets a pickAction bullet, whatever its type.
+        // The last survivor of a formation also gets a pickupKind bullet, whatever its type.
         if (sameGroup)
         {
-            if ((i = pickAction(obj)) > -1)
+            if ((i = pickupKind(obj)) > -1)
                 fireBullet(actors[obj][2], actors[obj][3], -1, i);
         }
 
@@ -3124,10 +3124,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Centres the ship across the 128-pixel width and places it 5 pixels above the 160-pixel
         // bottom edge. For example, a 30 by 20 ship lands at x = 49 and y = 135.
         playerX = (128 -
-                   currentWidth()) /
+                   playerWidth()) /
                   2;
         playerY = 160 -
-                  currentHeight() -
+                  playerHeight() -
                   5;
 
         // Integer percentage of 5: a team value of 80 gives 400 / 100 = 4, then levels 0 and 1 add
@@ -3183,7 +3183,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void resetStage()
     {
         shotType = -15;
-        updateFrame();
+        updateFireInterval();
         score  = 0L;
         lifeCount     = 2;
         if (hintState != 11 && !fromStageSelect)
@@ -3257,7 +3257,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 playerShots[j][12] = -1;
 
             fireDelay = 0;
-            updateFrame();
+            updateFireInterval();
             String path = "/PlayerSprites/Bullets/";
             String path2 = "/PlayerSprites/Bullets/HighRes/";
 
@@ -3329,7 +3329,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 loadEnemyImagesByType(pathOrder[currentStage - 1][i]);
 
             loadBulletImages();
-            initBossSlots();
+            initExplosions();
             initTextSlots();
 
             clearButtons();
@@ -3387,7 +3387,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     {
 
         shipSelectImage = GameCanvas.loadImage("/Screens/SelectShip/choose_ship.png");
-        loadImages();
+        loadMenuImages();
 
         menuItems = null;
         menuItems = new String[3];
@@ -3402,7 +3402,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         languageRow = 2;
 
         title = textTable[132];
-        setLayoutForState((byte) 0);
+        setMenuLayout((byte) 0);
 
 
         Layout.menuY = 95;
@@ -3492,14 +3492,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Holds a canvas's image resources and a table of screen coordinates as instance fields.
-    * layoutButtons fills bossHitBoxes with positions offset from bossX and bossY, choosing one of
-    * several fixed layouts from the current stage's entry in transitions. deletePointers drops the
-    * image references so the memory can be reclaimed. Before layoutButtons runs, bossX and bossY
+    * layoutBossParts fills bossHitBoxes with positions offset from bossX and bossY, choosing one of
+    * several fixed layouts from the current stage's entry in transitions. unloadResources drops the
+    * image references so the memory can be reclaimed. Before layoutBossParts runs, bossX and bossY
     * must be set and bossHitBoxes must be allocated.
     */
 
     /** Places the spawn points relative to the origin, depending on the current stage's layout. */
-    private void layoutButtons() {
+    private void layoutBossParts() {
         // Column 1 of the stage's row picks the layout, and paired case labels share the same
         // positions. For a value with no case, bossHitBoxes is left as it was. A currentStage
         // outside transitions throws before anything is written.
@@ -3579,7 +3579,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /** Releases the loaded images and asks the VM to collect them. */
-    private void deletePointers(){
+    private void unloadResources(){
         // Setting a field to null only removes this object's reference. An image also held
         // somewhere else stays in memory.
         mapRenderer = null;
@@ -3643,7 +3643,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * default high-score tables, rank lookup and saving settings. Per-frame updates read keyCode and
     * inputMask, move endingPhase forward and, when done, pick the next screen through the static
     * nextScreen and hintState before calling resetState. Sound ids pass through playSound, which
-    * filters them by soundMode to fit the table initTileGrid built for that mode, so initTileGrid
+    * filters them by soundMode to fit the table initSound built for that mode, so initSound
     * must have run before playback with sound on. Persistent values go through GameCanvas record
     * groups: group 1 for settings, 2 for score strings and 3 for names.
     */
@@ -3659,7 +3659,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     GameCanvas.saveRecords(1, "1942Settings");
   }
 
-  private void updateGameOver()
+  private void updateEnding()
   {
     // Ticks count on every call in every step; moving to step 3 sets them back to 0.
     this.endingTicks++;
@@ -3702,7 +3702,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     this.scrollList.handleKey(this.keyCode);
   }
 
-  private void updateScreens()
+  private void updateMissionMenu()
   {
     // The animator is optional here, but activeMenu is used without a check and must be set before
     // this runs.
@@ -3734,7 +3734,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     return -1;
   }
 
-  private void initTileGrid()
+  private void initSound()
   {
     switch (this.soundMode)
     {
@@ -3927,7 +3927,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * pilotNames must be filled with at most six entries by the time the loop runs, because
      * the row arrays hold only six.
      */
-    private void initLayout() {
+    private void initHighScores() {
         int i = 0;
         int j = GameCanvas2.fontHeights[1];
         this.title = this.textTable[17];
@@ -3955,11 +3955,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
         }
 
-        loadImages();
+        loadMenuImages();
         playSound(13);
     }
 
-    private void initMenu() {
+    private void initHelpPage20() {
         this.title = this.textTable[69];
 
         clearTextTables();
@@ -3991,7 +3991,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         loadPowerupImages();
     }
 
-    private void initHelpText() {
+    private void initHelpPage19() {
         this.title = this.textTable[68];
 
         clearTextTables();
@@ -4033,7 +4033,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         this.scrollList.setText(this.bannerText, false);
     }
 
-    private void loadImages()
+    private void loadMenuImages()
     {
         topBarImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
         bottomBarImage = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
@@ -4142,11 +4142,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
 
                 case 33:
-                    periodicCheck();
+                    updateThankYou();
                     break;
 
                 case 21:
-                    tickScreen();
+                    updateBombDemo();
                     break;
                 // Gameplay screen: the gameState machine runs first, then the player sequence, the
                 // loop, input, scrolling, entities and collisions, in that order.
@@ -4165,13 +4165,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     playSound(6);
                                 }
                                 this.bossY += 3;
-                                layoutButtons();
+                                layoutBossParts();
                             } else if (this.bossY >= 10) {
                                 gameState = 3;
                             }
                             break;
                         case 3:
-                            updateState();
+                            updateBoss();
                             break;
                         // Stage intro; introTicks counts frames so that the start key is ignored
                         // for the first 20 frames.
@@ -4181,7 +4181,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // then moves by 1 per frame between bossY 20 and 20 minus
                             // (bossHeight - 78).
                             if (transitions[currentStage][1] == 4 || transitions[currentStage][1] == 3 || transitions[currentStage][1] == 6) {
-                                layoutButtons();
+                                layoutBossParts();
                                 this.panTimer++;
                                 switch (this.panState) {
                                     case 0:
@@ -4231,7 +4231,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 // Rewinding bossY to -50 makes gameState 2 replay the slide-in
                                 // and its one-time sound on its first frame.
                                 this.bossY = -50;
-                                layoutButtons();
+                                layoutBossParts();
                                 resetInput();
                                 stageProgress++;
                             } else if (this.scrollList != null) {
@@ -4301,8 +4301,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         case 2:
                             this.playerStateTimer++;
                             if (this.playerStateTimer > 25) {
-                                this.playerX = (128 - currentWidth()) / 2;
-                                this.playerY = 160 - currentHeight() - 5;
+                                this.playerX = (128 - playerWidth()) / 2;
+                                this.playerY = 160 - playerHeight() - 5;
                                 this.playerState = 5;
                                 this.playerStateTimer = 0;
                             }
@@ -4439,7 +4439,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     }
                     if (this.bombPhase > 0) {
-                        updateEffects();
+                        updateSmartBomb();
                     }
                     // Key -7 leaves gameplay for screen 13 except during the stage intro, where
                     // only the tiles are cleared.
@@ -4561,7 +4561,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     }
                                 } else if (gameState != 0) {
                                     gameState = 0;
-                                    layoutEntities();
+                                    destroyType3Actors();
                                     this.introTicks = 0;
                                     stopSound();
                                     playSound(7);
@@ -4602,10 +4602,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             }
                         }
                     }
-                    updateEntities();
-                    updateEnemies();
+                    updateActors();
+                    updateBullets();
                     if (isActiveState()) {
-                        updateSprites();
+                        updateShots();
                     }
 
                     // Side entries in state 0 snap beside the player: the left one sits one pixel
@@ -4622,7 +4622,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     switch (this.wingmen[1][0]) {
                         case 0:
-                            this.wingmen[1][1] = this.playerX + currentWidth() - 1;
+                            this.wingmen[1][1] = this.playerX + playerWidth() - 1;
                             this.wingmen[1][2] = this.playerY;
                             this.wingmen[1][0] = 2;
                             break;
@@ -4643,20 +4643,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             }
                         }
                     }
-                    updateFrame();
+                    updateFireInterval();
                     updatePopups();
                     updatePositions();
 
                     // The weapon update, and the drops for stage types 1 and 5, run only during
                     // actual play.
                     if (gameState == 3 && gameState != 4) {
-                        resolveEnemyCollisions();
+                        resolveBossHits();
                         switch (transitions[currentStage][1]) {
                             default:
                                 break;
                             case 1:
                             case 5:
-                                checkPlayerCollisions();
+                                checkBossContact();
                                 break;
                         }
                     }
@@ -4666,7 +4666,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     if (gameState != -5) {
                         checkCollisions();
                         if (this.playerState == 0) {
-                            updateSlots();
+                            updateExplosions();
                         }
                     }
                     resolveBulletHits();
@@ -4690,7 +4690,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     break;
                 case 30:
-                    updateScreens();
+                    updateMissionMenu();
                     break;
                 // Exit confirmation: answer 0 stops the game, any other answer returns to screen
                 // 13 when it was opened from there and to the main menu otherwise.
@@ -4890,7 +4890,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
 
                 case 28:
-                    updateGameOver();
+                    updateEnding();
                     break;
 
                 // Language menu: a new selection updates the description text, and the title stays
@@ -4955,7 +4955,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
 
                 case 11:
-                    updateBlinkState();
+                    updateGameOver();
                     break;
 
                 // Options menu; key -6 marks the current row as chosen, and each row's index is
@@ -5311,12 +5311,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 } else if (this.activeMenu.getSelected() == 0) {
                                     nextScreen = 27;
                                     hintState = 2;
-                                    deletePointers();
+                                    unloadResources();
                                     resetState();
                                 } else if (this.activeMenu.getSelected() == continueRow) {
                                     nextScreen = 32;
                                     hintState = 2;
-                                    deletePointers();
+                                    unloadResources();
                                     resetState();
                                 } else if (this.activeMenu.getSelected() == linkRow) {
                                     // This option asks GameCanvas.openUrl to open linkUrl; if
@@ -5433,7 +5433,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 this.soundEnabled = false;
                             }
 
-                            initTileGrid();
+                            initSound();
                             nextScreen = 2;
                             hintState = 1;
                             resetState();
@@ -5667,11 +5667,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                         GameCanvas.saveRecords(5, "1942LevellCleared");
                                     }
                                 }
-                                deletePointers();
+                                unloadResources();
                                 hintState = 12;
                                 nextScreen = 24;
                             } else {
-                                deletePointers();
+                                unloadResources();
                                 nextScreen = 28;
                                 hintState = 12;
                             }
@@ -5682,16 +5682,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     break;
                 case 14:
-                    updateDialogMenu();
+                    updateQuitConfirm();
                     break;
                 case 31:
-                    updateAnimation();
+                    updatePreview();
                     break;
                 case 32:
-                    updateTitleMenu();
+                    updateStageSelect();
                     break;
                 case 13:
-                    updateTransition();
+                    updatePauseMenu();
                     break;
                 // Counts each entry up by 6 per frame, from index phase down to 0; a target of 20
                 // shows 6, 12, 18 and then 20.
@@ -5808,13 +5808,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.setTop( 45 );
                 scrollList.setVisibleRows( 6 );
                 scrollList.setText( text, true );
-                loadImages();
+                loadMenuImages();
                 break;
             }
 
             case 1:
 
-                loadImages();
+                loadMenuImages();
 
                 // Arriving from screen 6 keeps the current table. Any other origin reloads all 164
                 // entries for languageIndex before the title is read from it.
@@ -5910,7 +5910,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 activeMenu.layer = 1;
 
-                setLayoutForState( (byte) 1 );
+                setMenuLayout( (byte) 1 );
 
                 // The options are passed only after every row and its index have been assigned.
                 activeMenu.setOptions( menuItems );
@@ -6014,7 +6014,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
             case 5:
 
-                loadImages();
+                loadMenuImages();
                 title = textTable[0];
                 dialog = new MessageDialog( textRenderer, true, spriteLoader );
                 dialog.show( true, textTable[30], textTable[31], textTable[0] );
@@ -6025,7 +6025,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 6:
-                loadImages();
+                loadMenuImages();
                 initLanguageMenu();
                 // Arriving from screen 0 titles the page from menuLabels. Arriving from screen 9
                 // restores the cursor to languageIndex. Other origins leave title unchanged.
@@ -6055,7 +6055,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.setTop( 45 );
                 scrollList.setVisibleRows( 6 );
                 scrollList.setText( credits, true );
-                loadImages();
+                loadMenuImages();
                 footerLogoImage = GameCanvas.loadImage( "/Logo/capcom_2009.png" );
                 break;
             }
@@ -6085,7 +6085,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems[6] = textTable[123];
                 helpBackRow = 6;
 
-                setLayoutForState( (byte) 2 );
+                setMenuLayout( (byte) 2 );
                 activeMenu.layer = 1;
                 activeMenu.setOptions( menuItems );
 
@@ -6113,7 +6113,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
                 }
 
-                loadImages();
+                loadMenuImages();
                 break;
             }
 
@@ -6167,7 +6167,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems[index] = textTable[123];
                 optionsBackRow = (byte) index;
 
-                setLayoutForState( (byte) 2 );
+                setMenuLayout( (byte) 2 );
                 activeMenu.setOptions( menuItems );
                 title = textTable[13];
 
@@ -6184,7 +6184,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
                 }
 
-                loadImages();
+                loadMenuImages();
                 break;
             }
 
@@ -6200,7 +6200,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     gameOverImage = GameCanvas.loadImage( "/Screens/GameOver/game_over.png" );
                 }
 
-                loadImages();
+                loadMenuImages();
                 title = textTable[19];
 
                 menuSlideOffset = 0;
@@ -6221,13 +6221,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 gameState = -1;
                 playSound( 10 );
                 title = textTable[47];
-                loadImages();
+                loadMenuImages();
                 menuSlideOffset = 0;
                 break;
 
             case 13:
                 title = textTable[18];
-                loadImages();
+                loadMenuImages();
 
                 menuItems = null;
                 menuItems = new String[ 5 ];
@@ -6242,7 +6242,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems[4] = textTable[44];
                 pauseExitRow = 4;
 
-                setLayoutForState( (byte) 2 );
+                setMenuLayout( (byte) 2 );
                 activeMenu.layer = 1;
                 activeMenu.setOptions( menuItems );
 
@@ -6307,7 +6307,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 18:
 
                 title = textTable[67];
-                loadImages();
+                loadMenuImages();
                 bannerText = textTable[76] + "\n\n" + textTable[77] + "\n\n" + textTable[78] + "\n\n" + textTable[79] + "\n\n" + textTable[80];
 
                 scrollList = new ScrollList( textRenderer, (byte) 0 );
@@ -6320,11 +6320,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 19:
-                initHelpText();
+                initHelpPage19();
                 break;
 
             case 20:
-                initMenu();
+                initHelpPage20();
                 break;
 
             case 21:
@@ -6336,7 +6336,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 frameTable = SpriteTables.sizeTableD;
                 // Centers the current sprite on the 128-pixel screen. A sprite 32 pixels wide
                 // gives (128 - 32) / 2 = 48.
-                spriteX = ( 128 - currentWidth() ) / 2;
+                spriteX = ( 128 - playerWidth() ) / 2;
                 spriteY = 42;
 
                 spriteFrame = 0;
@@ -6516,9 +6516,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 loadShip();
 
-                // loadShip must run first so currentHeight reflects the ship. It sits 2 pixels
+                // loadShip must run first so playerHeight reflects the ship. It sits 2 pixels
                 // above 106, so a 24-pixel ship gives 106 - 24 - 2 = 80.
-                playerY = 106 - currentHeight() - 2;
+                playerY = 106 - playerHeight() - 2;
 
                 direction = 0;
 
@@ -6543,7 +6543,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
             case 25:
                 title = textTable[23];
-                loadImages();
+                loadMenuImages();
 
                 scrollList = new ScrollList( textRenderer, (byte) 0 );
 
@@ -6568,7 +6568,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 26:
-                initLayout();
+                initHighScores();
                 break;
 
             case 27:
@@ -6614,7 +6614,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
                 }
 
-                loadImages();
+                loadMenuImages();
 
                 title = textTable[20];
 
@@ -6647,7 +6647,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 bodyLines = textRenderer.wrapText( text, 108, 0, 200 );
                 bodyLineCount = bodyLines.length;
 
-                loadImages();
+                loadMenuImages();
 
                 break;
             }
@@ -6665,16 +6665,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.setTop( 45 );
 
                 // Menu data is cleared before the images load.
-                initStageMenu();
+                initMissionMenu();
 
-                loadImages();
+                loadMenuImages();
 
                 break;
             }
 
             case 32:
                 title = textTable[9];
-                loadImages();
+                loadMenuImages();
 
                 scrollList = new ScrollList( textRenderer, (byte) 1 );
                 scrollList.setTop( 20 );
@@ -6684,7 +6684,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
             case 33:
                 title = "THANK YOU!";
-                loadImages();
+                loadMenuImages();
 
                 logoImage = GameCanvas.loadImage( "/Logo/capcom_logo.png" );
 
@@ -6823,7 +6823,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 2:
-                drawLayers(g);
+                drawTitle(g);
                 break;
 
             case 5:
@@ -7029,11 +7029,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 19:
-                drawScrollMenu(g);
+                drawHelpPage19(g);
                 break;
 
             case 20:
-                drawMenuPage(g);
+                drawHelpPage20(g);
                 break;
 
             case 21:
@@ -7042,7 +7042,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // The credits overlay is drawn before the sprite and the animator, so both appear
                 // over it.
                 if (initStep == 1 && effectPhase >= 1) {
-                    drawPlayerHitboxes(g);
+                    drawDemoRingHitboxes(g);
                 }
                 // spriteFrame picks the frame row: 0 and 4 use row 8, 1 uses row 1, 2 uses row 0,
                 // and any other value draws no sprite. The sprite is always drawn 10 px above
@@ -7070,7 +7070,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 22:
                 drawBackground(g);
                 drawHeading(g);
-                drawSlots(g);
+                drawBossDemo(g);
                 scrollList.render(g);
                 break;
 
@@ -7094,12 +7094,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         GameCanvas.drawImage(g, introImage, 19, 28);
                         break;
                     case 1:
-                        drawHud(g);
-                        drawCharacter(g);
+                        drawMap(g);
+                        drawPlayer(g);
                         break;
                     case 2:
-                        drawHud(g);
-                        drawCharacter(g);
+                        drawMap(g);
+                        drawPlayer(g);
                         break;
                     default:
                         break;
@@ -7154,7 +7154,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 27:
-                drawMenu(g);
+                drawShipSelect(g);
                 break;
 
             case 28:
@@ -7359,16 +7359,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * Draws a fixed 128x160 game screen: a menu with two centred title sprites and three percentage
     * bars, a tiled background, and a stage board whose parts come from lookup tables. Each
     * bossTurrets row picks a bossRegions entry and says whether that part shows, is mirrored or
-    * uses the tinted sheet. drawBoard walks these rows, branching on the stage kind in
-    * GameConstants.transitions[currentStage][1], and hands fixed units to drawUnits, placed parts to
-    * drawItem and the sliding bar to drawGauge. Positions are offsets from bossX/bossY, or from
-    * panelOriginX/panelOriginY in drawSlots, and the static frameCounter drives every blink.
+    * uses the tinted sheet. drawBoss walks these rows, branching on the stage kind in
+    * GameConstants.transitions[currentStage][1], and hands fixed units to drawBossTurrets, placed parts to
+    * drawBossPart and the sliding bar to drawGauge. Positions are offsets from bossX/bossY, or from
+    * panelOriginX/panelOriginY in drawBossDemo, and the static frameCounter drives every blink.
     */
 
     //=========================================================
     //drawing the menu=========================================
     //=========================================================
-    private void drawMenu(Graphics graphics) {
+    private void drawShipSelect(Graphics graphics) {
         // Background and heading go first so the sprites, bars and menu drawn after them sit on
         // top.
         drawBackground(graphics);
@@ -7459,7 +7459,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     //Drawing the stage's fixed units===============================
-    private void drawUnits(Graphics graphics) {
+    private void drawBossTurrets(Graphics graphics) {
         int unused = 0;
         // Stage kind chooses which fixed units to draw. Kinds 1 and 5 draw one unit from row 8,
         // kind 2 draws five units from rows 4 to 8, kinds 4 and 6 draw row 12, and any other kind
@@ -7537,7 +7537,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     //Drawing the item sprites===============================
-    private void drawSlots(Graphics graphics) {
+    private void drawBossDemo(Graphics graphics) {
         // Any exception raised while drawing, such as an index beyond a table, ends the loop, so
         // the remaining slots are skipped for this frame.
         try {
@@ -7573,7 +7573,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     }
 
-    private void drawBoard(Graphics graphics) {
+    private void drawBoss(Graphics graphics) {
         try{
             // Kind 3 is the boss layout: table parts first, then the blinking boss halves, the two
             // side boxes and the gauge.
@@ -7674,11 +7674,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 for(int k = 0; k < bossTurretCount; ++k){
                     if(bossTurrets[k][2] == 1){
                         int sprite = bossTurrets[k][0];
-                        // A flagged row draws the stage's fixed unit through drawUnits, so several
+                        // A flagged row draws the stage's fixed unit through drawBossTurrets, so several
                         // flagged rows redraw the same unit.
                         if(bossTurrets[k][4] == 1){
 
-                            drawUnits(graphics);
+                            drawBossTurrets(graphics);
                         } else if(k == 8){
                             // Rows 8 and 11 sit at the bottom edge of part 3 (its y plus its
                             // height), using transforms 1 and 3.
@@ -7690,19 +7690,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                         bossRegions[sprite][2], bossRegions[sprite][3], 3, 
                                         bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[3][1] + bossRegions[3][3]);
                         } else if(k == 3){
-                            // Rows 2 to 5 go through drawItem with positions built from
+                            // Rows 2 to 5 go through drawBossPart with positions built from
                             // neighbouring part sizes. Row 3, for example, is shifted right by row
                             // 2's width, its own width and twice its own x offset, and drawn with
                             // transform 2.
-                            drawItem(graphics, k, bossX + bossRegions[2][2] + bossRegions[sprite][2] + (bossRegions[sprite][0] << 1), bossY + bossRegions[sprite][1], 2);
+                            drawBossPart(graphics, k, bossX + bossRegions[2][2] + bossRegions[sprite][2] + (bossRegions[sprite][0] << 1), bossY + bossRegions[sprite][1], 2);
                         } else if(k == 4){
-                            drawItem(graphics, k, bossX + (bossRegions[3][2] << 1) + bossRegions[sprite][2] - 2, bossY + bossRegions[sprite][1], 2);
+                            drawBossPart(graphics, k, bossX + (bossRegions[3][2] << 1) + bossRegions[sprite][2] - 2, bossY + bossRegions[sprite][1], 2);
                         } else if(k == 2){
                             // Rows 2 and 5 are anchored to bossHeight minus part 3's height plus
                             // part 3's y, so they sit at the bottom of the layout.
-                            drawItem(graphics, k, bossX + bossRegions[sprite][0], bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 1);
+                            drawBossPart(graphics, k, bossX + bossRegions[sprite][0], bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 1);
                         } else if(k == 5){
-                            drawItem(graphics, k, bossX + (bossRegions[sprite][2] << 1) + bossRegions[2][2] - 3, bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 3);
+                            drawBossPart(graphics, k, bossX + (bossRegions[sprite][2] << 1) + bossRegions[2][2] - 3, bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 3);
                         } else if(bossTurrets[k][6] == 1) {
                             if(bossTurrets[k][1] == 1){
                                 GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
@@ -7740,7 +7740,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             int sprite = bossTurrets[k][0];
                             if(bossTurrets[k][4] == 1){ 
 
-                                drawUnits(graphics);
+                                drawBossTurrets(graphics);
                             } else if(bossTurrets[k][6] == 1) {
                                 if(bossTurrets[k][1] == 1){
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
@@ -7835,7 +7835,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         // Picks the full-scale value and the current value for the stage kind. For any other kind,
-        // maximum stays 0 and the division below throws ArithmeticException, which drawBoard's
+        // maximum stays 0 and the division below throws ArithmeticException, which drawBoss's
         // catch absorbs.
         switch(GameConstants.transitions[currentStage][1]){
             case 1:
@@ -7900,8 +7900,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /* draws one boss part at the given position with the given transform */
-    private void drawItem(Graphics graphics, int slot, int x, int y, int frame) {
-        // Unlike the loops in drawBoard, the caller supplies both the position and the transform
+    private void drawBossPart(Graphics graphics, int slot, int x, int y, int frame) {
+        // Unlike the loops in drawBoss, the caller supplies both the position and the transform
         // here; only the sheet, tinted or not, is chosen from the slot's row.
         if(bossTurrets[slot][6] == 1){
             int sprite = bossTurrets[slot][0];
@@ -7934,7 +7934,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     */
 
     // Spawns the enemy group for the given wave type; x is used as the spawn column by some types
-    public final void drawButton(int x, int waveType) {
+    public final void applyEvent(int x, int waveType) {
         // slot stays -1-free only in grouped waves; single spawns pass -1 explicitly instead of
         // using this default.
         byte slot = 0;
@@ -7945,7 +7945,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 0:
                 // One slot is fetched before the loop, so all five enemies of the group carry the
                 // same slot value.
-                slot = findFreePowerupSlot();
+                slot = reserveFormationSlot();
                 for (int index = 0; index < 5; ++index) {
                     // Places enemies at x = -5, 15, 35, 55 and 75, so they enter across the top
                     // row.
@@ -7953,7 +7953,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 }
                 break;
             case 1:
-                slot = findFreePowerupSlot();
+                slot = reserveFormationSlot();
                 for (int index = 0; index < 5; ++index) {
                     // Places enemies at x = 133, 153, 173, 193 and 213, mirroring case 0 off the
                     // right edge.
@@ -8040,7 +8040,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     int index;
                     // spawnX advances by 26 in the loop header while index advances in the body,
                     // giving x = 133, 159, 185, 211 and 237.
-                    for (index = 0, spawnX = 133, slot = findFreePowerupSlot(); index < 5; spawnX += 0x1A) {
+                    for (index = 0, spawnX = 133, slot = reserveFormationSlot(); index < 5; spawnX += 0x1A) {
                         // The behaviour code is always 65 for every listed type. Only the final
                         // byte differs: 74 gives 4, 75 gives 1, 76 gives 16, 77 gives 2, 78 gives
                         // 8, and 65 gives 0.
@@ -8060,7 +8060,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 {
                     int index;
                     // spawnX steps down by 26, giving x = -5, -31, -57, -83 and -109.
-                    for (index = 0, spawnX = -5, slot = findFreePowerupSlot(); index < 5; spawnX -= 0x1A) {
+                    for (index = 0, spawnX = -5, slot = reserveFormationSlot(); index < 5; spawnX -= 0x1A) {
                         // The behaviour code is always 64. Types 66 to 70 map to 4, 1, 16, 2 and
                         // 8, and 64 gives 0.
                         spawnActor((byte) 0, spawnX, 40, 64, -1, slot,
@@ -8108,7 +8108,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     // Rendering
     // =========================================================================
 
-    private void drawHud(Graphics graphics) {
+    private void drawMap(Graphics graphics) {
         // bufferOffset is handed straight to the table, which does all the drawing.
         mapRenderer.drawBuffer(graphics, bufferOffset);
     }
@@ -8119,7 +8119,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     // from shipFlashImage, all others from shipImage.
     // direction selects the frame (4 uses loopPhase).
     // -----------------------------------------------------------------------
-    private void drawCharacter(Graphics graphics) {
+    private void drawPlayer(Graphics graphics) {
         boolean visible = true;
         switch (playerState) {
             case -1:
@@ -8219,7 +8219,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * starts the title scroller. State 1 draws the boss intro only. Other states draw the board, then
     * items, character, pooled slot sprites, enemies and popups, and finally the bottom HUD with the
     * bomb count and score. A pool of 32 slots lives in the parallel arrays explosionSlots, explosionStates,
-    * explosionXs, explosionYs, explosionTimers and explosionPhases: updateSlots advances it and drawSlotSprites reads it, so
+    * explosionXs, explosionYs, explosionTimers and explosionPhases: updateExplosions advances it and drawExplosions reads it, so
     * both assume the same slot count. computeAngle turns the vector between two points into degrees
     * using fixed-point helpers.
     */
@@ -8236,7 +8236,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // The HUD is drawn for every state but the boss intro, with a clip 190 rows tall,
             // which reaches past the 160-row screen.
             GameCanvas.setClip(g, 0, 0, 128, 190);
-            drawHud(g);
+            drawMap(g);
         }
         // Narrowing the clip to 148 rows keeps gameplay layers out of the bottom HUD strip; the
         // full 160-row clip is restored before the footer is drawn.
@@ -8246,7 +8246,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         case -5:
             if(stageProgress >= 279)
             {
-                drawBoard(g);
+                drawBoss(g);
             }
             break;
 
@@ -8269,7 +8269,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 audioPlayer.stopAll();
                 bossVariant = 0;
                 // Column 1 of the stage's transition row chooses the boss type. Types 1 and 5
-                // share loadBodanBoss and types 4 and 6 share loadLevelAssets; they differ only
+                // share loadBodanBoss and types 4 and 6 share loadBattleshipBoss; they differ only
                 // in bossVariant, which is 0 or 1.
                 switch(GameConstants.transitions[currentStage][1])
                 {
@@ -8524,7 +8524,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // tank and submarine setups do.
                 case 4: // '\004'
                     bossVariant = 0;
-                    loadLevelAssets();
+                    loadBattleshipBoss();
                     bossY = 20;
                     break;
 
@@ -8535,7 +8535,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 case 6: // '\006'
                     bossVariant = 1;
-                    loadLevelAssets();
+                    loadBattleshipBoss();
                     bossY = 20;
                     break;
 
@@ -8566,7 +8566,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 bossAttackPhase = 0;
                 // Called after the boss tables and movement fields are set, so the pattern setup
                 // sees the new boss.
-                layoutButtons();
+                layoutBossParts();
                 if(screenState != -2)
                 {
                     // The title scrolls in at row 115, two steps per update.
@@ -8592,7 +8592,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             GameCanvas.setClip(g, 0, 0, 128, 160);
             drawBackground(g);
             drawHeading(g);
-            drawBoard(g);
+            drawBoss(g);
             GameCanvas.setRgbColor(g, 0, 255, 0);
             // The blink layer is drawn in green and left out on every frame where frameCounter is
             // a multiple of 20.
@@ -8609,11 +8609,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         case 2: // '\002'
         case 3: // '\003'
         case 4: // '\004'
-            // An exception from drawBoard is caught, so the remaining layers and the HUD still
+            // An exception from drawBoss is caught, so the remaining layers and the HUD still
             // paint that frame.
             try
             {
-                drawBoard(g);
+                drawBoss(g);
             }
             catch(Exception exception)
             {
@@ -8627,15 +8627,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Shared layer order, where each later layer paints over the earlier ones: items, then the
         // character (except in state -5), then debug hitboxes, the overlay, enemies, slot sprites
         // and popups.
-        paintItems(g);
+        paintActors(g);
         if(gameState != -5)
-            drawCharacter(g);
+            drawPlayer(g);
         if(bombPhase >= 1)
-            drawEnemyHitboxes(g);
+            drawBombRingHitboxes(g);
         if(isActiveState())
             drawShots(g);
-        paintEnemies(g);
-        drawSlotSprites(g);
+        paintBullets(g);
+        drawExplosions(g);
         paintPopups(g);
         if(gameState == 0)
         {
@@ -8654,7 +8654,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
             drawFooter(g);
             drawProgressBar(g);
-            drawDots(g);
+            drawLives(g);
             if(pauseKey != null)
             {
                 // The bomb holder is placed by working leftwards from the right edge: the score
@@ -8696,7 +8696,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Position and offset are converted to pixels separately and then summed, and subtracting 1
      * centres the square on the point.
      */
-    private void drawEnemyHitboxes(Graphics g)
+    private void drawBombRingHitboxes(Graphics g)
     {
         g.setColor(0xff0000);
         if(bombSprites != null)
@@ -8714,7 +8714,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Marks each effectGrid row in red in the same way as the enemy markers, but without the -1
      * shift, so the square's top-left corner sits on the point.
      */
-    private void drawPlayerHitboxes(Graphics g)
+    private void drawDemoRingHitboxes(Graphics g)
     {
         g.setColor(0xff0000);
         if(effectGrid != null)
@@ -8734,7 +8734,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * with explosionFrameCount 3 and phase 0, frames go 0 to 1 to 2, then the slot lives until its
      * timer reaches 10.
      */
-    private void updateSlots()
+    private void updateExplosions()
     {
         int i = 0;
         int j = 0;
@@ -8772,17 +8772,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     } else
                     if(explosionTimers[byte0] >= j)
                     {
-                        freeBossSlot(byte0);
+                        freeExplosionSlot(byte0);
                         switch(gameState)
                         {
                         case 4: // '\004'
                             // In state 4 the random spot is shifted 11 pixels up and left of the
                             // raw random value.
-                            spawnBoss(randomInt(128) - 11, randomInt(148) - 11);
+                            spawnExplosion(randomInt(128) - 11, randomInt(148) - 11);
                             break;
 
                         case -5: 
-                            spawnBoss(randomInt(128), randomInt(148));
+                            spawnExplosion(randomInt(128), randomInt(148));
                             break;
                         }
                     }
@@ -8796,7 +8796,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Draws only phase-1 slots, using explosionStates as the frame index into largeExplosionFrames at the slot's
      * stored pixel position; other phases draw nothing.
      */
-    private void drawSlotSprites(Graphics g)
+    private void drawExplosions(Graphics g)
     {
         for(int i = 0; i < 32; i++)
         {
@@ -9020,7 +9020,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 	/**
 	 * When x is not -1, one shot of type 15 spawns at that x. Otherwise the pattern follows
-	 * shotType and starts at centerX(). Every shot starts 2 pixels above playerY and moves at
+	 * shotType and starts at shotOriginX(). Every shot starts 2 pixels above playerY and moves at
 	 * speed 4.
 	 */
 	private void spawnShots(int x) {
@@ -9040,7 +9040,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				// A given x spawns a single shot there
 				if (x != -1) {
 					int slot;
-					if ((slot = findFreeSlot()) != -1) {
+					if ((slot = findFreeShotSlot()) != -1) {
 						playerShots[slot][12] = slot;
 						fillSlot(playerShots[slot], FixedMath.fromInt(x), FixedMath.fromInt(playerY - 2), 270,
 								FixedMath.fromInt(4), 15);
@@ -9051,11 +9051,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				int slot;
 				// This first free slot is used only for the single-shot case. For the spreads it
 				// just confirms that at least one row is free, and each shot then asks
-				// findFreeSlot again.
-				if ((slot = findFreeSlot()) != -1) {
+				// findFreeShotSlot again.
+				if ((slot = findFreeShotSlot()) != -1) {
 					if (shotType < -10) {
 						playerShots[slot][12] = slot;
-						fillSlot(playerShots[slot], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
+						fillSlot(playerShots[slot], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 270,
 								FixedMath.fromInt(4), shotType);
 						advanceSprite(playerShots[slot]);
 						return;
@@ -9063,23 +9063,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 					// Spread of three shots
 					if (shotType == -10) {
 						int left;
-						if ((left = findFreeSlot()) != -1) {
+						if ((left = findFreeShotSlot()) != -1) {
 							playerShots[left][12] = left;
-							fillSlot(playerShots[left], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
+							fillSlot(playerShots[left], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 240,
 									FixedMath.fromInt(4), -8);
 							advanceSprite(playerShots[left]);
 						}
 						int middle;
-						if ((middle = findFreeSlot()) != -1) {
+						if ((middle = findFreeShotSlot()) != -1) {
 							playerShots[middle][12] = middle;
-							fillSlot(playerShots[middle], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 270,
+							fillSlot(playerShots[middle], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 270,
 									FixedMath.fromInt(4), shotType);
 							advanceSprite(playerShots[middle]);
 						}
 						int right;
-						if ((right = findFreeSlot()) != -1) {
+						if ((right = findFreeShotSlot()) != -1) {
 							playerShots[right][12] = right;
-							fillSlot(playerShots[right], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 302,
+							fillSlot(playerShots[right], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 302,
 									FixedMath.fromInt(4), -6);
 							advanceSprite(playerShots[right]);
 						}
@@ -9087,30 +9087,30 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 					// Spread of four shots
 					if (shotType == -9) {
 						int first;
-						if ((first = findFreeSlot()) != -1) {
+						if ((first = findFreeShotSlot()) != -1) {
 							playerShots[first][12] = first;
-							fillSlot(playerShots[first], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 240,
+							fillSlot(playerShots[first], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 240,
 									FixedMath.fromInt(4), -8);
 							advanceSprite(playerShots[first]);
 						}
 						int second;
-						if ((second = findFreeSlot()) != -1) {
+						if ((second = findFreeShotSlot()) != -1) {
 							playerShots[second][12] = second;
-							fillSlot(playerShots[second], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 265,
+							fillSlot(playerShots[second], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 265,
 									FixedMath.fromInt(4), -8);
 							advanceSprite(playerShots[second]);
 						}
 						int third;
-						if ((third = findFreeSlot()) != -1) {
+						if ((third = findFreeShotSlot()) != -1) {
 							playerShots[third][12] = third;
-							fillSlot(playerShots[third], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 280,
+							fillSlot(playerShots[third], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 280,
 									FixedMath.fromInt(4), -6);
 							advanceSprite(playerShots[third]);
 						}
 						int fourth;
-						if ((fourth = findFreeSlot()) != -1) {
+						if ((fourth = findFreeShotSlot()) != -1) {
 							playerShots[fourth][12] = fourth;
-							fillSlot(playerShots[fourth], FixedMath.fromInt(centerX()), FixedMath.fromInt(playerY - 2), 305,
+							fillSlot(playerShots[fourth], FixedMath.fromInt(shotOriginX()), FixedMath.fromInt(playerY - 2), 305,
 									FixedMath.fromInt(4), -6);
 							advanceSprite(playerShots[fourth]);
 						}
@@ -9276,7 +9276,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Adds 1 to helpTimer per call and flips helpPage when helpTimer passes 50. Each page therefore
      * stays for 51 calls before the counter resets to 0.
      */
-    private void drawMenuPage(Graphics graphics) {
+    private void drawHelpPage20(Graphics graphics) {
         drawBackground(graphics);
         drawHeading(graphics);
 
@@ -9374,10 +9374,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
 	/**
-	 * Shares helpTimer and helpPage with drawMenuPage but cycles helpPage through 0, 1 and 2.
+	 * Shares helpTimer and helpPage with drawHelpPage20 but cycles helpPage through 0, 1 and 2.
 	 * animator draws last, over the heading and intro lines.
 	 */
-	private void drawScrollMenu(Graphics graphics) {
+	private void drawHelpPage19(Graphics graphics) {
 		// Draw background
 		drawBackground(graphics);
 		// Draw heading
@@ -9506,7 +9506,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		GameCanvas.drawImage(graphics, bottomBarImage, 0, menuSlideOffset + 160 - bottomBarImage.getHeight());
 	}
 
-	private void drawDots(Graphics graphics) {
+	private void drawLives(Graphics graphics) {
 		// Draw dots
 		for (int i = 0; i < lifeCount; i++) {
 			// Dots are laid left to right from x 1, one pixel apart, with their bottom edge at y
@@ -9596,11 +9596,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Advances every on-screen enemy and hazard of a vertical shooter by one tick, using a fixed table
-    * of 32 integer rows in place of actor objects. updateEntities walks the active rows, bumps each
+    * of 32 integer rows in place of actor objects. updateActors walks the active rows, bumps each
     * row's timer, and dispatches on the type in column 11 to a movement pattern that edits position,
-    * frame and direction columns in place. Aiming actors go through getAngleLimit, which measures the
+    * frame and direction columns in place. Aiming actors go through aimAtPlayer, which measures the
     * angle between the player's centre and a point on the actor and stores a matching sprite frame,
-    * then pass that angle to fireBullet on a timer. shipHit drives a short flicker after a
+    * then pass that angle to fireBullet on a timer. updateHitFlash drives a short flicker after a
     * hit, and removeActor is called once an actor leaves the play area.
     */
 
@@ -9610,7 +9610,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * are uneven: 45 gives frame 5, 75 gives 7 and 315 gives 2. The first argument must be a valid
      * row number because it indexes actors directly.
      */
-    private int getAngleLimit(int index, int targetX, int targetY)
+    private int aimAtPlayer(int index, int targetX, int targetY)
     {
         // The early return leaves column 10 untouched, so the actor keeps whatever frame it
         // already had.
@@ -9620,7 +9620,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         } else 
         {
             // Measured from the centre of the player sprite, using half its width and height.
-            int angle2 = computeAngle((playerX + (currentWidth() / 2)), (playerY + (currentHeight() / 2)),
+            int angle2 = computeAngle((playerX + (playerWidth() / 2)), (playerY + (playerHeight() / 2)),
                     targetX, targetY);
             // From 0 to 89 the frame rises from 4 to 8 as the angle grows, and anything above 80
             // lands on 8.
@@ -9732,16 +9732,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Runs the hit flicker for row x, aims, and fires when the row timer reaches exactly 20.
-     * updateEntities adds one to the timer before calling this and it is reset here, so a shot
+     * updateActors adds one to the timer before calling this and it is reset here, so a shot
      * goes out every 20 ticks.
      */
     private void updateShooter(int x)
     {
-        shipHit(x);
+        updateHitFlash(x);
         // Aims from a point 12 pixels right of and below the row's corner.
         int s = actors[x][2] + 12;
         int e = actors[x][3] + 12;
-        int a = getAngleLimit(x, s, e);
+        int a = aimAtPlayer(x, s, e);
         if (actors[x][1] == 20)
         {
             actors[x][1] = 0;
@@ -9755,7 +9755,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 0, counts 2, 4, 6, 8, 10 give cycle values 1, 0, 1, 0, 1, then count 11 ends it. Column 19
      * is not reset here, so the flicker length depends on the count it starts from.
      */
-    private void shipHit(int e)
+    private void updateHitFlash(int e)
     {
         if (actors[e][18] == 1)
         // it's been hit
@@ -9786,7 +9786,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * active row's timer in column 1 rises by one before its type's behaviour runs, so tests such
      * as == 20 see values starting from 1.
      */
-    private void updateEntities()
+    private void updateActors()
     {
         exitTimer += 1;
         // Every third frameCounter value, bladeFrame flips between 0 and 1.
@@ -9811,7 +9811,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 {
                     case -2:
                         // Aims from the centre of the turret image
-                        getAngleLimit(s, actors[s][2] + turretImages[0].getWidth() / 2,
+                        aimAtPlayer(s, actors[s][2] + turretImages[0].getWidth() / 2,
                                 actors[s][3] + turretImages[0].getHeight() / 2);
                         // Type -2 never fires here; its timer only wraps back to 0 at 20.
                         if (actors[s][1] >= 20)
@@ -10038,7 +10038,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
                     // Type 10 descends 2 per tick with hit flicker.
                     case 10:
-                        shipHit(s);
+                        updateHitFlash(s);
                         actors[s][3] += 2;
                         // Above the top edge its timer is held at 0, so its first shot comes 20
                         // ticks after it crosses y 0.
@@ -10048,7 +10048,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // Aims from a point 25 pixels below the middle of an enemy-sized box
                             // at its position.
                             int ly = actors[s][3] + 25 + (turretImages[0].getHeight() / 2);
-                            int angle = getAngleLimit(s, lx, ly);
+                            int angle = aimAtPlayer(s, lx, ly);
                             if (actors[s][1] == 20)
                             {
                                 actors[s][1] = 0;
@@ -10066,7 +10066,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Type 14 slides right until x 106, then turns through frames up to 10, where
                     // it heads down-left and is removed past y 148.
                     case 14:
-                        shipHit(s);
+                        updateHitFlash(s);
                         if (actors[s][10] == 10)
                         {
                             actors[s][2] -= 2;
@@ -10094,7 +10094,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Type 15 is type 14 reversed: it slides left to x 22, counts frames down to
                     // 6, then exits down-right.
                     case 15:
-                        shipHit(s);
+                        updateHitFlash(s);
                         if (actors[s][10] == 6)
                         {
                             actors[s][2] += 2;
@@ -10122,7 +10122,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // 0 to 7 on every fifth frameCounter value; afterwards it holds frame 4 and
                     // falls.
                     case 18:
-                        shipHit(s);
+                        updateHitFlash(s);
                         if (actors[s][1] < 70)
                         {
                             actors[s][2] += 2;
@@ -10148,7 +10148,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Type 19 is type 18 moving left; its frame counts down and wraps from below 4
                     // to 7, so it cycles 7, 6, 5, 4.
                     case 19:
-                        shipHit(s);
+                        updateHitFlash(s);
                         if (actors[s][1] < 70)
                         {
                             actors[s][2] -= 2;
@@ -10212,7 +10212,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                         break;
                     // Types 32 and 33 flip column 0 between 0 and 1 and sink 1 pixel per tick.
-                    // shipHit runs here and again inside updateShooter, so their hit count rises
+                    // updateHitFlash runs here and again inside updateShooter, so their hit count rises
                     // by two per tick and the flicker ends in about six ticks.
                     case 32:
                     case 33:
@@ -10224,7 +10224,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 actors[s][0] = 0;
                             }
                         }
-                        shipHit(s);
+                        updateHitFlash(s);
                         actors[s][3] += 1;
                         updateShooter(s);
                         if (actors[s][3] > 148)
@@ -10344,7 +10344,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Types 100 and 101 fall or rise 2 per tick with hit flicker; 101 uses its
                     // height for the top edge, as type 9 does.
                     case 100:
-                        shipHit(s);
+                        updateHitFlash(s);
                         actors[s][3] += 2;
                         if (actors[s][3] > 165)
                         {
@@ -10352,7 +10352,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                         break;
                     case 101:
-                        shipHit(s);
+                        updateHitFlash(s);
                         actors[s][3] -= 2;
                         if (actors[s][3] < -5 - actors[s][22])
                         {
@@ -10366,8 +10366,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     {
                         int lx = actors[s][2] + 16 + (turretImages[0].getWidth() / 2);
                         int ly = actors[s][3] + 7 + (turretImages[0].getHeight() / 2);
-                        int angle = getAngleLimit(s, lx, ly);
-                        shipHit(s);
+                        int angle = aimAtPlayer(s, lx, ly);
+                        updateHitFlash(s);
                         if (actors[s][1] % GameConstants.spawnCounts[3][1] == 0)
                         {
                             fireBullet(lx, ly, angle, 3);
@@ -10565,7 +10565,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private void paintItems(Graphics g) {
+    private void paintActors(Graphics g) {
         // Two passes draw every live actor with slot 23 equal to 0 first and those with 1 second,
         // so layer-1 actors appear on top; other layer values are never drawn.
         for (int color = 0; color < 2; ++color) {
@@ -10601,7 +10601,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 0: {
                         int index = this.actors[i][10];
                         // The region comes from row slot 10 of shortTableI, passing columns 4 and
-                        // 5 first and then 2 and 3, the same order paintEnemies uses for
+                        // 5 first and then 2 and 3, the same order paintBullets uses for
                         // byteTableB.
                         GameCanvas.drawRegion(g, this.smallGreenImage, shortTableI[index][4], shortTableI[index][5], shortTableI[index][2], shortTableI[index][3], 0, this.actors[i][2], this.actors[i][3]);
                         break;
@@ -10717,13 +10717,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private int centerRelativeX(int x, int y) {
+    private int angleFromPlayer(int x, int y) {
         // Returns computeAngle from the player sprite's centre to (x, y), with the centre at
-        // playerX plus half of currentWidth and playerY plus half of currentHeight.
-        return GameScene.computeAngle(this.playerX + this.currentWidth() / 2, this.playerY + this.currentHeight() / 2, x, y);
+        // playerX plus half of playerWidth and playerY plus half of playerHeight.
+        return GameScene.computeAngle(this.playerX + this.playerWidth() / 2, this.playerY + this.playerHeight() / 2, x, y);
     }
 
-    private void periodicCheck() {
+    private void updateThankYou() {
         // Only every 20th call does work: it drops logoImage, requests a collection, stores
         // findHighScoreRank() in highScoreRank, then sets nextScreen to 25 when that index is not -1
         // and to 26 otherwise before resetState.
@@ -10763,23 +10763,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private int currentWidth() {
+    private int playerWidth() {
         // Both dimensions come from the sizeTableA row chosen by shipIndex, so shipIndex
         // must name a valid row.
         return sizeTableA[this.shipIndex][0];
     }
 
-    private int currentHeight() {
+    private int playerHeight() {
         return sizeTableA[this.shipIndex][1];
     }
 
-    private int centerX() {
+    private int shotOriginX() {
         // Returns the x that centres the chosen image on the player sprite. shotType -9 to -15
         // picks the image and anything else uses redShotsLv1, then half the width difference
         // is added to playerX. A 24-wide player with an 8-wide image gives playerX + 8; a wider
         // image gives a left shift.
         int width = 0;
-        int sprW = this.currentWidth();
+        int sprW = this.playerWidth();
         switch (shotType) {
             case -15: {
                 width = this.defaultShots[0].getWidth();
@@ -10817,7 +10817,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         return this.playerX + (sprW - width) / 2;
     }
 
-    private int findFreeSlot() {
+    private int findFreeShotSlot() {
         // Scans playerShots in order and returns the first row whose slot 12 is -1, or -1 when all
         // 32 are taken, so callers must check for -1 before indexing.
         for (int i = 0; i < 32; i++) {
@@ -10828,7 +10828,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         return -1;
     }
 
-    private void paintEnemies(Graphics g) {
+    private void paintBullets(Graphics g) {
         for (int i = 0; i < 32; i++) {
             if (this.bulletTable[i][12] <= -1) {
                 continue;
@@ -10887,7 +10887,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private void updateEnemies() {
+    private void updateBullets() {
         for (byte i = 0; i < 32; i++) {
             if (this.bulletTable[i][12] <= -1) continue;
             // x and y are read before the move, so the bounds test after the switch sees last
@@ -10897,7 +10897,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             switch (this.bulletTable[i][13]) {
                 case -1: {
                     // Type -1 adds velocity into slots 4-5 without advanceSprite, so slots 6-7,
-                    // which paintEnemies draws, are not refreshed here.
+                    // which paintBullets draws, are not refreshed here.
                     this.bulletTable[i][4] += this.bulletTable[i][2];
                     this.bulletTable[i][5] += this.bulletTable[i][3];
                     break;
@@ -11090,15 +11090,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private void releaseSlot(int i) {
-        // A negative index is ignored, so a -1 from findFreeSlot does nothing.
+    private void releaseShot(int i) {
+        // A negative index is ignored, so a -1 from findFreeShotSlot does nothing.
         if (i > -1) {
             --this.playerShotCount;
             this.playerShots[i][12] = -1;
         }
     }
 
-    private void updateSprites() {
+    private void updateShots() {
         if (frameCounter % 5 == 0) {
             ++shotFrame;
             if (shotFrame > 1) {
@@ -11112,17 +11112,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int spr = this.playerShots[i][0] + this.playerShots[i][6] - 2;
             int yPos = this.playerShots[i][1] + this.playerShots[i][7] - 2;
             if (yPos < baseOffset) {
-                // releaseSlot gets the value stored in slot 12, so it clears the row that value
+                // releaseShot gets the value stored in slot 12, so it clears the row that value
                 // names and decrements playerShotCount.
-                this.releaseSlot(this.playerShots[i][12]);
+                this.releaseShot(this.playerShots[i][12]);
                 continue;
             }
             if (spr < minX) {
-                this.releaseSlot(this.playerShots[i][12]);
+                this.releaseShot(this.playerShots[i][12]);
                 continue;
             }
             if (spr <= screenWidth) continue;
-            this.releaseSlot(this.playerShots[i][12]);
+            this.releaseShot(this.playerShots[i][12]);
         }
         // Advancing after culling keeps released rows from moving this tick.
         for (int i = 0; i < 32; ++i) {
@@ -11214,19 +11214,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Runs the combat rules of a gameplay canvas: contact between the player box and up to 32 actors,
-    * damage to four kinds of multi-part targets through damageFirstBoss to damageFourthBoss, player
-    * health and life loss in fireShot, and a looping ring animation in tickScreen. The four damage
+    * damage to four kinds of multi-part targets through damageSubmarine to damageTank, player
+    * health and life loss in damagePlayer, and a looping ring animation in updateBombDemo. The four damage
     * routines share one pattern. Each subtracts from a part's hit points in bossHitBoxes column 4. While
     * the part survives, it arms a 10-tick flash on linked bossTurrets rows. When the part reaches
     * zero, it switches sprite states and awards a score popup. It then spawns a 22-pixel effect
-    * centred on the part. Bullet damage comes from getFrameOffset, which looks up a bullet's kind in
+    * centred on the part. Bullet damage comes from shotDamage, which looks up a bullet's kind in
     * frameData and adds firepowerBonus. All state lives in fields shared by these methods, and some
     * of those fields are static.
     */
 
     // 玩家与场上物体的碰撞检测；出现类型 7/8 的物体时整帧跳过
     private void checkPlayerCollision() {
-        // Any non-zero playerState, including the 1 that fireShot sets on a hit, suspends contact
+        // Any non-zero playerState, including the 1 that damagePlayer sets on a hit, suspends contact
         // checks for the whole frame.
         if (playerState != 0) {
             return;
@@ -11256,12 +11256,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // The comparisons are inclusive, so boxes that only share an edge still
                         // count as touching.
                         if (playerBottom >= actorTop && playerTop <= actorBottom && playerRight >= actorLeft && playerLeft <= actorRight) {
-                            // fireShot sets playerState to 1 on the first contact, so later
+                            // damagePlayer sets playerState to 1 on the first contact, so later
                             // overlapping actors in the same scan are still scored and get an
                             // effect but cause no further damage.
                             scoreActor(index);
-                            spawnBoss(actors[index][2], actors[index][3]);
-                            fireShot((byte) -1);
+                            spawnExplosion(actors[index][2], actors[index][3]);
+                            damagePlayer((byte) -1);
                         }
                     }
                     index++;
@@ -11272,10 +11272,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Picks fireInterval from column 1 of a frameData row chosen by shotType, using the same
-     * code-to-row grouping as getFrameOffset; codes not listed, such as -7, -1 or any non-negative
+     * code-to-row grouping as shotDamage; codes not listed, such as -7, -1 or any non-negative
      * value, leave fireInterval unchanged.
      */
-    private void updateFrame() {
+    private void updateFireInterval() {
         switch (shotType) {
             default:
                 break;
@@ -11326,7 +11326,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * kind -8 gives frameData[4][0] + firepowerBonus, and an unlisted kind gives firepowerBonus
      * alone.
      */
-    private int getFrameOffset(int targetTerrain) {
+    private int shotDamage(int targetTerrain) {
         byte offset = 0;
         switch (targetTerrain) {
             default:
@@ -11350,11 +11350,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     // 部位受击：bullet 为 -1 时表示固定伤害 50
-    private void damageFirstBoss(int part, int bullet) {
+    private void damageSubmarine(int part, int bullet) {
         // A bullet hit subtracts the bullet kind's damage even from a part that is already
         // destroyed, which runs the destroyed branch below again.
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
+            bossHitBoxes[part][4] -= shotDamage(playerShots[bullet][13]);
         } else {
             // Only the fixed-damage path stops at a part that is already destroyed.
             if (bossHitBoxes[part][4] <= 0) {
@@ -11436,48 +11436,48 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
             hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
         }
-        spawnBoss(hitX, hitY);
-        releaseSlot(bullet);
+        spawnExplosion(hitX, hitY);
+        releaseShot(bullet);
     }
 
     /**
      * Parts 0, 2, 3 and 5 ignore hits while the linked sprite row has column 3 at 8; the bullet is
      * removed and no damage, flash or effect follows.
      */
-    private void damageSecondBoss(int part, int bullet) {
+    private void damageBattleship(int part, int bullet) {
         switch (part) {
             case 0:
                 if (bossTurrets[0][3] == 8) {
-                    releaseSlot(bullet);
+                    releaseShot(bullet);
                     return;
                 }
                 break;
             case 2:
                 if (bossTurrets[3][3] == 8) {
-                    releaseSlot(bullet);
+                    releaseShot(bullet);
                     return;
                 }
                 break;
             case 3:
                 // Parts 2, 3 and 5 all test sprite row 3, not a row of their own.
                 if (bossTurrets[3][3] == 8) {
-                    releaseSlot(bullet);
+                    releaseShot(bullet);
                     return;
                 }
                 break;
             case 5:
                 if (bossTurrets[3][3] == 8) {
-                    releaseSlot(bullet);
+                    releaseShot(bullet);
                     return;
                 }
                 break;
             default:
                 break;
         }
-        // Damage follows the same rules as damageFirstBoss: the bullet kind's value for a bullet,
+        // Damage follows the same rules as damageSubmarine: the bullet kind's value for a bullet,
         // or a fixed 50 with no change to a part already at zero.
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
+            bossHitBoxes[part][4] -= shotDamage(playerShots[bullet][13]);
         } else {
             if (bossHitBoxes[part][4] <= 0) {
                 return;
@@ -11582,17 +11582,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
             hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
         }
-        spawnBoss(hitX, hitY);
+        spawnExplosion(hitX, hitY);
         // refreshBossPart runs after every hit, including hits that do not destroy the part.
         refreshBossPart(part);
-        releaseSlot(bullet);
+        releaseShot(bullet);
     }
 
-    private void damageThirdBoss(int part, int bullet) {
+    private void damagePlaneBoss(int part, int bullet) {
         // Cleared only for part 4 while it survives, so that hit shows no impact effect.
         boolean showHit = true;
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
+            bossHitBoxes[part][4] -= shotDamage(playerShots[bullet][13]);
         } else {
             if (bossHitBoxes[part][4] <= 0) {
                 return;
@@ -11699,13 +11699,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
                 hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
             }
-            spawnBoss(hitX, hitY);
+            spawnExplosion(hitX, hitY);
         }
         refreshBossPart(part);
         // The bullet is removed only for a real bullet; the fixed-damage call with -1 removes
         // nothing.
         if (bullet != -1) {
-            releaseSlot(bullet);
+            releaseShot(bullet);
         }
     }
 
@@ -11713,31 +11713,31 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Parts 0 to 3 ignore hits while their sprite row, rows 4 to 7, has column 3 at 17 or 2; the
      * bullet is still removed.
      */
-    private void damageFourthBoss(int part, int bullet) {
+    private void damageTank(int part, int bullet) {
         switch (part) {
             case 0:
                 if (bossTurrets[4][3] != 17 && bossTurrets[4][3] != 2) {
                     break;
                 }
-                releaseSlot(bullet);
+                releaseShot(bullet);
                 return;
             case 1:
                 if (bossTurrets[5][3] != 17 && bossTurrets[5][3] != 2) {
                     break;
                 }
-                releaseSlot(bullet);
+                releaseShot(bullet);
                 return;
             case 2:
                 if (bossTurrets[6][3] != 17 && bossTurrets[6][3] != 2) {
                     break;
                 }
-                releaseSlot(bullet);
+                releaseShot(bullet);
                 return;
             case 3:
                 if (bossTurrets[7][3] != 17 && bossTurrets[7][3] != 2) {
                     break;
                 }
-                releaseSlot(bullet);
+                releaseShot(bullet);
                 return;
             default:
                 break;
@@ -11745,7 +11745,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Damage follows the same rules as the other routines: a bullet uses its kind's value, and
         // a fixed 50 applies only to a part still above zero.
         if (bullet > -1) {
-            bossHitBoxes[part][4] -= getFrameOffset(playerShots[bullet][13]);
+            bossHitBoxes[part][4] -= shotDamage(playerShots[bullet][13]);
         } else {
             if (bossHitBoxes[part][4] <= 0) {
                 return;
@@ -11846,9 +11846,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             hitX = bossHitBoxes[part][0] - (22 - bossHitBoxes[part][2]) / 2;
             hitY = bossHitBoxes[part][1] - (22 - bossHitBoxes[part][3]) / 2;
         }
-        spawnBoss(hitX, hitY);
+        spawnExplosion(hitX, hitY);
         refreshBossPart(part);
-        releaseSlot(bullet);
+        releaseShot(bullet);
     }
 
     /**
@@ -11872,7 +11872,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * actor's size in columns 21 and 22, then calls scoreActor; other actor types are left
      * untouched.
      */
-    private void layoutEntities() {
+    private void destroyType3Actors() {
         byte index;
         index = 0;
         while (index < 32) {
@@ -11888,7 +11888,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             bombX = actors[index][2] - (22 - actors[index][21]) / 2;
                             bombY = actors[index][3] - (22 - actors[index][22]) / 2;
                         }
-                        spawnBoss(bombX, bombY);
+                        spawnExplosion(bombX, bombY);
                         scoreActor(index);
                     } break;
                 }
@@ -11898,7 +11898,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     // 玩家受到伤害；bulletKind 为 -1 时表示碰撞
-    private void fireShot(byte bulletKind) {
+    private void damagePlayer(byte bulletKind) {
         // Any active state blocks damage, which gives the player a no-damage window from the hit
         // until playerState returns to 0.
         if (playerState != 0) {
@@ -11969,7 +11969,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (health <= 0) {
             lifeCount--;
             playerState = 2;
-            spawnBoss(playerX + (hitBoxWidth / 2), playerY);
+            spawnExplosion(playerX + (hitBoxWidth / 2), playerY);
             health = 100;
             shotType = -15;
             bombStock = 3;
@@ -11984,12 +11984,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Frees every slot still in use, so nothing from the previous play remains active.
             for (byte reclaimIndex = 0; reclaimIndex < 32; reclaimIndex++) {
                 if (explosionSlots[reclaimIndex] != -1) {
-                    freeBossSlot(reclaimIndex);
+                    freeExplosionSlot(reclaimIndex);
                 }
             }
             // Spawns 32 effects at the same fixed point, (128, 148).
             for (byte bombIndex = 0; bombIndex < 32; bombIndex++) {
-                spawnBoss(128, 148);
+                spawnExplosion(128, 148);
             }
         }
     }
@@ -11999,7 +11999,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * a state machine in effectPhase: one idle frame at 1, one set-up frame at 2, then 45 orbit
      * frames at 3 before it returns to 1.
      */
-    private void tickScreen() {
+    private void updateBombDemo() {
         scrollList.tick();
         scrollList.handleKey(keyCode);
         // Key code -7 sets hintState and nextScreen and calls resetState, but the rest of this
@@ -12027,8 +12027,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     for (byte i = 0; i < effectCapacity; i++) {
                         initSprite(
                             effectGrid[i],
-                            FixedMath.fromInt(spriteX + (currentWidth() / 2)),
-                            FixedMath.fromInt(spriteY + (currentHeight() / 2)),
+                            FixedMath.fromInt(spriteX + (playerWidth() / 2)),
+                            FixedMath.fromInt(spriteY + (playerHeight() / 2)),
                             effectAngle,
                             FixedMath.fromInt(5));
                         // Consecutive rows start 30 apart; effectAngle is not reset here, so each
@@ -12080,7 +12080,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * ceil(128 / tile width) copies: a 30-pixel tile gives 128/30 = 4, and since 120 < 128 it gets
      * a fifth copy, covering 150 pixels.
      */
-    private void drawLayers(Graphics g)
+    private void drawTitle(Graphics g)
     {
         int tileW = skyTile.getWidth();
         int tilesX = 128 / tileW;
@@ -12129,7 +12129,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 0; otherwise it slides out by 16 per frame toward 160. When menuStyle is 0, activeMenu must
      * be a SpinnerMenu or the casts throw ClassCastException.
      */
-    private void updateTransition()
+    private void updatePauseMenu()
     {
         if (pauseSlideOut == 0)
         {
@@ -12227,7 +12227,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Ticks the scroll text every frame. When a dialog exists and reports done, state 0 leads to
      * screen 2 and any other state to screen 13, both with hint 14.
      */
-    private void updateDialogMenu()
+    private void updateQuitConfirm()
     {
         scrollList.tick();
         scrollList.handleKey(keyCode);
@@ -12257,7 +12257,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * within 1..clearedLevels; with clearedLevels 3, stepping up from 3 gives 4 and wraps to 1.
      * Bit 0x10 or key -6 starts play on screen 27, and key -7 returns to screen 2.
      */
-    private void updateTitleMenu()
+    private void updateStageSelect()
     {
         scrollList.tick();
         scrollList.handleKey(keyCode);
@@ -12286,7 +12286,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Builds six entries in which only the first has a title and the rest show a placeholder.
      * Layout is set for menu style 2 before the options are handed to activeMenu.
      */
-    private void initStageMenu()
+    private void initMissionMenu()
     {
         menuItems = null;
         menuItems = new String[6];
@@ -12301,7 +12301,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems[i] = "??????";
             }
         }
-        setLayoutForState((byte) 2);
+        setMenuLayout((byte) 2);
         activeMenu.layer = 1;
         activeMenu.setOptions(menuItems);
     }
@@ -12311,7 +12311,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * downArrowX and downArrowY values are always overwritten by the formulas at the end. Any index
      * other than 0 to 2 only recomputes those four values from whatever is already stored.
      */
-    private static void setLayoutForState(byte index)
+    private static void setMenuLayout(byte index)
     {
         switch (index)
         {
@@ -12377,7 +12377,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
         menuItems[1] = "FRANCAIS";
         activeMenu.layer = 1;
-        setLayoutForState((byte) 0);
+        setMenuLayout((byte) 0);
         activeMenu.setOptions(menuItems);
         scrollList = new ScrollList(textRenderer, (byte) 1);
         scrollList.setLeft(8);
@@ -12398,7 +12398,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 70, which takes 71 frames, then sets the title from textTable[55]. Phase 2 waits for the
      * dialog to finish.
      */
-    private void updateBlinkState()
+    private void updateGameOver()
     {
         switch (gameOverPhase)
         {
@@ -12458,7 +12458,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * frames for state 0, 6 for state 1 and 15 for state 2. The input bits change previewSubject by one
      * without clamping, and a state outside 0 to 2 leaves the frame still.
      */
-    private void updateAnimation()
+    private void updatePreview()
     {
         switch (previewSubject)
         {
@@ -12592,15 +12592,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * effect sprites, deals area damage and clears hostile shots, then moves to phase 3. Phase 3
      * animates the sprites for 45 frames and then returns to phase 0.
      */
-    private void updateEffects()
+    private void updateSmartBomb()
     {
         switch (bombPhase)
         {
         case 1:
             return;
         case 2:
-            int x = playerX + currentWidth() / 2;
-            int y = playerY + currentHeight() / 2;
+            int x = playerX + playerWidth() / 2;
+            int y = playerY + playerHeight() / 2;
             for (byte i = 0; i < bombSpriteCount; i++)
             {
                 // Every sprite starts at the player's centre, and each gets ringStartAngle advanced by
@@ -12637,7 +12637,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         x = actors[k][2] - (22 - actors[k][21]) / 2;
                         y = actors[k][3] - (22 - actors[k][22]) / 2;
                     }
-                    spawnBoss(x, y);
+                    spawnExplosion(x, y);
                 }
             }
             else
@@ -12649,17 +12649,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 1:
                     case 5:
                         // A projectile index of -1 is passed because no shot slot caused this hit.
-                        damageThirdBoss(j, -1);
+                        damagePlaneBoss(j, -1);
                         break;
                     case 2:
-                        damageFourthBoss(j, -1);
+                        damageTank(j, -1);
                         break;
                     case 3:
-                        damageFirstBoss(j, -1);
+                        damageSubmarine(j, -1);
                         break;
                     case 4: // fall through
                     case 6:
-                        damageSecondBoss(j, -1);
+                        damageBattleship(j, -1);
                     }
                     // Centres a 22-pixel explosion on the target: a width of 30 moves x right by
                     // (30 - 22) / 2 = 4, and a width of 10 moves it left by 6. At exactly 22 both
@@ -12674,7 +12674,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         x = bossHitBoxes[j][0] - (22 - bossHitBoxes[j][2]) / 2;
                         y = bossHitBoxes[j][1] - (22 - bossHitBoxes[j][3]) / 2;
                     }
-                    spawnBoss(x, y);
+                    spawnExplosion(x, y);
                 }
             }
             // Frees every live bulletTable row except kinds 7 to 14, so pickups survive and
@@ -12758,7 +12758,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // counts toward killCount and spawns a centred explosion; a hit that does
                     // not kill sets column 18 to 1 and column 19 to 0. The shot slot is released
                     // either way.
-                    actors[i][12] -= getFrameOffset(playerShots[j][13]);
+                    actors[i][12] -= shotDamage(playerShots[j][13]);
                     if (actors[i][12] <= 0)
                     {
                         scoreActor(i);
@@ -12776,14 +12776,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             x = actors[i][2] - (22 - actors[i][21]) / 2;
                             y = actors[i][3] - (22 - actors[i][22]) / 2;
                         }
-                        spawnBoss(x, y);
+                        spawnExplosion(x, y);
                     }
                     else
                     {
                         actors[i][18] = 1;
                         actors[i][19] = 0;
                     }
-                    releaseSlot(j);
+                    releaseShot(j);
                 }
             }
         }
@@ -12794,7 +12794,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * shifted shot box as resolveBulletHits. It sends each hit to the handler for the stage's
      * transition type, then checks whether the level is over.
      */
-    private void resolveEnemyCollisions()
+    private void resolveBossHits()
     {
         for (byte i = 0; i < bossPartCount; i = (byte)(i + 1))
         {
@@ -12815,17 +12815,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     {
                     case 1:
                     case 5:
-                        damageThirdBoss(i, j);
+                        damagePlaneBoss(i, j);
                         break;
                     case 2:
-                        damageFourthBoss(i, j);
+                        damageTank(i, j);
                         break;
                     case 3:
-                        damageFirstBoss(i, j);
+                        damageSubmarine(i, j);
                         break;
                     case 4: // fall through
                     case 6:
-                        damageSecondBoss(i, j);
+                        damageBattleship(i, j);
                     }
                 }
             }
@@ -12842,7 +12842,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (bossHitBoxes[4][4] <= 0)
             {
                 gameState = 4;
-                resetProjectiles();
+                spawnRandomExplosions();
                 shouldEndLevel = true;
             }
             break;
@@ -12850,7 +12850,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (bossHitBoxes[4][4] <= 0)
             {
                 gameState = 4;
-                resetProjectiles();
+                spawnRandomExplosions();
                 shouldEndLevel = true;
             }
             break;
@@ -12858,7 +12858,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (bossHitBoxes[1][4] <= 0)
             {
                 gameState = 4;
-                resetProjectiles();
+                spawnRandomExplosions();
                 shouldEndLevel = true;
             }
             break;
@@ -12867,7 +12867,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (bossHitBoxes[6][4] <= 0)
             {
                 gameState = 4;
-                resetProjectiles();
+                spawnRandomExplosions();
                 shouldEndLevel = true;
             }
             break;
@@ -12890,10 +12890,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Does nothing while playerState is 1. Otherwise each hit box in the table is offset by
-     * bossX, bossY and tested against the player box. fireShot(-1) is called once for every
+     * bossX, bossY and tested against the player box. damagePlayer(-1) is called once for every
      * overlapping box, so several overlaps mean several calls in the same frame.
      */
-    private void checkPlayerCollisions()
+    private void checkBossContact()
     {
         if (playerState == 1)
             return;
@@ -12908,15 +12908,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     && (cx + SpriteTables.hitBoxes[i][2] >= hitBoxX)
                     && (cx <= hitBoxX + hitBoxWidth))
             {
-                fireShot((byte) -1);
+                damagePlayer((byte) -1);
             }
         }
     }
 
     /**
      * Tests every live bulletTable row against the player box without the 2-pixel shift used for
-     * shots. Kinds -19, -18, -17, 19 and 24 call fireShot but keep their slot; other non-pickup
-     * kinds call fireShot and free the slot; kinds 7 to 14 apply a pickup effect.
+     * shots. Kinds -19, -18, -17, 19 and 24 call damagePlayer but keep their slot; other non-pickup
+     * kinds call damagePlayer and free the slot; kinds 7 to 14 apply a pickup effect.
      */
     private void checkPickups()
     {
@@ -12940,11 +12940,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 case -17:
                 case 19:
                 case 24:
-                    // Column 12 is narrowed to a byte for fireShot.
-                    fireShot((byte) bulletTable[i][12]);
+                    // Column 12 is narrowed to a byte for damagePlayer.
+                    damagePlayer((byte) bulletTable[i][12]);
                     break;
                 default:
-                    fireShot((byte) bulletTable[i][12]);
+                    damagePlayer((byte) bulletTable[i][12]);
                     freeBulletSlot(i);
                     break;
                 case 7:
@@ -13002,7 +13002,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // lifeCount is a byte, so increments past 127 wrap to negative.
                         lifeCount = (byte)(lifeCount + 1);
                     }
-                    updateFrame();
+                    updateFireInterval();
                     // Kind 14 selects tile 14 and every other pickup selects tile 17, before the
                     // slot is freed.
                     if (bulletTable[i][13] == 14)
@@ -13021,12 +13021,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * tables. In bossHitBoxes, columns 0–3 are a part's box, column 4 must be positive for the part to
     * act, and column 6 is a per-part tick counter. In bossTurrets, column 3 is a frame index, and
     * 16 or 17 mark rows the aiming code leaves alone. In bulletTable, column 13 is a tag that the
-    * stage code rewrites and frees. updateState first counts down timers and aims the parts, then
+    * stage code rewrites and frees. updateBoss first counts down timers and aims the parts, then
     * bumps the shared tick counters and runs a per-stage state machine held in bossMode.
     */
 
    // Advances the boss of the current stage by one tick.
-   private void updateState() {
+   private void updateBoss() {
       // A row whose column-5 timer hits zero this tick also has its column-6 flag cleared if that
       // flag is 1. For example, [5]=3 and [6]=1 gives [6]=0 on the third tick. Rows already at 0
       // are skipped, so a flag without a running timer is left set.
@@ -13040,7 +13040,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
       }
 
       // Called every tick before any stage logic, so the stage code below sees its result.
-      this.layoutButtons();
+      this.layoutBossParts();
       GameScene self;
       // Stage types 1 and 5 share one branch. Type 2 aims the four side parts and types 3, 4 and 6
       // do no aiming here. The same column selects the second switch below.
@@ -13052,8 +13052,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (this.bossTurrets[8][3] != 16) {
                self = this;
                // The angle runs from the player's centre to the centre of part 4's box.
-               int centerX = this.playerX + self.currentWidth() / 2;
-               int centerY = this.playerY + self.currentHeight() / 2;
+               int centerX = this.playerX + self.playerWidth() / 2;
+               int centerY = this.playerY + self.playerHeight() / 2;
                int targetX = this.bossHitBoxes[4][0] + this.bossHitBoxes[4][2] / 2;
                int targetY = this.bossHitBoxes[4][1] + this.bossHitBoxes[4][3] / 2;
                int deg;
@@ -13127,8 +13127,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Skipped while bossMode is -1, so the parts keep their frames during the entry
             // wait.
             if (this.bossMode >= 0) {
-               int centerX = this.playerX + self.currentWidth() / 2;
-               int centerY = this.playerY + self.currentHeight() / 2;
+               int centerX = this.playerX + self.playerWidth() / 2;
+               int centerY = this.playerY + self.playerHeight() / 2;
 
                for (int index = 0; index < 4; index++) {
                   // Only live parts (column 4 above 0) turn. Part i's frame is stored in
@@ -13428,10 +13428,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         self.bossTicks = 0;
                         int centerX = self.bossHitBoxes[idx][0] + self.bossHitBoxes[idx][2] / 2;
                         int centerY = self.bossHitBoxes[idx][1] + self.bossHitBoxes[idx][3] / 2;
-                        int relX = self.centerRelativeX(centerX, centerY);
+                        int relX = self.angleFromPlayer(centerX, centerY);
                         self.bossTicks = 0;
                         // The shot leaves the part's centre, and its angle comes from
-                        // centerRelativeX for that point.
+                        // angleFromPlayer for that point.
                         self.fireBulletWithSpeed(centerX, centerY, relX, 16, 2);
                      }
 
@@ -13643,7 +13643,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      if (self.bossTicks % 10 == 0) {
                         int centerX = self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2;
                         int centerY = self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2;
-                        self.fireBulletWithSpeed(centerX, centerY, self.centerRelativeX(centerX, centerY), 16, 1);
+                        self.fireBulletWithSpeed(centerX, centerY, self.angleFromPlayer(centerX, centerY), 16, 1);
                      }
                   }
             }
@@ -13833,8 +13833,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   break;
                case 4:
                   GameScene pathIndex = self;
-                  int centerX = self.playerX + pathIndex.currentWidth() / 2;
-                  int centerY = self.playerY + pathIndex.currentHeight() / 2;
+                  int centerX = self.playerX + pathIndex.playerWidth() / 2;
+                  int centerY = self.playerY + pathIndex.playerHeight() / 2;
 
                   // Only parts 1 and 4 pass the test, and each is turned toward the player when
                   // not marked 16.

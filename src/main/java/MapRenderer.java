@@ -298,7 +298,7 @@ public final class MapRenderer implements GameConstants {
             // An event fires only when its row equals 292 - cameraRow, so each event fires on the
             // one camera row that matches it.
             if (y == (292 - cameraRow)) {
-                game.drawButton(x, code);
+                game.applyEvent(x, code);
             }
         }
     }

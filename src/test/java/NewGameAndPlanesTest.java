@@ -82,7 +82,7 @@ public class NewGameAndPlanesTest {
       Phone.canvas.keyReleased(-4);
       assertEquals(4 * speeds[plane], value("playerX") - x);
 
-      Phone.scene.drawButton(value("playerX") - 10, 100); // a stage event: one 50-point plane from the top
+      Phone.scene.applyEvent(value("playerX") - 10, 100); // a stage event: one 50-point plane from the top
       int[] enemy = ((int[][]) Phone.get("actors"))[0]; // the only enemy yet
       for (int i = 0; i < 60 && enemy[12] == 50; i++) {
         Phone.frames(1);
@@ -98,7 +98,7 @@ public class NewGameAndPlanesTest {
     int[] afterShot = {16, 41, 50};
     for (int plane = 0; plane < 3; plane++) {
       play(plane);
-      Phone.scene.drawButton(value("playerX"), 101); // a stage event: a plane climbing from below
+      Phone.scene.applyEvent(value("playerX"), 101); // a stage event: a plane climbing from below
       Phone.frames(30);
       assertEquals(afterCollision[plane], value("health"));
       assertEquals(lives[plane], value("lifeCount"));
