@@ -7,9 +7,9 @@ public abstract class BaseScreen {
         // Do nothing
     }
 
-    public BaseScreen(GameCanvas2 engine, int layer) {
+    public BaseScreen(GameCanvas2 engine, int font) {
         this.engine = engine;
-        this.layer = layer;
+        this.font = font;
     }
 
     // Draw the screen
@@ -27,7 +27,7 @@ public abstract class BaseScreen {
 
     // Shared screen state
     public GameCanvas2 engine = null;
-    public int layer = -1;
+    public int font = -1;
 
     /**
      * Frame counter advanced by tick(); subclasses use it for timing such as blinking.

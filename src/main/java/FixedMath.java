@@ -36,29 +36,29 @@ public abstract class FixedMath
 
     private static int roundHalf(int a, int b)
     {
-        // c is 0.5 in fixed point, which is 2048.
-        int c = div(5 << SHIFT, 10 << SHIFT);
+        // half is 0.5 in fixed point, which is 2048.
+        int half = div(5 << SHIFT, 10 << SHIFT);
         if (a < 0) {
-            c = -c;
+            half = -half;
         }
-        return a + c;
+        return a + half;
     }
 
     public static int mul(int a, int b)
     {
-        boolean flag = false;
-        int k = SHIFT;
-        int l = MASK;
+        boolean negative = false;
+        int shift = SHIFT;
+        int fracMask = MASK;
         // If one operand is a whole number, a plain integer multiply is exact and cannot lose
         // bits.
-        if ((a & l) == 0) {
-            return (a >> k) * b;
+        if ((a & fracMask) == 0) {
+            return (a >> shift) * b;
         }
-        if ((b & l) == 0) {
-            return a * (b >> k);
+        if ((b & fracMask) == 0) {
+            return a * (b >> shift);
         }
         if (a < 0 && b > 0 || a > 0 && b < 0) {
-            flag = true;
+            negative = true;
         }
         if (a < 0) {
             a = -a;
@@ -68,39 +68,39 @@ public abstract class FixedMath
         }
         // Both operands are shifted down until they fit below 2^(31-k), trading fraction bits for
         // range.
-        for (; max(a, b) >= (1 << 31 - k); k--) {
+        for (; max(a, b) >= (1 << 31 - shift); shift--) {
             a >>= 1;
             b >>= 1;
-            l >>= 1;
+            fracMask >>= 1;
         }
 
-        int l1 = (a >> k) * (b >> k) << k;
-        int i1 = 0;
+        int wholePart = (a >> shift) * (b >> shift) << shift;
+        int result = 0;
         // A negative result means the 32-bit sum wrapped.
-        if ((i1 = l1 + (((a & l) * (b & l) >> k) + ((a & ~l) * (b & l) >> k)) + ((a & l) * (b & ~l) >> k) << SHIFT - k) < 0) {
+        if ((result = wholePart + (((a & fracMask) * (b & fracMask) >> shift) + ((a & ~fracMask) * (b & fracMask) >> shift)) + ((a & fracMask) * (b & ~fracMask) >> shift) << SHIFT - shift) < 0) {
             throw new ArithmeticException("Overflow");
         }
 
-        if (flag) {
-            return -i1;
+        if (negative) {
+            return -result;
         } else {
-            return i1;
+            return result;
         }
     }
 
     public static int div(int a, int b)
     {
-        boolean flag = false;
-        int k = SHIFT;
+        boolean negative = false;
+        int shift = SHIFT;
         if (b == ONE) {
             return a;
         }
         if ((b & MASK) == 0) {
-            return a / (b >> k);
+            return a / (b >> shift);
         }
 
         if (a < 0 && b > 0 || a > 0 && b < 0) {
-            flag = true;
+            negative = true;
         }
         if (a < 0) {
             a = -a;
@@ -109,16 +109,16 @@ public abstract class FixedMath
             b = -b;
         }
         // As in mul, precision is dropped until a << k cannot overflow.
-        for (; max(a, b) >= (1 << 31 - k); k--) {
+        for (; max(a, b) >= (1 << 31 - shift); shift--) {
             a >>= 1;
             b >>= 1;
         }
 
-        int l = (a << k) / b << SHIFT - k;
-        if (flag) {
-            return -l;
+        int result = (a << shift) / b << SHIFT - shift;
+        if (negative) {
+            return -result;
         } else {
-            return l;
+            return result;
         }
     }
 
@@ -141,16 +141,16 @@ public abstract class FixedMath
         if (b == 0) {
             return 0;
         }
-        int c = b + ONE >> 1;
+        int root = b + ONE >> 1;
         // Sixteen Newton steps starting from (b+1)/2.
         for (int i = 0; i < 16; i++) {
-            c = c + div(b, c) >> 1;
+            root = root + div(b, root) >> 1;
         }
 
-        if (c < 0) {
+        if (root < 0) {
             throw new ArithmeticException("Overflow");
         } else {
-            return c;
+            return root;
         }
     }
 
@@ -158,26 +158,26 @@ public abstract class FixedMath
     {
         // The angle arrives in radians; it is turned into degrees and folded into -90..90 before
         // the polynomial is applied.
-        int k = div(180 << SHIFT, PI);
-        a = mul(a, k);
+        int degreesPerRadian = div(180 << SHIFT, PI);
+        a = mul(a, degreesPerRadian);
         if ((a %= 360 << SHIFT) < 0) {
             a = (360 << SHIFT) + a;
         }
-        int i1 = a;
+        int folded = a;
         if (a >= (90 << SHIFT) && a < (270 << SHIFT)) {
-            i1 = (180 << SHIFT) - a;
+            folded = (180 << SHIFT) - a;
         } else if (a >= (270 << SHIFT) && a < (360 << SHIFT)) {
-            i1 = -((360 << SHIFT) - a);
+            folded = -((360 << SHIFT) - a);
         }
 
-        // j1 is the angle over 90, in the range -1..1, which the odd polynomial maps to sin.
-        int j1 = i1 / 90;
-        int k1 = j1;
-        int l1 = mul(-18, mul(j1, j1)) + 326;
-        l1 = mul(l1, mul(k1, k1)) - 2646;
-        l1 = mul(l1, mul(k1, k1)) + 6434;
-        l1 = mul(l1, k1);
-        return l1;
+        // ratio is the angle over 90, in the range -1..1, which the odd polynomial maps to sin.
+        int ratio = folded / 90;
+        int k1 = ratio;
+        int result = mul(-18, mul(ratio, ratio)) + 326;
+        result = mul(result, mul(k1, k1)) - 2646;
+        result = mul(result, mul(k1, k1)) + 6434;
+        result = mul(result, k1);
+        return result;
     }
 
     public static int cos(int a)
@@ -186,32 +186,32 @@ public abstract class FixedMath
     }
 
     // arcsine of y / sqrt(1 + y^2), i.e. the arctangent of y
-    public static int asin(int y)
+    public static int atan(int y)
     {
-        int a = div(y, sqrt(ONE + mul(y, y)));
-        int b = a;
-        if (b < 0) {
-            b = -b;
+        int ratio = div(y, sqrt(ONE + mul(y, y)));
+        int magnitude = ratio;
+        if (magnitude < 0) {
+            magnitude = -magnitude;
         }
         // The ratio is always below one in size, so this only fires on rounding.
-        if (b > ONE) {
+        if (magnitude > ONE) {
             throw new ArithmeticException("Bad Input");
         }
-        boolean flag = false;
-        if (a < 0) {
-            flag = true;
+        boolean negative = false;
+        if (ratio < 0) {
+            negative = true;
         }
-        if (a < 0) {
-            a = -a;
+        if (ratio < 0) {
+            ratio = -ratio;
         }
-        int c = mul(mul(35, a) - 146, a) + 347;
-        c = mul(mul(c, a) - 877, a) + 6434;
+        int poly = mul(mul(35, ratio) - 146, ratio) + 347;
+        poly = mul(mul(poly, ratio) - 877, ratio) + 6434;
         // The polynomial times sqrt(1 - a) gives acos(a), and PI/2 minus that is the arcsine.
-        int e = PI / 2 - mul(c, sqrt(ONE - a));
-        if (flag) {
-            return -e;
+        int result = PI / 2 - mul(poly, sqrt(ONE - ratio));
+        if (negative) {
+            return -result;
         } else {
-            return e;
+            return result;
         }
     }
 

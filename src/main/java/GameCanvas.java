@@ -38,16 +38,16 @@ implements Runnable
 
     public final void run()
     {
-        long nowTime = 0L;
-        long nowTime2 = System.currentTimeMillis();
+        long frameStart = 0L;
+        long frameEnd = System.currentTimeMillis();
         try {
             while (true) {
-                nowTime = System.currentTimeMillis();
+                frameStart = System.currentTimeMillis();
                 scene.update();
-                nowTime2 = System.currentTimeMillis();
+                frameEnd = System.currentTimeMillis();
                 // The frame target is frameDelay milliseconds; the update time is subtracted, and
                 // the sleep never goes below 3 ms so other threads still run on a slow frame.
-                long time = (long) this.frameDelay - (nowTime2 - nowTime);
+                long time = (long) this.frameDelay - (frameEnd - frameStart);
                 try {
                     if (time > 3L) {
                         Thread.sleep(time);
@@ -124,11 +124,11 @@ implements Runnable
     /**
      * The flag argument is ignored, and any failure while reading or decoding comes back as null.
      */
-    public final Image loadEncodedImage(String imageName, int id1, int id2, int id3, boolean flag)
+    public final Image loadEncodedImage(String imageName, int redDelta, int greenDelta, int blueDelta, boolean flag)
     {
         Image image = null;
         try {
-	    image = decodeImage(readResource(imageName), id1, id2, id3, false, true);
+	    image = decodeImage(readResource(imageName), redDelta, greenDelta, blueDelta, false, true);
         } catch (Exception exception) {
         }
         return image;
@@ -258,7 +258,7 @@ implements Runnable
         graphics.drawRegion(image, x, y, w, h, transform, dx, dy, 20);
     }
 
-    public static String getAppName()
+    public static String getLinkUrl()
     {
         String value = null;
         Object object = null;
@@ -295,53 +295,53 @@ implements Runnable
         recordData = new byte[6][][];
     }
 
-    public static void allocRecordGroup(int i, int groupSize)
+    public static void allocRecordGroup(int group, int groupSize)
     {
-        recordData[i] = new byte[groupSize][];
+        recordData[group] = new byte[groupSize][];
     }
 
     /**
      * Flags always live in group 1, so that group must be allocated with allocRecordGroup before
      * this is called.
      */
-    public static void setRecordFlag(int i, boolean value)
+    public static void setRecordFlag(int slot, boolean value)
     {
-        recordData[1][i] = new byte[1];
-        recordData[1][i][0] = (byte) (value ? 1 : 0);
+        recordData[1][slot] = new byte[1];
+        recordData[1][slot][0] = (byte) (value ? 1 : 0);
     }
 
-    public static void setRecordByte(int i, int j, byte value)
+    public static void setRecordByte(int group, int slot, byte value)
     {
-        recordData[i][j] = new byte[1];
-        recordData[i][j][0] = value;
+        recordData[group][slot] = new byte[1];
+        recordData[group][slot][0] = value;
     }
 
-    public static void setRecordString(int i, int j, String value)
+    public static void setRecordString(int group, int slot, String value)
     {
         byte[] bytes = value.getBytes();
-        recordData[i][j] = bytes;
+        recordData[group][slot] = bytes;
     }
 
-    public static boolean getRecordFlag(int i)
+    public static boolean getRecordFlag(int slot)
     {
-        return recordData[1][i][0] == 1 ? true : false;
+        return recordData[1][slot][0] == 1 ? true : false;
     }
 
-    public static byte getRecordByte(int i, int j)
+    public static byte getRecordByte(int group, int slot)
     {
-        return recordData[i][j][0];
+        return recordData[group][slot][0];
     }
 
-    public static String getRecordString(int i, int j)
+    public static String getRecordString(int group, int slot)
     {
-        return new String(recordData[i][j]);
+        return new String(recordData[group][slot]);
     }
 
     /**
      * Only record 1 is read; each slot is an int length followed by that many bytes, and a length
      * of 0 leaves the slot as it was, so it keeps any value it already had.
      */
-    public static boolean loadRecords(int i, String recordStoreName)
+    public static boolean loadRecords(int group, String recordStoreName)
     {
         if (!hasRecordStore(recordStoreName)) {
             return false;
@@ -357,11 +357,11 @@ implements Runnable
                 ByteArrayInputStream bais = new ByteArrayInputStream(record);
                 dataInputStream = new DataInputStream(bais);
 
-                for (int k = 0; k < recordData[i].length; k++) {
-                    int l = dataInputStream.readInt();
-                    if (l != 0) {
-                        recordData[i][k] = new byte[l];
-                        dataInputStream.readFully(recordData[i][k]);
+                for (int slot = 0; slot < recordData[group].length; slot++) {
+                    int length = dataInputStream.readInt();
+                    if (length != 0) {
+                        recordData[group][slot] = new byte[length];
+                        dataInputStream.readFully(recordData[group][slot]);
                     }
                 }
             } else {
@@ -388,7 +388,7 @@ implements Runnable
      * The store is deleted and rebuilt so it holds a single record that loadRecords can read back
      * as record 1.
      */
-    public static void saveRecords(int i, String recordStoreName)
+    public static void saveRecords(int group, String recordStoreName)
     {
         RecordStore recordStore = null;
         DataOutputStream dataOutputStream = null;
@@ -404,13 +404,13 @@ implements Runnable
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 
-            for (int j = 0; j < recordData[i].length; j++) {
+            for (int slot = 0; slot < recordData[group].length; slot++) {
                 // Null slots are written as length 0 so the slot count stays fixed for loading.
-                if (recordData[i][j] == null) {
+                if (recordData[group][slot] == null) {
                     dataOutputStream.writeInt(0);
                 } else {
-                    dataOutputStream.writeInt(recordData[i][j].length);
-                    dataOutputStream.write(recordData[i][j]);
+                    dataOutputStream.writeInt(recordData[group][slot].length);
+                    dataOutputStream.write(recordData[group][slot]);
                 }
             }
 
@@ -446,11 +446,11 @@ implements Runnable
         return false;
     }
 
-    public final String loadTextTable(String[] strings, String fileName, int reservedIndex, int columnCount, int outputCount, boolean flag)
+    public final String loadTextTable(String[] strings, String fileName, int reservedIndex, int languageIndex, int outputCount, boolean flag)
     {
         DataInputStream dataInputStream = null;
         try {
-            // The first five UTF strings are headers, then columnCount * outputCount strings are
+            // The first five UTF strings are headers, then languageIndex * outputCount strings are
             // skipped before outputCount strings are read into the caller's array; the return
             // value is always null.
             dataInputStream = new DataInputStream(((Object) this).getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString()));
@@ -460,7 +460,7 @@ implements Runnable
                 dataInputStream.readUTF();
             }
 
-            for (index = 0; index < columnCount * outputCount; index++) {
+            for (index = 0; index < languageIndex * outputCount; index++) {
                 dataInputStream.readUTF();
             }
 
@@ -503,7 +503,7 @@ implements Runnable
         return strings;
     }
 
-    public static void vibrate2()
+    public static void vibrate()
     {
         try {
             Display display = Display.getDisplay(midlet);

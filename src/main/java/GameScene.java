@@ -29,7 +29,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * textTable, and audioPlayer is stopped when a boss starts.
      *
      * Used only for loadEncodedImage in the turret preview, which tints each frame with a
-     * shadowColors row.
+     * enemyFlashTints row.
      */
     private GameCanvas spriteLoader;
     /**
@@ -270,14 +270,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private MapRenderer mapRenderer;
     private String shipName;
     /**
-     * Row index into sizeTableA, which supplies the player sprite's width and height.
+     * Row index into shipSizes, which supplies the player sprite's width and height.
      */
     private byte shipIndex;
     private byte spriteFrame;
     private int spriteX;
     private int spriteY;
     /**
-     * Points at the shared SpriteTables.sizeTableD array, not a copy, so writes through this field
+     * Points at the shared SpriteTables.lightningFrames array, not a copy, so writes through this field
      * change the table.
      *
      * Sprite frame rows; paint passes columns 4, 5, 2 and 3 of rows 0, 1 and 8 as the region
@@ -297,7 +297,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte direction;
     /**
-     * Player top-left corner; shotOriginX and angleFromPlayer add half of the sizeTableA dimensions to
+     * Player top-left corner; shotOriginX and angleFromPlayer add half of the shipSizes dimensions to
      * reach the centre.
      *
      * Player top-left corner. Every aiming step adds half of playerWidth() and playerHeight() to
@@ -469,7 +469,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Nine rows of seven ints filled by screen 22. Rows 0 to 7 differ only in their first two
      * columns, and row 8 also sets columns 3 and 4.
      *
-     * Nine rows are read by drawBossDemo: [0] is a row of SpriteTables.BOSS_PATH, [1] mirrors, [2]
+     * Nine rows are read by drawBossDemo: [0] is a row of SpriteTables.planeBossRegions, [1] mirrors, [2]
      * must be 1 to draw, and [4] swaps the part for demoTurretFrames[0].
      */
     private int[][] demoTurrets;
@@ -508,7 +508,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte bossTurretCount;
     /**
-     * Column index into GameConstants.padding. A value of 1 also adds a second, offset shot for
+     * Column index into GameConstants.planeBossFireTimings. A value of 1 also adds a second, offset shot for
      * the two side parts in stage types 1 and 5.
      */
     private byte bossVariant;
@@ -571,7 +571,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte bossAttackPhase;
     /**
      * Firing angle in degrees for stage type 3. It is advanced by
-     * GameConstants.pointValues[0][fanStep] after each shot and reset to 0 once it passes 360.
+     * GameConstants.fanAngleSteps[0][fanStep] after each shot and reset to 0 once it passes 360.
      */
     private short angle;
     /**
@@ -579,7 +579,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private short burstIndex;
     /**
-     * Column of pointValues used to step angle. It is set to 1 or 2 as bossHitBoxes[1][4] falls and
+     * Column of fanAngleSteps used to step angle. It is set to 1 or 2 as bossHitBoxes[1][4] falls and
      * is never lowered here.
      */
     private byte fanStep;
@@ -673,18 +673,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private static byte lifeCount;
     /**
-     * Stage number, starting at 1; startStage indexes pathOrder with currentStage - 1, so it must
+     * Stage number, starting at 1; startStage indexes stageEnemyTypes with currentStage - 1, so it must
      * never be 0 when a full reset runs.
      *
-     * Static, so one value is shared by every instance. It selects the row of transitions that
+     * Static, so one value is shared by every instance. It selects the row of stageTable that
      * layoutBossParts reads.
      *
-     * Counted from 1. It indexes transitions directly and indexes the text table as an offset
+     * Counted from 1. It indexes stageTable directly and indexes the text table as an offset
      * minus one. The title menu resets it to 1.
      *
      * Read by wave type 102 to choose the variant byte passed to spawnActor.
      *
-     * Index of the active row in GameConstants.transitions. It is static, so every GameScene reads
+     * Index of the active row in GameConstants.stageTable. It is static, so every GameScene reads
      * the same stage.
      */
     public static byte currentStage;
@@ -812,7 +812,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte[] formationSlots;
     /**
-     * Three colour channels: the target from teamColors, the current faded value, and the
+     * Three colour channels: the target from shipStats, the current faded value, and the
      * per-frame step of the fade.
      */
     private byte[] targetStats;
@@ -934,7 +934,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private byte soundMode;
     /**
-     * When set together with attacking, the end of the frame calls GameCanvas.vibrate2 once;
+     * When set together with attacking, the end of the frame calls GameCanvas.vibrate once;
      * screen 9 toggles it and sets attacking so that the device vibrates as feedback.
      */
     private boolean vibrationEnabled;
@@ -1486,13 +1486,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 0:
                 activeMenu = new SpinnerMenu(textRenderer, spriteLoader);
                 activeMenu.loadImage();
-                activeMenu.layer = 1;
+                activeMenu.font = 1;
                 break;
 
             case 1:
                 activeMenu = new ListMenu(textRenderer, spriteLoader);
                 activeMenu.loadImage();
-                activeMenu.layer = 1;
+                activeMenu.font = 1;
                 break;
 
             default:
@@ -1530,10 +1530,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Group 0 is allocated after the settings are read and before loadSettings runs.
         GameCanvas.allocRecordGroup(0, 1);
         loadSettings();
-        // linkUrl is set only when getAppName returns non-null; otherwise it stays null.
-        hasLinkUrl = GameCanvas.getAppName() != null;
+        // linkUrl is set only when getLinkUrl returns non-null; otherwise it stays null.
+        hasLinkUrl = GameCanvas.getLinkUrl() != null;
         if (hasLinkUrl) {
-            linkUrl = GameCanvas.getAppName();
+            linkUrl = GameCanvas.getLinkUrl();
         }
         linkDisplayed = GameCanvas.isDisplayFlagSet();
         screenState = 0;
@@ -1574,41 +1574,41 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * bossVariant, bossX and bossY as they are on entry.
      */
     private void loadBodanBoss() {
-        // Variant 1 recolors the plane with the three entries of offsets[1]; every other
+        // Variant 1 recolors the plane with the three entries of planeBossTints[1]; every other
         // variant loads the plain image. loadEncodedImage takes the path without the leading slash
         // that loadImage is given.
         switch (bossVariant) {
             case 1:
                 bossSheet = spriteLoader.loadEncodedImage("Bosses/Bodan/boss_plane.png",
-                        GameConstants.offsets[bossVariant][0], GameConstants.offsets[bossVariant][1],
-                        GameConstants.offsets[bossVariant][2], false);
+                        GameConstants.planeBossTints[bossVariant][0], GameConstants.planeBossTints[bossVariant][1],
+                        GameConstants.planeBossTints[bossVariant][2], false);
                 break;
             default:
                 bossSheet = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
                 break;
         }
-        // The flash copy always uses the first lineColors row, whatever the variant.
+        // The flash copy always uses the first bossFlashTints row, whatever the variant.
         bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Bodan/boss_plane.png",
-                GameConstants.lineColors[0][0], GameConstants.lineColors[0][1],
-                GameConstants.lineColors[0][2], false);
+                GameConstants.bossFlashTints[0][0], GameConstants.bossFlashTints[0][1],
+                GameConstants.bossFlashTints[0][2], false);
         // Seventeen small turret frames, Turret_0 to Turret_16, each loaded once as is and once
-        // recolored with shadowColors[2].
+        // recolored with enemyFlashTints[2].
         turretImages = new Image[17];
         turretFlashImages = new Image[17];
         for (int i = 0; i < 17; i++) {
             turretImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
             turretFlashImages[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png",
-                    GameConstants.shadowColors[2][0], GameConstants.shadowColors[2][1],
-                    GameConstants.shadowColors[2][2], false);
+                    GameConstants.enemyFlashTints[2][0], GameConstants.enemyFlashTints[2][1],
+                    GameConstants.enemyFlashTints[2][2], false);
         }
         // These counts must be set before the tables below, which take their row counts from them:
         // 9 turret rows and 5 part rows, each of 7 ints.
         bossTurretCount = 9;
         bossPartCount = 5;
-        bossRegions = SpriteTables.BOSS_PATH;
+        bossRegions = SpriteTables.planeBossRegions;
         bossWidth = 96;
         bossHeight = 65;
-        // contactBoxCount is taken from hitBoxes.length while bossRegions refers to BOSS_PATH; the
+        // contactBoxCount is taken from hitBoxes.length while bossRegions refers to planeBossRegions; the
         // byte cast holds lengths up to 127.
         contactBoxCount = (byte) SpriteTables.hitBoxes.length;
         bossSpeedY = 1;
@@ -1686,7 +1686,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossHitBoxes[0][1] = bossY + 20;
         bossHitBoxes[0][2] = 12;
         bossHitBoxes[0][3] = 12;
-        bossHitBoxes[0][4] = GameConstants.sizeRanges[0][bossVariant];
+        bossHitBoxes[0][4] = GameConstants.planeBossPartHealth[0][bossVariant];
         bossHitBoxes[0][5] = 0;
         bossHitBoxes[0][6] = 0;
         bossHitBoxes[1][0] = bossX + 34;
@@ -1695,7 +1695,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // and sit 20 apart in x (offsets 34 and 54).
         bossHitBoxes[1][2] = 7;
         bossHitBoxes[1][3] = 9;
-        bossHitBoxes[1][4] = GameConstants.sizeRanges[1][bossVariant];
+        bossHitBoxes[1][4] = GameConstants.planeBossPartHealth[1][bossVariant];
         bossHitBoxes[1][5] = 0;
         bossHitBoxes[1][6] = 0;
         // Row 3 is filled before row 2; each row writes only its own entries.
@@ -1703,14 +1703,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossHitBoxes[3][1] = bossY + 50;
         bossHitBoxes[3][2] = 7;
         bossHitBoxes[3][3] = 9;
-        bossHitBoxes[3][4] = GameConstants.sizeRanges[3][bossVariant];
+        bossHitBoxes[3][4] = GameConstants.planeBossPartHealth[3][bossVariant];
         bossHitBoxes[3][5] = 0;
         bossHitBoxes[3][6] = 0;
         bossHitBoxes[2][0] = bossX + 75;
         bossHitBoxes[2][1] = bossY + 20;
         bossHitBoxes[2][2] = 12;
         bossHitBoxes[2][3] = 12;
-        bossHitBoxes[2][4] = GameConstants.sizeRanges[2][bossVariant];
+        bossHitBoxes[2][4] = GameConstants.planeBossPartHealth[2][bossVariant];
         bossHitBoxes[2][5] = 0;
         bossHitBoxes[2][1] = 1;
         bossHitBoxes[2][6] = 0;
@@ -1720,7 +1720,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossHitBoxes[4][1] = bossY + 18;
         bossHitBoxes[4][2] = 7;
         bossHitBoxes[4][3] = 8;
-        bossHitBoxes[4][4] = GameConstants.sizeRanges[4][bossVariant];
+        bossHitBoxes[4][4] = GameConstants.planeBossPartHealth[4][bossVariant];
         bossHitBoxes[4][5] = 0;
         bossHitBoxes[4][1] = 1;
         bossHitBoxes[4][6] = 0;
@@ -1754,25 +1754,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private void loadBattleshipBoss() {
         // Only level 1 gets a battleship recoloured through loadEncodedImage with the
-        // altOffsets[1] triple; every other level index loads the image unchanged.
+        // battleshipTints[1] triple; every other level index loads the image unchanged.
         switch (bossVariant) {
             case 1:
-                bossSheet = spriteLoader.loadEncodedImage("Bosses/Battleship/battleship.png", altOffsets[1][0], altOffsets[1][1], altOffsets[1][2], false);
+                bossSheet = spriteLoader.loadEncodedImage("Bosses/Battleship/battleship.png", battleshipTints[1][0], battleshipTints[1][1], battleshipTints[1][2], false);
                 break;
             default:
                 bossSheet = GameCanvas.loadImage("/Bosses/Battleship/battleship.png");
                 break;
         }
-        // A second copy tinted with lineColors[0] is always loaded, whatever the level.
-        bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Battleship/battleship.png", lineColors[0][0], lineColors[0][1], lineColors[0][2], false);
+        // A second copy tinted with bossFlashTints[0] is always loaded, whatever the level.
+        bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Battleship/battleship.png", bossFlashTints[0][0], bossFlashTints[0][1], bossFlashTints[0][2], false);
         // Each of the 17 cannon frames is loaded twice: plain into cannonFrames and tinted with
-        // shadowColors[2] into cannonFramesTinted. Frame k comes from cannon_k.png, for k from 0
+        // enemyFlashTints[2] into cannonFramesTinted. Frame k comes from cannon_k.png, for k from 0
         // to 16.
         cannonFrames = new Image[17];
         cannonFramesTinted = new Image[17];
         for (int index = 0; index < 17; index++) {
             cannonFrames[index] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Cannon/cannon_").append(index).append(".png").toString());
-            cannonFramesTinted[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Turrets/Cannon/cannon_").append(index).append(".png").toString(), shadowColors[2][0], shadowColors[2][1], shadowColors[2][2], false);
+            cannonFramesTinted[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Turrets/Cannon/cannon_").append(index).append(".png").toString(), enemyFlashTints[2][0], enemyFlashTints[2][1], enemyFlashTints[2][2], false);
         }
         // The 17 small turret frames get the same plain/tinted pairing; loadEnemyImagesByType(2)
         // builds these two arrays again and replaces them.
@@ -1780,14 +1780,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         turretFlashImages = new Image[17];
         for (int index = 0; index < 17; index++) {
             turretImages[index] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(index).append(".png").toString());
-            turretFlashImages[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(index).append(".png").toString(), shadowColors[2][0], shadowColors[2][1], shadowColors[2][2], false);
+            turretFlashImages[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(index).append(".png").toString(), enemyFlashTints[2][0], enemyFlashTints[2][1], enemyFlashTints[2][2], false);
         }
 
         // These counts size the tables allocated just below, so they must be set before those
         // allocations: 13 path rows and 7 spawn rows.
         bossTurretCount = 13;
         bossPartCount = 7;
-        bossRegions = shortTableD;
+        bossRegions = battleshipRegions;
         bossWidth = 39;
         bossHeight = 119;
 
@@ -1891,52 +1891,52 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossTurrets[12][5] = 0;
         bossTurrets[12][6] = 0;
 
-        // Rows 0 to 5 place a 5 by 5 entry at bossX/bossY plus the matching shortTableE offset
+        // Rows 0 to 5 place a 5 by 5 entry at bossX/bossY plus the matching battleshipTurrets offset
         // plus 4; for example, bossX 10 with an offset of 6 gives column 0 = 20. Column 4 takes
-        // sizes[row][bossVariant], so bossVariant must be a valid column of that table.
-        bossHitBoxes[0][0] = bossX + shortTableE[0][0] + 4;
-        bossHitBoxes[0][1] = bossY + shortTableE[0][1] + 4;
+        // battleshipPartHealth[row][bossVariant], so bossVariant must be a valid column of that table.
+        bossHitBoxes[0][0] = bossX + battleshipTurrets[0][0] + 4;
+        bossHitBoxes[0][1] = bossY + battleshipTurrets[0][1] + 4;
         bossHitBoxes[0][2] = 5;
         bossHitBoxes[0][3] = 5;
-        bossHitBoxes[0][4] = sizes[0][bossVariant];
+        bossHitBoxes[0][4] = battleshipPartHealth[0][bossVariant];
         bossHitBoxes[0][5] = 0;
-        bossHitBoxes[1][0] = bossX + shortTableE[1][0] + 4;
-        bossHitBoxes[1][1] = bossY + shortTableE[1][1] + 4;
+        bossHitBoxes[1][0] = bossX + battleshipTurrets[1][0] + 4;
+        bossHitBoxes[1][1] = bossY + battleshipTurrets[1][1] + 4;
         bossHitBoxes[1][2] = 5;
         bossHitBoxes[1][3] = 5;
-        bossHitBoxes[1][4] = sizes[1][bossVariant];
+        bossHitBoxes[1][4] = battleshipPartHealth[1][bossVariant];
         bossHitBoxes[1][5] = 0;
-        bossHitBoxes[2][0] = bossX + shortTableE[2][0] + 4;
-        bossHitBoxes[2][1] = bossY + shortTableE[2][1] + 4;
+        bossHitBoxes[2][0] = bossX + battleshipTurrets[2][0] + 4;
+        bossHitBoxes[2][1] = bossY + battleshipTurrets[2][1] + 4;
         bossHitBoxes[2][2] = 5;
         bossHitBoxes[2][3] = 5;
-        bossHitBoxes[2][4] = sizes[2][bossVariant];
+        bossHitBoxes[2][4] = battleshipPartHealth[2][bossVariant];
         bossHitBoxes[2][5] = 0;
-        bossHitBoxes[3][0] = bossX + shortTableE[3][0] + 4;
-        bossHitBoxes[3][1] = bossY + shortTableE[3][1] + 4;
+        bossHitBoxes[3][0] = bossX + battleshipTurrets[3][0] + 4;
+        bossHitBoxes[3][1] = bossY + battleshipTurrets[3][1] + 4;
         bossHitBoxes[3][2] = 5;
         bossHitBoxes[3][3] = 5;
-        bossHitBoxes[3][4] = sizes[3][bossVariant];
+        bossHitBoxes[3][4] = battleshipPartHealth[3][bossVariant];
         bossHitBoxes[3][5] = 0;
-        bossHitBoxes[4][0] = bossX + shortTableE[4][0] + 4;
-        bossHitBoxes[4][1] = bossY + shortTableE[4][1] + 4;
+        bossHitBoxes[4][0] = bossX + battleshipTurrets[4][0] + 4;
+        bossHitBoxes[4][1] = bossY + battleshipTurrets[4][1] + 4;
         bossHitBoxes[4][2] = 5;
         bossHitBoxes[4][3] = 5;
-        bossHitBoxes[4][4] = sizes[4][bossVariant];
+        bossHitBoxes[4][4] = battleshipPartHealth[4][bossVariant];
         bossHitBoxes[4][5] = 0;
-        bossHitBoxes[5][0] = bossX + shortTableE[5][0] + 4;
-        bossHitBoxes[5][1] = bossY + shortTableE[5][1] + 4;
+        bossHitBoxes[5][0] = bossX + battleshipTurrets[5][0] + 4;
+        bossHitBoxes[5][1] = bossY + battleshipTurrets[5][1] + 4;
         bossHitBoxes[5][2] = 5;
         bossHitBoxes[5][3] = 5;
-        bossHitBoxes[5][4] = sizes[5][bossVariant];
+        bossHitBoxes[5][4] = battleshipPartHealth[5][bossVariant];
         bossHitBoxes[5][5] = 0;
-        // Row 6 uses fixed offsets instead of shortTableE: 14 right of bossX and 52 below
+        // Row 6 uses fixed offsets instead of battleshipTurrets: 14 right of bossX and 52 below
         // bossY, with size 10 by 12.
         bossHitBoxes[6][0] = bossX + 14;
         bossHitBoxes[6][1] = bossY + 42 + 10;
         bossHitBoxes[6][2] = 10;
         bossHitBoxes[6][3] = 12;
-        bossHitBoxes[6][4] = sizes[6][bossVariant];
+        bossHitBoxes[6][4] = battleshipPartHealth[6][bossVariant];
         bossHitBoxes[6][5] = 0;
 
         // The two title strings are picked only when textTable has been set; otherwise title and
@@ -2086,23 +2086,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int angle = 0;
             int speed = 0;
             // Column 14, set from spawnActor's speed argument, picks the shot. Kinds 1, 3 and 4
-            // fire at 75, 90 and 105 with speed 2 plus byteTableA[currentStage - 1][2], so
+            // fire at 75, 90 and 105 with speed 2 plus enemyShotSpeedBonus[currentStage - 1][2], so
             // currentStage must be at least 1; a table value of 1 gives speed 3. Kinds 19, 24 and
             // all others keep angle 0 and speed 0.
             switch (actors[enemy][14]) {
                 case 1:
                     angle = 75;
-                    speed = (2 + SpriteTables.byteTableA[currentStage - 1][2]);
+                    speed = (2 + SpriteTables.enemyShotSpeedBonus[currentStage - 1][2]);
                     break;
 
                 case 3:
                     angle = 90;
-                    speed = (2 + SpriteTables.byteTableA[currentStage - 1][2]);
+                    speed = (2 + SpriteTables.enemyShotSpeedBonus[currentStage - 1][2]);
                     break;
 
                 case 4:
                     angle = 105;
-                    speed = (2 + SpriteTables.byteTableA[currentStage - 1][2]);
+                    speed = (2 + SpriteTables.enemyShotSpeedBonus[currentStage - 1][2]);
                     break;
 
                 case 19:
@@ -2215,12 +2215,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Small green enemy
                 smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
                 // Battleship small
-                smallBattleshipFlashImage = spriteLoader.loadEncodedImage("EnemySprites/SmallBattleship/battleship_small.png", shadowColors[2][0], shadowColors[2][1], shadowColors[2][2], false);
+                smallBattleshipFlashImage = spriteLoader.loadEncodedImage("EnemySprites/SmallBattleship/battleship_small.png", enemyFlashTints[2][0], enemyFlashTints[2][1], enemyFlashTints[2][2], false);
                 break;
             case 1:
                 // Large green enemy
                 largeGreenImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
-                largeGreenFlashImage = spriteLoader.loadEncodedImage("EnemySprites/LargeGreen/enemy_large_green.png", shadowColors[1][0], shadowColors[1][1], shadowColors[1][2], false);
+                largeGreenFlashImage = spriteLoader.loadEncodedImage("EnemySprites/LargeGreen/enemy_large_green.png", enemyFlashTints[1][0], enemyFlashTints[1][1], enemyFlashTints[1][2], false);
                 break;
             case 2:
                 // Turrets
@@ -2228,7 +2228,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 turretFlashImages = new Image[17];
                 for (int index = 0; index < 17; index++) {
                     turretImages[index] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/").append("Turret_").append(index).append(".png").toString());
-                    turretFlashImages[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Turrets/Small/").append("Turret_").append(index).append(".png").toString(), shadowColors[2][0], shadowColors[2][1], shadowColors[2][2], false);
+                    turretFlashImages[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Turrets/Small/").append("Turret_").append(index).append(".png").toString(), enemyFlashTints[2][0], enemyFlashTints[2][1], enemyFlashTints[2][2], false);
                 }
                 break;
 
@@ -2250,7 +2250,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         helicopterFrames[index] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Helicopter/").append("blades_new_").append(index - 16).append(".png").toString());
                     }
                     if (index < 16) {
-                        helicopterFlashFrames[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Helicopter/").append("helicopter_new_").append(index).append(".png").toString(), shadowColors[1][0], shadowColors[1][1], shadowColors[1][2], false);
+                        helicopterFlashFrames[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/Helicopter/").append("helicopter_new_").append(index).append(".png").toString(), enemyFlashTints[1][0], enemyFlashTints[1][1], enemyFlashTints[1][2], false);
                     }
                 }
                 break;
@@ -2260,7 +2260,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 doublePlaneFlashFrames = new Image[8];
                 for (int index = 0; index < 8; index++) {
                     doublePlaneFrames[index] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/DoublePlane/").append("double_plane_").append(index).append(".png").toString());
-                    doublePlaneFlashFrames[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/DoublePlane/").append("double_plane_").append(index).append(".png").toString(), shadowColors[2][0], shadowColors[2][1], shadowColors[2][2], false);
+                    doublePlaneFlashFrames[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/DoublePlane/").append("double_plane_").append(index).append(".png").toString(), enemyFlashTints[2][0], enemyFlashTints[2][1], enemyFlashTints[2][2], false);
                 }
                 break;
             case 7:
@@ -2273,7 +2273,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 smallTankFlashFrames = new Image[4];
                 for (int index = 0; index < 4; index++) {
                     smallTankFrames[index] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/SmallTank/").append("tank_small_0").append(index).append(".png").toString());
-                    smallTankFlashFrames[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/SmallTank/").append("tank_small_0").append(index).append(".png").toString(), shadowColors[1][0], shadowColors[1][1], shadowColors[1][2], false);
+                    smallTankFlashFrames[index] = spriteLoader.loadEncodedImage(new StringBuffer().append("EnemySprites/SmallTank/").append("tank_small_0").append(index).append(".png").toString(), enemyFlashTints[1][0], enemyFlashTints[1][1], enemyFlashTints[1][2], false);
                 }
                 // Tank small turrets
                 tankTurretFrames = new Image[16];
@@ -2616,35 +2616,35 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             actors[i][7] = turretImages[0].getHeight();
             break;
         case 3:
-            actors[i][12] = GameConstants.spawnCounts[3][2];
+            actors[i][12] = GameConstants.enemyStats[3][2];
             actors[i][4] = 12;
             actors[i][5] = 5;
             actors[i][6] = 21;
             actors[i][7] = 15;
             break;
         case 5:
-            actors[i][12] = GameConstants.spawnCounts[5][2];
+            actors[i][12] = GameConstants.enemyStats[5][2];
             actors[i][4] = 5;
             actors[i][5] = 5;
             actors[i][6] = 5;
             actors[i][7] = 5;
             break;
         case 6:
-            actors[i][12] = GameConstants.spawnCounts[6][2];
+            actors[i][12] = GameConstants.enemyStats[6][2];
             actors[i][4] = 6;
             actors[i][5] = 2;
             actors[i][6] = 8;
             actors[i][7] = 16;
             break;
         case 7:
-            actors[i][12] = GameConstants.spawnCounts[7][2];
+            actors[i][12] = GameConstants.enemyStats[7][2];
             actors[i][4] = 2;
             actors[i][5] = 21;
             actors[i][6] = 7;
             actors[i][7] = 21;
             break;
         case 8:
-            actors[i][12] = GameConstants.spawnCounts[7][2];
+            actors[i][12] = GameConstants.enemyStats[7][2];
             actors[i][4] = 10;
             actors[i][5] = 8;
             actors[i][6] = 5;
@@ -3108,15 +3108,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
         case 0:
             shipName = "Lightning";
-            shipFrameRegions = SpriteTables.sizeTableD;
+            shipFrameRegions = SpriteTables.lightningFrames;
             break;
         case 1:
             shipName = "Mosquito";
-            shipFrameRegions = SpriteTables.sizeTableC;
+            shipFrameRegions = SpriteTables.mosquitoFrames;
             break;
         case 2:
             shipName = "Shinden";
-            shipFrameRegions = SpriteTables.sizeTableE;
+            shipFrameRegions = SpriteTables.shindenFrames;
             break;
         }
         loadShipSprites(false);
@@ -3132,16 +3132,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // Integer percentage of 5: a team value of 80 gives 400 / 100 = 4, then levels 0 and 1 add
         // one for 5.
-        playerSpeed = (byte) (5 * GameConstants.teamColors[shipIndex][0] / 100);
+        playerSpeed = (byte) (5 * GameConstants.shipStats[shipIndex][0] / 100);
         if (shipIndex == 1 || shipIndex == 0)
             playerSpeed++;
 
         // Same integer percentage scaled to 10, so a team value of 80 gives 8.
         firepowerBonus =
-            (byte) (10 * GameConstants.teamColors[shipIndex][1] / 100);
+            (byte) (10 * GameConstants.shipStats[shipIndex][1] / 100);
 
-        hitBoxWidth = SpriteTables.sizeTableB[shipIndex][2];
-        hitBoxHeight = SpriteTables.sizeTableB[shipIndex][3];
+        hitBoxWidth = SpriteTables.shipHitBoxes[shipIndex][2];
+        hitBoxHeight = SpriteTables.shipHitBoxes[shipIndex][3];
 
         playerState = 3;
     }
@@ -3167,9 +3167,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             shipFlashImage = spriteLoader.loadEncodedImage("PlayerSprites/" + shipName + "/" +
                               shipName +
                               ".png",
-                              GameConstants.colorPalette[shipIndex][0],
-                              GameConstants.colorPalette[shipIndex][1],
-                              GameConstants.colorPalette[shipIndex][2],
+                              GameConstants.shipFlashTints[shipIndex][0],
+                              GameConstants.shipFlashTints[shipIndex][1],
+                              GameConstants.shipFlashTints[shipIndex][2],
                               false);
         }
 
@@ -3323,10 +3323,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             loadHudImages();
             initEnemyTable();
 
-            // Each entry of the stage's pathOrder row is passed to setStatsForType as an actor row
+            // Each entry of the stage's stageEnemyTypes row is passed to setStatsForType as an actor row
             // index, and the row is currentStage - 1, so stage 0 would index -1.
-            for (int i = 0; i < pathOrder[currentStage - 1].length; i++)
-                loadEnemyImagesByType(pathOrder[currentStage - 1][i]);
+            for (int i = 0; i < stageEnemyTypes[currentStage - 1].length; i++)
+                loadEnemyImagesByType(stageEnemyTypes[currentStage - 1][i]);
 
             loadBulletImages();
             initExplosions();
@@ -3428,8 +3428,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // channel.
         for (int i = 0; i < 3; i++)
         {
-            shownStats[i] = GameConstants.teamColors[0][i];
-            targetStats[i] = GameConstants.teamColors[0][i];
+            shownStats[i] = GameConstants.shipStats[0][i];
+            targetStats[i] = GameConstants.shipStats[0][i];
             statSteps[i] = 1;
         }
 
@@ -3493,7 +3493,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /*
     * Holds a canvas's image resources and a table of screen coordinates as instance fields.
     * layoutBossParts fills bossHitBoxes with positions offset from bossX and bossY, choosing one of
-    * several fixed layouts from the current stage's entry in transitions. unloadResources drops the
+    * several fixed layouts from the current stage's entry in stageTable. unloadResources drops the
     * image references so the memory can be reclaimed. Before layoutBossParts runs, bossX and bossY
     * must be set and bossHitBoxes must be allocated.
     */
@@ -3502,8 +3502,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void layoutBossParts() {
         // Column 1 of the stage's row picks the layout, and paired case labels share the same
         // positions. For a value with no case, bossHitBoxes is left as it was. A currentStage
-        // outside transitions throws before anything is written.
-        switch (transitions[currentStage][1]) {
+        // outside stageTable throws before anything is written.
+        switch (stageTable[currentStage][1]) {
             case 1:
             case 5:
                 // Rows 0 and 2 share one height, as do rows 1 and 3. For example, with origin (10,
@@ -3549,26 +3549,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
             case 4:
             case 6:
-                // Rows 0 to 5 copy shortTableE shifted by 4 on both axes, so an entry of (10, 12)
-                // with origin (0, 0) becomes (14, 16). shortTableE must therefore have at least
+                // Rows 0 to 5 copy battleshipTurrets shifted by 4 on both axes, so an entry of (10, 12)
+                // with origin (0, 0) becomes (14, 16). battleshipTurrets must therefore have at least
                 // six rows. Row 6 is a fixed point at (x + 14, y + 52).
-                bossHitBoxes[0][0] = bossX + shortTableE[0][0] + 4;
-                bossHitBoxes[0][1] = bossY + shortTableE[0][1] + 4;
+                bossHitBoxes[0][0] = bossX + battleshipTurrets[0][0] + 4;
+                bossHitBoxes[0][1] = bossY + battleshipTurrets[0][1] + 4;
 
-                bossHitBoxes[1][0] = bossX + shortTableE[1][0] + 4;
-                bossHitBoxes[1][1] = bossY + shortTableE[1][1] + 4;
+                bossHitBoxes[1][0] = bossX + battleshipTurrets[1][0] + 4;
+                bossHitBoxes[1][1] = bossY + battleshipTurrets[1][1] + 4;
 
-                bossHitBoxes[2][0] = bossX + shortTableE[2][0] + 4;
-                bossHitBoxes[2][1] = bossY + shortTableE[2][1] + 4;
+                bossHitBoxes[2][0] = bossX + battleshipTurrets[2][0] + 4;
+                bossHitBoxes[2][1] = bossY + battleshipTurrets[2][1] + 4;
 
-                bossHitBoxes[3][0] = bossX + shortTableE[3][0] + 4;
-                bossHitBoxes[3][1] = bossY + shortTableE[3][1] + 4;
+                bossHitBoxes[3][0] = bossX + battleshipTurrets[3][0] + 4;
+                bossHitBoxes[3][1] = bossY + battleshipTurrets[3][1] + 4;
 
-                bossHitBoxes[4][0] = bossX + shortTableE[4][0] + 4;
-                bossHitBoxes[4][1] = bossY + shortTableE[4][1] + 4;
+                bossHitBoxes[4][0] = bossX + battleshipTurrets[4][0] + 4;
+                bossHitBoxes[4][1] = bossY + battleshipTurrets[4][1] + 4;
 
-                bossHitBoxes[5][0] = bossX + shortTableE[5][0] + 4;
-                bossHitBoxes[5][1] = bossY + shortTableE[5][1] + 4;
+                bossHitBoxes[5][0] = bossX + battleshipTurrets[5][0] + 4;
+                bossHitBoxes[5][1] = bossY + battleshipTurrets[5][1] + 4;
 
                 bossHitBoxes[6][0] = bossX + 14;
                 bossHitBoxes[6][1] = bossY + 42 + 10;
@@ -4061,9 +4061,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void updatePositions()
     {
         // The draw point is the player position shifted by the per-level offset pair in
-        // sizeTableB.
-        hitBoxX = playerX + sizeTableB[shipIndex][0];
-        hitBoxY = playerY + sizeTableB[shipIndex][1];
+        // shipHitBoxes.
+        hitBoxX = playerX + shipHitBoxes[shipIndex][0];
+        hitBoxY = playerY + shipHitBoxes[shipIndex][1];
 
         // A first column of -1 or lower skips the row; otherwise columns 1 and 2 are copied into
         // columns 3 and 4.
@@ -4180,7 +4180,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // For these stage types the view pans: it waits 21 frames at each end,
                             // then moves by 1 per frame between bossY 20 and 20 minus
                             // (bossHeight - 78).
-                            if (transitions[currentStage][1] == 4 || transitions[currentStage][1] == 3 || transitions[currentStage][1] == 6) {
+                            if (stageTable[currentStage][1] == 4 || stageTable[currentStage][1] == 3 || stageTable[currentStage][1] == 6) {
                                 layoutBossParts();
                                 this.panTimer++;
                                 switch (this.panState) {
@@ -4220,7 +4220,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // the scroll counters and draws the background, otherwise the scrolled
                             // map is drawn.
                             if ((this.keyCode == -6 || (this.inputMask & 0x10) != 0) && this.introTicks > 20) {
-                                if (transitions[currentStage][2] == 0) {
+                                if (stageTable[currentStage][2] == 0) {
                                     mapRow = 0;
                                     this.bufferOffset = 0;
                                     this.mapRenderer.renderBackground(mapRow);
@@ -4554,7 +4554,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // when gameState is -1, and any other type prepares the boss stage
                             // once, moving the count to 280.
                             if (stageProgress == 279) {
-                                if (transitions[currentStage][1] == 0) {
+                                if (stageTable[currentStage][1] == 0) {
                                     if (gameState == -1) {
                                         this.exitTimer = 0;
                                         gameState = -4;
@@ -4572,7 +4572,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // Stage type [2] == 0 draws the background during the slide-in, the
                             // play and the exit, and in gameState -5 too once progress has reached
                             // 279.
-                            if (transitions[currentStage][2] == 0) {
+                            if (stageTable[currentStage][2] == 0) {
                                 switch (gameState) {
                                     default:
                                         this.mapRenderer.renderScrolled(mapRow);
@@ -4651,7 +4651,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // actual play.
                     if (gameState == 3 && gameState != 4) {
                         resolveBossHits();
-                        switch (transitions[currentStage][1]) {
+                        switch (stageTable[currentStage][1]) {
                             default:
                                 break;
                             case 1:
@@ -4830,7 +4830,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     break;
                 // Selection screen whose choice fades the three colour channels toward that
-                // entry's teamColors row.
+                // entry's shipStats row.
                 case 27:
                     this.activeMenu.tick();
                     int currentSelection = this.activeMenu.selected;
@@ -4840,9 +4840,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // The step is a tenth of each channel's distance, rounded up, so a move from 0
                     // to 100 takes steps of 10 and arrives in 10 frames.
                     if (this.activeMenu.selected != currentSelection) {
-                        this.targetStats[0] = teamColors[this.activeMenu.selected][0];
-                        this.targetStats[1] = teamColors[this.activeMenu.selected][1];
-                        this.targetStats[2] = teamColors[this.activeMenu.selected][2];
+                        this.targetStats[0] = shipStats[this.activeMenu.selected][0];
+                        this.targetStats[1] = shipStats[this.activeMenu.selected][1];
+                        this.targetStats[2] = shipStats[this.activeMenu.selected][2];
 
                         for (int i = 0; i < 3; i++) {
                             int diff = Math.abs(this.targetStats[i] - this.shownStats[i]);
@@ -5733,7 +5733,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // on.
             if (this.vibrationEnabled && this.vibrateRequest) {
                 this.vibrateRequest = false;
-                GameCanvas.vibrate2();
+                GameCanvas.vibrate();
             }
             // Clearing the flag means isChanged reports only choices made in this frame.
             if (this.activeMenu != null) {
@@ -5908,7 +5908,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems[slot] = textTable[44];
                 exitRow = slot;
 
-                activeMenu.layer = 1;
+                activeMenu.font = 1;
 
                 setMenuLayout( (byte) 1 );
 
@@ -6086,7 +6086,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 helpBackRow = 6;
 
                 setMenuLayout( (byte) 2 );
-                activeMenu.layer = 1;
+                activeMenu.font = 1;
                 activeMenu.setOptions( menuItems );
 
                 // Returning from a help page (18 to 23) puts the cursor back on the entry that
@@ -6243,7 +6243,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 pauseExitRow = 4;
 
                 setMenuLayout( (byte) 2 );
-                activeMenu.layer = 1;
+                activeMenu.font = 1;
                 activeMenu.setOptions( menuItems );
 
                 // The cast requires activeMenu to be a SpinnerMenu whenever menuStyle is 0. It
@@ -6286,7 +6286,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 dialog = new MessageDialog( textRenderer, false, spriteLoader );
 
                 // The dialog is hidden before show, then left in state 1 like the screen 5 dialog.
-                dialog.hide();
+                dialog.resetFont();
 
                 dialog.show( false, textTable[30], textTable[31], bannerText );
 
@@ -6333,7 +6333,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 loadShipSprites( true );
 
-                frameTable = SpriteTables.sizeTableD;
+                frameTable = SpriteTables.lightningFrames;
                 // Centers the current sprite on the 128-pixel screen. A sprite 32 pixels wide
                 // gives (128 - 32) / 2 = 48.
                 spriteX = ( 128 - playerWidth() ) / 2;
@@ -6483,7 +6483,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // The first column of the stage's terrain row picks the intro picture. Types 0 and
                 // 2, and any value without a case, use the ocean picture, 3 and 4 the harbour, and
                 // 5 and 6 the city.
-                switch ( GameConstants.transitions[ currentStage ][ 0 ] )
+                switch ( GameConstants.stageTable[ currentStage ][ 0 ] )
                 {
                     case 0:
                     case 2:
@@ -7376,26 +7376,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         OptionMenu menu = activeMenu;
         Object none = null;
 
-        // Each selection owns two consecutive rows of sizeTableF, one for each title sprite, so
+        // Each selection owns two consecutive rows of shipSelectRegions, one for each title sprite, so
         // selection 2 uses rows 4 and 5.
         int row = menu.selected << 1;
-        int w = SpriteTables.sizeTableF[row][2];
+        int w = SpriteTables.shipSelectRegions[row][2];
         int x1;
         int x2;
 
         // Centres both sprites with an 11-pixel gap between them. For example, widths 40 and 30
         // give (128 - 40 - 11 - 30) / 2 = 23, so the first sprite starts at 23 and the second at
         // 23 + 11 + 40 = 74, ending 24 pixels from the right edge.
-        x2 = (128 - w - 11 - SpriteTables.sizeTableF[row + 1][2]) / 2;
+        x2 = (128 - w - 11 - SpriteTables.shipSelectRegions[row + 1][2]) / 2;
 
         x1 = x2 + 11 + w;
 
         // Transform 0 draws both regions unmirrored on the same baseline, y = 36.
-        GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.sizeTableF[row][4], SpriteTables.sizeTableF[row][5],
-                SpriteTables.sizeTableF[row][2], SpriteTables.sizeTableF[row][3], 
+        GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.shipSelectRegions[row][4], SpriteTables.shipSelectRegions[row][5],
+                SpriteTables.shipSelectRegions[row][2], SpriteTables.shipSelectRegions[row][3], 
                 0, x2, 36);
-        GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.sizeTableF[row + 1][4], SpriteTables.sizeTableF[row + 1][5],
-                SpriteTables.sizeTableF[row + 1][2], SpriteTables.sizeTableF[row + 1][3], 
+        GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.shipSelectRegions[row + 1][4], SpriteTables.shipSelectRegions[row + 1][5],
+                SpriteTables.shipSelectRegions[row + 1][2], SpriteTables.shipSelectRegions[row + 1][3], 
                 0, x1, 36);
 
         // three labelled bars, filled by percentage
@@ -7464,7 +7464,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Stage kind chooses which fixed units to draw. Kinds 1 and 5 draw one unit from row 8,
         // kind 2 draws five units from rows 4 to 8, kinds 4 and 6 draw row 12, and any other kind
         // draws nothing.
-        switch (GameConstants.transitions[currentStage][1]) {
+        switch (GameConstants.stageTable[currentStage][1]) {
             case 1:
             case 5:
             {
@@ -7555,12 +7555,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // 10 and a width of 20 place the part at panelOriginX + 96 - 10 - 20 =
                             // panelOriginX + 66.
                             GameCanvas.drawRegion(graphics, bossBodyImage,
-                                    SpriteTables.BOSS_PATH[ix][4], SpriteTables.BOSS_PATH[ix][5], SpriteTables.BOSS_PATH[ix][2], SpriteTables.BOSS_PATH[ix][3], 
-                                    2, panelOriginX + 96 - SpriteTables.BOSS_PATH[ix][0] - SpriteTables.BOSS_PATH[ix][2], panelOriginY + SpriteTables.BOSS_PATH[ix][1]);
+                                    SpriteTables.planeBossRegions[ix][4], SpriteTables.planeBossRegions[ix][5], SpriteTables.planeBossRegions[ix][2], SpriteTables.planeBossRegions[ix][3], 
+                                    2, panelOriginX + 96 - SpriteTables.planeBossRegions[ix][0] - SpriteTables.planeBossRegions[ix][2], panelOriginY + SpriteTables.planeBossRegions[ix][1]);
                         } else {
                             GameCanvas.drawRegion(graphics, bossBodyImage,
-                                    SpriteTables.BOSS_PATH[ix][4], SpriteTables.BOSS_PATH[ix][5], SpriteTables.BOSS_PATH[ix][2], SpriteTables.BOSS_PATH[ix][3], 
-                                    0, panelOriginX + SpriteTables.BOSS_PATH[ix][0], panelOriginY + SpriteTables.BOSS_PATH[ix][1]);
+                                    SpriteTables.planeBossRegions[ix][4], SpriteTables.planeBossRegions[ix][5], SpriteTables.planeBossRegions[ix][2], SpriteTables.planeBossRegions[ix][3], 
+                                    0, panelOriginX + SpriteTables.planeBossRegions[ix][0], panelOriginY + SpriteTables.planeBossRegions[ix][1]);
                         }
                     }
                 }
@@ -7577,7 +7577,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         try{
             // Kind 3 is the boss layout: table parts first, then the blinking boss halves, the two
             // side boxes and the gauge.
-            if(GameConstants.transitions[currentStage][1] == 3){
+            if(GameConstants.stageTable[currentStage][1] == 3){
 
                     for(int k = 0; k < bossTurretCount; ++k){
                         if(bossTurrets[k][2] == 1){
@@ -7628,49 +7628,49 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // 96, an offset of 10 and a width of 20, the copy lands at bossX + 66.
                         for(int k = 0; k < 4; ++k){
                             if(wavesFrame == 0){
-                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k][4], SpriteTables.shortTableB[k][5], 
-                                        SpriteTables.shortTableB[k][2], SpriteTables.shortTableB[k][3], 0, 
-                                        bossX + SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k][4], SpriteTables.waveRegions[k][5], 
+                                        SpriteTables.waveRegions[k][2], SpriteTables.waveRegions[k][3], 0, 
+                                        bossX + SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
 
-                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k][4], SpriteTables.shortTableB[k][5],
-                                        SpriteTables.shortTableB[k][2], SpriteTables.shortTableB[k][3], 
-                                        2, bossX + bossWidth - SpriteTables.shortTableB[k][2] - SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k][4], SpriteTables.waveRegions[k][5],
+                                        SpriteTables.waveRegions[k][2], SpriteTables.waveRegions[k][3], 
+                                        2, bossX + bossWidth - SpriteTables.waveRegions[k][2] - SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
                             } else {
                                 // The alternate phase takes its source and size from row k + 4 but
                                 // keeps row k's placement, so both phases line up on screen.
-                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k + 4][4], SpriteTables.shortTableB[k + 4][5],
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k + 4][4], SpriteTables.waveRegions[k + 4][5],
                                         
-                                        SpriteTables.shortTableB[k + 4][2], SpriteTables.shortTableB[k + 4][3], 
-                                        0, bossX + SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+                                        SpriteTables.waveRegions[k + 4][2], SpriteTables.waveRegions[k + 4][3], 
+                                        0, bossX + SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
 
-                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.shortTableB[k + 4][4], SpriteTables.shortTableB[k + 4][5], 
-                                        SpriteTables.shortTableB[k + 4][2], SpriteTables.shortTableB[k + 4][3], 
-                                        2, bossX + bossWidth - SpriteTables.shortTableB[k][2] - SpriteTables.shortTableB[k][0], bossY + SpriteTables.shortTableB[k][1]);
+                                GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k + 4][4], SpriteTables.waveRegions[k + 4][5], 
+                                        SpriteTables.waveRegions[k + 4][2], SpriteTables.waveRegions[k + 4][3], 
+                                        2, bossX + bossWidth - SpriteTables.waveRegions[k][2] - SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
                             }
                         }
                     }
 
-                    // The two side boxes come from shortTableC rows 0 and 1: each is filled when
+                    // The two side boxes come from submarineHatches rows 0 and 1: each is filled when
                     // its bossHitBoxes flag is 1 and only outlined otherwise.
                     GameCanvas.setColor(graphics, 0);
                     if(bossHitBoxes[0][5] == 1){
-                        GameCanvas.fillRect(graphics, bossX + SpriteTables.shortTableC[0][0], bossY + SpriteTables.shortTableC[0][1], 
-                                SpriteTables.shortTableC[0][2], SpriteTables.shortTableC[0][3]);
+                        GameCanvas.fillRect(graphics, bossX + SpriteTables.submarineHatches[0][0], bossY + SpriteTables.submarineHatches[0][1], 
+                                SpriteTables.submarineHatches[0][2], SpriteTables.submarineHatches[0][3]);
                     } else {
-                        GameCanvas.drawRect(graphics, bossX + SpriteTables.shortTableC[0][0], bossY + SpriteTables.shortTableC[0][1], 
-                                SpriteTables.shortTableC[0][2], SpriteTables.shortTableC[0][3]);
+                        GameCanvas.drawRect(graphics, bossX + SpriteTables.submarineHatches[0][0], bossY + SpriteTables.submarineHatches[0][1], 
+                                SpriteTables.submarineHatches[0][2], SpriteTables.submarineHatches[0][3]);
                     }
                     
                     if(bossHitBoxes[2][5] == 1){
-                        GameCanvas.fillRect(graphics, bossX + SpriteTables.shortTableC[1][0], bossY + SpriteTables.shortTableC[1][1], 
-                                SpriteTables.shortTableC[1][2], SpriteTables.shortTableC[1][3]);
+                        GameCanvas.fillRect(graphics, bossX + SpriteTables.submarineHatches[1][0], bossY + SpriteTables.submarineHatches[1][1], 
+                                SpriteTables.submarineHatches[1][2], SpriteTables.submarineHatches[1][3]);
                     } else {
-                        GameCanvas.drawRect(graphics, bossX + SpriteTables.shortTableC[1][0], bossY + SpriteTables.shortTableC[1][1], 
-                                SpriteTables.shortTableC[1][2], SpriteTables.shortTableC[1][3]);
+                        GameCanvas.drawRect(graphics, bossX + SpriteTables.submarineHatches[1][0], bossY + SpriteTables.submarineHatches[1][1], 
+                                SpriteTables.submarineHatches[1][2], SpriteTables.submarineHatches[1][3]);
                     }
 
                     drawGauge(graphics);
-            } else if(GameConstants.transitions[currentStage][1] == 4 || GameConstants.transitions[currentStage][1] == 6){
+            } else if(GameConstants.stageTable[currentStage][1] == 4 || GameConstants.stageTable[currentStage][1] == 6){
                 for(int k = 0; k < bossTurretCount; ++k){
                     if(bossTurrets[k][2] == 1){
                         int sprite = bossTurrets[k][0];
@@ -7724,10 +7724,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         
                     }
                 }
-                // Six fixed units use frames from rows 0 to 5 and positions from shortTableE. They
+                // Six fixed units use frames from rows 0 to 5 and positions from battleshipTurrets. They
                 // are drawn with no visibility or tint check.
                 for(int k = 0; k < 6; ++k){
-                    GameCanvas.drawImage(graphics, turretImages[bossTurrets[k][3]], bossX + SpriteTables.shortTableE[k][0], bossY + SpriteTables.shortTableE[k][1]);
+                    GameCanvas.drawImage(graphics, turretImages[bossTurrets[k][3]], bossX + SpriteTables.battleshipTurrets[k][0], bossY + SpriteTables.battleshipTurrets[k][1]);
                 }
                 
                 drawGauge(graphics);
@@ -7837,23 +7837,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Picks the full-scale value and the current value for the stage kind. For any other kind,
         // maximum stays 0 and the division below throws ArithmeticException, which drawBoss's
         // catch absorbs.
-        switch(GameConstants.transitions[currentStage][1]){
+        switch(GameConstants.stageTable[currentStage][1]){
             case 1:
             case 5:
-                maximum = GameConstants.sizeRanges[4][bossVariant];
+                maximum = GameConstants.planeBossPartHealth[4][bossVariant];
                 remaining = bossHitBoxes[4][4];
                 break;
             case 2:
-                maximum = GameConstants.timers[4];
+                maximum = GameConstants.tankPartHealth[4];
                 remaining = bossHitBoxes[4][4];
                 break;
             case 3:
-                maximum = GameConstants.scores[1][0];
+                maximum = GameConstants.submarinePartHealth[1][0];
                 remaining = bossHitBoxes[1][4];
                 break;
             case 4:
             case 6:
-                maximum = GameConstants.sizes[6][bossVariant];
+                maximum = GameConstants.battleshipPartHealth[6][bossVariant];
                 remaining = bossHitBoxes[6][4];
                 break;
         }
@@ -8257,7 +8257,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if(introTicks >= 100)
             {
                 // Intro finished: set up the boss of the current stage.
-                if(GameConstants.transitions[currentStage][2] == 0)
+                if(GameConstants.stageTable[currentStage][2] == 0)
                 {
                     mapRenderer.switchToBoss();
                     mapRenderer.renderBackground(mapRow);
@@ -8271,7 +8271,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Column 1 of the stage's transition row chooses the boss type. Types 1 and 5
                 // share loadBodanBoss and types 4 and 6 share loadBattleshipBoss; they differ only
                 // in bossVariant, which is 0 or 1.
-                switch(GameConstants.transitions[currentStage][1])
+                switch(GameConstants.stageTable[currentStage][1])
                 {
                 case 1: // '\001'
                     bossVariant = 0;
@@ -8281,31 +8281,31 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 case 2: // '\002'
                     // The loader with a leading slash gives the plain sprite, and spriteLoader
                     // builds a tinted copy from the same path without the slash, using row 1 of
-                    // lineColors.
+                    // bossFlashTints.
                     bossSheet = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
-                    bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Tank/boss_tank.png", GameConstants.lineColors[1][0], GameConstants.lineColors[1][1], GameConstants.lineColors[1][2], false);
+                    bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Tank/boss_tank.png", GameConstants.bossFlashTints[1][0], GameConstants.bossFlashTints[1][1], GameConstants.bossFlashTints[1][2], false);
                     turretImages = new Image[18];
                     turretFlashImages = new Image[18];
                     // Eighteen turret frames are loaded, each as a plain and a tinted copy, and
-                    // all share row 2 of shadowColors.
+                    // all share row 2 of enemyFlashTints.
                     for(int i = 0; i < 18; i++)
                     {
                         turretImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png");
-                        turretFlashImages[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png", GameConstants.shadowColors[2][0], GameConstants.shadowColors[2][1], GameConstants.shadowColors[2][2], false);
+                        turretFlashImages[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png", GameConstants.enemyFlashTints[2][0], GameConstants.enemyFlashTints[2][1], GameConstants.enemyFlashTints[2][2], false);
                     }
                     centralGunFrames = new Image[3];
                     centralGunFramesAlt = new Image[3];
                     for(int i = 0; i < 3; i++)
                     {
                         centralGunFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png");
-                        centralGunFramesAlt[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png", GameConstants.shadowColors[2][0], GameConstants.shadowColors[2][1], GameConstants.shadowColors[2][2], false);
+                        centralGunFramesAlt[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png", GameConstants.enemyFlashTints[2][0], GameConstants.enemyFlashTints[2][1], GameConstants.enemyFlashTints[2][2], false);
                     }
                     tankToggle = 0;
                     // Nine parts and five spawn rows; the table arrays below are sized from these
                     // two counts, so every row index written must stay below 9 and 5.
                     bossTurretCount = 9;
                     bossPartCount = 5;
-                    bossRegions = SpriteTables.tankCollision;
+                    bossRegions = SpriteTables.tankRegions;
                     bossWidth = 58;
                     bossHeight = 75;
                     bossTurrets = new int[bossTurretCount][7];
@@ -8383,32 +8383,32 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossHitBoxes[0][1] = bossY + 13;
                     bossHitBoxes[0][2] = 8;
                     bossHitBoxes[0][3] = 9;
-                    // Each spawn row takes its health from the matching index of timers.
-                    bossHitBoxes[0][4] = GameConstants.timers[0];
+                    // Each spawn row takes its health from the matching index of tankPartHealth.
+                    bossHitBoxes[0][4] = GameConstants.tankPartHealth[0];
                     bossHitBoxes[0][5] = 0;
                     bossHitBoxes[1][0] = bossX + 3;
                     bossHitBoxes[1][1] = bossY + 51;
                     bossHitBoxes[1][2] = 8;
                     bossHitBoxes[1][3] = 9;
-                    bossHitBoxes[1][4] = GameConstants.timers[1];
+                    bossHitBoxes[1][4] = GameConstants.tankPartHealth[1];
                     bossHitBoxes[1][5] = 0;
                     bossHitBoxes[2][0] = bossX + 42;
                     bossHitBoxes[2][1] = bossY + 13;
                     bossHitBoxes[2][2] = 8;
                     bossHitBoxes[2][3] = 9;
-                    bossHitBoxes[2][4] = GameConstants.timers[2];
+                    bossHitBoxes[2][4] = GameConstants.tankPartHealth[2];
                     bossHitBoxes[2][5] = 0;
                     bossHitBoxes[3][0] = bossX + 44;
                     bossHitBoxes[3][1] = bossY + 51;
                     bossHitBoxes[3][2] = 8;
                     bossHitBoxes[3][3] = 9;
-                    bossHitBoxes[3][4] = GameConstants.timers[3];
+                    bossHitBoxes[3][4] = GameConstants.tankPartHealth[3];
                     bossHitBoxes[3][5] = 0;
                     bossHitBoxes[4][0] = bossX + 23;
                     bossHitBoxes[4][1] = bossY + 34;
                     bossHitBoxes[4][2] = 10;
                     bossHitBoxes[4][3] = 11;
-                    bossHitBoxes[4][4] = GameConstants.timers[4];
+                    bossHitBoxes[4][4] = GameConstants.tankPartHealth[4];
                     bossHitBoxes[4][5] = 0;
                     // Without a text table, bannerText and title keep whatever they held before.
                     if(textTable != null)
@@ -8423,13 +8423,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // The submarine also loads a plain wave image into wavesImage, which has no
                     // tinted copy.
                     bossSheet = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
-                    bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Submarine/submarine.png", GameConstants.lineColors[0][0], GameConstants.lineColors[0][1], GameConstants.lineColors[0][2], false);
+                    bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Submarine/submarine.png", GameConstants.bossFlashTints[0][0], GameConstants.bossFlashTints[0][1], GameConstants.bossFlashTints[0][2], false);
                     wavesImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
                     // Eight parts and three spawn rows. In the part table, column 0 cycles through
                     // 0-3 twice, and column 1 is 0 for the first four rows and 1 for the rest.
                     bossTurretCount = 8;
                     bossPartCount = 3;
-                    bossRegions = SpriteTables.submarineCollision;
+                    bossRegions = SpriteTables.submarineRegions;
                     bossWidth = 52;
                     bossHeight = 137;
                     bossTurrets = new int[bossTurretCount][7];
@@ -8491,24 +8491,24 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossTurrets[7][5] = 0;
                     bossTurrets[7][6] = 0;
                     // The three spawn points are stacked at x + 20 with y offsets of 9, 52 and 95,
-                    // and their health comes from column 0 of each scores row.
+                    // and their health comes from column 0 of each submarinePartHealth row.
                     bossHitBoxes[0][0] = bossX + 20;
                     bossHitBoxes[0][1] = bossY + 9;
                     bossHitBoxes[0][2] = 10;
                     bossHitBoxes[0][3] = 8;
-                    bossHitBoxes[0][4] = GameConstants.scores[0][0];
+                    bossHitBoxes[0][4] = GameConstants.submarinePartHealth[0][0];
                     bossHitBoxes[0][5] = 0;
                     bossHitBoxes[1][0] = bossX + 20;
                     bossHitBoxes[1][1] = bossY + 52;
                     bossHitBoxes[1][2] = 10;
                     bossHitBoxes[1][3] = 19;
-                    bossHitBoxes[1][4] = GameConstants.scores[1][0];
+                    bossHitBoxes[1][4] = GameConstants.submarinePartHealth[1][0];
                     bossHitBoxes[1][5] = 0;
                     bossHitBoxes[2][0] = bossX + 20;
                     bossHitBoxes[2][1] = bossY + 95;
                     bossHitBoxes[2][2] = 10;
                     bossHitBoxes[2][3] = 8;
-                    bossHitBoxes[2][4] = GameConstants.scores[2][0];
+                    bossHitBoxes[2][4] = GameConstants.submarinePartHealth[2][0];
                     bossHitBoxes[2][5] = 0;
                     if(textTable != null)
                     {
@@ -8550,7 +8550,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 bossMoveTimer = 0;
                 // Only types 1 and 5 start with bossMode 0; every other type uses -1.
                 // bossSubState is always reset to -1.
-                switch(GameConstants.transitions[currentStage][1])
+                switch(GameConstants.stageTable[currentStage][1])
                 {
                 case 1: // '\001'
                 case 5: // '\005'
@@ -8844,7 +8844,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         case 1: // '\001'
             // Scales the fixed-point arcsine of (y1 - y2) / (x1 - x2) by degreeStep and truncates
             // the result to whole degrees.
-            angle = FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(FixedMath.fromInt(y1 - y2), dx)), GameConstants.degreeStep));
+            angle = FixedMath.toInt(FixedMath.mul(FixedMath.atan(FixedMath.div(FixedMath.fromInt(y1 - y2), dx)), GameConstants.degreeStep));
             break;
 
         case 2: // '\002'
@@ -8855,7 +8855,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // it is forced to -1. For example, x1 = x2 = 5 gives divisor -1 instead of 0.
             if(FixedMath.toInt(divisor) == 0)
                 divisor = FixedMath.fromInt(-1);
-            angle = FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(dy, divisor)), GameConstants.degreeStep));
+            angle = FixedMath.toInt(FixedMath.mul(FixedMath.atan(FixedMath.div(dy, divisor)), GameConstants.degreeStep));
             angle += 180;
             break;
         }
@@ -8863,14 +8863,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         case 3: // '\003'
             // Quadrant 3 swaps the roles of the axes, dividing the x difference by y2 - y1, which
             // is positive here because y1 < y2, and then adds 270.
-            angle = FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(FixedMath.fromInt(x1 - x2), FixedMath.fromInt(y2 - y1))), GameConstants.degreeStep));
+            angle = FixedMath.toInt(FixedMath.mul(FixedMath.atan(FixedMath.div(FixedMath.fromInt(x1 - x2), FixedMath.fromInt(y2 - y1))), GameConstants.degreeStep));
             angle += 270;
             break;
 
         default:
             // Quadrant 0 measures the ratio with the y difference reversed and subtracts the
             // scaled result from 360.
-            angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath.asin(FixedMath.div(FixedMath.fromInt(y2 - y1), dx)), GameConstants.degreeStep));
+            angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath.atan(FixedMath.div(FixedMath.fromInt(y2 - y1), dx)), GameConstants.degreeStep));
             break;
         }
         return angle;
@@ -8890,7 +8890,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Prepares a slot but does not mark it in use: callers set slot[12] before calling and call
      * advanceSprite after. Width and height go to [9] and [10], taken from the first image of the
-     * type's array or, for types 7 to 14, from columns 2 and 3 of a byteTableB row. Fields [4],
+     * type's array or, for types 7 to 14, from columns 2 and 3 of a powerupRegions row. Fields [4],
      * [5] and [14] reset to 0.
      */
     private void fillSlot(int[] slot, int x, int y, int angle, int speed, int type) {
@@ -8937,28 +8937,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case 7: case 8: case 9:
-                slot[9] = byteTableB[0][2];
-                slot[10] = byteTableB[0][3];
+                slot[9] = powerupRegions[0][2];
+                slot[10] = powerupRegions[0][3];
                 break;
             case 10:
-                slot[9] = byteTableB[3][2];
-                slot[10] = byteTableB[3][3];
+                slot[9] = powerupRegions[3][2];
+                slot[10] = powerupRegions[3][3];
                 break;
             case 11:
-                slot[9] = byteTableB[4][2];
-                slot[10] = byteTableB[4][3];
+                slot[9] = powerupRegions[4][2];
+                slot[10] = powerupRegions[4][3];
                 break;
             case 12:
-                slot[9] = byteTableB[5][2];
-                slot[10] = byteTableB[5][3];
+                slot[9] = powerupRegions[5][2];
+                slot[10] = powerupRegions[5][3];
                 break;
             case 13:
-                slot[9] = byteTableB[6][2];
-                slot[10] = byteTableB[6][3];
+                slot[9] = powerupRegions[6][2];
+                slot[10] = powerupRegions[6][3];
                 break;
             case 14:
-                slot[9] = byteTableB[7][2];
-                slot[10] = byteTableB[7][3];
+                slot[9] = powerupRegions[7][2];
+                slot[10] = powerupRegions[7][3];
                 break;
             case 15:
                 slot[9] = ((Image) null).getWidth();
@@ -9208,10 +9208,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
 				break;
 			}
-			// Uses shortTableI columns 4 and 5 as the source corner and columns 2 and 3 as the
-			// size, the same layout drawRegion uses with byteTableB.
-			GameCanvas.drawRegion(graphics, smallGreenImage, shortTableI[previewFrame][4], shortTableI[previewFrame][5],
-					shortTableI[previewFrame][2], shortTableI[previewFrame][3], 0, 58, 100);
+			// Uses smallGreenFrames columns 4 and 5 as the source corner and columns 2 and 3 as the
+			// size, the same layout drawRegion uses with powerupRegions.
+			GameCanvas.drawRegion(graphics, smallGreenImage, smallGreenFrames[previewFrame][4], smallGreenFrames[previewFrame][5],
+					smallGreenFrames[previewFrame][2], smallGreenFrames[previewFrame][3], 0, 58, 100);
 			
 			textRenderer.drawText(graphics, "SMALL ENEMY", 0, 190, 128, 1, 2,
 					textTicks, 60, 20);
@@ -9238,7 +9238,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 							"/EnemySprites/Turrets/Small/Turret_" + i + ".png");
 					turretFlashImages[i] = spriteLoader.loadEncodedImage(
 							"EnemySprites/Turrets/Small/Turret_" + i + ".png",
-							shadowColors[2][0], shadowColors[2][1], shadowColors[2][2],
+							enemyFlashTints[2][0], enemyFlashTints[2][1], enemyFlashTints[2][2],
 							false);
 				}
 			} else {
@@ -9306,23 +9306,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         int startY = rowY;
         switch (helpPage) {
             case 0:
-                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[3][4], byteTableB[3][5],
-                        byteTableB[3][2], byteTableB[3][3], 0, 5, rowY);
+                GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[3][4], powerupRegions[3][5],
+                        powerupRegions[3][2], powerupRegions[3][3], 0, 5, rowY);
                 // The second icon sits one icon height per text line of the first block, plus one
-                // more, below the first. With 2 text lines that is 3 times byteTableB[6][3].
-                rowY += byteTableB[6][3] * (helpPages[1].length + 1);
+                // more, below the first. With 2 text lines that is 3 times powerupRegions[6][3].
+                rowY += powerupRegions[6][3] * (helpPages[1].length + 1);
 
-                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[5][4], byteTableB[5][5],
-                        byteTableB[5][2], byteTableB[5][3], 0, 5, rowY);
+                GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[5][4], powerupRegions[5][5],
+                        powerupRegions[5][2], powerupRegions[5][3], 0, 5, rowY);
                 break;
 
             case 1:
-                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[6][4], byteTableB[6][5],
-                        byteTableB[6][2], byteTableB[6][3], 0, 5, rowY);
-                rowY += byteTableB[6][3] * (helpPages[4].length + 1);
+                GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[6][4], powerupRegions[6][5],
+                        powerupRegions[6][2], powerupRegions[6][3], 0, 5, rowY);
+                rowY += powerupRegions[6][3] * (helpPages[4].length + 1);
 
-                GameCanvas.drawRegion(graphics, powerupImage, byteTableB[7][4], byteTableB[7][5],
-                        byteTableB[7][2], byteTableB[7][3], 0, 5, rowY);
+                GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[7][4], powerupRegions[7][5],
+                        powerupRegions[7][2], powerupRegions[7][3], 0, 5, rowY);
                 break;
         }
 
@@ -9336,18 +9336,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 0:
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[1][idx],
-                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
 
                 // Recomputed from baseY with the same formula as the icon offset, so the second
                 // text block lines up with the second icon whatever spacing the first block used.
-                startY = baseY + byteTableB[6][3] * (length + 1);
+                startY = baseY + powerupRegions[6][3] * (length + 1);
 
                 length = helpPages[3].length;
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[3][idx],
-                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
                 break;
@@ -9356,16 +9356,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 length = helpPages[4].length;
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[4][idx],
-                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
 
-                startY = baseY + byteTableB[6][3] * (length + 1);
+                startY = baseY + powerupRegions[6][3] * (length + 1);
 
                 length = helpPages[5].length;
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[5][idx],
-                            5 + byteTableB[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
                 break;
@@ -9403,10 +9403,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 			helpTimer = 0;
 		}
-		// The three cursor frames come from byteTableB rows 0 to 2, all centred on row 0's width.
-		GameCanvas.drawRegion(graphics, powerupImage, byteTableB[0 + helpPage][4], byteTableB[0 + helpPage][5],
-				byteTableB[0 + helpPage][2], byteTableB[0 + helpPage][3], 0,
-				(128 - byteTableB[0][2]) / 2, rowY);
+		// The three cursor frames come from powerupRegions rows 0 to 2, all centred on row 0's width.
+		GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[0 + helpPage][4], powerupRegions[0 + helpPage][5],
+				powerupRegions[0 + helpPage][2], powerupRegions[0 + helpPage][3], 0,
+				(128 - powerupRegions[0][2]) / 2, rowY);
 
 		helpTimer++;
 		
@@ -10361,14 +10361,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         break;
                     // Type 102 roams the upper screen. It aims from a point offset 16 and 7 pixels
                     // into an enemy-sized box and fires whenever its timer is a multiple of
-                    // spawnCounts[3][1]; a zero there would make the % throw ArithmeticException.
+                    // enemyStats[3][1]; a zero there would make the % throw ArithmeticException.
                     case 102:
                     {
                         int lx = actors[s][2] + 16 + (turretImages[0].getWidth() / 2);
                         int ly = actors[s][3] + 7 + (turretImages[0].getHeight() / 2);
                         int angle = aimAtPlayer(s, lx, ly);
                         updateHitFlash(s);
-                        if (actors[s][1] % GameConstants.spawnCounts[3][1] == 0)
+                        if (actors[s][1] % GameConstants.enemyStats[3][1] == 0)
                         {
                             fireBullet(lx, ly, angle, 3);
                         }
@@ -10409,18 +10409,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             // Directions 0 to 7 run clockwise from straight up, each moving
-                            // spawnCounts[3][0] pixels per axis, with the position clamped inside
+                            // enemyStats[3][0] pixels per axis, with the position clamped inside
                             // a 128 by 148 area measured by largeGreenImage's size.
                             case 0:
-                                actors[s][3] -= GameConstants.spawnCounts[3][0];
+                                actors[s][3] -= GameConstants.enemyStats[3][0];
                                 if (actors[s][3] < 0)
                                 {
                                     actors[s][3] = 0;
                                 }
                                 break;
                             case 1:
-                                actors[s][2] += GameConstants.spawnCounts[3][0];
-                                actors[s][3] -= GameConstants.spawnCounts[3][0];
+                                actors[s][2] += GameConstants.enemyStats[3][0];
+                                actors[s][3] -= GameConstants.enemyStats[3][0];
                                 if (actors[s][2] + largeGreenImage.getWidth() >= 128)
                                 {
                                     // Pinned so the right side sits exactly at x 128; 1 keeps
@@ -10433,7 +10433,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             case 2:
-                                actors[s][2] += GameConstants.spawnCounts[3][0];
+                                actors[s][2] += GameConstants.enemyStats[3][0];
                                 if (actors[s][2] + largeGreenImage.getWidth() >= 128)
                                 {
                                     actors[s][2] = 128 - largeGreenImage.getWidth();
@@ -10444,8 +10444,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             case 3:
-                                actors[s][2] += GameConstants.spawnCounts[3][0];
-                                actors[s][3] += GameConstants.spawnCounts[3][0];
+                                actors[s][2] += GameConstants.enemyStats[3][0];
+                                actors[s][3] += GameConstants.enemyStats[3][0];
                                 if (actors[s][2] + largeGreenImage.getWidth() >= 128)
                                 {
                                     actors[s][2] = 128 - largeGreenImage.getWidth();
@@ -10457,7 +10457,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             case 4:
-                                actors[s][3] += GameConstants.spawnCounts[3][0];
+                                actors[s][3] += GameConstants.enemyStats[3][0];
                                 if (actors[s][3] + largeGreenImage.getHeight() > 148)
                                 {
                                     actors[s][3] = 148 - largeGreenImage.getHeight();
@@ -10465,8 +10465,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             case 5:
-                                actors[s][2] -= GameConstants.spawnCounts[3][0];
-                                actors[s][3] += GameConstants.spawnCounts[3][0];
+                                actors[s][2] -= GameConstants.enemyStats[3][0];
+                                actors[s][3] += GameConstants.enemyStats[3][0];
                                 if (actors[s][2] < 0)
                                 {
                                     actors[s][2] = 0;
@@ -10478,7 +10478,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             case 6:
-                                actors[s][2] -= GameConstants.spawnCounts[3][0];
+                                actors[s][2] -= GameConstants.enemyStats[3][0];
                                 if (actors[s][2] < 0)
                                 {
                                     actors[s][2] = 0;
@@ -10486,8 +10486,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                                 break;
                             case 7:
-                                actors[s][2] -= GameConstants.spawnCounts[3][0];
-                                actors[s][3] -= GameConstants.spawnCounts[3][0];
+                                actors[s][2] -= GameConstants.enemyStats[3][0];
+                                actors[s][3] -= GameConstants.enemyStats[3][0];
                                 if (actors[s][2] <= 0)
                                 {
                                     actors[s][2] = 0;
@@ -10600,10 +10600,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     case 0: {
                         int index = this.actors[i][10];
-                        // The region comes from row slot 10 of shortTableI, passing columns 4 and
+                        // The region comes from row slot 10 of smallGreenFrames, passing columns 4 and
                         // 5 first and then 2 and 3, the same order paintBullets uses for
-                        // byteTableB.
-                        GameCanvas.drawRegion(g, this.smallGreenImage, shortTableI[index][4], shortTableI[index][5], shortTableI[index][2], shortTableI[index][3], 0, this.actors[i][2], this.actors[i][3]);
+                        // powerupRegions.
+                        GameCanvas.drawRegion(g, this.smallGreenImage, smallGreenFrames[index][4], smallGreenFrames[index][5], smallGreenFrames[index][2], smallGreenFrames[index][3], 0, this.actors[i][2], this.actors[i][3]);
                         break;
                     }
                     case 3: {
@@ -10764,13 +10764,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     private int playerWidth() {
-        // Both dimensions come from the sizeTableA row chosen by shipIndex, so shipIndex
+        // Both dimensions come from the shipSizes row chosen by shipIndex, so shipIndex
         // must name a valid row.
-        return sizeTableA[this.shipIndex][0];
+        return shipSizes[this.shipIndex][0];
     }
 
     private int playerHeight() {
-        return sizeTableA[this.shipIndex][1];
+        return shipSizes[this.shipIndex][1];
     }
 
     private int shotOriginX() {
@@ -10834,42 +10834,42 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 continue;
             }
             // Origin and drawn offset are truncated to whole units separately and then added.
-            // Types 7 to 14 use row (type - 7) of byteTableB for a region of powerupImage. Types
+            // Types 7 to 14 use row (type - 7) of powerupRegions for a region of powerupImage. Types
             // 17 and 18 draw bossBulletEast, 18 as a full-size region with transform 2. Every other
             // type draws enemyBullets[shotFrame].
             int drawX = FixedMath.toInt(this.bulletTable[i][6]) + FixedMath.toInt(this.bulletTable[i][0]);
             int drawY = FixedMath.toInt(this.bulletTable[i][7]) + FixedMath.toInt(this.bulletTable[i][1]);
             switch (this.bulletTable[i][13]) {
                 case 7: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[0][4], SpriteTables.byteTableB[0][5], SpriteTables.byteTableB[0][2], SpriteTables.byteTableB[0][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[0][4], SpriteTables.powerupRegions[0][5], SpriteTables.powerupRegions[0][2], SpriteTables.powerupRegions[0][3], 0, drawX, drawY);
                     break;
                 }
                 case 8: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[1][4], SpriteTables.byteTableB[1][5], SpriteTables.byteTableB[1][2], SpriteTables.byteTableB[1][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[1][4], SpriteTables.powerupRegions[1][5], SpriteTables.powerupRegions[1][2], SpriteTables.powerupRegions[1][3], 0, drawX, drawY);
                     break;
                 }
                 case 9: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[2][4], SpriteTables.byteTableB[2][5], SpriteTables.byteTableB[2][2], SpriteTables.byteTableB[2][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[2][4], SpriteTables.powerupRegions[2][5], SpriteTables.powerupRegions[2][2], SpriteTables.powerupRegions[2][3], 0, drawX, drawY);
                     break;
                 }
                 case 10: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[3][4], SpriteTables.byteTableB[3][5], SpriteTables.byteTableB[3][2], SpriteTables.byteTableB[3][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[3][4], SpriteTables.powerupRegions[3][5], SpriteTables.powerupRegions[3][2], SpriteTables.powerupRegions[3][3], 0, drawX, drawY);
                     break;
                 }
                 case 11: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[4][4], SpriteTables.byteTableB[4][5], SpriteTables.byteTableB[4][2], SpriteTables.byteTableB[4][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[4][4], SpriteTables.powerupRegions[4][5], SpriteTables.powerupRegions[4][2], SpriteTables.powerupRegions[4][3], 0, drawX, drawY);
                     break;
                 }
                 case 12: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[5][4], SpriteTables.byteTableB[5][5], SpriteTables.byteTableB[5][2], SpriteTables.byteTableB[5][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[5][4], SpriteTables.powerupRegions[5][5], SpriteTables.powerupRegions[5][2], SpriteTables.powerupRegions[5][3], 0, drawX, drawY);
                     break;
                 }
                 case 13: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[6][4], SpriteTables.byteTableB[6][5], SpriteTables.byteTableB[6][2], SpriteTables.byteTableB[6][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[6][4], SpriteTables.powerupRegions[6][5], SpriteTables.powerupRegions[6][2], SpriteTables.powerupRegions[6][3], 0, drawX, drawY);
                     break;
                 }
                 case 14: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.byteTableB[7][4], SpriteTables.byteTableB[7][5], SpriteTables.byteTableB[7][2], SpriteTables.byteTableB[7][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[7][4], SpriteTables.powerupRegions[7][5], SpriteTables.powerupRegions[7][2], SpriteTables.powerupRegions[7][3], 0, drawX, drawY);
                     break;
                 }
                 case 17: {
@@ -11220,7 +11220,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * the part survives, it arms a 10-tick flash on linked bossTurrets rows. When the part reaches
     * zero, it switches sprite states and awards a score popup. It then spawns a 22-pixel effect
     * centred on the part. Bullet damage comes from shotDamage, which looks up a bullet's kind in
-    * frameData and adds firepowerBonus. All state lives in fields shared by these methods, and some
+    * shotStats and adds firepowerBonus. All state lives in fields shared by these methods, and some
     * of those fields are static.
     */
 
@@ -11271,7 +11271,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Picks fireInterval from column 1 of a frameData row chosen by shotType, using the same
+     * Picks fireInterval from column 1 of a shotStats row chosen by shotType, using the same
      * code-to-row grouping as shotDamage; codes not listed, such as -7, -1 or any non-negative
      * value, leave fireInterval unchanged.
      */
@@ -11281,26 +11281,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 break;
 
             case -16: {
-                fireInterval = frameData[0][1];
+                fireInterval = shotStats[0][1];
             } break;
 
             case -15: {
-                fireInterval = frameData[1][1];
+                fireInterval = shotStats[1][1];
             } break;
 
             case -14: {
-                fireInterval = frameData[2][1];
+                fireInterval = shotStats[2][1];
             } break;
 
             case -13: {
-                fireInterval = frameData[3][1];
+                fireInterval = shotStats[3][1];
             } break;
 
             // Three codes share row 4, and the next group of five codes shares row 5.
             case -10:
             case -8:
             case -6: {
-                fireInterval = frameData[4][1];
+                fireInterval = shotStats[4][1];
             } break;
 
             case -9:
@@ -11308,22 +11308,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case -4:
             case -3:
             case -2: {
-                fireInterval = frameData[5][1];
+                fireInterval = shotStats[5][1];
             } break;
 
             case -12: {
-                fireInterval = frameData[6][1];
+                fireInterval = shotStats[6][1];
             } break;
 
             case -11: {
-                fireInterval = frameData[7][1];
+                fireInterval = shotStats[7][1];
             } break;
         }
     }
 
     /**
-     * Returns column 0 of the frameData row for the given kind plus firepowerBonus; for example,
-     * kind -8 gives frameData[4][0] + firepowerBonus, and an unlisted kind gives firepowerBonus
+     * Returns column 0 of the shotStats row for the given kind plus firepowerBonus; for example,
+     * kind -8 gives shotStats[4][0] + firepowerBonus, and an unlisted kind gives firepowerBonus
      * alone.
      */
     private int shotDamage(int targetTerrain) {
@@ -11331,20 +11331,20 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         switch (targetTerrain) {
             default:
                 break;
-            case -16: offset = frameData[0][0]; break;
-            case -15: offset = frameData[1][0]; break;
-            case -14: offset = frameData[2][0]; break;
-            case -13: offset = frameData[3][0]; break;
-            case -12: offset = frameData[6][0]; break;
-            case -11: offset = frameData[7][0]; break;
+            case -16: offset = shotStats[0][0]; break;
+            case -15: offset = shotStats[1][0]; break;
+            case -14: offset = shotStats[2][0]; break;
+            case -13: offset = shotStats[3][0]; break;
+            case -12: offset = shotStats[6][0]; break;
+            case -11: offset = shotStats[7][0]; break;
             case -10:
             case -8:
-            case -6: offset = frameData[4][0]; break;
+            case -6: offset = shotStats[4][0]; break;
             case -9:
             case -5:
             case -4:
             case -3:
-            case -2: offset = frameData[5][0]; break;
+            case -2: offset = shotStats[5][0]; break;
         }
         return (offset + firepowerBonus);
     }
@@ -12302,7 +12302,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
         }
         setMenuLayout((byte) 2);
-        activeMenu.layer = 1;
+        activeMenu.font = 1;
         activeMenu.setOptions(menuItems);
     }
 
@@ -12376,7 +12376,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             menuItems[i] = menuItems[i].toUpperCase();
         }
         menuItems[1] = "FRANCAIS";
-        activeMenu.layer = 1;
+        activeMenu.font = 1;
         setMenuLayout((byte) 0);
         activeMenu.setOptions(menuItems);
         scrollList = new ScrollList(textRenderer, (byte) 1);
@@ -12644,7 +12644,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             {
                 for (j = 0; j < bossPartCount; j++)
                 {
-                    switch (GameConstants.transitions[currentStage][1])
+                    switch (GameConstants.stageTable[currentStage][1])
                     {
                     case 1:
                     case 5:
@@ -12811,7 +12811,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         && (px + playerShots[j][9] >= bossHitBoxes[i][0])
                         && (px <= bossHitBoxes[i][0] + bossHitBoxes[i][2]))
                 {
-                    switch (GameConstants.transitions[currentStage][1])
+                    switch (GameConstants.stageTable[currentStage][1])
                     {
                     case 1:
                     case 5:
@@ -12835,7 +12835,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Each transition type has one key target row: row 4 for types 1, 2 and 5, row 1 for type
         // 3, and row 6 for types 4 and 6. So bossHitBoxes needs at least seven rows for types 4 and
         // 6. Any other type never ends the level here.
-        switch (GameConstants.transitions[currentStage][1])
+        switch (GameConstants.stageTable[currentStage][1])
         {
         case 1:
         case 5:
@@ -13017,7 +13017,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /*
     * Runs one battle tick for the stage's boss, driven by the static currentStage, whose row of
-    * GameConstants.transitions selects the behaviour in column 1. The state lives in three integer
+    * GameConstants.stageTable selects the behaviour in column 1. The state lives in three integer
     * tables. In bossHitBoxes, columns 0–3 are a part's box, column 4 must be positive for the part to
     * act, and column 6 is a per-part tick counter. In bossTurrets, column 3 is a frame index, and
     * 16 or 17 mark rows the aiming code leaves alone. In bulletTable, column 13 is a tag that the
@@ -13044,7 +13044,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
       GameScene self;
       // Stage types 1 and 5 share one branch. Type 2 aims the four side parts and types 3, 4 and 6
       // do no aiming here. The same column selects the second switch below.
-      switch (GameConstants.transitions[currentStage][1]) {
+      switch (GameConstants.stageTable[currentStage][1]) {
          case 1:
          case 5:
             // A row-8 frame of 16 stops both the aiming and the firing of the part in bossHitBoxes
@@ -13241,7 +13241,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
       // therefore count this tick too.
       this.bossTicks++;
       this.bossMoveTimer++;
-      switch (GameConstants.transitions[currentStage][1]) {
+      switch (GameConstants.stageTable[currentStage][1]) {
          case 1:
          case 5:
             self = this;
@@ -13252,10 +13252,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                self.bossHitBoxes[idx][6]++;
             }
 
-            // Part 0 fires when its counter equals padding[0][bossVariant] and restarts once it
-            // reaches that value plus padding[2][bossVariant]. For example, with 30 and 10 it
+            // Part 0 fires when its counter equals planeBossFireTimings[0][bossVariant] and restarts once it
+            // reaches that value plus planeBossFireTimings[2][bossVariant]. For example, with 30 and 10 it
             // fires at 30, resets at 40 and starts again from 1.
-            if (self.bossHitBoxes[0][6] == GameConstants.padding[0][self.bossVariant]) {
+            if (self.bossHitBoxes[0][6] == GameConstants.planeBossFireTimings[0][self.bossVariant]) {
                if (self.bossHitBoxes[0][4] > 0) {
                   self.fireBulletWithSpeed(self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2, self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2, 75, 17, 1);
                   if (self.bossVariant == 1) {
@@ -13264,19 +13264,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      self.fireBulletWithSpeed(self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2 - 10, self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2, 75, 17, 1);
                   }
                }
-            } else if (self.bossHitBoxes[0][6] == GameConstants.padding[0][self.bossVariant] + GameConstants.padding[2][self.bossVariant]) {
+            } else if (self.bossHitBoxes[0][6] == GameConstants.planeBossFireTimings[0][self.bossVariant] + GameConstants.planeBossFireTimings[2][self.bossVariant]) {
                self.bossHitBoxes[0][6] = 0;
             }
 
-            // Part 2 keeps the same schedule using padding rows 1 and 3.
-            if (self.bossHitBoxes[2][6] == GameConstants.padding[1][self.bossVariant]) {
+            // Part 2 keeps the same schedule using planeBossFireTimings rows 1 and 3.
+            if (self.bossHitBoxes[2][6] == GameConstants.planeBossFireTimings[1][self.bossVariant]) {
                if (self.bossHitBoxes[2][4] > 0) {
                   self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
                   if (self.bossVariant == 1) {
                      self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2 + 10, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
                   }
                }
-            } else if (self.bossHitBoxes[2][6] == GameConstants.padding[1][self.bossVariant] + GameConstants.padding[3][self.bossVariant]) {
+            } else if (self.bossHitBoxes[2][6] == GameConstants.planeBossFireTimings[1][self.bossVariant] + GameConstants.planeBossFireTimings[3][self.bossVariant]) {
                self.bossHitBoxes[2][6] = 0;
             }
 
@@ -13589,9 +13589,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   }
 
                   // Part 1 fires every tick at the current angle, and the angle then advances by
-                  // the pointValues step.
+                  // the fanAngleSteps step.
                   self.fireBulletWithSpeed(self.bossHitBoxes[1][0] + self.bossHitBoxes[1][2] / 2, self.bossHitBoxes[1][1] + self.bossHitBoxes[1][3] / 2, self.angle, 16, 3);
-                  self.angle = (short)(self.angle + GameConstants.pointValues[0][self.fanStep]);
+                  self.angle = (short)(self.angle + GameConstants.fanAngleSteps[0][self.fanStep]);
                   // The overshoot is dropped and not carried. With a step of 25, 350 becomes 375
                   // and then 0, while 360 itself is kept.
                   if (self.angle > 360) {

@@ -33,24 +33,24 @@ public final class Layout {
      */
     public static int menuTextColor = 0xFFFFFF;
     public static int highlightTextColor = 0x000000;
-    public static int b = 0x000000;
+    public static int dialogTextColor = 0x000000;
 
     /**
      * MessageDialog box: x, y, width, height.
      */
-    public static int q = 14;
-    public static int r = 30;
-    public static int s = 100;
-    public static int t = 70;
+    public static int dialogX = 14;
+    public static int dialogY = 30;
+    public static int dialogWidth = 100;
+    public static int dialogHeight = 70;
 
     /**
      * MessageDialog choices: x, y, width and height of the first, and the gap to the second.
      */
-    public static int u = 34;
-    public static int v = 110;
-    public static int w = 60;
-    public static int x = 12;
-    public static int y = 2;
+    public static int choiceX = 34;
+    public static int choiceY = 110;
+    public static int choiceWidth = 60;
+    public static int choiceHeight = 12;
+    public static int choiceGap = 2;
 
     /**
      * Top of the text box on the return-to-title confirm screen.

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
  * move the selection round the list and select marks it changed.
  */
 public final class ListMenu extends OptionMenu {
-  public ListMenu(GameCanvas2 canvas, GameCanvas game) {
-    super(canvas, game);
+  public ListMenu(GameCanvas2 engine, GameCanvas spriteLoader) {
+    super(engine, spriteLoader);
   }
   
   public final void reset() {
@@ -25,10 +25,10 @@ public final class ListMenu extends OptionMenu {
       GameCanvas.setColor(graphics, Layout.menuTextColor);
       if (row == this.selected) {
         GameCanvas.setColor(graphics, 12693902);
-        GameCanvas.fillRect(graphics, Layout.menuX, GameCanvas2.alignTextY(y, Layout.rowHeight, this.layer) - 1, Layout.menuWidth, GameCanvas2.fontHeights[this.layer] + 2);
+        GameCanvas.fillRect(graphics, Layout.menuX, GameCanvas2.alignTextY(y, Layout.rowHeight, this.font) - 1, Layout.menuWidth, GameCanvas2.fontHeights[this.font] + 2);
         GameCanvas.setColor(graphics, Layout.highlightTextColor);
       } 
-      this.engine.drawText(graphics, this.options[row], Layout.menuX, y, Layout.menuWidth, Layout.rowHeight, 1, this.layer);
+      this.engine.drawText(graphics, this.options[row], Layout.menuX, y, Layout.menuWidth, Layout.rowHeight, 1, this.font);
     } 
   }
   

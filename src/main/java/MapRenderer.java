@@ -31,35 +31,35 @@ public final class MapRenderer implements GameConstants {
         this.game = game;
 
         // Load the tileset based on this world
-        switch (GameConstants.transitions[game.currentStage][0]) {
+        switch (GameConstants.stageTable[game.currentStage][0]) {
             // Worlds 1, 4 and 6 load a recolored tileset with the palette row for that world;
             // world 2 always uses the ocean tiles; others load the plain image.
             case 1:
                 tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][0],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][1],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][2],
                         false);
                 break;
             case 2:
                 tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/ocean.png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][0],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][1],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][2],
                         false);
                 break;
             case 4:
                 tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][0],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][1],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][2],
                         false);
                 break;
             case 6:
                 tileset = game.getSpriteLoader().loadEncodedImage("Tilesets/" + getTilesetName() + ".png",
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][0],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][1],
-                        GameConstants.paletteShort[GameConstants.transitions[game.currentStage][0]][2],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][0],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][1],
+                        GameConstants.tilesetTints[GameConstants.stageTable[game.currentStage][0]][2],
                         false);
                 break;
             default:
@@ -114,26 +114,26 @@ public final class MapRenderer implements GameConstants {
         // start index.
         int arrayEnd = i - (16 * (viewRows + 1));
 
-        int bottomRow = 0;
+        int tileIndex = 0;
 
         while (i > arrayEnd) {
             // Wrap negative indices around the map data
             if (i < 0) {
                 // Adding 416 wraps negative indices to the top of the 26-row boss data, so the map
                 // loops; a camera row past 26 would still index out of range.
-                bottomRow = i + 416;
+                tileIndex = i + 416;
             } else {
-                bottomRow = i;
+                tileIndex = i;
             }
 
             // Draw the tile at its screen position
             GameCanvas.drawRegion(g,
                     tileset,
-                    ((backgroundData[bottomRow] & 0x3f) % 8) << 3,
-                    (((backgroundData[bottomRow] & 0x3f)) / 8) << 3,
+                    ((backgroundData[tileIndex] & 0x3f) % 8) << 3,
+                    (((backgroundData[tileIndex] & 0x3f)) / 8) << 3,
                     8,
                     8,
-                    decodeFlags(backgroundData[bottomRow]),
+                    decodeFlags(backgroundData[tileIndex]),
                     (x << 3) - 8,
                     y << 3);
 
@@ -154,22 +154,22 @@ public final class MapRenderer implements GameConstants {
         while (j > arrayEnd2) {
             // Wrap negative indices around the map data
             if (j < 0) {
-                bottomRow = j + 416;
+                tileIndex = j + 416;
             } else {
-                bottomRow = j;
+                tileIndex = j;
             }
 
             // Tile value 0 and tile value 0x3f are both left undrawn in the boss mid layer, so the
             // background shows through.
-            if (((midData[bottomRow] & 0x3f) != 0) && ((midData[bottomRow] & 0x3f) != 0x3f)) {
+            if (((midData[tileIndex] & 0x3f) != 0) && ((midData[tileIndex] & 0x3f) != 0x3f)) {
                 // Draw the tile at its screen position
                 GameCanvas.drawRegion(g,
                         tileset,
-                        ((midData[bottomRow] & 0x3f) % 8) << 3,
-                        (((midData[bottomRow] & 0x3f)) / 8) << 3,
+                        ((midData[tileIndex] & 0x3f) % 8) << 3,
+                        (((midData[tileIndex] & 0x3f)) / 8) << 3,
                         8,
                         8,
-                        decodeFlags(midData[bottomRow]),
+                        decodeFlags(midData[tileIndex]),
                         (x << 3) - 8,
                         y << 3);
             }
@@ -201,26 +201,26 @@ public final class MapRenderer implements GameConstants {
         int i = ((mapRows) << 4) - 1 - (cameraRow << 4);
         int arrayEnd = i - (16 * (viewRows + 1));
 
-        int bottomRow = 0;
+        int tileIndex = 0;
 
         while (i > arrayEnd) {
             // Wrap negative indices around the map data
             if (i < 0) {
                 // Adding tileCount wraps to the end of the map data, so scrolling past the top
                 // repeats the level from its bottom rows.
-                bottomRow = i + tileCount;
+                tileIndex = i + tileCount;
             } else {
-                bottomRow = i;
+                tileIndex = i;
             }
 
             // Draw the tile at its screen position
             GameCanvas.drawRegion(g,
                     tileset,
-                    ((backgroundData[bottomRow] & 0x3f) % 8) << 3,
-                    (((backgroundData[bottomRow] & 0x3f)) / 8) << 3,
+                    ((backgroundData[tileIndex] & 0x3f) % 8) << 3,
+                    (((backgroundData[tileIndex] & 0x3f)) / 8) << 3,
                     8,
                     8,
-                    decodeFlags(backgroundData[bottomRow]),
+                    decodeFlags(backgroundData[tileIndex]),
                     (x << 3) - 8,
                     y << 3);
 
@@ -242,21 +242,21 @@ public final class MapRenderer implements GameConstants {
         while (j > arrayEnd2) {
             // Wrap negative indices around the map data
             if (j < 0) {
-                bottomRow = j + tileCount;
+                tileIndex = j + tileCount;
             } else {
-                bottomRow = j;
+                tileIndex = j;
             }
 
             // Only tile value 0 is skipped here, unlike the boss pass, which also skips 0x3f.
-            if (((midData[bottomRow] & 0x3f) != 0)) {
+            if (((midData[tileIndex] & 0x3f) != 0)) {
                 // Draw the tile at its screen position
                 GameCanvas.drawRegion(g,
                         tileset,
-                        ((midData[bottomRow] & 0x3f) % 8) << 3,
-                        (((midData[bottomRow] & 0x3f)) / 8) << 3,
+                        ((midData[tileIndex] & 0x3f) % 8) << 3,
+                        (((midData[tileIndex] & 0x3f)) / 8) << 3,
                         8,
                         8,
-                        decodeFlags(midData[bottomRow]),
+                        decodeFlags(midData[tileIndex]),
                         (x << 3) - 8,
                         y << 3);
             }
@@ -279,16 +279,16 @@ public final class MapRenderer implements GameConstants {
     // Fire the events placed on the row that matches the camera position
     public final void fireEvents(int cameraRow) {
         int sourcePos = 0;
-        byte[] byteArray = new byte[4];
+        byte[] indexBytes = new byte[4];
 
         // Each event record is 5 bytes: a 4-byte big-endian tile index followed by a 1-byte code.
         for (int i = 0; i < eventCodes.length; i += 5) {
-            byteArray[0] = eventCodes[i];
-            byteArray[1] = eventCodes[i + 1];
-            byteArray[2] = eventCodes[i + 2];
-            byteArray[3] = eventCodes[i + 3];
+            indexBytes[0] = eventCodes[i];
+            indexBytes[1] = eventCodes[i + 1];
+            indexBytes[2] = eventCodes[i + 2];
+            indexBytes[3] = eventCodes[i + 3];
 
-            sourcePos = GameCanvas.readBigEndianInt(byteArray);
+            sourcePos = GameCanvas.readBigEndianInt(indexBytes);
 
             // Calculate the coordinate of the tile, and what it represents
             int x = (sourcePos % 16) << 3;
@@ -470,7 +470,7 @@ public final class MapRenderer implements GameConstants {
         // Worlds outside 0 to 6 give an empty name, so every asset path built from it lacks the
         // world part.
         String name = "";
-        switch (GameConstants.transitions[game.currentStage][0]) {
+        switch (GameConstants.stageTable[game.currentStage][0]) {
             case 0:
             case 1:
                 name = "ocean";

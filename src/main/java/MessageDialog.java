@@ -37,26 +37,26 @@ public final class MessageDialog extends BaseScreen {
     // --------------------
     // Visibility and state
     // --------------------
-    // Current choice: 0 == choice1, 1 = choice2
+    // Current choice: 0 == choiceOneText, 1 = choiceTwoText
     private byte state = 0;
 
     // Whether the message box is visible
     private boolean active = false;
 
-    // Text mode used for wrapping and drawing text
-    private byte mode = -1;
+    // Font used for wrapping and drawing text
+    private byte messageFont = -1;
 
     // ---------------------
     // Layout
     // ---------------------
     // The X, Y, width, and height for the first text
-    private int leftX = Layout.u;
-    private int topY = Layout.v;
-    private int width = Layout.w;    // Width && Height for both texts
-    private int height = Layout.x;
+    private int leftX = Layout.choiceX;
+    private int topY = Layout.choiceY;
+    private int width = Layout.choiceWidth;    // Width && Height for both texts
+    private int height = Layout.choiceHeight;
 
     // Vertical gap between the two choices
-    private int spacing = Layout.y;
+    private int spacing = Layout.choiceGap;
 
     // The X and Y values for the second text
     private int textX = leftX;            // anchored same as first
@@ -67,19 +67,19 @@ public final class MessageDialog extends BaseScreen {
 
     // Text Box
     // The x, y, width, and height of the dialog rectangle
-    private static int boxX = Layout.q;
-    private static int boxY = Layout.r;
-    private static int boxW = Layout.s;
-    private static int boxH = Layout.t;
+    private static int boxX = Layout.dialogX;
+    private static int boxY = Layout.dialogY;
+    private static int boxW = Layout.dialogWidth;
+    private static int boxH = Layout.dialogHeight;
 
     // Border thickness
     private int border = 2;
 
     // Text width, "- 20" allows 10 px padding each size
-    private static int boxW2 = boxW - 20;
+    private static int wrapWidth = boxW - 20;
 
-    // Character wrap limit
-    private static int maxWrapChars = 10;
+    // Line wrap limit
+    private static int maxWrapLines = 10;
 
     // Row settings
     private int lineH = -1;
@@ -96,7 +96,7 @@ public final class MessageDialog extends BaseScreen {
     private String choiceTwoText = "NO";
 
     // Text message to be displayed
-    private String messageLines = "MESSAGE";
+    private String message = "MESSAGE";
 
     // Array of lines of text in the message
     private String[] wrappedLines = null;
@@ -126,14 +126,14 @@ public final class MessageDialog extends BaseScreen {
 
         this.active = active;
 
-        // The text mode is fixed at 1 here; lineH is then read from the height table for that
-        // mode.
-        this.mode = 1;
+        // The text font is fixed at 1 here; lineH is then read from the height table for that
+        // font.
+        this.messageFont = 1;
 
-        this.layer = 1;
+        this.font = 1;
 
-        // Set the height based on the predetermined mode
-        lineH = GameCanvas2.fontHeights[mode];
+        // Set the height based on the predetermined font
+        lineH = GameCanvas2.fontHeights[messageFont];
 
     }
 
@@ -145,20 +145,20 @@ public final class MessageDialog extends BaseScreen {
     public final void show(boolean active,
             String firstTextMessage,
             String secondTextMessage,
-            String messageLines) {
+            String message) {
         this.active = active;
 
         this.choiceOneText = firstTextMessage;
         this.choiceTwoText = secondTextMessage;
 
-        this.messageLines = messageLines;
+        this.message = message;
 
         if (this.active) {
             // Wrap the text as needed
-            wrappedLines = this.engine.wrapText(this.messageLines,
-                    boxW2,
-                    mode,
-                    maxWrapChars);
+            wrappedLines = this.engine.wrapText(this.message,
+                    wrapWidth,
+                    messageFont,
+                    maxWrapLines);
             // numLines and wrappedLines are set only while active, so render keeps the previous
             // lines otherwise.
             numLines = wrappedLines.length;
@@ -237,7 +237,7 @@ public final class MessageDialog extends BaseScreen {
             // -------------------------------------------------------
             // Set up multi-line text
             // Set text color
-            g.setColor(Layout.b);
+            g.setColor(Layout.dialogTextColor);
 
             // Total height of all lines including spacing
             int totalHeight = numLines * (lineH + lineSpacing);
@@ -253,7 +253,7 @@ public final class MessageDialog extends BaseScreen {
                         yPos + ((lineH + lineSpacing) * i),
                         boxW,
                         1,
-                        mode);
+                        messageFont);
             }
         }
 
@@ -265,7 +265,7 @@ public final class MessageDialog extends BaseScreen {
 
             // Selected text blinks
             if (frame % blinkRate != 0) {
-                g.setColor(Layout.b);
+                g.setColor(Layout.dialogTextColor);
                 engine.drawText(g,
                         choiceOneText,
                         leftX,
@@ -273,11 +273,11 @@ public final class MessageDialog extends BaseScreen {
                         width,
                         height,
                         1,
-                        layer);
+                        font);
             }
         } else {
             // If not selected, always show text
-            g.setColor(Layout.b);
+            g.setColor(Layout.dialogTextColor);
             engine.drawText(g,
                     choiceOneText,
                     leftX,
@@ -285,7 +285,7 @@ public final class MessageDialog extends BaseScreen {
                     width,
                     height,
                     1,
-                    layer);
+                    font);
         }
         // -------------------------------------------------------
         // Draw the secondary/second text option
@@ -295,7 +295,7 @@ public final class MessageDialog extends BaseScreen {
 
             // Selected text blinks
             if (frame % blinkRate != 0) {
-                g.setColor(Layout.b);
+                g.setColor(Layout.dialogTextColor);
                 engine.drawText(g,
                         choiceTwoText,
                         textX,
@@ -303,11 +303,11 @@ public final class MessageDialog extends BaseScreen {
                         width,
                         height,
                         1,
-                        layer);
+                        font);
             }
         } else {
             // If not selected, always show current text
-            g.setColor(Layout.b);
+            g.setColor(Layout.dialogTextColor);
             engine.drawText(g,
                     choiceTwoText,
                     textX,
@@ -315,7 +315,7 @@ public final class MessageDialog extends BaseScreen {
                     width,
                     height,
                     1,
-                    layer);
+                    font);
         }
     }
 
@@ -363,14 +363,14 @@ public final class MessageDialog extends BaseScreen {
     }
 
     // -------------------------------------------------------
-    // Switch the text mode back to 0
-    public final void hide() {
-        // Only the mode changes; active stays as it was, so render still draws the box.
-        mode = 0;
+    // Switch the text font back to 0
+    public final void resetFont() {
+        // Only the font changes; active stays as it was, so render still draws the box.
+        messageFont = 0;
     }
 
     // -------------------------------------------------------
-    // Return index of currently highlighted choice (0 == choiceOne, 1 == choiceTwo)
+    // Return index of currently highlighted choice (0 == choiceOneText, 1 == choiceTwoText)
     public final byte getState() {
         return state;
     }

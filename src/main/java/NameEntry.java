@@ -10,7 +10,7 @@ public final class NameEntry extends BaseScreen {
   
   private Image downArrow = null;
   
-  private byte gapY = 0;
+  private byte letterHeight = 0;
   
   private byte currentChar = 65;
   
@@ -20,7 +20,7 @@ public final class NameEntry extends BaseScreen {
   
   private long value = 50000L;
   
-  private static int arrowY = 111;
+  private static int pickerY = 111;
   
   private static int letterY = 131;
   
@@ -30,10 +30,10 @@ public final class NameEntry extends BaseScreen {
   
   public NameEntry() {}
   
-  public NameEntry(GameCanvas2 canvas) {
-    this.engine = canvas;
-    this.layer = 2;
-    this.gapY = (byte)GameCanvas2.fontHeights[this.layer];
+  public NameEntry(GameCanvas2 engine) {
+    this.engine = engine;
+    this.font = 2;
+    this.letterHeight = (byte)GameCanvas2.fontHeights[this.font];
   }
   
   public final void clear() {
@@ -58,15 +58,15 @@ public final class NameEntry extends BaseScreen {
   
   public final void render(Graphics graphics) {
     GameCanvas.setRgbColor(graphics, 255, 255, 255);
-    this.engine.drawText(graphics, "" + this.value, 0, valueY, 128, 1, this.layer);
-    GameCanvas.drawImage(graphics, this.upArrow, (128 - this.upArrow.getWidth()) / 2, arrowY - this.upArrow.getHeight() - 2);
+    this.engine.drawText(graphics, "" + this.value, 0, valueY, 128, 1, this.font);
+    GameCanvas.drawImage(graphics, this.upArrow, (128 - this.upArrow.getWidth()) / 2, pickerY - this.upArrow.getHeight() - 2);
     if (super.frame % 20 != 0)
       if (this.cursor < 6) {
-        this.engine.drawText(graphics, "" + (char)this.currentChar, (128 - GameCanvas2.charWidth((char)this.currentChar, this.layer)) / 2, arrowY, 128, 4, this.layer);
+        this.engine.drawText(graphics, "" + (char)this.currentChar, (128 - GameCanvas2.charWidth((char)this.currentChar, this.font)) / 2, pickerY, 128, 4, this.font);
       } else {
-        this.engine.drawText(graphics, "]", (128 - GameCanvas2.charWidth(']', this.layer)) / 2, arrowY, 128, 4, this.layer);
+        this.engine.drawText(graphics, "]", (128 - GameCanvas2.charWidth(']', this.font)) / 2, pickerY, 128, 4, this.font);
       }  
-    GameCanvas.drawImage(graphics, this.downArrow, (128 - this.upArrow.getWidth()) / 2, arrowY + this.gapY + 2);
+    GameCanvas.drawImage(graphics, this.downArrow, (128 - this.upArrow.getWidth()) / 2, pickerY + this.letterHeight + 2);
     byte index = 0;
     int totalWidth = 0;
     for (index = 0; index < 6; index++) {
@@ -75,10 +75,10 @@ public final class NameEntry extends BaseScreen {
         if (index > 0) {
           // Each letter after the first adds a 13-pixel gap, so the whole name is centred as one
           // string.
-          totalWidth += 0xD + GameCanvas2.charWidth(this.name[index], this.layer);
+          totalWidth += 0xD + GameCanvas2.charWidth(this.name[index], this.font);
           continue;
         } 
-        totalWidth += GameCanvas2.charWidth(this.name[index], this.layer);
+        totalWidth += GameCanvas2.charWidth(this.name[index], this.font);
       } 
     } 
     for (index = 0; index < 6; index++) {
@@ -86,12 +86,12 @@ public final class NameEntry extends BaseScreen {
         int x, offset = 0;
         if (index > 0) {
           for (int i = 0; i < index; i++)
-            offset += GameCanvas2.charWidth(this.name[i], this.layer); 
+            offset += GameCanvas2.charWidth(this.name[i], this.font); 
           x = (128 - totalWidth) / 2 + (offset + 0xD * index);
         } else {
           x = (128 - totalWidth) / 2;
         } 
-        this.engine.drawText(graphics, "" + this.name[index], x, letterY, 128, 4, this.layer);
+        this.engine.drawText(graphics, "" + this.name[index], x, letterY, 128, 4, this.font);
       } 
     } 
   }

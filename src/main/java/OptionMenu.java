@@ -15,10 +15,10 @@ public abstract class OptionMenu extends BaseScreen {
   
   public OptionMenu() {}
   
-  public OptionMenu(GameCanvas2 canvas, GameCanvas game) {
-    super(canvas, 0);
+  public OptionMenu(GameCanvas2 engine, GameCanvas spriteLoader) {
+    super(engine, 0);
     this.selected = 0;
-    this.engine = canvas;
+    this.engine = engine;
   }
   
   public void setOptions(String[] newOptions) {

@@ -48,7 +48,7 @@ public final class ScrollList extends BaseScreen {
   
   private int targetPos = 0;
   
-  private int rowStep = 0;
+  private int pageStep = 0;
   
   private int scrollSpeed = 5;
   
@@ -66,10 +66,10 @@ public final class ScrollList extends BaseScreen {
   
   public ScrollList() {}
   
-  public ScrollList(GameCanvas2 canvas, byte font) {
-    this.engine = canvas;
-    this.layer = font;
-    this.itemHeight = GameCanvas2.fontHeights[this.layer];
+  public ScrollList(GameCanvas2 engine, byte font) {
+    this.engine = engine;
+    this.font = font;
+    this.itemHeight = GameCanvas2.fontHeights[this.font];
     loadImage();
   }
   
@@ -77,15 +77,15 @@ public final class ScrollList extends BaseScreen {
     // Wraps the text against the 128-pixel screen width less both margins, e.g. textLeft 12 gives
     // 104 pixels.
     textWidth = 128 - (textLeft << 1);
-    this.lines = this.engine.wrapText(text, textWidth, this.layer, 200);
+    this.lines = this.engine.wrapText(text, textWidth, this.font, 200);
     this.lineCount = this.lines.length;
     this.centered = centerLines;
     // One scroll step is a full page of visibleRows lines.
-    this.rowStep = this.visibleRows * (this.itemHeight + GameCanvas2.lineSpacings[this.layer]);
+    this.pageStep = this.visibleRows * (this.itemHeight + GameCanvas2.lineSpacings[this.font]);
     // pageCount is the number of extra pages beyond the first. For example, 12 lines in 5 rows
     // gives (12-1)/5 = 2 pages, and maxScroll = 2 steps.
     this.pageCount = (byte)((this.lineCount - 1) / this.visibleRows);
-    this.maxScroll = this.pageCount * this.rowStep;
+    this.maxScroll = this.pageCount * this.pageStep;
     this.scrollingForward = false;
     this.scrollingBack = false;
     this.scrollPos = 0;
@@ -141,17 +141,17 @@ public final class ScrollList extends BaseScreen {
     graphics.setColor(this.fillColor);
     graphics.fillRect(left + this.border, top + this.border, width - (this.border << 1), height - (this.border << 1));
     graphics.setColor(this.textColor);
-    int textHeight = this.lineCount * (this.itemHeight + GameCanvas2.lineSpacings[this.layer]);
+    int textHeight = this.lineCount * (this.itemHeight + GameCanvas2.lineSpacings[this.font]);
     // Short text is centred vertically. Text filling the box or more is pinned to the top so
     // scrolling starts at line 0.
     int textY = top + (this.border << 1) + (height - textHeight) / 2;
     if (this.lineCount >= this.visibleRows)
-      textY = top + this.border + GameCanvas2.lineSpacings[this.layer] + 1; 
+      textY = top + this.border + GameCanvas2.lineSpacings[this.font] + 1; 
     for (byte line = 0; line < this.lineCount; line++) {
       if (this.centered) {
-        this.engine.drawText(graphics, this.lines[line], left, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.layer]) * line - this.scrollPos, width, 1, this.layer);
+        this.engine.drawText(graphics, this.lines[line], left, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.font]) * line - this.scrollPos, width, 1, this.font);
       } else {
-        this.engine.drawText(graphics, this.lines[line], textLeft, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.layer]) * line - this.scrollPos, width, 4, this.layer);
+        this.engine.drawText(graphics, this.lines[line], textLeft, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.font]) * line - this.scrollPos, width, 4, this.font);
       } 
     } 
     graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -173,7 +173,7 @@ public final class ScrollList extends BaseScreen {
         return; 
       this.scrollingBack = true;
       this.scrollingForward = false;
-      this.targetPos = this.scrollPos - this.rowStep;
+      this.targetPos = this.scrollPos - this.pageStep;
       if (this.targetPos < 0)
         this.targetPos = 0; 
     } 
@@ -182,7 +182,7 @@ public final class ScrollList extends BaseScreen {
         return; 
       this.scrollingForward = true;
       this.scrollingBack = false;
-      this.targetPos = this.scrollPos + this.rowStep;
+      this.targetPos = this.scrollPos + this.pageStep;
       if (this.targetPos > this.maxScroll)
         this.targetPos = this.maxScroll; 
     } 
@@ -198,7 +198,7 @@ public final class ScrollList extends BaseScreen {
   
   public final void setLeft(int newLeft) {
     left = newLeft;
-    switch (this.layer) {
+    switch (this.font) {
       case 0:
         textLeft = left + this.border + 2;
         break;
@@ -222,9 +222,9 @@ public final class ScrollList extends BaseScreen {
   
   public final void setVisibleRows(int rows) {
     this.visibleRows = rows;
-    int rowsHeight = (GameCanvas2.fontHeights[this.layer] + GameCanvas2.lineSpacings[this.layer]) * this.visibleRows;
+    int rowsHeight = (GameCanvas2.fontHeights[this.font] + GameCanvas2.lineSpacings[this.font]) * this.visibleRows;
     // Height fits the rows plus two line gaps and both borders.
-    height = rowsHeight + ((GameCanvas2.lineSpacings[this.layer] << 1) + (this.border << 1));
+    height = rowsHeight + ((GameCanvas2.lineSpacings[this.font] << 1) + (this.border << 1));
     this.downArrowY = top + height;
   }
 }

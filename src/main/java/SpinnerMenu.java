@@ -17,9 +17,9 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
   /**
    * Static, so the scroll animation offset is shared by every SpinnerMenu instance.
    */
-  private static int scrollTicks = 0;
+  private static int scrollOffset = 0;
   
-  private byte rowHeight = 0;
+  private byte rowPitch = 0;
   
   private byte scrollThreshold = 0;
   
@@ -30,14 +30,14 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
   private int yOffset = 0;
   
   public SpinnerMenu() {
-    this.rowHeight = ((byte)(Layout.rowHeight + Layout.rowGap));
-    this.scrollThreshold = this.rowHeight;
+    this.rowPitch = ((byte)(Layout.rowHeight + Layout.rowGap));
+    this.scrollThreshold = this.rowPitch;
   }
   
-  public SpinnerMenu(GameCanvas2 canvas, GameCanvas game) {
-    super(canvas, game);
-    this.rowHeight = ((byte)(Layout.rowHeight + Layout.rowGap));
-    this.scrollThreshold = this.rowHeight;
+  public SpinnerMenu(GameCanvas2 engine, GameCanvas spriteLoader) {
+    super(engine, spriteLoader);
+    this.rowPitch = ((byte)(Layout.rowHeight + Layout.rowGap));
+    this.scrollThreshold = this.rowPitch;
     this.changed = false;
   }
   
@@ -62,10 +62,10 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
     // Flag 32 means a scroll is in progress. Flag 8 scrolls up and flag 16 scrolls down.
     if (hasFlag((byte)32)) {
       if (hasFlag((byte)8)) {
-        scrollTicks += 5;
+        scrollOffset += 5;
         // Each tick moves 5 pixels. After one row height the selection steps and wraps around, and
         // holdCount counts how many more steps remain queued.
-        if (scrollTicks >= this.scrollThreshold) {
+        if (scrollOffset >= this.scrollThreshold) {
           this.holdCount--;
           if (this.holdCount < 0)
             this.holdCount = 0; 
@@ -73,16 +73,16 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
             clearFlag((byte)32);
             clearFlag((byte)8);
           } 
-          scrollTicks = 0;
-          this.scrollThreshold = this.rowHeight;
+          scrollOffset = 0;
+          this.scrollThreshold = this.rowPitch;
           this.selected--;
           if (this.selected < 0)
             this.selected = (byte)(super.count - 1); 
         } 
       } 
       if (hasFlag((byte)16)) {
-        scrollTicks -= 5;
-        if (scrollTicks <= -this.scrollThreshold) {
+        scrollOffset -= 5;
+        if (scrollOffset <= -this.scrollThreshold) {
           this.holdCount--;
           if (this.holdCount < 0)
             this.holdCount = 0; 
@@ -90,8 +90,8 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
             clearFlag((byte)32);
             clearFlag((byte)16);
           } 
-          scrollTicks = 0;
-          this.scrollThreshold = this.rowHeight;
+          scrollOffset = 0;
+          this.scrollThreshold = this.rowPitch;
           this.selected++;
           if (this.selected >= super.count)
             this.selected = 0; 
@@ -103,7 +103,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
   public final void render(Graphics graphics) {
     GameCanvas.setColor(graphics, 16777215);
     // Clips to the list area below the title row so rows that are scrolling slide out of view.
-    GameCanvas.setClip(graphics, 0, Layout.menuY + Layout.rowHeight + GameCanvas2.lineSpacings[this.layer], 128, Layout.maxListItems * (Layout.rowHeight + Layout.rowGap) - GameCanvas2.lineSpacings[this.layer] + this.yOffset);
+    GameCanvas.setClip(graphics, 0, Layout.menuY + Layout.rowHeight + GameCanvas2.lineSpacings[this.font], 128, Layout.maxListItems * (Layout.rowHeight + Layout.rowGap) - GameCanvas2.lineSpacings[this.font] + this.yOffset);
     GameCanvas.setColor(graphics, Layout.menuTextColor);
     if (super.count <= Layout.maxListItems) {
       try {
@@ -112,14 +112,14 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
           visible = 1;
           GameCanvas.setColor(graphics, Layout.menuTextColor);
           if (row == this.selected) {
-            drawHighlight(graphics, GameCanvas2.alignTextY(Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap), Layout.rowHeight, this.layer) - 1);
+            drawHighlight(graphics, GameCanvas2.alignTextY(Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap), Layout.rowHeight, this.font) - 1);
             // The selected row's text blinks off every 20th frame.
             if (super.frame % 20 == 0)
               visible = 0; 
             GameCanvas.setColor(graphics, Layout.highlightTextColor);
           } 
           if (visible == 1)
-            this.engine.drawText(graphics, this.options[row], Layout.menuX + this.xOffset, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.layer); 
+            this.engine.drawText(graphics, this.options[row], Layout.menuX + this.xOffset, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.font); 
         } 
       } catch (Exception exception) {
         new StringBuffer().append("Spinner Exception: ").append(exception).toString();
@@ -144,7 +144,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
   
   private void drawHighlight(Graphics graphics, int y) {
     GameCanvas.setColor(graphics, 12693902);
-    GameCanvas.fillRect(graphics, Layout.menuX + this.xOffset, y + this.yOffset, Layout.menuWidth, GameCanvas2.fontHeights[this.layer] + 2);
+    GameCanvas.fillRect(graphics, Layout.menuX + this.xOffset, y + this.yOffset, Layout.menuWidth, GameCanvas2.fontHeights[this.font] + 2);
   }
   
   // draws a fixed number of rows around the selection, wrapping around the option list
@@ -167,13 +167,13 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
         visible = 1;
         GameCanvas.setColor(graphics, Layout.menuTextColor);
         if (row == Layout.spinnerSelectedRow) {
-          drawHighlight(graphics, GameCanvas2.alignTextY(Layout.menuY + row * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.rowHeight, this.layer) - 1);
+          drawHighlight(graphics, GameCanvas2.alignTextY(Layout.menuY + row * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.rowHeight, this.font) - 1);
           if (super.frame % 20 == 0)
             visible = 0; 
           GameCanvas.setColor(graphics, Layout.highlightTextColor);
         } 
         if (visible == 1)
-          this.engine.drawText(graphics, this.options[index], Layout.menuX + this.xOffset, Layout.menuY + row * (Layout.rowHeight + Layout.rowGap) + scrollTicks + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.layer); 
+          this.engine.drawText(graphics, this.options[index], Layout.menuX + this.xOffset, Layout.menuY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.font); 
         index++;
         if (super.count < Layout.spinnerRows) {
           if (index >= Layout.spinnerRows - 1)
@@ -223,7 +223,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
         if (!hasFlag((byte)32)) {
           setFlag((byte)32);
           setFlag((byte)8);
-          scrollTicks = 0;
+          scrollOffset = 0;
           this.holdCount++;
           return;
         } 
@@ -239,7 +239,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
         if (!hasFlag((byte)32)) {
           setFlag((byte)32);
           setFlag((byte)16);
-          scrollTicks = 0;
+          scrollOffset = 0;
           this.holdCount++;
           return;
         } 

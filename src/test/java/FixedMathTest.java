@@ -61,11 +61,11 @@ public class FixedMathTest {
 
   @Test
   public void asinGivesTheArctangent() {
-    assertEquals(0, FixedMath.asin(0));
-    assertEquals(fx(Math.PI / 4), FixedMath.asin(ONE));
-    assertEquals(-fx(Math.PI / 4), FixedMath.asin(-ONE));
+    assertEquals(0, FixedMath.atan(0));
+    assertEquals(fx(Math.PI / 4), FixedMath.atan(ONE));
+    assertEquals(-fx(Math.PI / 4), FixedMath.atan(-ONE));
     for (double y = -4; y <= 4; y += 0.25) {
-      assertEquals("atan " + y, Math.atan(y) * ONE, FixedMath.asin(fx(y)), 4);
+      assertEquals("atan " + y, Math.atan(y) * ONE, FixedMath.atan(fx(y)), 4);
     }
   }
 }
