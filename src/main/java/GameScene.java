@@ -82,7 +82,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image energyStripImage;
     private Image heartIcon;
     /**
-     * Toggles between 0 and 1 in drawProgressBar; the blink icon is drawn only while it is 1.
+     * Toggles between 0 and 1 in drawArmorMeter; the blink icon is drawn only while it is 1.
      */
     private byte heartBlink;
     private Image[] heartRateWaves;
@@ -446,14 +446,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int[][] bulletTable;
     /**
-     * bossTurrets and bossHitBoxes stay null until loadBodanBoss allocates them as rows of 7 ints,
-     * with bossTurretCount and bossPartCount as their row counts.
+     * bossSprites and bossHitBoxes stay null until loadBodanBoss allocates them as rows of 7 ints,
+     * with bossSpriteCount and bossPartCount as their row counts.
      *
      * Per-part rows as the code reads them: [0] is a row of bossRegions, [1] is 1 to mirror,
      * [2] is 1 to draw, [3] is a frame index into the unit image arrays, [4] is 1 to draw the
      * stage's fixed unit instead, and [6] is 1 to use the tinted sheets.
      *
-     * One row of seven ints per boss part, bossTurretCount rows, filled per boss type when the intro
+     * One row of seven ints per boss part, bossSpriteCount rows, filled per boss type when the intro
      * ends.
      *
      * Rows are sprite records; column 0 and column 3 hold states the damage routines switch,
@@ -464,7 +464,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * and a flag cleared when that countdown reaches zero. Rows 4–7 shadow bossHitBoxes rows 0–3 in
      * stage type 2.
      */
-    private int[][] bossTurrets;
+    private int[][] bossSprites;
     /**
      * Nine rows of seven ints filled by screen 22. Rows 0 to 7 differ only in their first two
      * columns, and row 8 also sets columns 3 and 4.
@@ -472,7 +472,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Nine rows are read by drawBossDemo: [0] is a row of SpriteTables.planeBossRegions, [1] mirrors, [2]
      * must be 1 to draw, and [4] swaps the part for demoTurretFrames[0].
      */
-    private int[][] demoTurrets;
+    private int[][] demoBossSprites;
     /**
      * Each row is one position: column 0 is x and column 1 is y. Layouts 4 and 6 write up to row
      * 6, so the table needs at least seven rows of two entries or layoutBossParts throws
@@ -498,15 +498,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private short[][] bossRegions;
     /**
-     * Sets how many rows loadBattleshipBoss allocates for bossTurrets; it is 13 there.
+     * Sets how many rows loadBattleshipBoss allocates for bossSprites; it is 13 there.
      *
-     * Upper bound for the loops over bossTurrets rows in drawBoss; must not exceed the table's
+     * Upper bound for the loops over bossSprites rows in drawBoss; must not exceed the table's
      * row count.
      *
      * Bounds the countdown loop at the top of updateBoss, so rows at or beyond it keep their
      * column-5 timers.
      */
-    private byte bossTurretCount;
+    private byte bossSpriteCount;
     /**
      * Column index into GameConstants.planeBossFireTimings. A value of 1 also adds a second, offset shot for
      * the two side parts in stage types 1 and 5.
@@ -596,7 +596,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private byte contactBoxCount;
     /**
      * Toggles between 0 and 1 every third tick in stage type 2 and selects which values rows 2 and
-     * 3 of bossTurrets receive.
+     * 3 of bossSprites receive.
      */
     private byte tankToggle;
     /**
@@ -1326,11 +1326,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bombPhase = 0;
         bombTimer = 0;
         bulletTable = null;
-        bossTurrets = null;
-        demoTurrets = null;
+        bossSprites = null;
+        demoBossSprites = null;
         bossHitBoxes = null;
         bossRegions = null;
-        bossTurretCount = 0;
+        bossSpriteCount = 0;
         bossVariant = 0;
         // loadBodanBoss adds its hit-box offsets to these values, 50 and 70, if it runs before
         // anything else changes them.
@@ -1603,7 +1603,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
         // These counts must be set before the tables below, which take their row counts from them:
         // 9 turret rows and 5 part rows, each of 7 ints.
-        bossTurretCount = 9;
+        bossSpriteCount = 9;
         bossPartCount = 5;
         bossRegions = SpriteTables.planeBossRegions;
         bossWidth = 96;
@@ -1612,75 +1612,75 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // byte cast holds lengths up to 127.
         contactBoxCount = (byte) SpriteTables.hitBoxes.length;
         bossSpeedY = 1;
-        bossTurrets = new int[bossTurretCount][7];
+        bossSprites = new int[bossSpriteCount][7];
         bossHitBoxes = new int[bossPartCount][7];
         // Turret rows 0 to 7 come in pairs that share column 0 (0, 3, 2, 1 in turn) and set column
         // 1 to 0 and then 1. All of them set column 2 to 1, column 3 to -1 and the remaining
         // columns to 0.
-        bossTurrets[0][0] = 0;
-        bossTurrets[0][1] = 0;
-        bossTurrets[0][2] = 1;
-        bossTurrets[0][3] = -1;
-        bossTurrets[0][4] = 0;
-        bossTurrets[0][5] = 0;
-        bossTurrets[0][6] = 0;
-        bossTurrets[1][0] = 0;
-        bossTurrets[1][1] = 1;
-        bossTurrets[1][2] = 1;
-        bossTurrets[1][3] = -1;
-        bossTurrets[1][4] = 0;
-        bossTurrets[1][5] = 0;
-        bossTurrets[1][6] = 0;
-        bossTurrets[2][0] = 3;
-        bossTurrets[2][1] = 0;
-        bossTurrets[2][2] = 1;
-        bossTurrets[2][3] = -1;
-        bossTurrets[2][4] = 0;
-        bossTurrets[2][5] = 0;
-        bossTurrets[2][6] = 0;
-        bossTurrets[3][0] = 3;
-        bossTurrets[3][1] = 1;
-        bossTurrets[3][2] = 1;
-        bossTurrets[3][3] = -1;
-        bossTurrets[3][4] = 0;
-        bossTurrets[3][5] = 0;
-        bossTurrets[3][6] = 0;
-        bossTurrets[4][0] = 2;
-        bossTurrets[4][1] = 0;
-        bossTurrets[4][2] = 1;
-        bossTurrets[4][3] = -1;
-        bossTurrets[4][4] = 0;
-        bossTurrets[4][5] = 0;
-        bossTurrets[4][6] = 0;
-        bossTurrets[5][0] = 2;
-        bossTurrets[5][1] = 1;
-        bossTurrets[5][2] = 1;
-        bossTurrets[5][3] = -1;
-        bossTurrets[5][4] = 0;
-        bossTurrets[5][5] = 0;
-        bossTurrets[5][6] = 0;
-        bossTurrets[6][0] = 1;
-        bossTurrets[6][1] = 0;
-        bossTurrets[6][2] = 1;
-        bossTurrets[6][3] = -1;
-        bossTurrets[6][4] = 0;
-        bossTurrets[6][5] = 0;
-        bossTurrets[6][6] = 0;
-        bossTurrets[7][0] = 1;
-        bossTurrets[7][1] = 1;
-        bossTurrets[7][2] = 1;
-        bossTurrets[7][3] = -1;
-        bossTurrets[7][4] = 0;
-        bossTurrets[7][5] = 0;
-        bossTurrets[7][6] = 0;
+        bossSprites[0][0] = 0;
+        bossSprites[0][1] = 0;
+        bossSprites[0][2] = 1;
+        bossSprites[0][3] = -1;
+        bossSprites[0][4] = 0;
+        bossSprites[0][5] = 0;
+        bossSprites[0][6] = 0;
+        bossSprites[1][0] = 0;
+        bossSprites[1][1] = 1;
+        bossSprites[1][2] = 1;
+        bossSprites[1][3] = -1;
+        bossSprites[1][4] = 0;
+        bossSprites[1][5] = 0;
+        bossSprites[1][6] = 0;
+        bossSprites[2][0] = 3;
+        bossSprites[2][1] = 0;
+        bossSprites[2][2] = 1;
+        bossSprites[2][3] = -1;
+        bossSprites[2][4] = 0;
+        bossSprites[2][5] = 0;
+        bossSprites[2][6] = 0;
+        bossSprites[3][0] = 3;
+        bossSprites[3][1] = 1;
+        bossSprites[3][2] = 1;
+        bossSprites[3][3] = -1;
+        bossSprites[3][4] = 0;
+        bossSprites[3][5] = 0;
+        bossSprites[3][6] = 0;
+        bossSprites[4][0] = 2;
+        bossSprites[4][1] = 0;
+        bossSprites[4][2] = 1;
+        bossSprites[4][3] = -1;
+        bossSprites[4][4] = 0;
+        bossSprites[4][5] = 0;
+        bossSprites[4][6] = 0;
+        bossSprites[5][0] = 2;
+        bossSprites[5][1] = 1;
+        bossSprites[5][2] = 1;
+        bossSprites[5][3] = -1;
+        bossSprites[5][4] = 0;
+        bossSprites[5][5] = 0;
+        bossSprites[5][6] = 0;
+        bossSprites[6][0] = 1;
+        bossSprites[6][1] = 0;
+        bossSprites[6][2] = 1;
+        bossSprites[6][3] = -1;
+        bossSprites[6][4] = 0;
+        bossSprites[6][5] = 0;
+        bossSprites[6][6] = 0;
+        bossSprites[7][0] = 1;
+        bossSprites[7][1] = 1;
+        bossSprites[7][2] = 1;
+        bossSprites[7][3] = -1;
+        bossSprites[7][4] = 0;
+        bossSprites[7][5] = 0;
+        bossSprites[7][6] = 0;
         // Row 8 is the only one that differs: column 0 is 4, column 3 is 8 and column 4 is 1.
-        bossTurrets[8][0] = 4;
-        bossTurrets[8][1] = 0;
-        bossTurrets[8][2] = 1;
-        bossTurrets[8][3] = 8;
-        bossTurrets[8][4] = 1;
-        bossTurrets[8][5] = 0;
-        bossTurrets[8][6] = 0;
+        bossSprites[8][0] = 4;
+        bossSprites[8][1] = 0;
+        bossSprites[8][2] = 1;
+        bossSprites[8][3] = 8;
+        bossSprites[8][4] = 1;
+        bossSprites[8][5] = 0;
+        bossSprites[8][6] = 0;
         // Hit boxes of the boss parts, placed relative to the boss position
         bossHitBoxes[0][0] = bossX + 6;
         bossHitBoxes[0][1] = bossY + 20;
@@ -1785,7 +1785,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // These counts size the tables allocated just below, so they must be set before those
         // allocations: 13 path rows and 7 spawn rows.
-        bossTurretCount = 13;
+        bossSpriteCount = 13;
         bossPartCount = 7;
         bossRegions = battleshipRegions;
         bossWidth = 39;
@@ -1793,103 +1793,103 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // Both tables are freshly allocated with 7 columns, so every column not written below
         // stays 0.
-        bossTurrets = new int[bossTurretCount][7];
+        bossSprites = new int[bossSpriteCount][7];
         bossHitBoxes = new int[bossPartCount][7];
 
         // Rows 6 to 11 share column 2 = 1 and column 3 = -1, with column 0 either 2 or 3 and
         // column 1 either 0 or 1. Rows 0 to 5 use column 3 = 8 with column 0 either 0 or 1. Row 12
         // alone sets column 4 to 1 and column 3 to 0.
-        bossTurrets[6][0] = 2;
-        bossTurrets[6][1] = 0;
-        bossTurrets[6][2] = 1;
-        bossTurrets[6][3] = -1;
-        bossTurrets[6][4] = 0;
-        bossTurrets[6][5] = 0;
-        bossTurrets[6][6] = 0;
-        bossTurrets[7][0] = 3;
-        bossTurrets[7][1] = 0;
-        bossTurrets[7][2] = 1;
-        bossTurrets[7][3] = -1;
-        bossTurrets[7][4] = 0;
-        bossTurrets[7][5] = 0;
-        bossTurrets[7][6] = 0;
-        bossTurrets[8][0] = 2;
-        bossTurrets[8][1] = 0;
-        bossTurrets[8][2] = 1;
-        bossTurrets[8][3] = -1;
-        bossTurrets[8][4] = 0;
-        bossTurrets[8][5] = 0;
-        bossTurrets[8][6] = 0;
-        bossTurrets[9][0] = 2;
-        bossTurrets[9][1] = 1;
-        bossTurrets[9][2] = 1;
-        bossTurrets[9][3] = -1;
-        bossTurrets[9][4] = 0;
-        bossTurrets[9][5] = 0;
-        bossTurrets[9][6] = 0;
-        bossTurrets[10][0] = 3;
-        bossTurrets[10][1] = 1;
-        bossTurrets[10][2] = 1;
-        bossTurrets[10][3] = -1;
-        bossTurrets[10][4] = 0;
-        bossTurrets[10][5] = 0;
-        bossTurrets[10][6] = 0;
-        bossTurrets[11][0] = 2;
-        bossTurrets[11][1] = 1;
-        bossTurrets[11][2] = 1;
-        bossTurrets[11][3] = -1;
-        bossTurrets[11][4] = 0;
-        bossTurrets[11][5] = 0;
-        bossTurrets[11][6] = 0;
-        bossTurrets[0][0] = 0;
-        bossTurrets[0][1] = 0;
-        bossTurrets[0][2] = 1;
-        bossTurrets[0][3] = 8;
-        bossTurrets[0][4] = 0;
-        bossTurrets[0][5] = 0;
-        bossTurrets[0][6] = 0;
-        bossTurrets[1][0] = 1;
-        bossTurrets[1][1] = 0;
-        bossTurrets[1][2] = 1;
-        bossTurrets[1][3] = 8;
-        bossTurrets[1][4] = 0;
-        bossTurrets[1][5] = 0;
-        bossTurrets[1][6] = 0;
-        bossTurrets[2][0] = 0;
-        bossTurrets[2][1] = 0;
-        bossTurrets[2][2] = 1;
-        bossTurrets[2][3] = 8;
-        bossTurrets[2][4] = 0;
-        bossTurrets[2][5] = 0;
-        bossTurrets[2][6] = 0;
-        bossTurrets[3][0] = 0;
-        bossTurrets[3][1] = 0;
-        bossTurrets[3][2] = 1;
-        bossTurrets[3][3] = 8;
-        bossTurrets[3][4] = 0;
-        bossTurrets[3][5] = 0;
-        bossTurrets[3][6] = 0;
-        bossTurrets[4][0] = 1;
-        bossTurrets[4][1] = 0;
-        bossTurrets[4][2] = 1;
-        bossTurrets[4][3] = 8;
-        bossTurrets[4][4] = 0;
-        bossTurrets[4][5] = 0;
-        bossTurrets[4][6] = 0;
-        bossTurrets[5][0] = 0;
-        bossTurrets[5][1] = 0;
-        bossTurrets[5][2] = 1;
-        bossTurrets[5][3] = 8;
-        bossTurrets[5][4] = 0;
-        bossTurrets[5][5] = 0;
-        bossTurrets[5][6] = 0;
-        bossTurrets[12][0] = 0;
-        bossTurrets[12][1] = 0;
-        bossTurrets[12][2] = 1;
-        bossTurrets[12][3] = 0;
-        bossTurrets[12][4] = 1;
-        bossTurrets[12][5] = 0;
-        bossTurrets[12][6] = 0;
+        bossSprites[6][0] = 2;
+        bossSprites[6][1] = 0;
+        bossSprites[6][2] = 1;
+        bossSprites[6][3] = -1;
+        bossSprites[6][4] = 0;
+        bossSprites[6][5] = 0;
+        bossSprites[6][6] = 0;
+        bossSprites[7][0] = 3;
+        bossSprites[7][1] = 0;
+        bossSprites[7][2] = 1;
+        bossSprites[7][3] = -1;
+        bossSprites[7][4] = 0;
+        bossSprites[7][5] = 0;
+        bossSprites[7][6] = 0;
+        bossSprites[8][0] = 2;
+        bossSprites[8][1] = 0;
+        bossSprites[8][2] = 1;
+        bossSprites[8][3] = -1;
+        bossSprites[8][4] = 0;
+        bossSprites[8][5] = 0;
+        bossSprites[8][6] = 0;
+        bossSprites[9][0] = 2;
+        bossSprites[9][1] = 1;
+        bossSprites[9][2] = 1;
+        bossSprites[9][3] = -1;
+        bossSprites[9][4] = 0;
+        bossSprites[9][5] = 0;
+        bossSprites[9][6] = 0;
+        bossSprites[10][0] = 3;
+        bossSprites[10][1] = 1;
+        bossSprites[10][2] = 1;
+        bossSprites[10][3] = -1;
+        bossSprites[10][4] = 0;
+        bossSprites[10][5] = 0;
+        bossSprites[10][6] = 0;
+        bossSprites[11][0] = 2;
+        bossSprites[11][1] = 1;
+        bossSprites[11][2] = 1;
+        bossSprites[11][3] = -1;
+        bossSprites[11][4] = 0;
+        bossSprites[11][5] = 0;
+        bossSprites[11][6] = 0;
+        bossSprites[0][0] = 0;
+        bossSprites[0][1] = 0;
+        bossSprites[0][2] = 1;
+        bossSprites[0][3] = 8;
+        bossSprites[0][4] = 0;
+        bossSprites[0][5] = 0;
+        bossSprites[0][6] = 0;
+        bossSprites[1][0] = 1;
+        bossSprites[1][1] = 0;
+        bossSprites[1][2] = 1;
+        bossSprites[1][3] = 8;
+        bossSprites[1][4] = 0;
+        bossSprites[1][5] = 0;
+        bossSprites[1][6] = 0;
+        bossSprites[2][0] = 0;
+        bossSprites[2][1] = 0;
+        bossSprites[2][2] = 1;
+        bossSprites[2][3] = 8;
+        bossSprites[2][4] = 0;
+        bossSprites[2][5] = 0;
+        bossSprites[2][6] = 0;
+        bossSprites[3][0] = 0;
+        bossSprites[3][1] = 0;
+        bossSprites[3][2] = 1;
+        bossSprites[3][3] = 8;
+        bossSprites[3][4] = 0;
+        bossSprites[3][5] = 0;
+        bossSprites[3][6] = 0;
+        bossSprites[4][0] = 1;
+        bossSprites[4][1] = 0;
+        bossSprites[4][2] = 1;
+        bossSprites[4][3] = 8;
+        bossSprites[4][4] = 0;
+        bossSprites[4][5] = 0;
+        bossSprites[4][6] = 0;
+        bossSprites[5][0] = 0;
+        bossSprites[5][1] = 0;
+        bossSprites[5][2] = 1;
+        bossSprites[5][3] = 8;
+        bossSprites[5][4] = 0;
+        bossSprites[5][5] = 0;
+        bossSprites[5][6] = 0;
+        bossSprites[12][0] = 0;
+        bossSprites[12][1] = 0;
+        bossSprites[12][2] = 1;
+        bossSprites[12][3] = 0;
+        bossSprites[12][4] = 1;
+        bossSprites[12][5] = 0;
+        bossSprites[12][6] = 0;
 
         // Rows 0 to 5 place a 5 by 5 entry at bossX/bossY plus the matching battleshipTurrets offset
         // plus 4; for example, bossX 10 with an offset of 6 gives column 0 = 20. Column 4 takes
@@ -2015,14 +2015,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     //Fires a bullet and stores two more values in its slot
-    private void fireAimedBullet(int x, int y, int angle, int extra, int value5, int value6) {
+    private void fireAimedBullet(int x, int y, int angle, int extra, int targetX, int targetY) {
         byte slot;
         // Create new bullet (if there is a free slot)
         if ((slot = findFreeBulletSlot()) > -1) {
             // Writing the slot's own index into column 12 claims it, so the next
             // findFreeBulletSlot call moves on to another slot.
             bulletTable[slot][12] = slot;
-            // The two branches also differ in the fourth fillSlot argument: fromInt(1) for the
+            // The two branches also differ in the fifth fillSlot argument: fromInt(1) for the
             // default 90 and fromInt(2) for a given angle. The last argument is always 20 here.
             if (angle == -1) {
                 // No angle given: 90 degrees
@@ -2034,44 +2034,44 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             advanceSprite(bulletTable[slot]);
             // The two extra values go into columns 15 and 16 after the first advanceSprite step,
             // converted with FixedMath.fromInt like the coordinates.
-            bulletTable[slot][15] = FixedMath.fromInt(value5);
-            bulletTable[slot][16] = FixedMath.fromInt(value6);
+            bulletTable[slot][15] = FixedMath.fromInt(targetX);
+            bulletTable[slot][16] = FixedMath.fromInt(targetY);
         }
     }
 
     //Fires a bullet at the given angle
-    private void fireBullet(int x, int y, int angle, int speed) {
+    private void fireBullet(int x, int y, int angle, int bulletType) {
         byte slot;
         // Create new bullet (if there is a free slot)
         if ((slot = findFreeBulletSlot()) > -1) {
             bulletTable[slot][12] = slot;
-            // Works like fireAimedBullet, except that the caller's speed becomes the last fillSlot
+            // Works like fireAimedBullet, except that the caller's bulletType becomes the last fillSlot
             // argument and no extra columns are written.
             if (angle == -1) {
                 // No angle given: 90 degrees
-                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), 90, FixedMath.fromInt(1), speed);
+                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), 90, FixedMath.fromInt(1), bulletType);
             } else {
                 // Fire in the given angle
-                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), angle, FixedMath.fromInt(2), speed);
+                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), angle, FixedMath.fromInt(2), bulletType);
             }
             advanceSprite(bulletTable[slot]);
         }
     }
 
     //Fires a bullet with the given speed
-    private void fireBulletWithSpeed(int x, int y, int angle, int speed, int kind) {
+    private void fireBulletWithSpeed(int x, int y, int angle, int bulletType, int bulletSpeed) {
         byte slot;
         // Create new bullet (if there is a free slot)
         if ((slot = findFreeBulletSlot()) > -1) {
             bulletTable[slot][12] = slot;
-            // Here the fourth fillSlot argument is fromInt(kind) in both branches, so only the
+            // Here the fifth fillSlot argument is fromInt(bulletSpeed) in both branches, so only the
             // angle differs: -1 becomes 90.
             if (angle == -1) {
                 // No angle given: 90 degrees
-                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), 90, FixedMath.fromInt(kind), speed);
+                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), 90, FixedMath.fromInt(bulletSpeed), bulletType);
             } else {
                 // Fire in the given angle
-                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), angle, FixedMath.fromInt(kind), speed);
+                fillSlot(bulletTable[slot], FixedMath.fromInt(x), FixedMath.fromInt(y), angle, FixedMath.fromInt(bulletSpeed), bulletType);
             }
             advanceSprite(bulletTable[slot]);
         }
@@ -2085,7 +2085,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             bulletTable[slot][12] = slot;
             int angle = 0;
             int speed = 0;
-            // Column 14, set from spawnActor's speed argument, picks the shot. Kinds 1, 3 and 4
+            // Column 14, set from spawnActor's fireKind argument, picks the shot. Kinds 1, 3 and 4
             // fire at 75, 90 and 105 with speed 2 plus enemyShotSpeedBonus[currentStage - 1][2], so
             // currentStage must be at least 1; a table value of 1 gives speed 3. Kinds 19, 24 and
             // all others keep angle 0 and speed 0.
@@ -2415,8 +2415,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     //Creates a new enemy if there is room for one. Does not do anything otherwise.
-    private void spawnActor(byte type, int x, int y, int angle, int speed, int value, byte flags) {
-        // The cap uses the spawn counter, not a slot scan: with actorCount at 31, the check 32 >=
+    private void spawnActor(byte type, int x, int y, int category, int fireKind, int formationId, byte flags) {
+        // The cap uses the live actor count, not a slot scan: with actorCount at 31, the check 32 >=
         // 32 stops the spawn even if slots are free.
         if (actorCount + 1 >= 32) {
             return;
@@ -2432,7 +2432,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Set X and Y
             actors[enemy][2] = x;
             actors[enemy][3] = y;
-            actors[enemy][9] = value;
+            actors[enemy][9] = formationId;
             actors[enemy][18] = 0;
             actors[enemy][19] = 0;
             actors[enemy][17] = 0;
@@ -2440,11 +2440,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             actors[enemy][23] = 0;
             // Flags are ORed into column 16, so bits already set in that slot stay set.
             actors[enemy][16] |= flags;
-            // The angle argument doubles as the category selector; when it is -1, no angle is
+            // The category argument also goes to setEnemyCategory; when it is -1, no category is
             // stored and the default category applies.
-            setEnemyCategory(enemy, angle);
-            if (angle != -1) {
-                actors[enemy][11] = angle;
+            setEnemyCategory(enemy, category);
+            if (category != -1) {
+                actors[enemy][11] = category;
             }
             // The type is stored before setEnemySize and setStatsForType run for this slot.
             actors[enemy][13] = type;
@@ -2453,7 +2453,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             setDrawLayer(enemy);
             // Columns 14 and 15 are written last: column 14 becomes fireFromEnemy's selector, and
             // column 15 = 0 allows this enemy one shot.
-            actors[enemy][14] = speed;
+            actors[enemy][14] = fireKind;
             actors[enemy][15] = 0;
             actorCount++;
 
@@ -2590,65 +2590,65 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * code in column 13. Type 2 takes its box from the first enemy image, so turretImages must be
      * loaded first. Type 4 and unknown codes match no case and leave the row unchanged.
      */
-    private void setStatsForType(int i)
+    private void setStatsForType(int enemy)
     {
-        switch (actors[i][13])
+        switch (actors[enemy][13])
         {
         case 0:
-            actors[i][12] = 10;
-            actors[i][4] = 3;
-            actors[i][5] = 3;
-            actors[i][6] = 11;
-            actors[i][7] = 10;
+            actors[enemy][12] = 10;
+            actors[enemy][4] = 3;
+            actors[enemy][5] = 3;
+            actors[enemy][6] = 11;
+            actors[enemy][7] = 10;
             break;
         case 1:
-            actors[i][12] = 50;
-            actors[i][4] = 12;
-            actors[i][5] = 5;
-            actors[i][6] = 21;
-            actors[i][7] = 15;
+            actors[enemy][12] = 50;
+            actors[enemy][4] = 12;
+            actors[enemy][5] = 5;
+            actors[enemy][6] = 21;
+            actors[enemy][7] = 15;
             break;
         case 2:
-            actors[i][12] = 120;
-            actors[i][4] = 0;
-            actors[i][5] = 0;
-            actors[i][6] = turretImages[0].getWidth();
-            actors[i][7] = turretImages[0].getHeight();
+            actors[enemy][12] = 120;
+            actors[enemy][4] = 0;
+            actors[enemy][5] = 0;
+            actors[enemy][6] = turretImages[0].getWidth();
+            actors[enemy][7] = turretImages[0].getHeight();
             break;
         case 3:
-            actors[i][12] = GameConstants.enemyStats[3][2];
-            actors[i][4] = 12;
-            actors[i][5] = 5;
-            actors[i][6] = 21;
-            actors[i][7] = 15;
+            actors[enemy][12] = GameConstants.enemyStats[3][2];
+            actors[enemy][4] = 12;
+            actors[enemy][5] = 5;
+            actors[enemy][6] = 21;
+            actors[enemy][7] = 15;
             break;
         case 5:
-            actors[i][12] = GameConstants.enemyStats[5][2];
-            actors[i][4] = 5;
-            actors[i][5] = 5;
-            actors[i][6] = 5;
-            actors[i][7] = 5;
+            actors[enemy][12] = GameConstants.enemyStats[5][2];
+            actors[enemy][4] = 5;
+            actors[enemy][5] = 5;
+            actors[enemy][6] = 5;
+            actors[enemy][7] = 5;
             break;
         case 6:
-            actors[i][12] = GameConstants.enemyStats[6][2];
-            actors[i][4] = 6;
-            actors[i][5] = 2;
-            actors[i][6] = 8;
-            actors[i][7] = 16;
+            actors[enemy][12] = GameConstants.enemyStats[6][2];
+            actors[enemy][4] = 6;
+            actors[enemy][5] = 2;
+            actors[enemy][6] = 8;
+            actors[enemy][7] = 16;
             break;
         case 7:
-            actors[i][12] = GameConstants.enemyStats[7][2];
-            actors[i][4] = 2;
-            actors[i][5] = 21;
-            actors[i][6] = 7;
-            actors[i][7] = 21;
+            actors[enemy][12] = GameConstants.enemyStats[7][2];
+            actors[enemy][4] = 2;
+            actors[enemy][5] = 21;
+            actors[enemy][6] = 7;
+            actors[enemy][7] = 21;
             break;
         case 8:
-            actors[i][12] = GameConstants.enemyStats[7][2];
-            actors[i][4] = 10;
-            actors[i][5] = 8;
-            actors[i][6] = 5;
-            actors[i][7] = 6;
+            actors[enemy][12] = GameConstants.enemyStats[7][2];
+            actors[enemy][4] = 10;
+            actors[enemy][5] = 8;
+            actors[enemy][6] = 5;
+            actors[enemy][7] = 6;
             break;
         }
     }
@@ -2657,13 +2657,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Column 23 becomes 0 for types 7 and 8 and 1 for every other code, including codes not
      * listed.
      */
-    private void setDrawLayer(int k)
+    private void setDrawLayer(int enemy)
     {
-        switch (actors[k][13])
+        switch (actors[enemy][13])
         {
         case 7:
         case 8:
-            actors[k][23] = 0;
+            actors[enemy][23] = 0;
             break;
         case 0:
         case 1:
@@ -2672,7 +2672,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         case 5:
         case 6:
         default:
-            actors[k][23] = 1;
+            actors[enemy][23] = 1;
             break;
         }
     }
@@ -2681,7 +2681,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * The guard caps the pool at 31 live actors: with actorCount at 30 the spawn goes ahead and
      * the count becomes 31, after which 31 + 1 >= 32 rejects every further spawn.
      */
-    private void spawnActor(byte type, int x, int y, int category, int xMove, int baseScore)
+    private void spawnActor(byte type, int x, int y, int category, int fireKind, int formationId)
     {
         if (actorCount + 1 >= 32)
             return;
@@ -2699,9 +2699,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             actors[actorIndex][1] = 0;
             actors[actorIndex][2] = x;
             actors[actorIndex][3] = y;
-            // The baseScore argument becomes the formation id that scoreActor compares to find the
+            // The formationId argument becomes the formation id that scoreActor compares to find the
             // last survivor of a group.
-            actors[actorIndex][9] = baseScore;
+            actors[actorIndex][9] = formationId;
             actors[actorIndex][18] = 0;
             actors[actorIndex][19] = 0;
             actors[actorIndex][20] = 0;
@@ -2719,7 +2719,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             setEnemySize(actorIndex, type);
             setStatsForType(actorIndex);
             setDrawLayer(actorIndex);
-            actors[actorIndex][14] = xMove;
+            actors[actorIndex][14] = fireKind;
             actors[actorIndex][15] = 0;
 
             actorCount++;
@@ -2732,11 +2732,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Writing -1 into column 9 drops the row from the formation search in scoreActor. A dying
      * actor must therefore be scored before it is removed, or it can never earn the group bonus.
      */
-    private void removeActor(byte obj)
+    private void removeActor(byte enemy)
     {
-        actors[obj][8] = -1;
-        actors[obj][9] = -1;
-        actors[obj][16] = 0;
+        actors[enemy][8] = -1;
+        actors[enemy][9] = -1;
+        actors[enemy][16] = 0;
         actorCount--;
     }
 
@@ -3005,32 +3005,32 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int pickupKind(int indexEnemy)
     {
-        int action = -1;
+        int kind = -1;
         if (hasActorFlag((byte) 1, indexEnemy))
         {
-            action = 7;
+            kind = 7;
         }
         if (hasActorFlag((byte) 8, indexEnemy))
         {
-            action = 13;
+            kind = 13;
         }
         if (hasActorFlag((byte) 4, indexEnemy))
         {
-            action = 12;
+            kind = 12;
         }
         if (hasActorFlag((byte) 16, indexEnemy))
         {
-            action = 14;
+            kind = 14;
         }
         if (hasActorFlag((byte) 2, indexEnemy))
         {
-            action = 10;
+            kind = 10;
         }
 
-        return action;
+        return kind;
     }
 
-    private void scoreActor(int obj)
+    private void scoreActor(int enemy)
     {
 
 
@@ -3039,47 +3039,47 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         boolean bonusAdded;
 
         bonusAdded = false;
-        boolean sameGroup = false;
+        boolean lastSurvivor = false;
         // A formation id of -1 means the actor has no group. Because freed rows also carry -1 in
         // column 9, the scan below never matches a freed row.
-        if (actors[obj][9] > -1)
+        if (actors[enemy][9] > -1)
         {
             // The last living member of a formation earns the group bonus
-            sameGroup = true;
+            lastSurvivor = true;
             // The scan covers all 32 rows and stops at the first other row sharing the id, so the
             // bonus is given only when no other row still holds that formation id.
             for (i = 0; i < 32; i++)
             {
-                if (actors[i][9] == actors[obj][9] && i != obj)
+                if (actors[i][9] == actors[enemy][9] && i != enemy)
                 {
-                    sameGroup = false;
+                    lastSurvivor = false;
                     break;
                 }
             }
-            if (sameGroup)
+            if (lastSurvivor)
             {
                 // The bonus path sets bonusAdded, so the 500 appears through spawnText while score
                 // is left unchanged by this call.
                 points = 500;
                 bonusAdded = true;
-                spawnText(500, (actors[obj][2] + actors[obj][4]), actors[obj][3], actors[obj][6], (byte) 1);
+                spawnText(500, (actors[enemy][2] + actors[enemy][4]), actors[enemy][3], actors[enemy][6], (byte) 1);
 
             }
         }
 
-        if (!sameGroup)
+        if (!lastSurvivor)
         {
             // A type-3 actor outside a finished formation earns no points here: points stays 0 and
             // it may fire a bullet chosen by pickupKind. Type 0 and every other type add 10.
-            switch (actors[obj][13])
+            switch (actors[enemy][13])
             {
 
             case 0:
                 points = 10;
                 break;
             case 3:
-                if ((i = pickupKind(obj)) > -1)
-                    fireBullet(actors[obj][2], actors[obj][3], -1, i);
+                if ((i = pickupKind(enemy)) > -1)
+                    fireBullet(actors[enemy][2], actors[enemy][3], -1, i);
                 break;
             default:
                 points = 10;
@@ -3088,10 +3088,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         // The last survivor of a formation also gets a pickupKind bullet, whatever its type.
-        if (sameGroup)
+        if (lastSurvivor)
         {
-            if ((i = pickupKind(obj)) > -1)
-                fireBullet(actors[obj][2], actors[obj][3], -1, i);
+            if ((i = pickupKind(enemy)) > -1)
+                fireBullet(actors[enemy][2], actors[enemy][3], -1, i);
         }
 
         if (bonusAdded != true)
@@ -3146,13 +3146,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         playerState = 3;
     }
 
-    private void loadShipSprites(boolean toDark)
+    private void loadShipSprites(boolean lightningOnly)
     {
 
-        // With toDark set only the first ship's plain image is loaded, and shipFlashImage keeps
+        // With lightningOnly set only the first ship's plain image is loaded, and shipFlashImage keeps
         // its previous image. Otherwise the chosen ship is loaded both plain and recoloured
         // through loadEncodedImage with the level's three palette entries.
-        if (toDark)
+        if (lightningOnly)
         {
             shipImage = GameCanvas.loadImage("/PlayerSprites/Lightning/Lightning.png");
 
@@ -3213,7 +3213,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             timeSeconds = 0;
             exitTimer = 0;
         }
-        boolean resetState = true;
+        boolean rebuild = true;
 
         switch (hintState)
         {
@@ -3225,7 +3225,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         case 19:
 
-            resetState = false;
+            rebuild = false;
 
             break;
         }
@@ -3234,9 +3234,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // before the pause stay in place.
         if (hintState == 13)
 
-            resetState = false;
+            rebuild = false;
 
-        if (resetState)
+        if (rebuild)
         {
 
             // gameState -1 makes the playSound block below pick the stage's index after the
@@ -3259,7 +3259,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             fireDelay = 0;
             updateFireInterval();
             String path = "/PlayerSprites/Bullets/";
-            String path2 = "/PlayerSprites/Bullets/HighRes/";
+            String highResPath = "/PlayerSprites/Bullets/HighRes/";
 
             defaultShots = new Image[2];
             redShotsLv1 = new Image[2];
@@ -3283,12 +3283,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 }
                 else
                 {
-                    defaultShots[1] = GameCanvas.loadImage(path2 + "default_shot_" + 2 + ".png");
-                    redShotsLv1[1] = GameCanvas.loadImage(path2 + "red_lv_1_" + 2 + ".png");
-                    redShotsLv2[1] = GameCanvas.loadImage(path2 + "red_lv_2_" + 2 + ".png");
-                    blueShotsLv1[1] = GameCanvas.loadImage(path2 + "blue_lv_1_" + 2 + ".png");
-                    blueShotsLv2[1] = GameCanvas.loadImage(path2 + "blue_lv_2_" + 2 + ".png");
-                    greenShotsLv1[1] = GameCanvas.loadImage(path2 + "green_lv_1_" + 2 + ".png");
+                    defaultShots[1] = GameCanvas.loadImage(highResPath + "default_shot_" + 2 + ".png");
+                    redShotsLv1[1] = GameCanvas.loadImage(highResPath + "red_lv_1_" + 2 + ".png");
+                    redShotsLv2[1] = GameCanvas.loadImage(highResPath + "red_lv_2_" + 2 + ".png");
+                    blueShotsLv1[1] = GameCanvas.loadImage(highResPath + "blue_lv_1_" + 2 + ".png");
+                    blueShotsLv2[1] = GameCanvas.loadImage(highResPath + "blue_lv_2_" + 2 + ".png");
+                    greenShotsLv1[1] = GameCanvas.loadImage(highResPath + "green_lv_1_" + 2 + ".png");
                 }
             }
 
@@ -3929,29 +3929,29 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private void initHighScores() {
         int i = 0;
-        int j = GameCanvas2.fontHeights[1];
+        int rowSpacing = GameCanvas2.fontHeights[1];
         this.title = this.textTable[17];
 
         loadRecords();
 
         // Row y-positions start at 40 and each row adds the font spacing plus 2, so with a spacing
         // of 10 the first row sits at 40 and the second at 40 + 12 + 12 = 64.
-        int k = 40;
+        int rowY = 40;
         this.scoreCursor = 5;
         this.scoreRowTargets = new int[6];
         this.scoreRowYs = new int[6];
-        this.scoreRowTargets[0] = k;
+        this.scoreRowTargets[0] = rowY;
 
         // the first row gets a double gap below it
         for (i = 0; i < this.pilotNames.length; i++) {
             this.scoreRowYs[i] = -20;
-            k += j + 2;
+            rowY += rowSpacing + 2;
             // Row 0 keeps its preset 40 and takes no assignment here; its extra step only pushes
             // every later row down.
             if (i == 0) {
-                k += j + 2;
+                rowY += rowSpacing + 2;
             } else {
-                this.scoreRowTargets[i] = k;
+                this.scoreRowTargets[i] = rowY;
             }
         }
 
@@ -3978,13 +3978,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         for (int i = 0; i < this.helpPages.length; i++) {
             // Nested ternary: i == 0 gives a wrap width of 120, i == 1 gives 90, and every later
             // row also gets 90.
-            int j = i < 2 ? (i > 0) ? 90 : 120 : 90;
+            int wrapWidth = i < 2 ? (i > 0) ? 90 : 120 : 90;
             if (this.helpLines[i] == null) {
                 continue;
             }
 
             this.helpPages[i] = this.textRenderer.wrapText(
-                    this.helpLines[i], j, 0, 200);
+                    this.helpLines[i], wrapWidth, 0, 200);
         }
 
         helpPage = 0;
@@ -4008,9 +4008,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Every slot is filled above, so no null check is needed; the first two entries wrap at
         // 120, the rest at 90.
         for (int i = 0; i < this.helpPages.length; i++) {
-            int j = i < 2 ? 120 : 90;
+            int wrapWidth = i < 2 ? 120 : 90;
             this.helpPages[i] = this.textRenderer.wrapText(
-                    this.helpLines[i], j, 0, 200);
+                    this.helpLines[i], wrapWidth, 0, 200);
         }
 
         helpPage = 0;
@@ -4457,32 +4457,32 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     int oldY = this.playerY;
 
                     // The player can only move or drop a bomb outside loops, intros and exits.
-                    boolean playerVisible;
+                    boolean canControl;
                     switch (this.playerState) {
                         default:
                             if (this.direction != 4) {
                                 switch (gameState) {
                                     default:
-                                        playerVisible = true;
+                                        canControl = true;
                                         break;
                                     case 1:
-                                        playerVisible = false;
+                                        canControl = false;
                                         break;
                                 }
 
                             } else {
-                                playerVisible = false;
+                                canControl = false;
                             }
                             break;
                         case 3:
                         case 4:
                         case 5:
                         case 7:
-                            playerVisible = false;
+                            canControl = false;
                             break;
                     }
 
-                    if (playerVisible) {
+                    if (canControl) {
                         // A bomb needs key -6 or KEY_STAR, at least one bomb left, lifeCount >= 0,
                         // bombTimer at 0, and a gameState other than 4; it starts a loop with
                         // bombPhase at 1 and uses one bomb.
@@ -5209,21 +5209,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Main menu: gameState 0 slides in the backdrop, 1 slides in the menu, 2 and 3
                 // animate and take input, and 4 slides the menu out and opens the chosen screen.
                 case 2:
-                    int diffStep = 0;
-                    int diffStepX = 0;
-                    int diffStepY = 0;
-                    int currentStep = 0;
-                    // diffStepY is the number of frames left in the current slide, 17 frames for
+                    int distance = 0;
+                    int fixedStep = 0;
+                    int framesLeft = 0;
+                    int distanceY = 0;
+                    // framesLeft is the number of frames left in the current slide, 17 frames for
                     // gameState 0 and 9 for 1 and 4, and each slide ends when it reaches 0.
                     if (gameState == 0) {
                         this.titleTicks++;
-                        diffStepY = 18 - this.titleTicks;
+                        framesLeft = 18 - this.titleTicks;
                     } else if (gameState == 1) {
                         this.titleTicks++;
-                        diffStepY = 10 - this.titleTicks;
+                        framesLeft = 10 - this.titleTicks;
                     } else if (gameState == 4) {
                         this.titleTicks++;
-                        diffStepY = 10 - this.titleTicks;
+                        framesLeft = 10 - this.titleTicks;
                     }
                     switch (gameState) {
                         case 1:
@@ -5231,19 +5231,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // Each frame moves titleStripX by its distance to 36 divided by the
                             // frames left; 180 over 9 frames moves by 20.
                             if (this.titleStripX > 0) {
-                                diffStep = this.titleStripX - 36;
-                                if (diffStepY > 0) {
-                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
+                                distance = this.titleStripX - 36;
+                                if (framesLeft > 0) {
+                                    fixedStep = FixedMath.fromInt(distance / framesLeft);
 
-                                    this.titleStripX -= FixedMath.toInt(diffStepX);
+                                    this.titleStripX -= FixedMath.toInt(fixedStep);
                                 }
                             }
                             if (this.titleStripX < 0) {
                                 this.titleStripX = 0;
                             }
-                            diffStep = this.titleStripX - 36;
+                            distance = this.titleStripX - 36;
                             if (menuStyle == 0) {
-                                ((SpinnerMenu) this.activeMenu).setXOffset(diffStep);
+                                ((SpinnerMenu) this.activeMenu).setXOffset(distance);
                             }
                             break;
                         // Each pair eases by its remaining distance divided by the frames left;
@@ -5252,25 +5252,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             if (this.lightningX < 0) {
                                 this.lightningX = 0;
                             } else {
-                                diffStep = this.lightningX;
-                                currentStep = 19 - this.lightningY;
-                                if (diffStepY > 0) {
-                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
-                                    int diffStepYCam = FixedMath.fromInt(currentStep / diffStepY);
-                                    this.lightningX -= FixedMath.toInt(diffStepX);
-                                    this.lightningY += FixedMath.toInt(diffStepYCam);
+                                distance = this.lightningX;
+                                distanceY = 19 - this.lightningY;
+                                if (framesLeft > 0) {
+                                    fixedStep = FixedMath.fromInt(distance / framesLeft);
+                                    int lightningStepY = FixedMath.fromInt(distanceY / framesLeft);
+                                    this.lightningX -= FixedMath.toInt(fixedStep);
+                                    this.lightningY += FixedMath.toInt(lightningStepY);
                                 }
                             }
                             if (this.mosquitoX < 72) {
                                 this.mosquitoX = 72;
                             } else {
-                                diffStep = this.mosquitoX - 72;
-                                currentStep = this.mosquitoY;
-                                if (diffStepY > 0) {
-                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
-                                    int diffStepYCloud = FixedMath.fromInt(currentStep / diffStepY);
-                                    this.mosquitoX -= FixedMath.toInt(diffStepX);
-                                    this.mosquitoY -= FixedMath.toInt(diffStepYCloud);
+                                distance = this.mosquitoX - 72;
+                                distanceY = this.mosquitoY;
+                                if (framesLeft > 0) {
+                                    fixedStep = FixedMath.fromInt(distance / framesLeft);
+                                    int mosquitoStepY = FixedMath.fromInt(distanceY / framesLeft);
+                                    this.mosquitoX -= FixedMath.toInt(fixedStep);
+                                    this.mosquitoY -= FixedMath.toInt(mosquitoStepY);
                                 }
                             }
                             break;
@@ -5279,10 +5279,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // The menu slides out toward 220, and the chosen option is acted on
                             // only once it has arrived.
                             if (this.titleStripX < 220) {
-                                diffStep = 220 - this.titleStripX;
-                                if (diffStepY > 0) {
-                                    diffStepX = FixedMath.fromInt(diffStep / diffStepY);
-                                    this.titleStripX += FixedMath.toInt(diffStepX);
+                                distance = 220 - this.titleStripX;
+                                if (framesLeft > 0) {
+                                    fixedStep = FixedMath.fromInt(distance / framesLeft);
+                                    this.titleStripX += FixedMath.toInt(fixedStep);
                                 }
                             } else {
                                 if (this.titleStripX > 220) {
@@ -5334,8 +5334,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
                             }
                             if (menuStyle == 0) {
-                                diffStep = this.titleStripX - 36;
-                                ((SpinnerMenu) this.activeMenu).setXOffset(diffStep);
+                                distance = this.titleStripX - 36;
+                                ((SpinnerMenu) this.activeMenu).setXOffset(distance);
                             }
                             break;
                     }
@@ -5363,13 +5363,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // The intro states move on once their slides have used up their frames.
                     switch (gameState) {
                         case 0:
-                            if (diffStepY <= 0) {
+                            if (framesLeft <= 0) {
                                 gameState = 1;
                                 this.titleTicks = 0;
                             }
                             break;
                         case 1:
-                            if (diffStepY <= 0) {
+                            if (framesLeft <= 0) {
                                 gameState = 2;
                                 this.titleTicks = 0;
                             }
@@ -5764,17 +5764,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     {
         // Only screen 4 keeps the previous screen's images loaded. Every other target frees them
         // first.
-        boolean flag = true;
+        boolean freeImages = true;
 
         switch ( nextScreen )
         {
             case 4:
-                flag = false;
+                freeImages = false;
                 break;
         }
 
         // free the images of the screen being left
-        if ( flag )
+        if ( freeImages )
         {
             // Nulling the only references held here lets the System.gc() call below reclaim the
             // large boss, debris and intro images before the next screen loads its own.
@@ -6373,79 +6373,79 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     demoTurretFrames[ 0 ] = GameCanvas.loadImage( "/EnemySprites/Turrets/Small/Turret_" + 0 + ".png" );
                 }
 
-                demoTurrets = new int[9][7];
+                demoBossSprites = new int[9][7];
 
-                demoTurrets[0][0] = 0;
-                demoTurrets[0][1] = 0;
-                demoTurrets[0][2] = 1;
-                demoTurrets[0][3] = -1;
-                demoTurrets[0][4] = 0;
-                demoTurrets[0][5] = 0;
-                demoTurrets[0][6] = 0;
+                demoBossSprites[0][0] = 0;
+                demoBossSprites[0][1] = 0;
+                demoBossSprites[0][2] = 1;
+                demoBossSprites[0][3] = -1;
+                demoBossSprites[0][4] = 0;
+                demoBossSprites[0][5] = 0;
+                demoBossSprites[0][6] = 0;
 
-                demoTurrets[1][0] = 0;
-                demoTurrets[1][1] = 1;
-                demoTurrets[1][2] = 1;
-                demoTurrets[1][3] = -1;
-                demoTurrets[1][4] = 0;
-                demoTurrets[1][5] = 0;
-                demoTurrets[1][6] = 0;
+                demoBossSprites[1][0] = 0;
+                demoBossSprites[1][1] = 1;
+                demoBossSprites[1][2] = 1;
+                demoBossSprites[1][3] = -1;
+                demoBossSprites[1][4] = 0;
+                demoBossSprites[1][5] = 0;
+                demoBossSprites[1][6] = 0;
 
-                demoTurrets[2][0] = 3;
-                demoTurrets[2][1] = 0;
-                demoTurrets[2][2] = 1;
-                demoTurrets[2][3] = -1;
-                demoTurrets[2][4] = 0;
-                demoTurrets[2][5] = 0;
-                demoTurrets[2][6] = 0;
+                demoBossSprites[2][0] = 3;
+                demoBossSprites[2][1] = 0;
+                demoBossSprites[2][2] = 1;
+                demoBossSprites[2][3] = -1;
+                demoBossSprites[2][4] = 0;
+                demoBossSprites[2][5] = 0;
+                demoBossSprites[2][6] = 0;
 
-                demoTurrets[3][0] = 3;
-                demoTurrets[3][1] = 1;
-                demoTurrets[3][2] = 1;
-                demoTurrets[3][3] = -1;
-                demoTurrets[3][4] = 0;
-                demoTurrets[3][5] = 0;
-                demoTurrets[3][6] = 0;
+                demoBossSprites[3][0] = 3;
+                demoBossSprites[3][1] = 1;
+                demoBossSprites[3][2] = 1;
+                demoBossSprites[3][3] = -1;
+                demoBossSprites[3][4] = 0;
+                demoBossSprites[3][5] = 0;
+                demoBossSprites[3][6] = 0;
 
-                demoTurrets[4][0] = 2;
-                demoTurrets[4][1] = 0;
-                demoTurrets[4][2] = 1;
-                demoTurrets[4][3] = -1;
-                demoTurrets[4][4] = 0;
-                demoTurrets[4][5] = 0;
-                demoTurrets[4][6] = 0;
+                demoBossSprites[4][0] = 2;
+                demoBossSprites[4][1] = 0;
+                demoBossSprites[4][2] = 1;
+                demoBossSprites[4][3] = -1;
+                demoBossSprites[4][4] = 0;
+                demoBossSprites[4][5] = 0;
+                demoBossSprites[4][6] = 0;
 
-                demoTurrets[5][0] = 2;
-                demoTurrets[5][1] = 1;
-                demoTurrets[5][2] = 1;
-                demoTurrets[5][3] = -1;
-                demoTurrets[5][4] = 0;
-                demoTurrets[5][5] = 0;
-                demoTurrets[5][6] = 0;
+                demoBossSprites[5][0] = 2;
+                demoBossSprites[5][1] = 1;
+                demoBossSprites[5][2] = 1;
+                demoBossSprites[5][3] = -1;
+                demoBossSprites[5][4] = 0;
+                demoBossSprites[5][5] = 0;
+                demoBossSprites[5][6] = 0;
 
-                demoTurrets[6][0] = 1;
-                demoTurrets[6][1] = 0;
-                demoTurrets[6][2] = 1;
-                demoTurrets[6][3] = -1;
-                demoTurrets[6][4] = 0;
-                demoTurrets[6][5] = 0;
-                demoTurrets[6][6] = 0;
+                demoBossSprites[6][0] = 1;
+                demoBossSprites[6][1] = 0;
+                demoBossSprites[6][2] = 1;
+                demoBossSprites[6][3] = -1;
+                demoBossSprites[6][4] = 0;
+                demoBossSprites[6][5] = 0;
+                demoBossSprites[6][6] = 0;
 
-                demoTurrets[7][0] = 1;
-                demoTurrets[7][1] = 1;
-                demoTurrets[7][2] = 1;
-                demoTurrets[7][3] = -1;
-                demoTurrets[7][4] = 0;
-                demoTurrets[7][5] = 0;
-                demoTurrets[7][6] = 0;
+                demoBossSprites[7][0] = 1;
+                demoBossSprites[7][1] = 1;
+                demoBossSprites[7][2] = 1;
+                demoBossSprites[7][3] = -1;
+                demoBossSprites[7][4] = 0;
+                demoBossSprites[7][5] = 0;
+                demoBossSprites[7][6] = 0;
 
-                demoTurrets[8][0] = 4;
-                demoTurrets[8][1] = 0;
-                demoTurrets[8][2] = 1;
-                demoTurrets[8][3] = 8;
-                demoTurrets[8][4] = 1;
-                demoTurrets[8][5] = 0;
-                demoTurrets[8][6] = 0;
+                demoBossSprites[8][0] = 4;
+                demoBossSprites[8][1] = 0;
+                demoBossSprites[8][2] = 1;
+                demoBossSprites[8][3] = 8;
+                demoBossSprites[8][4] = 1;
+                demoBossSprites[8][5] = 0;
+                demoBossSprites[8][6] = 0;
 
                 // Top-left corner used for this page's panel, 16 pixels across and 20 down.
                 panelOriginX = 16;
@@ -7358,7 +7358,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /*
     * Draws a fixed 128x160 game screen: a menu with two centred title sprites and three percentage
     * bars, a tiled background, and a stage board whose parts come from lookup tables. Each
-    * bossTurrets row picks a bossRegions entry and says whether that part shows, is mirrored or
+    * bossSprites row picks a bossRegions entry and says whether that part shows, is mirrored or
     * uses the tinted sheet. drawBoss walks these rows, branching on the stage kind in
     * GameConstants.transitions[currentStage][1], and hands fixed units to drawBossTurrets, placed parts to
     * drawBossPart and the sliding bar to drawGauge. Positions are offsets from bossX/bossY, or from
@@ -7380,23 +7380,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // selection 2 uses rows 4 and 5.
         int row = menu.selected << 1;
         int w = SpriteTables.shipSelectRegions[row][2];
-        int x1;
-        int x2;
+        int rightX;
+        int leftX;
 
         // Centres both sprites with an 11-pixel gap between them. For example, widths 40 and 30
         // give (128 - 40 - 11 - 30) / 2 = 23, so the first sprite starts at 23 and the second at
         // 23 + 11 + 40 = 74, ending 24 pixels from the right edge.
-        x2 = (128 - w - 11 - SpriteTables.shipSelectRegions[row + 1][2]) / 2;
+        leftX = (128 - w - 11 - SpriteTables.shipSelectRegions[row + 1][2]) / 2;
 
-        x1 = x2 + 11 + w;
+        rightX = leftX + 11 + w;
 
         // Transform 0 draws both regions unmirrored on the same baseline, y = 36.
         GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.shipSelectRegions[row][4], SpriteTables.shipSelectRegions[row][5],
                 SpriteTables.shipSelectRegions[row][2], SpriteTables.shipSelectRegions[row][3], 
-                0, x2, 36);
+                0, leftX, 36);
         GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.shipSelectRegions[row + 1][4], SpriteTables.shipSelectRegions[row + 1][5],
                 SpriteTables.shipSelectRegions[row + 1][2], SpriteTables.shipSelectRegions[row + 1][3], 
-                0, x1, 36);
+                0, rightX, 36);
 
         // three labelled bars, filled by percentage
         for(int k = 0; k < 3; k++){
@@ -7470,40 +7470,40 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             {
                 // Column [3] is the frame index, and column [6] set to 1 swaps in the alternate
                 // frame array.
-                int slot = bossTurrets[8][3];
-                if (bossTurrets[8][6] == 1) {
-                    GameCanvas.drawImage(graphics, turretFlashImages[slot], bossX + 42, bossY + 16);
+                int frame = bossSprites[8][3];
+                if (bossSprites[8][6] == 1) {
+                    GameCanvas.drawImage(graphics, turretFlashImages[frame], bossX + 42, bossY + 16);
                 } else {
-                    GameCanvas.drawImage(graphics, turretImages[slot], bossX + 42, bossY + 16);
+                    GameCanvas.drawImage(graphics, turretImages[frame], bossX + 42, bossY + 16);
                 }
 
                 return;
             }
             case 2:
             {
-                int first = bossTurrets[4][3];
-                if (bossTurrets[4][6] == 1) {
+                int first = bossSprites[4][3];
+                if (bossSprites[4][6] == 1) {
                     GameCanvas.drawImage(graphics, turretFlashImages[first], bossX, bossY + 8);
                 } else {
                     GameCanvas.drawImage(graphics, turretImages[first], bossX, bossY + 8);
                 }
 
-                int second = bossTurrets[5][3];
-                if (bossTurrets[5][6] == 1) {
+                int second = bossSprites[5][3];
+                if (bossSprites[5][6] == 1) {
                     GameCanvas.drawImage(graphics, turretFlashImages[second], bossX - 2, bossY + 45);
                 } else {
                     GameCanvas.drawImage(graphics, turretImages[second], bossX - 2, bossY + 45);
                 }
 
-                int third = bossTurrets[6][3];
-                if (bossTurrets[6][6] == 1) {
+                int third = bossSprites[6][3];
+                if (bossSprites[6][6] == 1) {
                     GameCanvas.drawImage(graphics, turretFlashImages[third], bossX + 36, bossY + 8);
                 } else {
                     GameCanvas.drawImage(graphics, turretImages[third], bossX + 36, bossY + 8);
                 }
 
-                int fourth = bossTurrets[7][3];
-                if (bossTurrets[7][6] == 1) {
+                int fourth = bossSprites[7][3];
+                if (bossSprites[7][6] == 1) {
                     GameCanvas.drawImage(graphics, turretFlashImages[fourth], bossX + 38, bossY + 45);
                 } else {
                     GameCanvas.drawImage(graphics, turretImages[fourth], bossX + 38, bossY + 45);
@@ -7511,8 +7511,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 // The fifth unit of kind 2 sits in the middle of the others and uses the separate
                 // central gun frame arrays.
-                int fifth = bossTurrets[8][3];
-                if (bossTurrets[8][6] == 1) {
+                int fifth = bossSprites[8][3];
+                if (bossSprites[8][6] == 1) {
                     GameCanvas.drawImage(graphics, centralGunFramesAlt[fifth], bossX + 15, bossY + 27);
                 } else {
                     GameCanvas.drawImage(graphics, centralGunFrames[fifth], bossX + 15, bossY + 27);
@@ -7524,11 +7524,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 6:
             {
                 // Row 12 is drawn at the bottom left of the board, 42 pixels below the origin.
-                int slot = bossTurrets[12][3];
-                if (bossTurrets[12][6] == 1) {
-                    GameCanvas.drawImage(graphics, cannonFramesTinted[slot], bossX, bossY + 42);
+                int frame = bossSprites[12][3];
+                if (bossSprites[12][6] == 1) {
+                    GameCanvas.drawImage(graphics, cannonFramesTinted[frame], bossX, bossY + 42);
                 } else {
-                    GameCanvas.drawImage(graphics, cannonFrames[slot], bossX, bossY + 42);
+                    GameCanvas.drawImage(graphics, cannonFrames[frame], bossX, bossY + 42);
                 }
 
                 break;
@@ -7544,23 +7544,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Nothing is drawn until the boss body sheet has been loaded.
             if (bossBodyImage != null) {
                 for (int k = 0; k < 9; k++) {
-                    if (demoTurrets[k][2] == 1) {
-                        int ix = demoTurrets[k][0];
-                        if (demoTurrets[k][4] == 1) {
+                    if (demoBossSprites[k][2] == 1) {
+                        int sprite = demoBossSprites[k][0];
+                        if (demoBossSprites[k][4] == 1) {
                             // With the debris flag set, the slot's table row is ignored and the
                             // first debris frame is drawn at the fixed offset (42, 16).
                             GameCanvas.drawImage(graphics, demoTurretFrames[0], panelOriginX + 42, panelOriginY + 16);
-                        } else if (demoTurrets[k][1] == 1) {
+                        } else if (demoBossSprites[k][1] == 1) {
                             // Mirrored with transform 2 across a 96-pixel-wide panel: an offset of
                             // 10 and a width of 20 place the part at panelOriginX + 96 - 10 - 20 =
                             // panelOriginX + 66.
                             GameCanvas.drawRegion(graphics, bossBodyImage,
-                                    SpriteTables.planeBossRegions[ix][4], SpriteTables.planeBossRegions[ix][5], SpriteTables.planeBossRegions[ix][2], SpriteTables.planeBossRegions[ix][3], 
-                                    2, panelOriginX + 96 - SpriteTables.planeBossRegions[ix][0] - SpriteTables.planeBossRegions[ix][2], panelOriginY + SpriteTables.planeBossRegions[ix][1]);
+                                    SpriteTables.planeBossRegions[sprite][4], SpriteTables.planeBossRegions[sprite][5], SpriteTables.planeBossRegions[sprite][2], SpriteTables.planeBossRegions[sprite][3], 
+                                    2, panelOriginX + 96 - SpriteTables.planeBossRegions[sprite][0] - SpriteTables.planeBossRegions[sprite][2], panelOriginY + SpriteTables.planeBossRegions[sprite][1]);
                         } else {
                             GameCanvas.drawRegion(graphics, bossBodyImage,
-                                    SpriteTables.planeBossRegions[ix][4], SpriteTables.planeBossRegions[ix][5], SpriteTables.planeBossRegions[ix][2], SpriteTables.planeBossRegions[ix][3], 
-                                    0, panelOriginX + SpriteTables.planeBossRegions[ix][0], panelOriginY + SpriteTables.planeBossRegions[ix][1]);
+                                    SpriteTables.planeBossRegions[sprite][4], SpriteTables.planeBossRegions[sprite][5], SpriteTables.planeBossRegions[sprite][2], SpriteTables.planeBossRegions[sprite][3], 
+                                    0, panelOriginX + SpriteTables.planeBossRegions[sprite][0], panelOriginY + SpriteTables.planeBossRegions[sprite][1]);
                         }
                     }
                 }
@@ -7579,13 +7579,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // side boxes and the gauge.
             if(GameConstants.stageTable[currentStage][1] == 3){
 
-                    for(int k = 0; k < bossTurretCount; ++k){
-                        if(bossTurrets[k][2] == 1){
-                            int sprite = bossTurrets[k][0];
-                            if(bossTurrets[k][6] == 1){
+                    for(int k = 0; k < bossSpriteCount; ++k){
+                        if(bossSprites[k][2] == 1){
+                            int sprite = bossSprites[k][0];
+                            if(bossSprites[k][6] == 1){
                                 // Tinted and mirrored parts are reflected across bossWidth, so the
                                 // part appears at the matching spot on the other side.
-                                if(bossTurrets[k][1] == 1){
+                                if(bossSprites[k][1] == 1){
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
                                             bossRegions[sprite][2], bossRegions[sprite][3], 2, 
                                             bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
@@ -7594,7 +7594,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                             bossRegions[sprite][2], bossRegions[sprite][3], 0, 
                                             bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                                 }
-                            } else if(bossTurrets[k][1] == 1){
+                            } else if(bossSprites[k][1] == 1){
                                 // Places the mirrored region at bossX plus the part's width plus
                                 // its x offset. For example, an offset of 5 and a width of 12 put
                                 // it at bossX + 17.
@@ -7671,12 +7671,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     drawGauge(graphics);
             } else if(GameConstants.stageTable[currentStage][1] == 4 || GameConstants.stageTable[currentStage][1] == 6){
-                for(int k = 0; k < bossTurretCount; ++k){
-                    if(bossTurrets[k][2] == 1){
-                        int sprite = bossTurrets[k][0];
+                for(int k = 0; k < bossSpriteCount; ++k){
+                    if(bossSprites[k][2] == 1){
+                        int sprite = bossSprites[k][0];
                         // A flagged row draws the stage's fixed unit through drawBossTurrets, so several
                         // flagged rows redraw the same unit.
-                        if(bossTurrets[k][4] == 1){
+                        if(bossSprites[k][4] == 1){
 
                             drawBossTurrets(graphics);
                         } else if(k == 8){
@@ -7703,8 +7703,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             drawBossPart(graphics, k, bossX + bossRegions[sprite][0], bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 1);
                         } else if(k == 5){
                             drawBossPart(graphics, k, bossX + (bossRegions[sprite][2] << 1) + bossRegions[2][2] - 3, bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 3);
-                        } else if(bossTurrets[k][6] == 1) {
-                            if(bossTurrets[k][1] == 1){
+                        } else if(bossSprites[k][6] == 1) {
+                            if(bossSprites[k][1] == 1){
                                 GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
                                         2, bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
                             } else {
@@ -7712,7 +7712,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                         0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                             }
                         } else {
-                            if(bossTurrets[k][1] == 1){
+                            if(bossSprites[k][1] == 1){
                                 GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
                                         2, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                             } else {
@@ -7727,7 +7727,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Six fixed units use frames from rows 0 to 5 and positions from battleshipTurrets. They
                 // are drawn with no visibility or tint check.
                 for(int k = 0; k < 6; ++k){
-                    GameCanvas.drawImage(graphics, turretImages[bossTurrets[k][3]], bossX + SpriteTables.battleshipTurrets[k][0], bossY + SpriteTables.battleshipTurrets[k][1]);
+                    GameCanvas.drawImage(graphics, turretImages[bossSprites[k][3]], bossX + SpriteTables.battleshipTurrets[k][0], bossY + SpriteTables.battleshipTurrets[k][1]);
                 }
                 
                 drawGauge(graphics);
@@ -7735,14 +7735,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Every other stage kind draws only the table parts, and only once the battleship
                 // sheet has been loaded.
                 if(bossSheet != null){
-                    for(int k = 0; k < bossTurretCount; ++k){    //draw sprite for enemies
-                        if(bossTurrets[k][2] == 1){
-                            int sprite = bossTurrets[k][0];
-                            if(bossTurrets[k][4] == 1){ 
+                    for(int k = 0; k < bossSpriteCount; ++k){    //draw sprite for enemies
+                        if(bossSprites[k][2] == 1){
+                            int sprite = bossSprites[k][0];
+                            if(bossSprites[k][4] == 1){ 
 
                                 drawBossTurrets(graphics);
-                            } else if(bossTurrets[k][6] == 1) {
-                                if(bossTurrets[k][1] == 1){
+                            } else if(bossSprites[k][6] == 1) {
+                                if(bossSprites[k][1] == 1){
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
                                             bossRegions[sprite][2], bossRegions[sprite][3], 2, bossX + bossWidth - 
                                             bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
@@ -7752,7 +7752,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                             bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                                 }
                             } else {
-                                if(bossTurrets[k][1] == 1){
+                                if(bossSprites[k][1] == 1){
                                     // In this layout the untinted mirror is also reflected across
                                     // bossWidth, the same as the tinted one.
                                     GameCanvas.drawRegion(graphics, bossSheet, 
@@ -7900,15 +7900,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /* draws one boss part at the given position with the given transform */
-    private void drawBossPart(Graphics graphics, int slot, int x, int y, int frame) {
+    private void drawBossPart(Graphics graphics, int slot, int x, int y, int transform) {
         // Unlike the loops in drawBoss, the caller supplies both the position and the transform
         // here; only the sheet, tinted or not, is chosen from the slot's row.
-        if(bossTurrets[slot][6] == 1){
-            int sprite = bossTurrets[slot][0];
-            GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], frame, x, y);
+        if(bossSprites[slot][6] == 1){
+            int sprite = bossSprites[slot][0];
+            GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], transform, x, y);
         } else {
-            int sprite = bossTurrets[slot][0];
-            GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], frame, x, y);
+            int sprite = bossSprites[slot][0];
+            GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], transform, x, y);
         }
     }
 
@@ -8303,79 +8303,79 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     tankToggle = 0;
                     // Nine parts and five spawn rows; the table arrays below are sized from these
                     // two counts, so every row index written must stay below 9 and 5.
-                    bossTurretCount = 9;
+                    bossSpriteCount = 9;
                     bossPartCount = 5;
                     bossRegions = SpriteTables.tankRegions;
                     bossWidth = 58;
                     bossHeight = 75;
-                    bossTurrets = new int[bossTurretCount][7];
+                    bossSprites = new int[bossSpriteCount][7];
                     bossHitBoxes = new int[bossPartCount][7];
                     // Rows 0-3 have 0 or 1 in columns 0 and 1 with -1 in column 3. Rows 4-7 are
                     // identical, with 6 in column 0, 17 in column 3 and 1 in column 4. Row 8 has 7
                     // in column 0.
-                    bossTurrets[0][0] = 0;
-                    bossTurrets[0][1] = 0;
-                    bossTurrets[0][2] = 1;
-                    bossTurrets[0][3] = -1;
-                    bossTurrets[0][4] = 0;
-                    bossTurrets[0][5] = 0;
-                    bossTurrets[0][6] = 0;
-                    bossTurrets[1][0] = 0;
-                    bossTurrets[1][1] = 1;
-                    bossTurrets[1][2] = 1;
-                    bossTurrets[1][3] = -1;
-                    bossTurrets[1][4] = 0;
-                    bossTurrets[1][5] = 0;
-                    bossTurrets[1][6] = 0;
-                    bossTurrets[2][0] = 1;
-                    bossTurrets[2][1] = 0;
-                    bossTurrets[2][2] = 1;
-                    bossTurrets[2][3] = -1;
-                    bossTurrets[2][4] = 0;
-                    bossTurrets[2][5] = 0;
-                    bossTurrets[2][6] = 0;
-                    bossTurrets[3][0] = 1;
-                    bossTurrets[3][1] = 1;
-                    bossTurrets[3][2] = 1;
-                    bossTurrets[3][3] = -1;
-                    bossTurrets[3][4] = 0;
-                    bossTurrets[3][5] = 0;
-                    bossTurrets[3][6] = 0;
-                    bossTurrets[4][0] = 6;
-                    bossTurrets[4][1] = 0;
-                    bossTurrets[4][2] = 1;
-                    bossTurrets[4][3] = 17;
-                    bossTurrets[4][4] = 1;
-                    bossTurrets[4][5] = 0;
-                    bossTurrets[4][6] = 0;
-                    bossTurrets[5][0] = 6;
-                    bossTurrets[5][1] = 0;
-                    bossTurrets[5][2] = 1;
-                    bossTurrets[5][3] = 17;
-                    bossTurrets[5][4] = 1;
-                    bossTurrets[5][5] = 0;
-                    bossTurrets[5][6] = 0;
-                    bossTurrets[6][0] = 6;
-                    bossTurrets[6][1] = 0;
-                    bossTurrets[6][2] = 1;
-                    bossTurrets[6][3] = 17;
-                    bossTurrets[6][4] = 1;
-                    bossTurrets[6][5] = 0;
-                    bossTurrets[6][6] = 0;
-                    bossTurrets[7][0] = 6;
-                    bossTurrets[7][1] = 0;
-                    bossTurrets[7][2] = 1;
-                    bossTurrets[7][3] = 17;
-                    bossTurrets[7][4] = 1;
-                    bossTurrets[7][5] = 0;
-                    bossTurrets[7][6] = 0;
-                    bossTurrets[8][0] = 7;
-                    bossTurrets[8][1] = 0;
-                    bossTurrets[8][2] = 1;
-                    bossTurrets[8][4] = 1;
-                    bossTurrets[8][5] = 0;
-                    bossTurrets[8][6] = 0;
-                    bossTurrets[8][3] = 0;
+                    bossSprites[0][0] = 0;
+                    bossSprites[0][1] = 0;
+                    bossSprites[0][2] = 1;
+                    bossSprites[0][3] = -1;
+                    bossSprites[0][4] = 0;
+                    bossSprites[0][5] = 0;
+                    bossSprites[0][6] = 0;
+                    bossSprites[1][0] = 0;
+                    bossSprites[1][1] = 1;
+                    bossSprites[1][2] = 1;
+                    bossSprites[1][3] = -1;
+                    bossSprites[1][4] = 0;
+                    bossSprites[1][5] = 0;
+                    bossSprites[1][6] = 0;
+                    bossSprites[2][0] = 1;
+                    bossSprites[2][1] = 0;
+                    bossSprites[2][2] = 1;
+                    bossSprites[2][3] = -1;
+                    bossSprites[2][4] = 0;
+                    bossSprites[2][5] = 0;
+                    bossSprites[2][6] = 0;
+                    bossSprites[3][0] = 1;
+                    bossSprites[3][1] = 1;
+                    bossSprites[3][2] = 1;
+                    bossSprites[3][3] = -1;
+                    bossSprites[3][4] = 0;
+                    bossSprites[3][5] = 0;
+                    bossSprites[3][6] = 0;
+                    bossSprites[4][0] = 6;
+                    bossSprites[4][1] = 0;
+                    bossSprites[4][2] = 1;
+                    bossSprites[4][3] = 17;
+                    bossSprites[4][4] = 1;
+                    bossSprites[4][5] = 0;
+                    bossSprites[4][6] = 0;
+                    bossSprites[5][0] = 6;
+                    bossSprites[5][1] = 0;
+                    bossSprites[5][2] = 1;
+                    bossSprites[5][3] = 17;
+                    bossSprites[5][4] = 1;
+                    bossSprites[5][5] = 0;
+                    bossSprites[5][6] = 0;
+                    bossSprites[6][0] = 6;
+                    bossSprites[6][1] = 0;
+                    bossSprites[6][2] = 1;
+                    bossSprites[6][3] = 17;
+                    bossSprites[6][4] = 1;
+                    bossSprites[6][5] = 0;
+                    bossSprites[6][6] = 0;
+                    bossSprites[7][0] = 6;
+                    bossSprites[7][1] = 0;
+                    bossSprites[7][2] = 1;
+                    bossSprites[7][3] = 17;
+                    bossSprites[7][4] = 1;
+                    bossSprites[7][5] = 0;
+                    bossSprites[7][6] = 0;
+                    bossSprites[8][0] = 7;
+                    bossSprites[8][1] = 0;
+                    bossSprites[8][2] = 1;
+                    bossSprites[8][4] = 1;
+                    bossSprites[8][5] = 0;
+                    bossSprites[8][6] = 0;
+                    bossSprites[8][3] = 0;
                     // Spawn positions add to bossX and bossY as they stand at this point.
                     // bossY is set to 20 and bossX is recentred only afterwards, so moving
                     // those assignments earlier would shift every part.
@@ -8427,69 +8427,69 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     wavesImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
                     // Eight parts and three spawn rows. In the part table, column 0 cycles through
                     // 0-3 twice, and column 1 is 0 for the first four rows and 1 for the rest.
-                    bossTurretCount = 8;
+                    bossSpriteCount = 8;
                     bossPartCount = 3;
                     bossRegions = SpriteTables.submarineRegions;
                     bossWidth = 52;
                     bossHeight = 137;
-                    bossTurrets = new int[bossTurretCount][7];
+                    bossSprites = new int[bossSpriteCount][7];
                     bossHitBoxes = new int[bossPartCount][7];
-                    bossTurrets[0][0] = 0;
-                    bossTurrets[0][1] = 0;
-                    bossTurrets[0][2] = 1;
-                    bossTurrets[0][3] = -1;
-                    bossTurrets[0][4] = 0;
-                    bossTurrets[0][5] = 0;
-                    bossTurrets[0][6] = 0;
-                    bossTurrets[1][0] = 1;
-                    bossTurrets[1][1] = 0;
-                    bossTurrets[1][2] = 1;
-                    bossTurrets[1][3] = -1;
-                    bossTurrets[1][4] = 0;
-                    bossTurrets[1][5] = 0;
-                    bossTurrets[1][6] = 0;
-                    bossTurrets[2][0] = 2;
-                    bossTurrets[2][1] = 0;
-                    bossTurrets[2][2] = 1;
-                    bossTurrets[2][3] = -1;
-                    bossTurrets[2][4] = 0;
-                    bossTurrets[2][5] = 0;
-                    bossTurrets[2][6] = 0;
-                    bossTurrets[3][0] = 3;
-                    bossTurrets[3][1] = 0;
-                    bossTurrets[3][2] = 1;
-                    bossTurrets[3][3] = -1;
-                    bossTurrets[3][4] = 0;
-                    bossTurrets[3][5] = 0;
-                    bossTurrets[3][6] = 0;
-                    bossTurrets[4][0] = 0;
-                    bossTurrets[4][1] = 1;
-                    bossTurrets[4][2] = 1;
-                    bossTurrets[4][3] = -1;
-                    bossTurrets[4][4] = 0;
-                    bossTurrets[4][5] = 0;
-                    bossTurrets[4][6] = 0;
-                    bossTurrets[5][0] = 1;
-                    bossTurrets[5][1] = 1;
-                    bossTurrets[5][2] = 1;
-                    bossTurrets[5][3] = -1;
-                    bossTurrets[5][4] = 0;
-                    bossTurrets[5][5] = 0;
-                    bossTurrets[5][6] = 0;
-                    bossTurrets[6][0] = 2;
-                    bossTurrets[6][1] = 1;
-                    bossTurrets[6][2] = 1;
-                    bossTurrets[6][3] = -1;
-                    bossTurrets[6][4] = 0;
-                    bossTurrets[6][5] = 0;
-                    bossTurrets[6][6] = 0;
-                    bossTurrets[7][0] = 3;
-                    bossTurrets[7][1] = 1;
-                    bossTurrets[7][2] = 1;
-                    bossTurrets[7][3] = -1;
-                    bossTurrets[7][4] = 0;
-                    bossTurrets[7][5] = 0;
-                    bossTurrets[7][6] = 0;
+                    bossSprites[0][0] = 0;
+                    bossSprites[0][1] = 0;
+                    bossSprites[0][2] = 1;
+                    bossSprites[0][3] = -1;
+                    bossSprites[0][4] = 0;
+                    bossSprites[0][5] = 0;
+                    bossSprites[0][6] = 0;
+                    bossSprites[1][0] = 1;
+                    bossSprites[1][1] = 0;
+                    bossSprites[1][2] = 1;
+                    bossSprites[1][3] = -1;
+                    bossSprites[1][4] = 0;
+                    bossSprites[1][5] = 0;
+                    bossSprites[1][6] = 0;
+                    bossSprites[2][0] = 2;
+                    bossSprites[2][1] = 0;
+                    bossSprites[2][2] = 1;
+                    bossSprites[2][3] = -1;
+                    bossSprites[2][4] = 0;
+                    bossSprites[2][5] = 0;
+                    bossSprites[2][6] = 0;
+                    bossSprites[3][0] = 3;
+                    bossSprites[3][1] = 0;
+                    bossSprites[3][2] = 1;
+                    bossSprites[3][3] = -1;
+                    bossSprites[3][4] = 0;
+                    bossSprites[3][5] = 0;
+                    bossSprites[3][6] = 0;
+                    bossSprites[4][0] = 0;
+                    bossSprites[4][1] = 1;
+                    bossSprites[4][2] = 1;
+                    bossSprites[4][3] = -1;
+                    bossSprites[4][4] = 0;
+                    bossSprites[4][5] = 0;
+                    bossSprites[4][6] = 0;
+                    bossSprites[5][0] = 1;
+                    bossSprites[5][1] = 1;
+                    bossSprites[5][2] = 1;
+                    bossSprites[5][3] = -1;
+                    bossSprites[5][4] = 0;
+                    bossSprites[5][5] = 0;
+                    bossSprites[5][6] = 0;
+                    bossSprites[6][0] = 2;
+                    bossSprites[6][1] = 1;
+                    bossSprites[6][2] = 1;
+                    bossSprites[6][3] = -1;
+                    bossSprites[6][4] = 0;
+                    bossSprites[6][5] = 0;
+                    bossSprites[6][6] = 0;
+                    bossSprites[7][0] = 3;
+                    bossSprites[7][1] = 1;
+                    bossSprites[7][2] = 1;
+                    bossSprites[7][3] = -1;
+                    bossSprites[7][4] = 0;
+                    bossSprites[7][5] = 0;
+                    bossSprites[7][6] = 0;
                     // The three spawn points are stacked at x + 20 with y offsets of 9, 52 and 95,
                     // and their health comes from column 0 of each submarinePartHealth row.
                     bossHitBoxes[0][0] = bossX + 20;
@@ -8653,7 +8653,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if(gameState != 1)
         {
             drawFooter(g);
-            drawProgressBar(g);
+            drawArmorMeter(g);
             drawLives(g);
             if(pauseKey != null)
             {
@@ -8729,50 +8729,50 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Advances every live slot by one tick. While a slot's frame is below its limit, it steps one
-     * frame per tick and its timer restarts. Once at the limit, it waits for the timer to reach j,
+     * frame per tick and its timer restarts. Once at the limit, it waits for the timer to reach holdTicks,
      * then is freed and, in states 4 and -5, replaced by a new slot at a random spot. For example,
      * with explosionFrameCount 3 and phase 0, frames go 0 to 1 to 2, then the slot lives until its
      * timer reaches 10.
      */
     private void updateExplosions()
     {
-        int i = 0;
-        int j = 0;
-        for(byte byte0 = 0; byte0 < 32; byte0++)
+        int lastFrame = 0;
+        int holdTicks = 0;
+        for(byte slot = 0; slot < 32; slot++)
         {
-            if(explosionSlots[byte0] > -1)
+            if(explosionSlots[slot] > -1)
             {
-                explosionTimers[byte0]++;
+                explosionTimers[slot]++;
                 // Ticks where the byte counter is a multiple of 50 are skipped entirely for that
                 // slot.
-                if(explosionTimers[byte0] % 50 != 0)
+                if(explosionTimers[slot] % 50 != 0)
                 {
-                    switch(explosionPhases[byte0])
+                    switch(explosionPhases[slot])
                     {
                     case 0: // '\0'
-                        i = explosionFrameCount - 1;
-                        j = 10;
+                        lastFrame = explosionFrameCount - 1;
+                        holdTicks = 10;
                         break;
 
                     case 1: // '\001'
-                        i = explosionFrameCount - 1;
+                        lastFrame = explosionFrameCount - 1;
                         if(explosionFrameCount == 1)
-                            j = 10;
+                            holdTicks = 10;
                         break;
                     }
-                    if(explosionStates[byte0] < i)
+                    if(explosionStates[slot] < lastFrame)
                     {
-                        explosionStates[byte0]++;
+                        explosionStates[slot]++;
                         // In states 4 and -5 the timer restarts at a random value, so slots
                         // spawned together drift out of step; in other states it restarts at 0.
                         if(gameState == 4 || gameState == -5)
-                            explosionTimers[byte0] = (byte)randomInt(10);
+                            explosionTimers[slot] = (byte)randomInt(10);
                         else
-                            explosionTimers[byte0] = 0;
+                            explosionTimers[slot] = 0;
                     } else
-                    if(explosionTimers[byte0] >= j)
+                    if(explosionTimers[slot] >= holdTicks)
                     {
-                        freeExplosionSlot(byte0);
+                        freeExplosionSlot(slot);
                         switch(gameState)
                         {
                         case 4: // '\004'
@@ -8802,7 +8802,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
             if(explosionSlots[i] > -1)
             {
-                byte byte0 = explosionStates[i];
+                byte frame = explosionStates[i];
                 switch(explosionPhases[i])
                 {
                 case 3: // '\003'
@@ -8810,7 +8810,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
 
                 case 1: // '\001'
-                    GameCanvas.drawImage(g, largeExplosionFrames[byte0], explosionXs[i], explosionYs[i]);
+                    GameCanvas.drawImage(g, largeExplosionFrames[frame], explosionXs[i], explosionYs[i]);
                     break;
                 }
             }
@@ -9418,7 +9418,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	 * Draws the bottom bar 2 pixels above the screen's lower edge, then the armor meter, blink
 	 * icon and heart-rate strip unless playerState hides them.
 	 */
-	private void drawProgressBar(Graphics graphics) {
+	private void drawArmorMeter(Graphics graphics) {
 		// Draw bottom bar
 		
 		GameCanvas.drawImage(graphics, energyStripImage, 1, 160 - energyStripImage.getHeight() - 2);
@@ -9432,38 +9432,38 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			// Armor meter
 			int barWidth = health * hpStripImage.getWidth() / 100;
 			// Lower armor blinks faster and speeds up the heart rate
-			int n = 15, m = 1;
-			boolean show3 = true;
+			int blinkPeriod = 15, waveStep = 1;
+			boolean showMeter = true;
 			
 			// Above 80 the meter always shows. In each lower band it is hidden on frames where
 			// frameCounter is a multiple of 15, 10, 5 or 2.
 			if (health <= 80 && health > 50) {
 				if (frameCounter % 15 == 0) {
-					show3 = false;
+					showMeter = false;
 				}
 			} else if (health <= 50 && health > 25) {
 				if (frameCounter % 10 == 0) {
-					show3 = false;
-					// n and m change only on the hidden frame of a band. At health 40, frames
-					// where frameCounter is a multiple of 10 use n 10 and m 3, and the others
-					// keep n 15 and m 1.
-					n = 10;
-					m = 3;
+					showMeter = false;
+					// blinkPeriod and waveStep change only on the hidden frame of a band. At health
+					// 40, frames where frameCounter is a multiple of 10 use blinkPeriod 10 and
+					// waveStep 3, and the others keep blinkPeriod 15 and waveStep 1.
+					blinkPeriod = 10;
+					waveStep = 3;
 				}
 			} else if (health <= 25 && health > 10) {
 				if (frameCounter % 5 == 0) {
-					show3 = false;
-					n = 5;
-					m = 5;
+					showMeter = false;
+					blinkPeriod = 5;
+					waveStep = 5;
 				}
 				
 			} else if (health <= 10 && frameCounter % 2 == 0) {
-				show3 = false;
-				n = 2;
-				m = 5;
+				showMeter = false;
+				blinkPeriod = 2;
+				waveStep = 5;
 			}
 			
-			if (show3) {
+			if (showMeter) {
 				GameCanvas.setClip(graphics, 3, 155, barWidth , hpStripImage.getHeight());
 				GameCanvas.drawImage(graphics, hpStripImage, 3, 155);
 				// The full 128 by 160 clip is restored after each clipped draw so later drawing is
@@ -9472,7 +9472,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			}
 			
 			// Blinking icon
-			if (frameCounter % n == 0) {
+			if (frameCounter % blinkPeriod == 0) {
 				heartBlink++;
 				
 				if (heartBlink > 1) {
@@ -9487,7 +9487,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			GameCanvas.setClip(graphics, 1 + heartIcon.getWidth() + 3, 160 - energyStripImage.getHeight() + 1 , energyStripImage.getWidth(), heartRateWaves[1].getHeight());
 			for (int k = 0; k < 2; k++) {
 				GameCanvas.drawImage(graphics, heartRateWaves[k], 1 + heartRateOffsets[k], 160 - energyStripImage.getHeight());
-				heartRateOffsets[k] += m;
+				heartRateOffsets[k] += waveStep;
 				// A wave that reaches the bar width starts over at offset 1.
 				if (heartRateOffsets[k] >= energyStripImage.getWidth()) {
 					heartRateOffsets[k] = 1;
@@ -9533,8 +9533,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	 * Each softkey image loads on its first request. Select sits at the left edge, while back,
 	 * quit, question, pause and delete sit at the right.
 	 */
-	private void drawSoftkey(Graphics graphics, byte n) {
-		switch (n) {
+	private void drawSoftkey(Graphics graphics, byte softkey) {
+		switch (softkey) {
 		case 0:// Select
 			if (selectKey == null) {
 				selectKey = GameCanvas.loadImage("/Softkeys/SK_select.png");
@@ -9620,163 +9620,163 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         } else 
         {
             // Measured from the centre of the player sprite, using half its width and height.
-            int angle2 = computeAngle((playerX + (playerWidth() / 2)), (playerY + (playerHeight() / 2)),
+            int aimAngle = computeAngle((playerX + (playerWidth() / 2)), (playerY + (playerHeight() / 2)),
                     targetX, targetY);
             // From 0 to 89 the frame rises from 4 to 8 as the angle grows, and anything above 80
             // lands on 8.
-            if (angle2 >= 0 && angle2 < 90)
+            if (aimAngle >= 0 && aimAngle < 90)
             {
-                if (angle2 >= 0 && angle2 <= 30)
+                if (aimAngle >= 0 && aimAngle <= 30)
                 {
                     actors[index][10] = 4;
-                } else if (angle2 > 30 && angle2 <= 60)
+                } else if (aimAngle > 30 && aimAngle <= 60)
                 {
                     actors[index][10] = 5;
-                } else if (angle2 > 60 && angle2 <= 70)
+                } else if (aimAngle > 60 && aimAngle <= 70)
                 {
                     actors[index][10] = 6;
-                } else if (angle2 > 70 && angle2 <= 80)
+                } else if (aimAngle > 70 && aimAngle <= 80)
                 {
                     actors[index][10] = 7;
                 } else 
                 {
                     actors[index][10] = 8;
                 }
-                return angle2;
-            } else if (angle2 >= 90 && angle2 < 180)
+                return aimAngle;
+            } else if (aimAngle >= 90 && aimAngle < 180)
             { 
                 // From 90 to 179 the frame falls from 12 toward 8; 90 to 99 match none of the
                 // bands and take the final else, frame 8, meeting the first quadrant.
-                if (angle2 < 180 && angle2 >= 170)
+                if (aimAngle < 180 && aimAngle >= 170)
                 {
                     actors[index][10] = 12;
-                } else if (angle2 < 170 && angle2 >= 150)
+                } else if (aimAngle < 170 && aimAngle >= 150)
                 {
                     actors[index][10] = 11;
-                } else if (angle2 < 150 && angle2 >= 120)
+                } else if (aimAngle < 150 && aimAngle >= 120)
                 {
                     actors[index][10] = 10;
-                } else if (angle2 < 120 && angle2 >= 100)
+                } else if (aimAngle < 120 && aimAngle >= 100)
                 {
                     actors[index][10] = 9;
                 } else 
                 {
                     actors[index][10] = 8;
                 }
-                return angle2;
-            } else if (angle2 >= 180 && angle2 < 270)
+                return aimAngle;
+            } else if (aimAngle >= 180 && aimAngle < 270)
             {
                 // From 181 to 260 the frame climbs from 12 to 15; the else branch, frame 0, covers
                 // 261 to 269 and exactly 180.
-                if (angle2 > 180 && angle2 <= 190)
+                if (aimAngle > 180 && aimAngle <= 190)
                 {
                     actors[index][10] = 12;
-                } else if (angle2 > 190 && angle2 <= 220)
+                } else if (aimAngle > 190 && aimAngle <= 220)
                 {
                     actors[index][10] = 13;
-                } else if (angle2 > 220 && angle2 <= 240)
+                } else if (aimAngle > 220 && aimAngle <= 240)
                 {
                     actors[index][10] = 14;
-                } else if (angle2 > 240 && angle2 <= 260)
+                } else if (aimAngle > 240 && aimAngle <= 260)
                 {
                     actors[index][10] = 15;
                 } else 
                 {
                     actors[index][10] = 0;
                 }
-                return angle2;
-            } else if (angle2 >= 270 && angle2 <= 280)
+                return aimAngle;
+            } else if (aimAngle >= 270 && aimAngle <= 280)
             {
                 // From 270 upward the frames run 0, 1, 2, 3 in bands that end at 280, 300, 330 and
                 // 350.
                 actors[index][10] = 0;
-                return angle2;
-            } else if (angle2 > 280 && angle2 <= 300)
+                return aimAngle;
+            } else if (aimAngle > 280 && aimAngle <= 300)
             {
                 actors[index][10] = 1;
-                return angle2;
-            } else if (angle2 > 300 && angle2 <= 330)
+                return aimAngle;
+            } else if (aimAngle > 300 && aimAngle <= 330)
             {
                 actors[index][10] = 2;
-                return angle2;
-            } else if (angle2 > 330 && angle2 <= 350)
+                return aimAngle;
+            } else if (aimAngle > 330 && aimAngle <= 350)
             {
                 actors[index][10] = 3;
-                return angle2;
+                return aimAngle;
             } else 
             {
                 // Covers 351 to 359 and any value outside 0 to 359, wrapping back to frame 4 to
                 // join the first band.
                 actors[index][10] = 4;
-                return angle2;
+                return aimAngle;
             }
         }
     }
 
     /**
-     * Sets column 17 of row s to a random direction from 1 to 7; direction 0 never comes from
+     * Sets column 17 of a row to a random direction from 1 to 7; direction 0 never comes from
      * here.
      */
-    private void randomizeDirection(int s)
+    private void randomizeDirection(int row)
     {
         // nextInt() % 8 lies in -7..7, and the loop rerolls every 0.
-        int c = random.nextInt() % 8;
-        while (c == 0)
+        int roll = random.nextInt() % 8;
+        while (roll == 0)
         {
-            c = random.nextInt() % 8;
+            roll = random.nextInt() % 8;
         }
         // abs folds negative draws onto positives, so -3 becomes 3.
-        byte d = (byte) Math.abs(c);
-        actors[s][17] = d;
+        byte d = (byte) Math.abs(roll);
+        actors[row][17] = d;
     }
 
     /**
-     * Runs the hit flicker for row x, aims, and fires when the row timer reaches exactly 20.
+     * Runs the hit flicker for a row, aims, and fires when the row timer reaches exactly 20.
      * updateActors adds one to the timer before calling this and it is reset here, so a shot
      * goes out every 20 ticks.
      */
-    private void updateShooter(int x)
+    private void updateShooter(int row)
     {
-        updateHitFlash(x);
+        updateHitFlash(row);
         // Aims from a point 12 pixels right of and below the row's corner.
-        int s = actors[x][2] + 12;
-        int e = actors[x][3] + 12;
-        int a = aimAtPlayer(x, s, e);
-        if (actors[x][1] == 20)
+        int aimX = actors[row][2] + 12;
+        int aimY = actors[row][3] + 12;
+        int aimAngle = aimAtPlayer(row, aimX, aimY);
+        if (actors[row][1] == 20)
         {
-            actors[x][1] = 0;
-            fireBullet(s, e, a, 16);
+            actors[row][1] = 0;
+            fireBullet(aimX, aimY, aimAngle, 16);
         }
     }
 
     /**
-     * Runs the post-hit flicker for row e while column 18 is 1: column 19 counts ticks, column 20
+     * Runs the post-hit flicker for a row while column 18 is 1: column 19 counts ticks, column 20
      * flips between 0 and 1 on even counts, and after count 10 both flags clear. From a count of
      * 0, counts 2, 4, 6, 8, 10 give cycle values 1, 0, 1, 0, 1, then count 11 ends it. Column 19
      * is not reset here, so the flicker length depends on the count it starts from.
      */
-    private void updateHitFlash(int e)
+    private void updateHitFlash(int row)
     {
-        if (actors[e][18] == 1)
+        if (actors[row][18] == 1)
         // it's been hit
         {
-            actors[e][19] += 1; 
+            actors[row][19] += 1; 
             // increment the hit timer
-            if (actors[e][19] % 2 == 0)
+            if (actors[row][19] % 2 == 0)
             {
-                actors[e][20]++;
-                if (actors[e][20] > 1)
+                actors[row][20]++;
+                if (actors[row][20] > 1)
                 {
                     // start over
-                    actors[e][20] = 0;
+                    actors[row][20] = 0;
                 }
             }
             // Once the count passes 10, the hit state ends and the cycle returns to 0 so the
             // normal sprite shows.
-            if (actors[e][19] > 10)
+            if (actors[row][19] > 10)
             {
-                actors[e][18] = 0;
-                actors[e][20] = 0;
+                actors[row][18] = 0;
+                actors[row][20] = 0;
             }
         }
     }
@@ -9805,65 +9805,65 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             {
                 int type = actors[i][11];
                 // A byte index is enough because slots run from 0 to 31.
-                byte s = (byte) i;
-                actors[s][1] += 1;
+                byte row = (byte) i;
+                actors[row][1] += 1;
                 switch (type)
                 {
                     case -2:
                         // Aims from the centre of the turret image
-                        aimAtPlayer(s, actors[s][2] + turretImages[0].getWidth() / 2,
-                                actors[s][3] + turretImages[0].getHeight() / 2);
+                        aimAtPlayer(row, actors[row][2] + turretImages[0].getWidth() / 2,
+                                actors[row][3] + turretImages[0].getHeight() / 2);
                         // Type -2 never fires here; its timer only wraps back to 0 at 20.
-                        if (actors[s][1] >= 20)
+                        if (actors[row][1] >= 20)
                         {
-                            actors[s][1] = 0;
+                            actors[row][1] = 0;
                         }
                         break;
                     // Types 0 and 1 slide 2 pixels a tick right or left and are removed a few
                     // pixels past the edge, at 133 or -5.
                     case 0:
-                        actors[s][2] += 2;
-                        if (actors[s][2] > 133)
+                        actors[row][2] += 2;
+                        if (actors[row][2] > 133)
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     case 1:
-                        actors[s][2] -= 2;
-                        if (actors[s][2] < -5)
+                        actors[row][2] -= 2;
+                        if (actors[row][2] < -5)
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Type 4 dives, then climbs. In frame 8 it falls 2 pixels a tick, drifting
                     // left and possibly firing only once it is on screen, and past y 97 it
                     // switches to frame 16.
                     case 4:
-                        switch (actors[s][10])
+                        switch (actors[row][10])
                         {
                             case 8:
-                                if (actors[s][3] >= 0)
+                                if (actors[row][3] >= 0)
                                 {
-                                    actors[s][2] -= 1;
+                                    actors[row][2] -= 1;
                                     // >>> 1 clears the sign bit, so the remainder is 0 to 9 and
                                     // one value in ten fires.
                                     if ((random.nextInt() >>> 1) % 10 == 0)
                                     {
                                         // fire down
-                                        fireFromEnemy(s);
+                                        fireFromEnemy(row);
                                     }
                                 }
-                                actors[s][3] += 2;
-                                if (actors[s][3] > 97)
+                                actors[row][3] += 2;
+                                if (actors[row][3] > 97)
                                 {
-                                    actors[s][10] = 16;
+                                    actors[row][10] = 16;
                                 }
                                 // The timer is zeroed on every falling tick, so the climb's frame
                                 // steps start counting from 0.
-                                actors[s][1] = 0;
-                                if (actors[s][3] < -5)
+                                actors[row][1] = 0;
+                                if (actors[row][3] < -5)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                             // The climb moves 4 up and 1 left per tick, with the frame advancing
@@ -9873,61 +9873,61 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             case 17:
                             case 18:
                             case 19:
-                                actors[s][2] -= 1;
-                                actors[s][3] -= 4;
-                                if (actors[s][1] >= 8)
+                                actors[row][2] -= 1;
+                                actors[row][3] -= 4;
+                                if (actors[row][1] >= 8)
                                 {
-                                    actors[s][1] = 0;
-                                    if (actors[s][10] + 1 <= 19)
+                                    actors[row][1] = 0;
+                                    if (actors[row][10] + 1 <= 19)
                                     {
-                                        actors[s][10] += 1;
+                                        actors[row][10] += 1;
                                     }
                                 }
-                                if (actors[s][3] < -5)
+                                if (actors[row][3] < -5)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                         }
                         break;
                     // Type 5 repeats type 4 with its horizontal drift to the right.
                     case 5:
-                        switch (actors[s][10])
+                        switch (actors[row][10])
                         {
                             case 8:
-                                if (actors[s][3] >= 0)
+                                if (actors[row][3] >= 0)
                                 {
-                                    actors[s][2] += 1;
+                                    actors[row][2] += 1;
                                     if ((random.nextInt() >>> 1) % 10 == 0)
                                     {
                                         // fire down
-                                        fireFromEnemy(s);
+                                        fireFromEnemy(row);
                                     }
                                 }
-                                actors[s][3] += 2;
-                                if (actors[s][3] > 97)
+                                actors[row][3] += 2;
+                                if (actors[row][3] > 97)
                                 {
-                                    actors[s][10] = 16;
+                                    actors[row][10] = 16;
                                 }
-                                actors[s][1] = 0;
+                                actors[row][1] = 0;
                                 break;
                             case 16:
                             case 17:
                             case 18:
                             case 19:
-                                actors[s][2] += 1;
-                                actors[s][3] -= 4;
-                                if (actors[s][1] >= 8)
+                                actors[row][2] += 1;
+                                actors[row][3] -= 4;
+                                if (actors[row][1] >= 8)
                                 {
-                                    actors[s][1] = 0;
-                                    if (actors[s][10] + 1 <= 19)
+                                    actors[row][1] = 0;
+                                    if (actors[row][10] + 1 <= 19)
                                     {
-                                        actors[s][10] += 1;
+                                        actors[row][10] += 1;
                                     }
                                 }
-                                if (actors[s][3] < -5)
+                                if (actors[row][3] < -5)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                         }
@@ -9936,157 +9936,157 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // through frames 5 and 6, each held for 5 ticks, and falls in frame 7 until it
                     // passes y 165.
                     case 6:
-                        switch (actors[s][10])
+                        switch (actors[row][10])
                         {
                             case 4:
-                                actors[s][2] += 2;
-                                if (actors[s][2] >= 37)
+                                actors[row][2] += 2;
+                                if (actors[row][2] >= 37)
                                 {
-                                    actors[s][10] += 1;
-                                    actors[s][1] = 0;
+                                    actors[row][10] += 1;
+                                    actors[row][1] = 0;
                                 }
                                 break;
                             case 5:
-                                actors[s][2] += 1;
-                                actors[s][3] += 2;
+                                actors[row][2] += 1;
+                                actors[row][3] += 2;
                                 break;
                             case 6:
-                                actors[s][2] += 2;
-                                actors[s][3] += 2;
+                                actors[row][2] += 2;
+                                actors[row][3] += 2;
                                 break;
                             case 7:
-                                actors[s][2] += 1;
-                                actors[s][3] += 2;
-                                if (actors[s][3] > 165)
+                                actors[row][2] += 1;
+                                actors[row][3] += 2;
+                                if (actors[row][3] > 165)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                         }
                         // Frames 4 and 7 handle their own exits; every other frame steps forward
                         // once the timer reaches 5 and restarts it.
-                        if (actors[s][10] != 4 && 
-                            actors[s][10] != 7 &&
-                            actors[s][1] >= 5)
+                        if (actors[row][10] != 4 && 
+                            actors[row][10] != 7 &&
+                            actors[row][1] >= 5)
                         {
-                            actors[s][10] += 1;
-                            actors[s][1] = 0;
+                            actors[row][10] += 1;
+                            actors[row][1] = 0;
                         }
                         break;
                     // Type 7 is type 6 from the right: frame 12 moves left to x 90, the frames
                     // step down 11, 10, 9, each held for 5 ticks, and frame 9 falls down-left.
                     case 7:
-                        switch (actors[s][10])
+                        switch (actors[row][10])
                         {
                             case 9:
-                                actors[s][2] -= 1;
-                                actors[s][3] += 2;
-                                if (actors[s][3] > 165)
+                                actors[row][2] -= 1;
+                                actors[row][3] += 2;
+                                if (actors[row][3] > 165)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                             case 10:
-                                actors[s][2] -= 2;
-                                actors[s][3] += 2;
+                                actors[row][2] -= 2;
+                                actors[row][3] += 2;
                                 break;
                             case 11:
-                                actors[s][2] -= 1;
-                                actors[s][3] += 2;
+                                actors[row][2] -= 1;
+                                actors[row][3] += 2;
                                 break;
                             case 12:
-                                actors[s][2] -= 2;
-                                if (actors[s][2] <= 90)
+                                actors[row][2] -= 2;
+                                if (actors[row][2] <= 90)
                                 {
-                                    actors[s][10] -= 1;
-                                    actors[s][1] = 0;
+                                    actors[row][10] -= 1;
+                                    actors[row][1] = 0;
                                 }
                                 break;
                         }
                         // Frames 12 and 9 handle their own exits; the frames between them step
                         // down every 5 ticks.
-                        if (actors[s][10] != 12 && 
-                            actors[s][10] != 9 &&
-                            actors[s][1] >= 5)
+                        if (actors[row][10] != 12 && 
+                            actors[row][10] != 9 &&
+                            actors[row][1] >= 5)
                         {
-                            actors[s][10] -= 1;
-                            actors[s][1] = 0;
+                            actors[row][10] -= 1;
+                            actors[row][1] = 0;
                         }
                         break;
                     // Type 8 falls 2 per tick and fires each time its timer reaches 10, so once
                     // every 10 ticks.
                     case 8:
-                        actors[s][3] += 2;
-                        if (actors[s][1] == 10)
+                        actors[row][3] += 2;
+                        if (actors[row][1] == 10)
                         {
-                            actors[s][1] = 0;
-                            fireFromEnemy(s);
+                            actors[row][1] = 0;
+                            fireFromEnemy(row);
                         }
-                        if (actors[s][3] > 165)
+                        if (actors[row][3] > 165)
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Type 9 rises 2 per tick and is removed only when its whole height, column
                     // 22, is above the top edge.
                     case 9:
-                        actors[s][3] -= 2;
-                        if (actors[s][3] < -5 - actors[s][22])
+                        actors[row][3] -= 2;
+                        if (actors[row][3] < -5 - actors[row][22])
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Type 10 descends 2 per tick with hit flicker.
                     case 10:
-                        updateHitFlash(s);
-                        actors[s][3] += 2;
+                        updateHitFlash(row);
+                        actors[row][3] += 2;
                         // Above the top edge its timer is held at 0, so its first shot comes 20
                         // ticks after it crosses y 0.
-                        if (actors[s][3] > 0)
+                        if (actors[row][3] > 0)
                         {
-                            int lx = actors[s][2] + (turretImages[0].getWidth() / 2);
+                            int aimX = actors[row][2] + (turretImages[0].getWidth() / 2);
                             // Aims from a point 25 pixels below the middle of an enemy-sized box
                             // at its position.
-                            int ly = actors[s][3] + 25 + (turretImages[0].getHeight() / 2);
-                            int angle = aimAtPlayer(s, lx, ly);
-                            if (actors[s][1] == 20)
+                            int aimY = actors[row][3] + 25 + (turretImages[0].getHeight() / 2);
+                            int angle = aimAtPlayer(row, aimX, aimY);
+                            if (actors[row][1] == 20)
                             {
-                                actors[s][1] = 0;
-                                fireBullet(lx, ly, angle, 16);
+                                actors[row][1] = 0;
+                                fireBullet(aimX, aimY, angle, 16);
                             }
-                            if (actors[s][3] > 165)
+                            if (actors[row][3] > 165)
                             {
-                                removeActor(s);
+                                removeActor(row);
                             }
                         } else 
                         {
-                            actors[s][1] = 0;
+                            actors[row][1] = 0;
                         }
                         break;
                     // Type 14 slides right until x 106, then turns through frames up to 10, where
                     // it heads down-left and is removed past y 148.
                     case 14:
-                        updateHitFlash(s);
-                        if (actors[s][10] == 10)
+                        updateHitFlash(row);
+                        if (actors[row][10] == 10)
                         {
-                            actors[s][2] -= 2;
-                            actors[s][3] += 2;
-                            if (actors[s][3] > 148)
+                            actors[row][2] -= 2;
+                            actors[row][3] += 2;
+                            if (actors[row][3] > 148)
                             {
-                                removeActor(s);
+                                removeActor(row);
                             }
                         } else 
                         {
-                            if (actors[s][2] < 106)
+                            if (actors[row][2] < 106)
                             {
-                                actors[s][2] += 2;
+                                actors[row][2] += 2;
                             } else 
                             {
                                 // The timer is not reset in this case, so once it is 5 or more the
                                 // frame rises by one every tick until it reaches 10.
-                                if (actors[s][1] >= 5 && actors[s][10] < 10)
+                                if (actors[row][1] >= 5 && actors[row][10] < 10)
                                 {
-                                    actors[s][10] += 1;
+                                    actors[row][10] += 1;
                                 }
                             }
                         } 
@@ -10094,25 +10094,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // Type 15 is type 14 reversed: it slides left to x 22, counts frames down to
                     // 6, then exits down-right.
                     case 15:
-                        updateHitFlash(s);
-                        if (actors[s][10] == 6)
+                        updateHitFlash(row);
+                        if (actors[row][10] == 6)
                         {
-                            actors[s][2] += 2;
-                            actors[s][3] += 2;
-                            if (actors[s][3] > 148)
+                            actors[row][2] += 2;
+                            actors[row][3] += 2;
+                            if (actors[row][3] > 148)
                             {
-                                removeActor(s);
+                                removeActor(row);
                             }
                         } else 
                         {
-                            if (actors[s][2] > 22)
+                            if (actors[row][2] > 22)
                             {
-                                actors[s][2] -= 2;
+                                actors[row][2] -= 2;
                             } else 
                             {
-                                if (actors[s][1] >= 5 && actors[s][10] > 6)
+                                if (actors[row][1] >= 5 && actors[row][10] > 6)
                                 {
-                                    actors[s][10] -= 1;
+                                    actors[row][10] -= 1;
                                 }
                             }
                         }
@@ -10122,52 +10122,52 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // 0 to 7 on every fifth frameCounter value; afterwards it holds frame 4 and
                     // falls.
                     case 18:
-                        updateHitFlash(s);
-                        if (actors[s][1] < 70)
+                        updateHitFlash(row);
+                        if (actors[row][1] < 70)
                         {
-                            actors[s][2] += 2;
+                            actors[row][2] += 2;
                             if (frameCounter % 5 == 0)
                             {
-                                actors[s][10] += 1;
-                                if (actors[s][10] > 7)
+                                actors[row][10] += 1;
+                                if (actors[row][10] > 7)
                                 {
-                                    actors[s][10] = 0;
+                                    actors[row][10] = 0;
                                 }
                             }
-                            actors[s][1] += 1;
+                            actors[row][1] += 1;
                         } else 
                         {
-                            actors[s][10] = 4;
-                            actors[s][3] += 2;
-                            if (actors[s][3] > 148)
+                            actors[row][10] = 4;
+                            actors[row][3] += 2;
+                            if (actors[row][3] > 148)
                             {
-                                removeActor(s);
+                                removeActor(row);
                             }
                         }
                         break;
                     // Type 19 is type 18 moving left; its frame counts down and wraps from below 4
                     // to 7, so it cycles 7, 6, 5, 4.
                     case 19:
-                        updateHitFlash(s);
-                        if (actors[s][1] < 70)
+                        updateHitFlash(row);
+                        if (actors[row][1] < 70)
                         {
-                            actors[s][2] -= 2;
+                            actors[row][2] -= 2;
                             if (frameCounter % 5 == 0)
                             {
-                                actors[s][10] -= 1;
-                                if (actors[s][10] < 4)
+                                actors[row][10] -= 1;
+                                if (actors[row][10] < 4)
                                 {
-                                    actors[s][10] = 7;
+                                    actors[row][10] = 7;
                                 }
                             }
-                            actors[s][1] += 1;
+                            actors[row][1] += 1;
                         } else 
                         {
-                            actors[s][10] = 4;
-                            actors[s][3] += 2;
-                            if (actors[s][3] > 148)
+                            actors[row][10] = 4;
+                            actors[row][3] += 2;
+                            if (actors[row][3] > 148)
                             {
-                                removeActor(s);
+                                removeActor(row);
                             }
                         }
                         break;
@@ -10177,19 +10177,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 30:
                         if (frameCounter % 10 == 0)
                         {
-                            actors[s][0] += 1;
-                            if (actors[s][0] > 3)
+                            actors[row][0] += 1;
+                            if (actors[row][0] > 3)
                             {
-                                actors[s][0] = 2;
+                                actors[row][0] = 2;
                             }
                         }
-                        actors[s][2] += 2;
-                        actors[s][3] += scrollSpeed;
-                        updateShooter(s);
+                        actors[row][2] += 2;
+                        actors[row][3] += scrollSpeed;
+                        updateShooter(row);
                         // It is removed only once its full width, column 21, is past x 128.
-                        if (actors[s][2] > 128 + actors[s][21])
+                        if (actors[row][2] > 128 + actors[row][21])
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Type 31 is type 30 moving right to left, removed when x drops below minus
@@ -10197,18 +10197,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 31:
                         if (frameCounter % 10 == 0)
                         {
-                            actors[s][0] += 1;
-                            if (actors[s][0] > 3)
+                            actors[row][0] += 1;
+                            if (actors[row][0] > 3)
                             {
-                                actors[s][0] = 2;
+                                actors[row][0] = 2;
                             }
                         }
-                        actors[s][2] -= 2;
-                        actors[s][3] += scrollSpeed;
-                        updateShooter(s);
-                        if (actors[s][2] < -actors[s][21])
+                        actors[row][2] -= 2;
+                        actors[row][3] += scrollSpeed;
+                        updateShooter(row);
+                        if (actors[row][2] < -actors[row][21])
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Types 32 and 33 flip column 0 between 0 and 1 and sink 1 pixel per tick.
@@ -10218,145 +10218,145 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 33:
                         if (frameCounter % 10 == 0)
                         {
-                            actors[s][0] += 1;
-                            if (actors[s][0] > 1)
+                            actors[row][0] += 1;
+                            if (actors[row][0] > 1)
                             {
-                                actors[s][0] = 0;
+                                actors[row][0] = 0;
                             }
                         }
-                        updateHitFlash(s);
-                        actors[s][3] += 1;
-                        updateShooter(s);
-                        if (actors[s][3] > 148)
+                        updateHitFlash(row);
+                        actors[row][3] += 1;
+                        updateShooter(row);
+                        if (actors[row][3] > 148)
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Type 64 enters rightward to x 65, then steps through frames 5 to 12 every 5
                     // ticks, each frame with its own small velocity, so its path forms a loop.
                     case 64:
-                        switch(actors[s][10])
+                        switch(actors[row][10])
                         {
                             case 4:
-                                actors[s][2] += 2;
-                                if (actors[s][2] >= 65)
+                                actors[row][2] += 2;
+                                if (actors[row][2] >= 65)
                                 {
-                                    actors[s][10] += 1;
-                                    actors[s][1] = 0;
+                                    actors[row][10] += 1;
+                                    actors[row][1] = 0;
                                 }
                                 break;
                             case 5:
-                                actors[s][3] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 6:
-                                actors[s][2] += 1;
-                                actors[s][3] += 1;
+                                actors[row][2] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 7:
-                                actors[s][3] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 8:
-                                actors[s][3] += 2;
+                                actors[row][3] += 2;
                                 break;
                             case 9:
-                                actors[s][2] -= 1;
-                                actors[s][3] += 1;
+                                actors[row][2] -= 1;
+                                actors[row][3] += 1;
                                 break;
                             case 10:
-                                actors[s][2] -= 1;
-                                actors[s][3] += 1;
+                                actors[row][2] -= 1;
+                                actors[row][3] += 1;
                                 break;
                             case 11:
-                                actors[s][2] -= 1;
+                                actors[row][2] -= 1;
                                 break;
                             case 12:
-                                actors[s][2] -= 2;
-                                if (actors[s][2] < -5)
+                                actors[row][2] -= 2;
+                                if (actors[row][2] < -5)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                         }
                         // The + 1 <= 12 guard stops the steps at frame 12, which moves left and is
                         // removed past x -5.
-                        if (actors[s][10] != 4 && 
-                            actors[s][10] + 1 <= 12 &&
-                            actors[s][1] >= 5)
+                        if (actors[row][10] != 4 && 
+                            actors[row][10] + 1 <= 12 &&
+                            actors[row][1] >= 5)
                         {
-                            actors[s][10] += 1;
-                            actors[s][1] = 0;
+                            actors[row][10] += 1;
+                            actors[row][1] = 0;
                         }
                         break;
                     // Type 65 runs type 64's loop in reverse: it enters leftward in frame 12 until
                     // x 58, counts frames down to 4 every 5 ticks, and frame 4 leaves rightward,
                     // removed past x 133.
                     case 65:
-                        switch(actors[s][10])
+                        switch(actors[row][10])
                         {
                             case 4:
-                                actors[s][2] += 2;
-                                if (actors[s][2] > 133)
+                                actors[row][2] += 2;
+                                if (actors[row][2] > 133)
                                 {
-                                    removeActor(s);
+                                    removeActor(row);
                                 }
                                 break;
                             case 5:
-                                actors[s][2] += 1;
+                                actors[row][2] += 1;
                                 break;
                             case 6:
-                                actors[s][2] += 1;
-                                actors[s][3] += 1;
+                                actors[row][2] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 7:
-                                actors[s][3] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 8:
-                                actors[s][3] += 2;
+                                actors[row][3] += 2;
                                 break;
                             case 9:
-                                actors[s][3] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 10:
-                                actors[s][2] -= 1;
-                                actors[s][3] += 1;
+                                actors[row][2] -= 1;
+                                actors[row][3] += 1;
                                 break;
                             case 11:
-                                actors[s][3] += 1;
+                                actors[row][3] += 1;
                                 break;
                             case 12:
-                                actors[s][2] -= 2;
-                                if (actors[s][2] <= 58)
+                                actors[row][2] -= 2;
+                                if (actors[row][2] <= 58)
                                 {
-                                    actors[s][10] -= 1;
-                                    actors[s][1] = 0;
+                                    actors[row][10] -= 1;
+                                    actors[row][1] = 0;
                                 }
                                 break;
                         }
                         // The - 1 >= 4 guard stops the countdown at frame 4, the exit frame.
-                        if (actors[s][10] != 12 && 
-                            actors[s][10] - 1 >= 4 &&
-                            actors[s][1] >= 5)
+                        if (actors[row][10] != 12 && 
+                            actors[row][10] - 1 >= 4 &&
+                            actors[row][1] >= 5)
                         {
-                            actors[s][10] -= 1;
-                            actors[s][1] = 0;
+                            actors[row][10] -= 1;
+                            actors[row][1] = 0;
                         }
                         break;
                     // Types 100 and 101 fall or rise 2 per tick with hit flicker; 101 uses its
                     // height for the top edge, as type 9 does.
                     case 100:
-                        updateHitFlash(s);
-                        actors[s][3] += 2;
-                        if (actors[s][3] > 165)
+                        updateHitFlash(row);
+                        actors[row][3] += 2;
+                        if (actors[row][3] > 165)
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     case 101:
-                        updateHitFlash(s);
-                        actors[s][3] -= 2;
-                        if (actors[s][3] < -5 - actors[s][22])
+                        updateHitFlash(row);
+                        actors[row][3] -= 2;
+                        if (actors[row][3] < -5 - actors[row][22])
                         {
-                            removeActor(s);
+                            removeActor(row);
                         }
                         break;
                     // Type 102 roams the upper screen. It aims from a point offset 16 and 7 pixels
@@ -10364,137 +10364,137 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // enemyStats[3][1]; a zero there would make the % throw ArithmeticException.
                     case 102:
                     {
-                        int lx = actors[s][2] + 16 + (turretImages[0].getWidth() / 2);
-                        int ly = actors[s][3] + 7 + (turretImages[0].getHeight() / 2);
-                        int angle = aimAtPlayer(s, lx, ly);
-                        updateHitFlash(s);
-                        if (actors[s][1] % GameConstants.enemyStats[3][1] == 0)
+                        int aimX = actors[row][2] + 16 + (turretImages[0].getWidth() / 2);
+                        int aimY = actors[row][3] + 7 + (turretImages[0].getHeight() / 2);
+                        int angle = aimAtPlayer(row, aimX, aimY);
+                        updateHitFlash(row);
+                        if (actors[row][1] % GameConstants.enemyStats[3][1] == 0)
                         {
-                            fireBullet(lx, ly, angle, 3);
+                            fireBullet(aimX, aimY, angle, 3);
                         }
                         // Direction -1 is the entry state and is left alone here. Otherwise a new
                         // random direction comes every 20 ticks or on touching the left, right or
                         // top edge, and reaching y 60 with its bottom replaces the direction with
                         // randomInt(2).
-                        if (actors[s][17] != -1)
+                        if (actors[row][17] != -1)
                         {
-                            if (actors[s][1] % 20 == 0)
+                            if (actors[row][1] % 20 == 0)
                             {
-                                randomizeDirection(s);
+                                randomizeDirection(row);
                             } else 
                             {
-                                if (actors[s][2] <= 0 ||
-                                    actors[s][2] + largeGreenImage.getWidth() >= 128 ||
-                                    actors[s][3] <= 0)
+                                if (actors[row][2] <= 0 ||
+                                    actors[row][2] + largeGreenImage.getWidth() >= 128 ||
+                                    actors[row][3] <= 0)
                                 {
-                                    randomizeDirection(s);
+                                    randomizeDirection(row);
                                 }
-                                if (actors[s][3] + largeGreenImage.getHeight() >= 60)
+                                if (actors[row][3] + largeGreenImage.getHeight() >= 60)
                                 {
-                                   actors[s][17] = randomInt(2);
+                                   actors[row][17] = randomInt(2);
                                 }
                             }
                         }
                         // 17 holds the movement direction
-                        switch (actors[s][17])
+                        switch (actors[row][17])
                         {
                             // Entry: descend 1 pixel per tick until y 50, then pick a direction.
                             case -1:
-                                if (actors[s][3] < 50)
+                                if (actors[row][3] < 50)
                                 {
-                                   actors[s][3] += 1;
+                                   actors[row][3] += 1;
                                 } else 
                                 {
-                                   randomizeDirection(s);
+                                   randomizeDirection(row);
                                 }
                                 break;
                             // Directions 0 to 7 run clockwise from straight up, each moving
                             // enemyStats[3][0] pixels per axis, with the position clamped inside
                             // a 128 by 148 area measured by largeGreenImage's size.
                             case 0:
-                                actors[s][3] -= GameConstants.enemyStats[3][0];
-                                if (actors[s][3] < 0)
+                                actors[row][3] -= GameConstants.enemyStats[3][0];
+                                if (actors[row][3] < 0)
                                 {
-                                    actors[s][3] = 0;
+                                    actors[row][3] = 0;
                                 }
                                 break;
                             case 1:
-                                actors[s][2] += GameConstants.enemyStats[3][0];
-                                actors[s][3] -= GameConstants.enemyStats[3][0];
-                                if (actors[s][2] + largeGreenImage.getWidth() >= 128)
+                                actors[row][2] += GameConstants.enemyStats[3][0];
+                                actors[row][3] -= GameConstants.enemyStats[3][0];
+                                if (actors[row][2] + largeGreenImage.getWidth() >= 128)
                                 {
                                     // Pinned so the right side sits exactly at x 128; 1 keeps
                                     // moving up along the edge.
-                                    actors[s][2] = 128 - largeGreenImage.getWidth();
+                                    actors[row][2] = 128 - largeGreenImage.getWidth();
                                 }
-                                if (actors[s][3] <= 0)
+                                if (actors[row][3] <= 0)
                                 {
-                                    actors[s][3] = 0;
+                                    actors[row][3] = 0;
                                 }
                                 break;
                             case 2:
-                                actors[s][2] += GameConstants.enemyStats[3][0];
-                                if (actors[s][2] + largeGreenImage.getWidth() >= 128)
+                                actors[row][2] += GameConstants.enemyStats[3][0];
+                                if (actors[row][2] + largeGreenImage.getWidth() >= 128)
                                 {
-                                    actors[s][2] = 128 - largeGreenImage.getWidth();
+                                    actors[row][2] = 128 - largeGreenImage.getWidth();
                                     // Right and left bounce into each other, 2 to 6 here and 6 to
                                     // 2 below; the downward directions 3, 4 and 5 turn to 7, 0 and
                                     // 1 when they reach 148.
-                                    actors[s][17] = 6;
+                                    actors[row][17] = 6;
                                 }
                                 break;
                             case 3:
-                                actors[s][2] += GameConstants.enemyStats[3][0];
-                                actors[s][3] += GameConstants.enemyStats[3][0];
-                                if (actors[s][2] + largeGreenImage.getWidth() >= 128)
+                                actors[row][2] += GameConstants.enemyStats[3][0];
+                                actors[row][3] += GameConstants.enemyStats[3][0];
+                                if (actors[row][2] + largeGreenImage.getWidth() >= 128)
                                 {
-                                    actors[s][2] = 128 - largeGreenImage.getWidth();
+                                    actors[row][2] = 128 - largeGreenImage.getWidth();
                                 }
-                                if (actors[s][3] + largeGreenImage.getHeight() >= 148)
+                                if (actors[row][3] + largeGreenImage.getHeight() >= 148)
                                 {
-                                    actors[s][3] = 148 - largeGreenImage.getHeight();
-                                    actors[s][17] = 7;
+                                    actors[row][3] = 148 - largeGreenImage.getHeight();
+                                    actors[row][17] = 7;
                                 }
                                 break;
                             case 4:
-                                actors[s][3] += GameConstants.enemyStats[3][0];
-                                if (actors[s][3] + largeGreenImage.getHeight() > 148)
+                                actors[row][3] += GameConstants.enemyStats[3][0];
+                                if (actors[row][3] + largeGreenImage.getHeight() > 148)
                                 {
-                                    actors[s][3] = 148 - largeGreenImage.getHeight();
-                                    actors[s][17] = 0;
+                                    actors[row][3] = 148 - largeGreenImage.getHeight();
+                                    actors[row][17] = 0;
                                 }
                                 break;
                             case 5:
-                                actors[s][2] -= GameConstants.enemyStats[3][0];
-                                actors[s][3] += GameConstants.enemyStats[3][0];
-                                if (actors[s][2] < 0)
+                                actors[row][2] -= GameConstants.enemyStats[3][0];
+                                actors[row][3] += GameConstants.enemyStats[3][0];
+                                if (actors[row][2] < 0)
                                 {
-                                    actors[s][2] = 0;
+                                    actors[row][2] = 0;
                                 }
-                                if (actors[s][3] + largeGreenImage.getHeight() >= 148)
+                                if (actors[row][3] + largeGreenImage.getHeight() >= 148)
                                 {
-                                    actors[s][3] = 148 - largeGreenImage.getHeight();
-                                    actors[s][17] = 1;
+                                    actors[row][3] = 148 - largeGreenImage.getHeight();
+                                    actors[row][17] = 1;
                                 }
                                 break;
                             case 6:
-                                actors[s][2] -= GameConstants.enemyStats[3][0];
-                                if (actors[s][2] < 0)
+                                actors[row][2] -= GameConstants.enemyStats[3][0];
+                                if (actors[row][2] < 0)
                                 {
-                                    actors[s][2] = 0;
-                                    actors[s][17] = 2;
+                                    actors[row][2] = 0;
+                                    actors[row][17] = 2;
                                 }
                                 break;
                             case 7:
-                                actors[s][2] -= GameConstants.enemyStats[3][0];
-                                actors[s][3] -= GameConstants.enemyStats[3][0];
-                                if (actors[s][2] <= 0)
+                                actors[row][2] -= GameConstants.enemyStats[3][0];
+                                actors[row][3] -= GameConstants.enemyStats[3][0];
+                                if (actors[row][2] <= 0)
                                 {
-                                    actors[s][2] = 0;
+                                    actors[row][2] = 0;
                                 }
-                                if (actors[s][3] <= 0)
+                                if (actors[row][3] <= 0)
                                 {
-                                    actors[s][3] = 0;
+                                    actors[row][3] = 0;
                                 }
                                 break;
                         }
@@ -10540,19 +10540,19 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     // 20/1, each 20, and lands exactly on 100 at popupTimers 14.
                     int dx = 100 - this.popupXs[i];
                     int dy = 156 - this.popupYs[i];
-                    int calc1 = 0;
-                    int calc2 = 0;
-                    // popupTimers 11 to 14 gives calc 4 down to 1; at 15 calc is 0, so there is no
+                    int stepX = 0;
+                    int stepY = 0;
+                    // popupTimers 11 to 14 gives stepsLeft 4 down to 1; at 15 stepsLeft is 0, so there is no
                     // division by zero and the popup is scored and freed instead.
-                    int calc = 5 - (this.popupTimers[i] - 10);
-                    if (calc > 0) {
+                    int stepsLeft = 5 - (this.popupTimers[i] - 10);
+                    if (stepsLeft > 0) {
                         // fromInt followed by toInt leaves a whole-unit step; integer division
                         // truncates, but the last step divides by 1, so odd distances still close
                         // exactly.
-                        calc1 = FixedMath.fromInt(dx / calc);
-                        calc2 = FixedMath.fromInt(dy / calc);
-                        this.popupXs[i] += FixedMath.toInt(calc1);
-                        this.popupYs[i] += FixedMath.toInt(calc2);
+                        stepX = FixedMath.fromInt(dx / stepsLeft);
+                        stepY = FixedMath.fromInt(dy / stepsLeft);
+                        this.popupXs[i] += FixedMath.toInt(stepX);
+                        this.popupYs[i] += FixedMath.toInt(stepY);
                     } else {
                         this.score += (long) this.popupValues[i];
                         this.popupTimers[i] = 0;
@@ -10568,17 +10568,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void paintActors(Graphics g) {
         // Two passes draw every live actor with slot 23 equal to 0 first and those with 1 second,
         // so layer-1 actors appear on top; other layer values are never drawn.
-        for (int color = 0; color < 2; ++color) {
+        for (int layer = 0; layer < 2; ++layer) {
             for (int i = 0; i < 32; ++i) {
-                if (this.actors[i][8] <= -1 || this.actors[i][23] != color) continue;
+                if (this.actors[i][8] <= -1 || this.actors[i][23] != layer) continue;
                 // When slot 18 is 1 an alternate image is chosen by slot 20 (0 or 1), and any
                 // other slot 20 value draws no base image; slot 10 indexes the image arrays, so it
                 // must stay within their length.
                 switch (this.actors[i][13]) {
                     case 1: {
                         if (this.actors[i][18] == 1) {
-                            int fx = this.actors[i][20];
-                            switch (fx) {
+                            int flashFrame = this.actors[i][20];
+                            switch (flashFrame) {
                                 case 0: {
                                     GameCanvas.drawImage(g, this.largeGreenFlashImage, this.actors[i][2], this.actors[i][3]);
                                     break;
@@ -10608,8 +10608,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     case 3: {
                         if (this.actors[i][18] == 1) {
-                            int dmg = this.actors[i][20];
-                            switch (dmg) {
+                            int flashFrame = this.actors[i][20];
+                            switch (flashFrame) {
                                 case 0: {
                                     GameCanvas.drawImage(g, this.largeGreenFlashImage, this.actors[i][2], this.actors[i][3]);
                                     break;
@@ -10630,8 +10630,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     case 7: {
                         if (this.actors[i][18] == 1) {
-                            int itType = this.actors[i][20];
-                            switch (itType) {
+                            int flashFrame = this.actors[i][20];
+                            switch (flashFrame) {
                                 case 0: {
                                     GameCanvas.drawImage(g, this.smallBattleshipFlashImage, this.actors[i][2], this.actors[i][3]);
                                     break;
@@ -10651,8 +10651,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 5: {
                         int index = this.actors[i][10];
                         if (this.actors[i][18] == 1) {
-                            int uType = this.actors[i][20];
-                            switch (uType) {
+                            int flashFrame = this.actors[i][20];
+                            switch (flashFrame) {
                                 case 0: {
                                     GameCanvas.drawImage(g, this.helicopterFlashFrames[index], this.actors[i][2], this.actors[i][3]);
                                     break;
@@ -10672,8 +10672,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     case 8: {
                         if (this.actors[i][18] == 1) {
-                            int bType = this.actors[i][20];
-                            switch (bType) {
+                            int flashFrame = this.actors[i][20];
+                            switch (flashFrame) {
                                 case 0: {
                                     // Kind 8 takes its base frame index from slot 0; slot 10
                                     // selects only the tankTurretFrames overlay.
@@ -11109,7 +11109,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (this.playerShots[i][12] == -1) continue;
             // Position is origin plus drawn offset less 2; rows are released above baseOffset or
             // outside 0..screenWidth horizontally, with no bottom check.
-            int spr = this.playerShots[i][0] + this.playerShots[i][6] - 2;
+            int xPos = this.playerShots[i][0] + this.playerShots[i][6] - 2;
             int yPos = this.playerShots[i][1] + this.playerShots[i][7] - 2;
             if (yPos < baseOffset) {
                 // releaseShot gets the value stored in slot 12, so it clears the row that value
@@ -11117,11 +11117,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 this.releaseShot(this.playerShots[i][12]);
                 continue;
             }
-            if (spr < minX) {
+            if (xPos < minX) {
                 this.releaseShot(this.playerShots[i][12]);
                 continue;
             }
-            if (spr <= screenWidth) continue;
+            if (xPos <= screenWidth) continue;
             this.releaseShot(this.playerShots[i][12]);
         }
         // Advancing after culling keeps released rows from moving this tick.
@@ -11195,21 +11195,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         sprite[7] = sprite[5];
     }
 
-    private static void setRotatedPosition(int[] sprite, int amplitude) {
+    private static void setRotatedPosition(int[] sprite, int degrees) {
         // Rotates the accumulated offset in slots 4-5 by amplitude degrees into slots 6-7,
         // leaving 4-5 untouched so turns never compound; amplitude 0 gives cos 1 and sin 0 and
         // copies 4-5 unchanged.
-        int angle = FixedMath.mul(amplitude, radianStep);
+        int angle = FixedMath.mul(degrees, radianStep);
         int cosValue = FixedMath.cos(angle);
         int sinValue = FixedMath.sin(angle);
         sprite[6] = FixedMath.sub(FixedMath.mul(sprite[4], cosValue), FixedMath.mul(sprite[5], sinValue));
         sprite[7] = FixedMath.add(FixedMath.mul(sprite[4], sinValue), FixedMath.mul(sprite[5], cosValue));
     }
 
-    private static void setOffsetX(int[] sprite, int amplitude, int frequency) {
+    private static void setOffsetX(int[] sprite, int amplitude, int phaseDivisor) {
         // Only drawn x changes, to slot 4 plus amplitude times the sine of slot 5 / frequency;
         // drawn y keeps what advanceSprite set.
-        sprite[6] = FixedMath.add(sprite[4], FixedMath.mul(amplitude, FixedMath.sin(FixedMath.div(sprite[5], frequency))));
+        sprite[6] = FixedMath.add(sprite[4], FixedMath.mul(amplitude, FixedMath.sin(FixedMath.div(sprite[5], phaseDivisor))));
     }
 
     /*
@@ -11217,7 +11217,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * damage to four kinds of multi-part targets through damageSubmarine to damageTank, player
     * health and life loss in damagePlayer, and a looping ring animation in updateBombDemo. The four damage
     * routines share one pattern. Each subtracts from a part's hit points in bossHitBoxes column 4. While
-    * the part survives, it arms a 10-tick flash on linked bossTurrets rows. When the part reaches
+    * the part survives, it arms a 10-tick flash on linked bossSprites rows. When the part reaches
     * zero, it switches sprite states and awards a score popup. It then spawns a 22-pixel effect
     * centred on the part. Bullet damage comes from shotDamage, which looks up a bullet's kind in
     * shotStats and adds firepowerBonus. All state lives in fields shared by these methods, and some
@@ -11326,27 +11326,27 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * kind -8 gives shotStats[4][0] + firepowerBonus, and an unlisted kind gives firepowerBonus
      * alone.
      */
-    private int shotDamage(int targetTerrain) {
-        byte offset = 0;
-        switch (targetTerrain) {
+    private int shotDamage(int shotKind) {
+        byte damage = 0;
+        switch (shotKind) {
             default:
                 break;
-            case -16: offset = shotStats[0][0]; break;
-            case -15: offset = shotStats[1][0]; break;
-            case -14: offset = shotStats[2][0]; break;
-            case -13: offset = shotStats[3][0]; break;
-            case -12: offset = shotStats[6][0]; break;
-            case -11: offset = shotStats[7][0]; break;
+            case -16: damage = shotStats[0][0]; break;
+            case -15: damage = shotStats[1][0]; break;
+            case -14: damage = shotStats[2][0]; break;
+            case -13: damage = shotStats[3][0]; break;
+            case -12: damage = shotStats[6][0]; break;
+            case -11: damage = shotStats[7][0]; break;
             case -10:
             case -8:
-            case -6: offset = shotStats[4][0]; break;
+            case -6: damage = shotStats[4][0]; break;
             case -9:
             case -5:
             case -4:
             case -3:
-            case -2: offset = shotStats[5][0]; break;
+            case -2: damage = shotStats[5][0]; break;
         }
-        return (offset + firepowerBonus);
+        return (damage + firepowerBonus);
     }
 
     // 部位受击：bullet 为 -1 时表示固定伤害 50
@@ -11367,31 +11367,31 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] > 0) {
             switch (part) {
                 case 0:
-                    if (bossTurrets[0][5] == 0 && bossTurrets[4][5] == 0) {
-                        bossTurrets[0][6] = 1;
-                        bossTurrets[4][6] = 1;
-                        bossTurrets[0][5] = 10;
-                        bossTurrets[4][5] = 10;
+                    if (bossSprites[0][5] == 0 && bossSprites[4][5] == 0) {
+                        bossSprites[0][6] = 1;
+                        bossSprites[4][6] = 1;
+                        bossSprites[0][5] = 10;
+                        bossSprites[4][5] = 10;
                     }
                     break;
                 case 1:
-                    if (bossTurrets[1][5] == 0 && bossTurrets[5][5] == 0 && bossTurrets[2][5] == 0 && bossTurrets[6][5] == 0) {
-                        bossTurrets[1][6] = 1;
-                        bossTurrets[5][6] = 1;
-                        bossTurrets[2][6] = 1;
-                        bossTurrets[6][6] = 1;
-                        bossTurrets[1][5] = 10;
-                        bossTurrets[5][5] = 10;
-                        bossTurrets[2][5] = 10;
-                        bossTurrets[6][5] = 10;
+                    if (bossSprites[1][5] == 0 && bossSprites[5][5] == 0 && bossSprites[2][5] == 0 && bossSprites[6][5] == 0) {
+                        bossSprites[1][6] = 1;
+                        bossSprites[5][6] = 1;
+                        bossSprites[2][6] = 1;
+                        bossSprites[6][6] = 1;
+                        bossSprites[1][5] = 10;
+                        bossSprites[5][5] = 10;
+                        bossSprites[2][5] = 10;
+                        bossSprites[6][5] = 10;
                     }
                     break;
                 case 2:
-                    if (bossTurrets[3][5] == 0 && bossTurrets[7][5] == 0) {
-                        bossTurrets[3][6] = 1;
-                        bossTurrets[7][6] = 1;
-                        bossTurrets[3][5] = 10;
-                        bossTurrets[7][5] = 10;
+                    if (bossSprites[3][5] == 0 && bossSprites[7][5] == 0) {
+                        bossSprites[3][6] = 1;
+                        bossSprites[7][6] = 1;
+                        bossSprites[3][5] = 10;
+                        bossSprites[7][5] = 10;
                     }
                     break;
                 default:
@@ -11403,21 +11403,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] <= 0) {
             switch (part) {
                 case 0:
-                    bossTurrets[0][0] = 4;
-                    bossTurrets[4][0] = 4;
+                    bossSprites[0][0] = 4;
+                    bossSprites[4][0] = 4;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
                     break;
                 case 1:
-                    bossTurrets[1][0] = 5;
-                    bossTurrets[5][0] = 5;
-                    bossTurrets[2][0] = 6;
-                    bossTurrets[6][0] = 6;
+                    bossSprites[1][0] = 5;
+                    bossSprites[5][0] = 5;
+                    bossSprites[2][0] = 6;
+                    bossSprites[6][0] = 6;
                     spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 case 2:
-                    bossTurrets[3][0] = 7;
-                    bossTurrets[7][0] = 7;
+                    bossSprites[3][0] = 7;
+                    bossSprites[7][0] = 7;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
                     break;
@@ -11447,26 +11447,26 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void damageBattleship(int part, int bullet) {
         switch (part) {
             case 0:
-                if (bossTurrets[0][3] == 8) {
+                if (bossSprites[0][3] == 8) {
                     releaseShot(bullet);
                     return;
                 }
                 break;
             case 2:
-                if (bossTurrets[3][3] == 8) {
+                if (bossSprites[3][3] == 8) {
                     releaseShot(bullet);
                     return;
                 }
                 break;
             case 3:
                 // Parts 2, 3 and 5 all test sprite row 3, not a row of their own.
-                if (bossTurrets[3][3] == 8) {
+                if (bossSprites[3][3] == 8) {
                     releaseShot(bullet);
                     return;
                 }
                 break;
             case 5:
-                if (bossTurrets[3][3] == 8) {
+                if (bossSprites[3][3] == 8) {
                     releaseShot(bullet);
                     return;
                 }
@@ -11487,47 +11487,47 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] > 0) {
             switch (part) {
                 case 0:
-                    if (bossTurrets[0][5] == 0) {
-                        bossTurrets[0][6] = 1;
-                        bossTurrets[0][5] = 10;
+                    if (bossSprites[0][5] == 0) {
+                        bossSprites[0][6] = 1;
+                        bossSprites[0][5] = 10;
                     }
                     break;
                 case 1:
-                    if (bossTurrets[1][5] == 0) {
-                        bossTurrets[1][6] = 1;
-                        bossTurrets[1][5] = 10;
+                    if (bossSprites[1][5] == 0) {
+                        bossSprites[1][6] = 1;
+                        bossSprites[1][5] = 10;
                     }
                     break;
                 case 2:
-                    if (bossTurrets[2][5] == 0) {
-                        bossTurrets[2][6] = 1;
-                        bossTurrets[2][5] = 10;
+                    if (bossSprites[2][5] == 0) {
+                        bossSprites[2][6] = 1;
+                        bossSprites[2][5] = 10;
                     }
                     break;
                 case 3:
-                    if (bossTurrets[3][5] == 0) {
-                        bossTurrets[3][6] = 1;
-                        bossTurrets[3][5] = 10;
+                    if (bossSprites[3][5] == 0) {
+                        bossSprites[3][6] = 1;
+                        bossSprites[3][5] = 10;
                     }
                     break;
                 case 4:
-                    if (bossTurrets[4][5] == 0) {
-                        bossTurrets[4][6] = 1;
-                        bossTurrets[4][5] = 10;
+                    if (bossSprites[4][5] == 0) {
+                        bossSprites[4][6] = 1;
+                        bossSprites[4][5] = 10;
                     }
                     break;
                 case 5:
-                    if (bossTurrets[5][5] == 0) {
-                        bossTurrets[5][6] = 1;
-                        bossTurrets[5][5] = 10;
+                    if (bossSprites[5][5] == 0) {
+                        bossSprites[5][6] = 1;
+                        bossSprites[5][5] = 10;
                     }
                     break;
                 case 6:
                     // Part 6 flashes and is destroyed through sprite row 12, while parts 0 to 5
                     // use the row with their own number.
-                    if (bossTurrets[12][5] == 0) {
-                        bossTurrets[12][6] = 1;
-                        bossTurrets[12][5] = 10;
+                    if (bossSprites[12][5] == 0) {
+                        bossSprites[12][6] = 1;
+                        bossSprites[12][5] = 10;
                     }
                     break;
                 default:
@@ -11539,34 +11539,34 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] <= 0) {
             switch (part) {
                 case 0:
-                    bossTurrets[0][3] = 16;
+                    bossSprites[0][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 case 1:
-                    bossTurrets[1][3] = 16;
+                    bossSprites[1][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
                     break;
                 case 2:
-                    bossTurrets[2][3] = 16;
+                    bossSprites[2][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 10);
                     break;
                 case 3:
-                    bossTurrets[3][3] = 16;
+                    bossSprites[3][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 case 4:
-                    bossTurrets[4][3] = 16;
+                    bossSprites[4][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
                     break;
                 case 5:
-                    bossTurrets[5][3] = 16;
+                    bossSprites[5][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 case 6:
-                    bossTurrets[12][3] = 16;
+                    bossSprites[12][3] = 16;
                     spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 default:
@@ -11602,33 +11602,33 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] > 0) {
             switch (part) {
                 case 0:
-                    if (bossTurrets[2][5] == 0) {
-                        bossTurrets[2][6] = 1;
-                        bossTurrets[2][5] = 10;
+                    if (bossSprites[2][5] == 0) {
+                        bossSprites[2][6] = 1;
+                        bossSprites[2][5] = 10;
                     }
                     break;
                 case 1:
-                    if (bossTurrets[6][5] == 0) {
-                        bossTurrets[6][6] = 1;
-                        bossTurrets[6][5] = 10;
+                    if (bossSprites[6][5] == 0) {
+                        bossSprites[6][6] = 1;
+                        bossSprites[6][5] = 10;
                     }
                     break;
                 case 2:
-                    if (bossTurrets[3][5] == 0) {
-                        bossTurrets[3][6] = 1;
-                        bossTurrets[3][5] = 10;
+                    if (bossSprites[3][5] == 0) {
+                        bossSprites[3][6] = 1;
+                        bossSprites[3][5] = 10;
                     }
                     break;
                 case 3:
-                    if (bossTurrets[7][5] == 0) {
-                        bossTurrets[7][6] = 1;
-                        bossTurrets[7][5] = 10;
+                    if (bossSprites[7][5] == 0) {
+                        bossSprites[7][6] = 1;
+                        bossSprites[7][5] = 10;
                     }
                     break;
                 case 4:
-                    if (bossTurrets[8][5] == 0) {
-                        bossTurrets[8][6] = 1;
-                        bossTurrets[8][5] = 10;
+                    if (bossSprites[8][5] == 0) {
+                        bossSprites[8][6] = 1;
+                        bossSprites[8][5] = 10;
                     }
                     showHit = false;
                     break;
@@ -11641,16 +11641,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] <= 0) {
             switch (part) {
                 case 0:
-                    bossTurrets[2][0] = 6;
-                    if (bossTurrets[6][0] == 4) {
-                        bossTurrets[4][0] = 5;
+                    bossSprites[2][0] = 6;
+                    if (bossSprites[6][0] == 4) {
+                        bossSprites[4][0] = 5;
                     }
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 case 1:
-                    bossTurrets[6][0] = 4;
-                    if (bossTurrets[2][0] == 6) {
-                        bossTurrets[4][0] = 5;
+                    bossSprites[6][0] = 4;
+                    if (bossSprites[2][0] == 6) {
+                        bossSprites[4][0] = 5;
                     }
                     // Losing a gun part lowers bossSpeedY, with a floor of 1; starting from 2,
                     // the first loss gives 1 and the second gives 0, which is reset to 1.
@@ -11662,17 +11662,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
                     break;
                 case 2:
-                    bossTurrets[3][0] = 6;
-                    if (bossTurrets[7][0] == 4) {
-                        bossTurrets[5][0] = 5;
+                    bossSprites[3][0] = 6;
+                    if (bossSprites[7][0] == 4) {
+                        bossSprites[5][0] = 5;
                     }
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
                     break;
                 case 3:
-                    bossTurrets[7][0] = 4;
-                    if (bossTurrets[3][0] == 6) {
-                        bossTurrets[5][0] = 5;
+                    bossSprites[7][0] = 4;
+                    if (bossSprites[3][0] == 6) {
+                        bossSprites[5][0] = 5;
                     }
                     bossSpeedY--;
                     if (bossSpeedY == 0) {
@@ -11682,7 +11682,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
                 case 4:
                     // The final part switches row 8 to state 16 and scores 5000.
-                    bossTurrets[8][3] = 16;
+                    bossSprites[8][3] = 16;
                     spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 default:
@@ -11716,25 +11716,25 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void damageTank(int part, int bullet) {
         switch (part) {
             case 0:
-                if (bossTurrets[4][3] != 17 && bossTurrets[4][3] != 2) {
+                if (bossSprites[4][3] != 17 && bossSprites[4][3] != 2) {
                     break;
                 }
                 releaseShot(bullet);
                 return;
             case 1:
-                if (bossTurrets[5][3] != 17 && bossTurrets[5][3] != 2) {
+                if (bossSprites[5][3] != 17 && bossSprites[5][3] != 2) {
                     break;
                 }
                 releaseShot(bullet);
                 return;
             case 2:
-                if (bossTurrets[6][3] != 17 && bossTurrets[6][3] != 2) {
+                if (bossSprites[6][3] != 17 && bossSprites[6][3] != 2) {
                     break;
                 }
                 releaseShot(bullet);
                 return;
             case 3:
-                if (bossTurrets[7][3] != 17 && bossTurrets[7][3] != 2) {
+                if (bossSprites[7][3] != 17 && bossSprites[7][3] != 2) {
                     break;
                 }
                 releaseShot(bullet);
@@ -11755,33 +11755,33 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] > 0) {
             switch (part) {
                 case 0:
-                    if (bossTurrets[4][5] == 0) {
-                        bossTurrets[4][6] = 1;
-                        bossTurrets[4][5] = 10;
+                    if (bossSprites[4][5] == 0) {
+                        bossSprites[4][6] = 1;
+                        bossSprites[4][5] = 10;
                     }
                     break;
                 case 1:
-                    if (bossTurrets[5][5] == 0) {
-                        bossTurrets[5][6] = 1;
-                        bossTurrets[5][5] = 10;
+                    if (bossSprites[5][5] == 0) {
+                        bossSprites[5][6] = 1;
+                        bossSprites[5][5] = 10;
                     }
                     break;
                 case 2:
-                    if (bossTurrets[6][5] == 0) {
-                        bossTurrets[6][6] = 1;
-                        bossTurrets[6][5] = 10;
+                    if (bossSprites[6][5] == 0) {
+                        bossSprites[6][6] = 1;
+                        bossSprites[6][5] = 10;
                     }
                     break;
                 case 3:
-                    if (bossTurrets[7][5] == 0) {
-                        bossTurrets[7][6] = 1;
-                        bossTurrets[7][5] = 10;
+                    if (bossSprites[7][5] == 0) {
+                        bossSprites[7][6] = 1;
+                        bossSprites[7][5] = 10;
                     }
                     break;
                 case 4:
-                    if (bossTurrets[8][5] == 0) {
-                        bossTurrets[8][6] = 1;
-                        bossTurrets[8][5] = 10;
+                    if (bossSprites[8][5] == 0) {
+                        bossSprites[8][6] = 1;
+                        bossSprites[8][5] = 10;
                     }
                     break;
                 default:
@@ -11793,44 +11793,44 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (bossHitBoxes[part][4] <= 0) {
             switch (part) {
                 case 0:
-                    bossTurrets[4][0] = 16;
-                    bossTurrets[4][3] = 16;
+                    bossSprites[4][0] = 16;
+                    bossSprites[4][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     if (bossHitBoxes[1][4] <= 0) {
-                        bossTurrets[0][0] = 3;
+                        bossSprites[0][0] = 3;
                     }
                     break;
                 case 1:
-                    bossTurrets[5][0] = 16;
-                    bossTurrets[5][3] = 16;
+                    bossSprites[5][0] = 16;
+                    bossSprites[5][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     if (bossHitBoxes[0][4] <= 0) {
-                        bossTurrets[0][0] = 3;
+                        bossSprites[0][0] = 3;
                     }
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 7);
                     break;
                 case 2:
-                    bossTurrets[6][0] = 16;
-                    bossTurrets[6][3] = 16;
+                    bossSprites[6][0] = 16;
+                    bossSprites[6][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     if (bossHitBoxes[3][4] <= 0) {
-                        bossTurrets[1][0] = 3;
+                        bossSprites[1][0] = 3;
                     }
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 12);
                     break;
                 case 3:
-                    bossTurrets[7][0] = 16;
-                    bossTurrets[7][3] = 16;
+                    bossSprites[7][0] = 16;
+                    bossSprites[7][3] = 16;
                     spawnText(1000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     if (bossHitBoxes[2][4] <= 0) {
-                        bossTurrets[1][0] = 3;
+                        bossSprites[1][0] = 3;
                     }
                     fireBullet(bossHitBoxes[part][0], bossHitBoxes[part][1], -1, 10);
                     break;
                 case 4:
                     // The centre part sets row 8 to state 2 in both columns and scores 5000.
-                    bossTurrets[8][0] = 2;
-                    bossTurrets[8][3] = 2;
+                    bossSprites[8][0] = 2;
+                    bossSprites[8][3] = 2;
                     spawnText(5000, bossHitBoxes[part][0], bossHitBoxes[part][1], 10, (byte) 1);
                     break;
                 default:
@@ -11879,16 +11879,16 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (actors[index][8] > -1) {
                 switch (actors[index][13]) {
                     case 3: {
-                        int bombX;
-                        int bombY;
+                        int explosionX;
+                        int explosionY;
                         if (actors[index][21] > 22) {
-                            bombX = actors[index][2] + (actors[index][21] - 22) / 2;
-                            bombY = actors[index][3] + (actors[index][22] - 22) / 2;
+                            explosionX = actors[index][2] + (actors[index][21] - 22) / 2;
+                            explosionY = actors[index][3] + (actors[index][22] - 22) / 2;
                         } else {
-                            bombX = actors[index][2] - (22 - actors[index][21]) / 2;
-                            bombY = actors[index][3] - (22 - actors[index][22]) / 2;
+                            explosionX = actors[index][2] - (22 - actors[index][21]) / 2;
+                            explosionY = actors[index][3] - (22 - actors[index][22]) / 2;
                         }
-                        spawnExplosion(bombX, bombY);
+                        spawnExplosion(explosionX, explosionY);
                         scoreActor(index);
                     } break;
                 }
@@ -11897,8 +11897,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    // 玩家受到伤害；bulletKind 为 -1 时表示碰撞
-    private void damagePlayer(byte bulletKind) {
+    // 玩家受到伤害；bulletSlot 为 -1 时表示碰撞
+    private void damagePlayer(byte bulletSlot) {
         // Any active state blocks damage, which gives the player a no-damage window from the hit
         // until playerState returns to 0.
         if (playerState != 0) {
@@ -11926,7 +11926,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // Contact damage is 50, 34 or 100 for levels 0, 1 and 2, and bullet damage is 34, 25 or
         // 50; any other level deals 0 but still starts the hit state.
-        if (bulletKind == -1) {
+        if (bulletSlot == -1) {
             switch (shipIndex) {
                 default:
                     break;
@@ -11988,7 +11988,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 }
             }
             // Spawns 32 effects at the same fixed point, (128, 148).
-            for (byte bombIndex = 0; bombIndex < 32; bombIndex++) {
+            for (byte i = 0; i < 32; i++) {
                 spawnExplosion(128, 148);
             }
         }
@@ -12526,12 +12526,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int oldCount = 0;
             // Copies the old rows from the rank down into scratch arrays: rank 2 copies rows 2 to
             // 5, which is four entries.
-            for (int i2 = 0; i2 < 6; i2++)
+            for (int row = 0; row < 6; row++)
             {
-                if (i2 >= rank)
+                if (row >= rank)
                 {
-                    names[oldCount] = scene.pilotNames[i2];
-                    scores[oldCount] = scene.pilotScores[i2];
+                    names[oldCount] = scene.pilotNames[row];
+                    scores[oldCount] = scene.pilotScores[row];
                     oldCount++;
                 }
             }
@@ -12552,17 +12552,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Each store is allocated with six slots, loaded, fully overwritten with all six rows,
             // then saved, so the stored tables always match the in-memory ones.
             GameCanvas.loadRecords(3, "1942Names");
-            for (int i2 = 0; i2 < 6; i2++)
+            for (int row = 0; row < 6; row++)
             {
-                GameCanvas.setRecordString(3, i2, pilotNames[i2]);
+                GameCanvas.setRecordString(3, row, pilotNames[row]);
             }
             GameCanvas.saveRecords(3, "1942Names");
 
             GameCanvas.allocRecordGroup(2, 6);
             GameCanvas.loadRecords(2, "1942Scores");
-            for (int i2 = 0; i2 < 6; i2++)
+            for (int row = 0; row < 6; row++)
             {
-                GameCanvas.setRecordString(2, i2, pilotScores[i2]);
+                GameCanvas.setRecordString(2, row, pilotScores[row]);
             }
             GameCanvas.saveRecords(2, "1942Scores");
 
@@ -12878,9 +12878,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         {
             gaugeState = 2;
             fullClear = true;
-            for (int i2 = 0; i2 < bossPartCount; i2++)
+            for (int part = 0; part < bossPartCount; part++)
             {
-                if (bossHitBoxes[i2][4] > 0)
+                if (bossHitBoxes[part][4] > 0)
                 {
                     fullClear = false;
                 }
@@ -13019,7 +13019,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     * Runs one battle tick for the stage's boss, driven by the static currentStage, whose row of
     * GameConstants.stageTable selects the behaviour in column 1. The state lives in three integer
     * tables. In bossHitBoxes, columns 0–3 are a part's box, column 4 must be positive for the part to
-    * act, and column 6 is a per-part tick counter. In bossTurrets, column 3 is a frame index, and
+    * act, and column 6 is a per-part tick counter. In bossSprites, column 3 is a frame index, and
     * 16 or 17 mark rows the aiming code leaves alone. In bulletTable, column 13 is a tag that the
     * stage code rewrites and frees. updateBoss first counts down timers and aims the parts, then
     * bumps the shared tick counters and runs a per-stage state machine held in bossMode.
@@ -13030,11 +13030,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
       // A row whose column-5 timer hits zero this tick also has its column-6 flag cleared if that
       // flag is 1. For example, [5]=3 and [6]=1 gives [6]=0 on the third tick. Rows already at 0
       // are skipped, so a flag without a running timer is left set.
-      for (int idx = 0; idx < this.bossTurretCount; idx++) {
-         if (this.bossTurrets[idx][5] > 0) {
-            this.bossTurrets[idx][5]--;
-            if (this.bossTurrets[idx][5] == 0 && this.bossTurrets[idx][6] == 1) {
-               this.bossTurrets[idx][6] = 0;
+      for (int idx = 0; idx < this.bossSpriteCount; idx++) {
+         if (this.bossSprites[idx][5] > 0) {
+            this.bossSprites[idx][5]--;
+            if (this.bossSprites[idx][5] == 0 && this.bossSprites[idx][6] == 1) {
+               this.bossSprites[idx][6] = 0;
             }
          }
       }
@@ -13049,7 +13049,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
          case 5:
             // A row-8 frame of 16 stops both the aiming and the firing of the part in bossHitBoxes
             // row 4.
-            if (this.bossTurrets[8][3] != 16) {
+            if (this.bossSprites[8][3] != 16) {
                self = this;
                // The angle runs from the player's centre to the centre of part 4's box.
                int centerX = this.playerX + self.playerWidth() / 2;
@@ -13061,51 +13061,51 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                if ((deg = computeAngle(centerX, centerY, targetX, targetY)) >= 0 && deg < 90) {
                   if (deg < 0 || deg > 30) {
                      if (deg > 30 && deg <= 60) {
-                        this.bossTurrets[8][3] = 5;
+                        this.bossSprites[8][3] = 5;
                      } else if (deg > 60 && deg <= 70) {
-                        this.bossTurrets[8][3] = 6;
+                        this.bossSprites[8][3] = 6;
                      } else if (deg > 70 && deg <= 80) {
-                        this.bossTurrets[8][3] = 7;
+                        this.bossSprites[8][3] = 7;
                      } else {
-                        this.bossTurrets[8][3] = 8;
+                        this.bossSprites[8][3] = 8;
                      }
                   } else {
-                     this.bossTurrets[8][3] = 4;
+                     this.bossSprites[8][3] = 4;
                   }
                } else if (deg >= 90 && deg < 180) {
                   if (deg < 180 && deg >= 170) {
-                     this.bossTurrets[8][3] = 12;
+                     this.bossSprites[8][3] = 12;
                   } else if (deg < 170 && deg >= 150) {
-                     this.bossTurrets[8][3] = 11;
+                     this.bossSprites[8][3] = 11;
                   } else if (deg < 150 && deg >= 120) {
-                     this.bossTurrets[8][3] = 10;
+                     this.bossSprites[8][3] = 10;
                   } else if (deg < 120 && deg >= 100) {
-                     this.bossTurrets[8][3] = 9;
+                     this.bossSprites[8][3] = 9;
                   } else {
-                     this.bossTurrets[8][3] = 8;
+                     this.bossSprites[8][3] = 8;
                   }
                } else if (deg >= 180 && deg < 270) {
                   if (deg > 180 && deg <= 190) {
-                     this.bossTurrets[8][3] = 12;
+                     this.bossSprites[8][3] = 12;
                   } else if (deg > 190 && deg <= 220) {
-                     this.bossTurrets[8][3] = 13;
+                     this.bossSprites[8][3] = 13;
                   } else if (deg > 220 && deg <= 240) {
-                     this.bossTurrets[8][3] = 14;
+                     this.bossSprites[8][3] = 14;
                   } else if (deg > 240 && deg <= 260) {
-                     this.bossTurrets[8][3] = 15;
+                     this.bossSprites[8][3] = 15;
                   } else {
-                     this.bossTurrets[8][3] = 0;
+                     this.bossSprites[8][3] = 0;
                   }
                } else if (deg >= 270 && deg <= 280) {
-                  this.bossTurrets[8][3] = 0;
+                  this.bossSprites[8][3] = 0;
                } else if (deg > 280 && deg <= 300) {
-                  this.bossTurrets[8][3] = 1;
+                  this.bossSprites[8][3] = 1;
                } else if (deg > 300 && deg <= 330) {
-                  this.bossTurrets[8][3] = 2;
+                  this.bossSprites[8][3] = 2;
                } else if (deg > 330 && deg <= 350) {
-                  this.bossTurrets[8][3] = 3;
+                  this.bossSprites[8][3] = 3;
                } else {
-                  this.bossTurrets[8][3] = 4;
+                  this.bossSprites[8][3] = 4;
                }
 
                // The part-4 counter is bumped later in the tick. Shots come at counter values 20,
@@ -13132,7 +13132,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                for (int index = 0; index < 4; index++) {
                   // Only live parts (column 4 above 0) turn. Part i's frame is stored in
-                  // bossTurrets row i + 4.
+                  // bossSprites row i + 4.
                   if (this.bossHitBoxes[index][4] > 0) {
                      int slot = index;
                      int targetX = this.bossHitBoxes[slot][0] + this.bossHitBoxes[slot][2] / 2;
@@ -13140,97 +13140,97 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      int pathIndex = index + 4;
                      // 17 is set by state 1 when a part fires and held until state 0 restores it
                      // to 8. Aiming must not overwrite it.
-                     if (this.bossTurrets[pathIndex][3] != 17) {
+                     if (this.bossSprites[pathIndex][3] != 17) {
                         int deg;
                         if ((deg = computeAngle(centerX, centerY, targetX, targetY)) >= 0 && deg < 90) {
                            if (deg < 0 || deg > 30) {
                               if (deg > 30 && deg <= 60) {
-                                 this.bossTurrets[pathIndex][3] = 5;
+                                 this.bossSprites[pathIndex][3] = 5;
                                  continue;
                               }
 
                               if (deg > 60 && deg <= 70) {
-                                 this.bossTurrets[pathIndex][3] = 6;
+                                 this.bossSprites[pathIndex][3] = 6;
                                  continue;
                               }
 
                               if (deg > 70 && deg <= 80) {
-                                 this.bossTurrets[pathIndex][3] = 7;
+                                 this.bossSprites[pathIndex][3] = 7;
                                  continue;
                               }
 
-                              this.bossTurrets[pathIndex][3] = 8;
+                              this.bossSprites[pathIndex][3] = 8;
                               continue;
                            }
                         } else if (deg >= 90 && deg < 180) {
                            if (deg < 180 && deg >= 170) {
-                              this.bossTurrets[pathIndex][3] = 12;
+                              this.bossSprites[pathIndex][3] = 12;
                               continue;
                            }
 
                            if (deg < 170 && deg >= 150) {
-                              this.bossTurrets[pathIndex][3] = 11;
+                              this.bossSprites[pathIndex][3] = 11;
                               continue;
                            }
 
                            if (deg < 150 && deg >= 120) {
-                              this.bossTurrets[pathIndex][3] = 10;
+                              this.bossSprites[pathIndex][3] = 10;
                               continue;
                            }
 
                            if (deg < 120 && deg >= 100) {
-                              this.bossTurrets[pathIndex][3] = 9;
+                              this.bossSprites[pathIndex][3] = 9;
                               continue;
                            }
 
-                           this.bossTurrets[pathIndex][3] = 8;
+                           this.bossSprites[pathIndex][3] = 8;
                            continue;
                         } else if (deg >= 180 && deg < 270) {
                            if (deg > 180 && deg <= 190) {
-                              this.bossTurrets[pathIndex][3] = 12;
+                              this.bossSprites[pathIndex][3] = 12;
                               continue;
                            }
 
                            if (deg > 190 && deg <= 220) {
-                              this.bossTurrets[pathIndex][3] = 13;
+                              this.bossSprites[pathIndex][3] = 13;
                               continue;
                            }
 
                            if (deg > 220 && deg <= 240) {
-                              this.bossTurrets[pathIndex][3] = 14;
+                              this.bossSprites[pathIndex][3] = 14;
                               continue;
                            }
 
                            if (deg > 240 && deg <= 260) {
-                              this.bossTurrets[pathIndex][3] = 15;
+                              this.bossSprites[pathIndex][3] = 15;
                               continue;
                            }
 
-                           this.bossTurrets[pathIndex][3] = 0;
+                           this.bossSprites[pathIndex][3] = 0;
                            continue;
                         } else if (deg >= 270 && deg <= 280) {
-                           this.bossTurrets[pathIndex][3] = 0;
+                           this.bossSprites[pathIndex][3] = 0;
                            continue;
                         } else {
                            if (deg > 280 && deg <= 300) {
-                              this.bossTurrets[pathIndex][3] = 1;
+                              this.bossSprites[pathIndex][3] = 1;
                               continue;
                            }
 
                            if (deg > 300 && deg <= 330) {
-                              this.bossTurrets[pathIndex][3] = 2;
+                              this.bossSprites[pathIndex][3] = 2;
                               continue;
                            }
 
                            if (deg > 330 && deg <= 350) {
-                              this.bossTurrets[pathIndex][3] = 3;
+                              this.bossSprites[pathIndex][3] = 3;
                               continue;
                            }
                         }
 
                         // Reached only when no continue ran: 0–30°, above 350° or a negative
                         // angle. This gives 4, as in the other copies of the mapping.
-                        this.bossTurrets[pathIndex][3] = 4;
+                        this.bossSprites[pathIndex][3] = 4;
                      }
                   }
                }
@@ -13351,23 +13351,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                }
 
                if (self.tankToggle == 1) {
-                  self.bossTurrets[2][0] = 2;
-                  self.bossTurrets[2][1] = 0;
-                  self.bossTurrets[2][2] = 1;
-                  self.bossTurrets[2][3] = -1;
-                  self.bossTurrets[3][0] = 2;
-                  self.bossTurrets[3][1] = 1;
-                  self.bossTurrets[3][2] = 1;
-                  self.bossTurrets[3][3] = -1;
+                  self.bossSprites[2][0] = 2;
+                  self.bossSprites[2][1] = 0;
+                  self.bossSprites[2][2] = 1;
+                  self.bossSprites[2][3] = -1;
+                  self.bossSprites[3][0] = 2;
+                  self.bossSprites[3][1] = 1;
+                  self.bossSprites[3][2] = 1;
+                  self.bossSprites[3][3] = -1;
                } else {
-                  self.bossTurrets[2][0] = 1;
-                  self.bossTurrets[2][1] = 0;
-                  self.bossTurrets[2][2] = 1;
-                  self.bossTurrets[2][3] = -1;
-                  self.bossTurrets[3][0] = 1;
-                  self.bossTurrets[3][1] = 1;
-                  self.bossTurrets[3][2] = 1;
-                  self.bossTurrets[3][3] = -1;
+                  self.bossSprites[2][0] = 1;
+                  self.bossSprites[2][1] = 0;
+                  self.bossSprites[2][2] = 1;
+                  self.bossSprites[2][3] = -1;
+                  self.bossSprites[3][0] = 1;
+                  self.bossSprites[3][1] = 1;
+                  self.bossSprites[3][2] = 1;
+                  self.bossSprites[3][3] = -1;
                }
             }
 
@@ -13381,9 +13381,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                if (self.bossHitBoxes[4][4] > 0) {
                   if (self.bossFrameBlink == 1) {
-                     self.bossTurrets[8][3] = 1;
+                     self.bossSprites[8][3] = 1;
                   } else {
-                     self.bossTurrets[8][3] = 0;
+                     self.bossSprites[8][3] = 0;
                   }
                }
             }
@@ -13405,8 +13405,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // to 8 and bossMoveTimer is zeroed. That zeroing stops the loop, so one row is
                   // restored per wait. The move to state 1 happens on the pass that reaches row 7.
                   for (byte idx = 4; idx < 8 && self.bossMoveTimer > 10; idx++) {
-                     if (self.bossTurrets[idx][3] == 17) {
-                        self.bossTurrets[idx][3] = 8;
+                     if (self.bossSprites[idx][3] == 17) {
+                        self.bossSprites[idx][3] = 8;
                         self.bossMoveTimer = 0;
                      }
 
@@ -13423,8 +13423,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // 16 nor 17 is marked 17 and fires. Zeroing bossTicks stops the loop, so the
                   // parts fire one by one. Reaching index 3 moves to state 2.
                   for (byte idx = 0; idx < 4 && self.bossTicks > 10; idx++) {
-                     if (self.bossTurrets[idx + 4][3] != 17 && self.bossTurrets[idx + 4][3] != 16) {
-                        self.bossTurrets[idx + 4][3] = 17;
+                     if (self.bossSprites[idx + 4][3] != 17 && self.bossSprites[idx + 4][3] != 16) {
+                        self.bossSprites[idx + 4][3] = 17;
                         self.bossTicks = 0;
                         int centerX = self.bossHitBoxes[idx][0] + self.bossHitBoxes[idx][2] / 2;
                         int centerY = self.bossHitBoxes[idx][1] + self.bossHitBoxes[idx][3] / 2;
@@ -13668,9 +13668,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   if (self.bossMoveTimer % 3 == 0) {
                      switch (self.bossAttackPhase) {
                         case 0:
-                           if (self.bossTurrets[0][3] != 16) {
-                              if (self.bossTurrets[0][3] < 11) {
-                                 self.bossTurrets[0][3]++;
+                           if (self.bossSprites[0][3] != 16) {
+                              if (self.bossSprites[0][3] < 11) {
+                                 self.bossSprites[0][3]++;
                                  return;
                               }
 
@@ -13681,9 +13681,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase++;
                            return;
                         case 1:
-                           if (self.bossTurrets[3][3] != 16) {
-                              if (self.bossTurrets[3][3] > 5) {
-                                 self.bossTurrets[3][3]--;
+                           if (self.bossSprites[3][3] != 16) {
+                              if (self.bossSprites[3][3] > 5) {
+                                 self.bossSprites[3][3]--;
                                  return;
                               }
 
@@ -13694,9 +13694,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase++;
                            return;
                         case 2:
-                           if (self.bossTurrets[2][3] != 16) {
-                              if (self.bossTurrets[2][3] < 10) {
-                                 self.bossTurrets[2][3]++;
+                           if (self.bossSprites[2][3] != 16) {
+                              if (self.bossSprites[2][3] < 10) {
+                                 self.bossSprites[2][3]++;
                                  return;
                               }
 
@@ -13707,9 +13707,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase++;
                            return;
                         case 3:
-                           if (self.bossTurrets[5][3] != 16) {
-                              if (self.bossTurrets[5][3] > 6) {
-                                 self.bossTurrets[5][3]--;
+                           if (self.bossSprites[5][3] != 16) {
+                              if (self.bossSprites[5][3] > 6) {
+                                 self.bossSprites[5][3]--;
                                  return;
                               }
                            }
@@ -13732,7 +13732,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      self.bossMoveTimer = 0;
                      switch (self.bossAttackPhase) {
                         case 0:
-                           if (self.bossTurrets[0][3] == 16) {
+                           if (self.bossSprites[0][3] == 16) {
                               self.bossAttackPhase++;
                               return;
                            }
@@ -13741,7 +13741,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase++;
                            return;
                         case 1:
-                           if (self.bossTurrets[3][3] == 16) {
+                           if (self.bossSprites[3][3] == 16) {
                               self.bossAttackPhase++;
                               return;
                            }
@@ -13750,7 +13750,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase++;
                            return;
                         case 2:
-                           if (self.bossTurrets[2][3] == 16) {
+                           if (self.bossSprites[2][3] == 16) {
                               self.bossAttackPhase++;
                               return;
                            }
@@ -13759,7 +13759,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            self.bossAttackPhase++;
                            return;
                         case 3:
-                           if (self.bossTurrets[5][3] == 16) {
+                           if (self.bossSprites[5][3] == 16) {
                               self.bossAttackPhase = 0;
                               self.bossMoveTimer = 0;
                               self.bossMode = 2;
@@ -13781,28 +13781,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // After 10 ticks each part's frame moves one step per tick back toward 8. From
                   // the state-0 targets, rows 0 and 3 need 3 steps and rows 2 and 5 need 2.
                   if (self.bossMoveTimer > 10) {
-                     if (self.bossTurrets[0][3] != 16 && self.bossTurrets[0][3] > 8) {
-                        self.bossTurrets[0][3]--;
+                     if (self.bossSprites[0][3] != 16 && self.bossSprites[0][3] > 8) {
+                        self.bossSprites[0][3]--;
                      }
 
-                     if (self.bossTurrets[3][3] != 16 && self.bossTurrets[3][3] < 8) {
-                        self.bossTurrets[3][3]++;
+                     if (self.bossSprites[3][3] != 16 && self.bossSprites[3][3] < 8) {
+                        self.bossSprites[3][3]++;
                      }
 
-                     if (self.bossTurrets[2][3] != 16 && self.bossTurrets[2][3] > 8) {
-                        self.bossTurrets[2][3]--;
+                     if (self.bossSprites[2][3] != 16 && self.bossSprites[2][3] > 8) {
+                        self.bossSprites[2][3]--;
                      }
 
-                     if (self.bossTurrets[5][3] != 16 && self.bossTurrets[5][3] < 8) {
-                        self.bossTurrets[5][3]++;
+                     if (self.bossSprites[5][3] != 16 && self.bossSprites[5][3] < 8) {
+                        self.bossSprites[5][3]++;
                      }
                   }
 
                   // After 18 ticks row 12's frame climbs one per tick to 8. Then every bullet
                   // tagged -17 becomes type 21, with columns 2 and 3 zeroed.
                   if (self.bossMoveTimer > 18) {
-                     if (self.bossTurrets[12][3] < 8) {
-                        self.bossTurrets[12][3]++;
+                     if (self.bossSprites[12][3] < 8) {
+                        self.bossSprites[12][3]++;
                         return;
                      }
 
@@ -13839,7 +13839,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // Only parts 1 and 4 pass the test, and each is turned toward the player when
                   // not marked 16.
                   for (int part = 1; part < 7; part++) {
-                     if ((part == 1 || part == 4) && pathIndex.bossTurrets[part][3] != 16) {
+                     if ((part == 1 || part == 4) && pathIndex.bossSprites[part][3] != 16) {
                         // Unlike the other branches, the target is the part's top-left corner and
                         // not its centre.
                         int tx = pathIndex.bossHitBoxes[part][0];
@@ -13848,51 +13848,51 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         if ((deg = computeAngle(centerX, centerY, tx, ty)) >= 0 && deg < 90) {
                            if (deg < 0 || deg > 30) {
                               if (deg > 30 && deg <= 60) {
-                                 pathIndex.bossTurrets[part][3] = 5;
+                                 pathIndex.bossSprites[part][3] = 5;
                               } else if (deg > 60 && deg <= 70) {
-                                 pathIndex.bossTurrets[part][3] = 6;
+                                 pathIndex.bossSprites[part][3] = 6;
                               } else if (deg > 70 && deg <= 80) {
-                                 pathIndex.bossTurrets[part][3] = 7;
+                                 pathIndex.bossSprites[part][3] = 7;
                               } else {
-                                 pathIndex.bossTurrets[part][3] = 8;
+                                 pathIndex.bossSprites[part][3] = 8;
                               }
                            } else {
-                              pathIndex.bossTurrets[part][3] = 4;
+                              pathIndex.bossSprites[part][3] = 4;
                            }
                         } else if (deg >= 90 && deg < 180) {
                            if (deg < 180 && deg >= 170) {
-                              pathIndex.bossTurrets[part][3] = 12;
+                              pathIndex.bossSprites[part][3] = 12;
                            } else if (deg < 170 && deg >= 150) {
-                              pathIndex.bossTurrets[part][3] = 11;
+                              pathIndex.bossSprites[part][3] = 11;
                            } else if (deg < 150 && deg >= 120) {
-                              pathIndex.bossTurrets[part][3] = 10;
+                              pathIndex.bossSprites[part][3] = 10;
                            } else if (deg < 120 && deg >= 100) {
-                              pathIndex.bossTurrets[part][3] = 9;
+                              pathIndex.bossSprites[part][3] = 9;
                            } else {
-                              pathIndex.bossTurrets[part][3] = 8;
+                              pathIndex.bossSprites[part][3] = 8;
                            }
                         } else if (deg >= 180 && deg < 270) {
                            if (deg > 180 && deg <= 190) {
-                              pathIndex.bossTurrets[part][3] = 12;
+                              pathIndex.bossSprites[part][3] = 12;
                            } else if (deg > 190 && deg <= 220) {
-                              pathIndex.bossTurrets[part][3] = 13;
+                              pathIndex.bossSprites[part][3] = 13;
                            } else if (deg > 220 && deg <= 240) {
-                              pathIndex.bossTurrets[part][3] = 14;
+                              pathIndex.bossSprites[part][3] = 14;
                            } else if (deg > 240 && deg <= 260) {
-                              pathIndex.bossTurrets[part][3] = 15;
+                              pathIndex.bossSprites[part][3] = 15;
                            } else {
-                              pathIndex.bossTurrets[part][3] = 0;
+                              pathIndex.bossSprites[part][3] = 0;
                            }
                         } else if (deg >= 270 && deg <= 280) {
-                           pathIndex.bossTurrets[part][3] = 0;
+                           pathIndex.bossSprites[part][3] = 0;
                         } else if (deg > 280 && deg <= 300) {
-                           pathIndex.bossTurrets[part][3] = 1;
+                           pathIndex.bossSprites[part][3] = 1;
                         } else if (deg > 300 && deg <= 330) {
-                           pathIndex.bossTurrets[part][3] = 2;
+                           pathIndex.bossSprites[part][3] = 2;
                         } else if (deg > 330 && deg <= 350) {
-                           pathIndex.bossTurrets[part][3] = 3;
+                           pathIndex.bossSprites[part][3] = 3;
                         } else {
-                           pathIndex.bossTurrets[part][3] = 4;
+                           pathIndex.bossSprites[part][3] = 4;
                         }
 
                         // Part 1 fires on multiples of 25 and part 4 on multiples of 35. Part 4
@@ -13919,10 +13919,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // Every 6 ticks row 12's frame steps on and one spiral bullet leaves part 6's
                   // centre.
                   if (self.bossMoveTimer % 6 == 0) {
-                     self.bossTurrets[12][3]++;
+                     self.bossSprites[12][3]++;
                      // 22° per frame, offset by 4. For example, frame 9 gives 110° and frame 16
                      // gives 264°.
-                     int spin = 22 * (self.bossTurrets[12][3] - 4);
+                     int spin = 22 * (self.bossSprites[12][3] - 4);
                      int tx = self.bossHitBoxes[6][0] + self.bossHitBoxes[6][2] / 2;
                      int ty = self.bossHitBoxes[6][1] + self.bossHitBoxes[6][3] / 2;
                      self.fireBullet(tx, ty, spin, 22);
@@ -13944,11 +13944,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      // Frame 16 fires before wrapping to 0, so the next shot uses frame 1 at -66°.
                      // Starting from 8, the state ends after 16 shots, when the frame comes back
                      // to 8.
-                     if (self.bossTurrets[12][3] > 15) {
-                        self.bossTurrets[12][3] = 0;
+                     if (self.bossSprites[12][3] > 15) {
+                        self.bossSprites[12][3] = 0;
                      }
 
-                     if (self.bossTurrets[12][3] == 8) {
+                     if (self.bossSprites[12][3] == 8) {
                         self.bossMode = 5;
                         self.bossSubState = 4;
                         self.bossMoveTimer = 0;
@@ -13974,10 +13974,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                case 6:
                   // Row 12's frame climbs one per tick. From 8 it reaches 15 in 7 ticks, is reset
                   // to 0 and sends the cycle back to the -1 entry wait.
-                  if (self.bossMoveTimer > 18 && self.bossTurrets[12][3] < 16) {
-                     self.bossTurrets[12][3]++;
-                     if (self.bossTurrets[12][3] >= 15) {
-                        self.bossTurrets[12][3] = 0;
+                  if (self.bossMoveTimer > 18 && self.bossSprites[12][3] < 16) {
+                     self.bossSprites[12][3]++;
+                     if (self.bossSprites[12][3] >= 15) {
+                        self.bossSprites[12][3] = 0;
                         self.bossMode = -1;
                         self.bossSubState = 6;
                         self.bossMoveTimer = 0;
