@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas
@@ -25,7 +24,7 @@ implements Runnable
     GameCanvas(BaseMidlet baseMidlet)
     {
         GameCanvas.midlet = baseMidlet;
-        ((Canvas) this).setFullScreenMode(true);
+        this.setFullScreenMode(true);
     }
 
     public final void setScene(GameScene screen)
@@ -47,7 +46,7 @@ implements Runnable
                 frameEnd = System.currentTimeMillis();
                 // The frame target is frameDelay milliseconds; the update time is subtracted, and
                 // the sleep never goes below 3 ms so other threads still run on a slow frame.
-                long time = (long) this.frameDelay - (frameEnd - frameStart);
+                long time = this.frameDelay - (frameEnd - frameStart);
                 try {
                     if (time > 3L) {
                         Thread.sleep(time);
@@ -69,8 +68,8 @@ implements Runnable
 
     public final void flushRepaint()
     {
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
     }
 
     protected final void keyPressed(int keyCode)
@@ -212,7 +211,7 @@ implements Runnable
                     for (int n = 0; n < 256; n++) {
                         long entry = n;
                         for (int bit = 8; --bit >= 0;) {
-                            if ((entry & (long) 1) != 0) {
+                            if ((entry & 1) != 0) {
 			        entry = (entry >> 1) ^ polynomial;
 		            } else {
                                 entry >>= 1;
@@ -227,16 +226,16 @@ implements Runnable
                 for (; crcPos < crcEnd; crcPos++) {
                     // Masking with 255 keeps the index in 0..255 even though resource bytes are
                     // signed.
-                    crc = GameCanvas.crcTable[(int) ((crc ^ (long) resource[crcPos]) & (long) 255)] ^ crc >> 8;
+                    crc = GameCanvas.crcTable[(int) ((crc ^ resource[crcPos]) & 255)] ^ crc >> 8;
                 }
 
                 long crcValue = crc ^ 4294967295L;
                 byte[] crcBytes = new byte[4];
                 // The CRC is written big-endian over the four bytes that follow the palette data.
-                crcBytes[3] = (byte) (int) crcValue;
-                crcBytes[2] = (byte) (int) (crcValue >> 8);
-                crcBytes[1] = (byte) (int) (crcValue >> 16);
-                crcBytes[0] = (byte) (int) (crcValue >> 24);
+                crcBytes[3] = (byte) crcValue;
+                crcBytes[2] = (byte) (crcValue >> 8);
+                crcBytes[1] = (byte) (crcValue >> 16);
+                crcBytes[0] = (byte) (crcValue >> 24);
 
                 for (int i = 0; i < 4; i++) {
                     resource[chunkOffset + 8 + (entryCount * 3) + i] = crcBytes[i];
@@ -264,8 +263,8 @@ implements Runnable
         Object object = null;
         // The Name property holds the key of a second property, so the lookup happens twice; null
         // when either is absent.
-        if ((value = ((MIDlet) midlet).getAppProperty("CAPCOM-GMG-Name")) != null) {
-            value = ((MIDlet) midlet).getAppProperty(value);
+        if ((value = midlet.getAppProperty("CAPCOM-GMG-Name")) != null) {
+            value = midlet.getAppProperty(value);
         }
         return value;
     }
@@ -273,7 +272,7 @@ implements Runnable
     public static boolean openUrl(String url)
     {
         try {
-            ((MIDlet) midlet).platformRequest(url);
+            midlet.platformRequest(url);
             return true;
         } catch (Exception exception) {
         }
@@ -284,7 +283,7 @@ implements Runnable
     {
         String flag = null;
         Object object = null;
-        if ((flag = ((MIDlet) midlet).getAppProperty("CAPCOM-GMG-Display")) != null) {
+        if ((flag = midlet.getAppProperty("CAPCOM-GMG-Display")) != null) {
             return flag.equals("true");
         }
         return false;
@@ -453,7 +452,7 @@ implements Runnable
             // The first five UTF strings are headers, then languageIndex * outputCount strings are
             // skipped before outputCount strings are read into the caller's array; the return
             // value is always null.
-            dataInputStream = new DataInputStream(((Object) this).getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString()));
+            dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString()));
 
             int index = 0;
             for (; index < 5; index++) {
@@ -485,7 +484,7 @@ implements Runnable
         // Slots that are not read on a failure stay null in the returned array.
         String[] strings = new String[5];
         try {
-            dataInputStream = new DataInputStream(((Object) this).getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString()));
+            dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString()));
 
             for (int index = 0; index < 5; index++) {
                 strings[index] = dataInputStream.readUTF();
@@ -518,7 +517,7 @@ implements Runnable
         byte[] bytes = new byte[256];
 
         try {
-            InputStream inputStream = ((Object) this).getClass().getResourceAsStream(name);
+            InputStream inputStream = getClass().getResourceAsStream(name);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             int bytesRead;

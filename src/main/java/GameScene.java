@@ -3434,7 +3434,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         statFont = 1;
-        statTextOffset = (byte) GameCanvas2.fontHeights[1];
+        statTextOffset = GameCanvas2.fontHeights[1];
 
     }
 
@@ -5840,7 +5840,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 GameCanvas.allocRecordGroup( 5, 1 );
                 // The record group must be allocated before hasRecord and getRecordLong are
                 // called. A missing record leaves clearedLevels at 0.
-                clearedLevels = !GameCanvas.loadRecords( 5, "1942LevellCleared" ) ? 0 : (int) GameCanvas.getRecordByte( 5, 0 );
+                clearedLevels = !GameCanvas.loadRecords( 5, "1942LevellCleared" ) ? 0 : GameCanvas.getRecordByte( 5, 0 );
 
                 // Six entries are always present. The extra entry needs both flags, and the
                 // continue entry needs clearedLevels above 1. For example, with clearedLevels 3
@@ -6048,7 +6048,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 // The name and version come from MIDlet.getAppProperty, so both properties must be
                 // present in the application descriptor. Sections are separated by blank lines.
-                String credits = "" + ((MIDlet) midlet).getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n\n" + textTable[60] + " " + ((MIDlet) midlet).getAppProperty( "MIDlet-Version" ) + "\n\n" + textTable[65] + "\n\n" + textTable[61] + "" + "\n\n" + textTable[62] + "\n" + textTable[64];
+                String credits = "" + midlet.getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n\n" + textTable[60] + " " + midlet.getAppProperty( "MIDlet-Version" ) + "\n\n" + textTable[65] + "\n\n" + textTable[61] + "" + "\n\n" + textTable[62] + "\n" + textTable[64];
 
                 scrollList = new ScrollList( textRenderer, (byte) 0 );
                 scrollList.setLeft( 8 );
@@ -10554,7 +10554,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         this.popupXs[i] += FixedMath.toInt(stepX);
                         this.popupYs[i] += FixedMath.toInt(stepY);
                     } else {
-                        this.score += (long) this.popupValues[i];
+                        this.score += this.popupValues[i];
                         this.popupTimers[i] = 0;
                         this.popupActive[i] = -1;
                         // playSound(21) runs once for each popup that reaches the score.
@@ -13617,7 +13617,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // burstIndex 0 gives 0°, 45° and 90°, and burstIndex 4 gives 180°, 225°
                         // and 270°.
                         for (int shot = 0; shot < 3; shot++) {
-                           self.fireBulletWithSpeed(centerX, centerY, 45 * ((int) self.burstIndex + shot), 16, 1);
+                           self.fireBulletWithSpeed(centerX, centerY, 45 * (self.burstIndex + shot), 16, 1);
                         }
 
                         self.burstIndex++;

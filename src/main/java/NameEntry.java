@@ -33,7 +33,7 @@ public final class NameEntry extends BaseScreen {
   public NameEntry(GameCanvas2 engine) {
     this.engine = engine;
     this.font = 2;
-    this.letterHeight = (byte)GameCanvas2.fontHeights[this.font];
+    this.letterHeight = GameCanvas2.fontHeights[this.font];
   }
   
   public final void clear() {

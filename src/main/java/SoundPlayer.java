@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -102,7 +101,7 @@ public final class SoundPlayer implements PlayerListener {
           enqueue(sound);
           return;
         } 
-        ((VolumeControl)((Controllable)this.players[this.playerSlot[sound]]).getControl("VolumeControl")).setLevel(this.volumes[sound] * this.masterVolume / 100);
+        ((VolumeControl)this.players[this.playerSlot[sound]].getControl("VolumeControl")).setLevel(this.volumes[sound] * this.masterVolume / 100);
         if (!startPlayer(sound) && this.enabled)
           enqueue(sound); 
       } catch (Exception exception) {}
