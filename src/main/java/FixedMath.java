@@ -134,17 +134,16 @@ public abstract class FixedMath
 
     private static int sqrt(int a)
     {
-        int b = a;
-        if (b < 0) {
+        if (a < 0) {
             throw new ArithmeticException("Bad Input");
         }
-        if (b == 0) {
+        if (a == 0) {
             return 0;
         }
-        int root = b + ONE >> 1;
-        // Sixteen Newton steps starting from (b+1)/2.
+        int root = a + ONE >> 1;
+        // Sixteen Newton steps starting from (a+1)/2.
         for (int i = 0; i < 16; i++) {
-            root = root + div(b, root) >> 1;
+            root = root + div(a, root) >> 1;
         }
 
         if (root < 0) {
@@ -172,11 +171,10 @@ public abstract class FixedMath
 
         // ratio is the angle over 90, in the range -1..1, which the odd polynomial maps to sin.
         int ratio = folded / 90;
-        int k1 = ratio;
         int result = mul(-18, mul(ratio, ratio)) + 326;
-        result = mul(result, mul(k1, k1)) - 2646;
-        result = mul(result, mul(k1, k1)) + 6434;
-        result = mul(result, k1);
+        result = mul(result, mul(ratio, ratio)) - 2646;
+        result = mul(result, mul(ratio, ratio)) + 6434;
+        result = mul(result, ratio);
         return result;
     }
 
@@ -222,13 +220,6 @@ public abstract class FixedMath
         MASK = ONE - 1;
         PI_RAW = 12868; // 3.1416 as Fixedpoint 12 bit
         PI = PI_RAW;
-        int temp[] = {
-		ONE,
-		11134,	// e
-		30266,	// e^2
-		82270,	// e^3
-		223636	// e^4
-	};
 
     }
 }

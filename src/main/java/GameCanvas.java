@@ -161,8 +161,7 @@ implements Runnable
 
             // The chunk length sits before the tag, so paletteStart minus 11 lands on its first
             // byte; for a tag found at i = 37, paletteStart = 44 and the length starts at 33.
-            int lengthBase = paletteStart - 8;
-            int lengthOffset = lengthBase - 3;
+            int lengthOffset = paletteStart - 8 - 3;
             byte[] lengthBytes = new byte[4];
             for (int i = 0; i < 4; i++) {
                 lengthBytes[i] = resource[lengthOffset + i];
@@ -188,8 +187,7 @@ implements Runnable
             }
 
             // recompute the CRC of the modified PLTE chunk
-            int chunkBase = paletteStart - 8;
-            int chunkOffset = chunkBase - 3;
+            int chunkOffset = paletteStart - 8 - 3;
             try {
                 byte[] chunkLengthBytes = new byte[4];
                 for (int i = 0; i < 4; i++) {
@@ -260,7 +258,6 @@ implements Runnable
     public static String getLinkUrl()
     {
         String value = null;
-        Object object = null;
         // The Name property holds the key of a second property, so the lookup happens twice; null
         // when either is absent.
         if ((value = midlet.getAppProperty("CAPCOM-GMG-Name")) != null) {
@@ -282,7 +279,6 @@ implements Runnable
     public static boolean isDisplayFlagSet()
     {
         String flag = null;
-        Object object = null;
         if ((flag = midlet.getAppProperty("CAPCOM-GMG-Display")) != null) {
             return flag.equals("true");
         }
@@ -317,8 +313,7 @@ implements Runnable
 
     public static void setRecordString(int group, int slot, String value)
     {
-        byte[] bytes = value.getBytes();
-        recordData[group][slot] = bytes;
+        recordData[group][slot] = value.getBytes();
     }
 
     public static boolean getRecordFlag(int slot)
@@ -352,9 +347,7 @@ implements Runnable
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
             // An empty store reports false, the same as a missing one.
             if (recordStore.getNumRecords() != 0) {
-                byte[] record = recordStore.getRecord(1);
-                ByteArrayInputStream bais = new ByteArrayInputStream(record);
-                dataInputStream = new DataInputStream(bais);
+                dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
 
                 for (int slot = 0; slot < recordData[group].length; slot++) {
                     int length = dataInputStream.readInt();
@@ -505,8 +498,7 @@ implements Runnable
     public static void vibrate()
     {
         try {
-            Display display = Display.getDisplay(midlet);
-            display.vibrate(350);
+            Display.getDisplay(midlet).vibrate(350);
         } catch (Exception exception) {
         }
     }

@@ -12,7 +12,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScene extends Canvas implements GameConstants, SpriteTables, SoundNames {
     /**
@@ -1153,7 +1152,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         lifeCount = 2;
         currentStage = 1;
         clearedLevels = 0;
-        new StringBuffer();
         frameCounter = 0;
         textTicks = 0;
         languageIndex = 0;
@@ -1398,8 +1396,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         popupActive = null;
         popupValues = null;
         popupTimers = null;
-        String[] defaultNames = {"KANE", "MORI", "DALTON", "REYES", "VOSS", "HUNTER"};
-        String[] defaultScores = {"100000", "50000", "40000", "30000", "20000", "5000"};
         pilotNames = null;
         pilotScores = null;
         scoreCursor = 0;
@@ -1470,7 +1466,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // appending fontSize, so with "SMALL" it ends in "_SMALL", and its numeric arguments
         // differ.
         textRenderer.defineFont(0, "Fonts/fsfr", (byte) 3, (byte) 8, (short) 0, (byte) 1);
-        Object placeholder = null;
         String fontSize = "SMALL";
         textRenderer.defineFont(1, "Fonts/fsfr", (byte) 3, (byte) 8, (short) 0, (byte) 1);
         // Layout's text offsets are static, so resetting them to zero here affects all text drawn
@@ -1524,7 +1519,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 soundEnabled = GameCanvas.getRecordFlag(0);
                 volumeLevel = GameCanvas.getRecordByte(1, 1);
             } catch (Exception ex) {
-                new StringBuffer().append("Error: ").append(ex).toString();
             }
         }
         // Group 0 is allocated after the settings are read and before loadSettings runs.
@@ -2150,25 +2144,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * @param style Not used.
      */
     private void spawnText(int value, int x, int y, int width, byte style) {
-        GameScene scene = this;
         // Seek a free message slot
         int index = 0;
-        int found;
-        // Searches for the first text slot whose popupActive is -1; found stays -1 when all 32 are
+        int slot;
+        // Searches for the first text slot whose popupActive is -1; slot stays -1 when all 32 are
         // in use, and the number is then dropped.
         while (true) {
             if (index >= 32) {
-                found = -1;
+                slot = -1;
                 break;
             }
-            if (scene.popupActive[index] == -1) {
-                found = index;
+            if (popupActive[index] == -1) {
+                slot = index;
                 break;
             }
             index++;
         }
-        int slot = found;
-        if (found > -1) {
+        if (slot > -1) {
             popupActive[slot] = slot;
             popupValues[slot] = value;
             // Center the text over the given entity
@@ -2337,25 +2329,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     // Creates a new explosion if there is room for one. Does not do anything otherwise.
     private void spawnExplosion(int x, int y) {
-        GameScene scene = this;
         // Seek for an unused explosion slot
         byte index = 0;
-        byte found;
+        byte slot;
         // Uses the same first-free scan as spawnText; when all 32 explosions are active, the request
         // is dropped.
         while (true) {
             if (index >= 32) {
-                found = -1;
+                slot = -1;
                 break;
             }
-            if (scene.explosionSlots[index] == -1) {
-                found = index;
+            if (explosionSlots[index] == -1) {
+                slot = index;
                 break;
             }
             index++;
         }
-        byte slot = found;
-        if (found > -1) {
+        if (slot > -1) {
             // Set a free explosion slot
             explosionSlots[slot] = slot;
             explosionStates[slot] = 0;
@@ -3463,7 +3453,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             catch (Exception e)
             {
-                new StringBuffer().append("Error reading Name RMS: ").append(e).toString();
             }
         }
         GameCanvas.allocRecordGroup(2, 6);
@@ -3485,7 +3474,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             catch (Exception e)
             {
-                new StringBuffer().append("Error reading Score RMS: ").append(e).toString();
             }
         }
     }
@@ -3598,7 +3586,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         tankTurretFrames = null;
         smallTankFrames = null;
         smallTankFlashFrames = null;
-        smallTankFrames = null;
         centralGunFrames = null;
         centralGunFramesAlt = null;
         cannonFrames = null;
@@ -3634,7 +3621,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             System.gc();
             Thread.sleep(10L);
         } catch (Exception e) {
-            new StringBuffer().append("Exception Unloading Resources: ").append(e).toString();
         }
     }
 
@@ -5329,8 +5315,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                         resetState();
                                     }
                                     resetState();
-                                } else {
-                                    new StringBuffer().append("Option: ").append(this.activeMenu.getSelected()).toString();
                                 }
                             }
                             if (menuStyle == 0) {
@@ -5643,7 +5627,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             this.livesBonusShown = this.livesBonus;
                             this.clearBonusShown = this.clearBonus;
                             this.score += this.bonusTotal;
-                            gameState = 23;
                             gameState = 24;
                         } else if (gameState == 24) {
                             mapRow = 0;
@@ -6067,9 +6050,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 // The array takes its length from helpRowCount, but rows 0 to 6 are filled
                 // unconditionally.
-                byte count = helpRowCount;
-
-                menuItems = new String[ count ];
+                menuItems = new String[ helpRowCount ];
                 menuItems[0] = textTable[66];
                 help23Row = 0;
                 menuItems[1] = textTable[67];
@@ -7207,7 +7188,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 try {
                     textRenderer.drawText(g, "< " + textTable[59] + ": " + currentStage + " _", 0, 85, 128, 1, 2);
                 } catch (Exception e1) {
-                    new StringBuffer().append("Error: ").append(e1).toString();
                 }
                 int lineHeight = GameCanvas2.fontHeights[1];
                 textRenderer.drawText(g, textTable[27] + ": ", 5, 105, 128, 4, 1);
@@ -7373,12 +7353,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // top.
         drawBackground(graphics);
         drawHeadingWithSeparator(graphics);
-        OptionMenu menu = activeMenu;
-        Object none = null;
 
         // Each selection owns two consecutive rows of shipSelectRegions, one for each title sprite, so
         // selection 2 uses rows 4 and 5.
-        int row = menu.selected << 1;
+        int row = activeMenu.selected << 1;
         int w = SpriteTables.shipSelectRegions[row][2];
         int rightX;
         int leftX;
@@ -7430,8 +7408,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     private void drawBackground(Graphics graphics) {
-        Image image;
-
         GameCanvas.setColor(graphics, 0);
         // Clears a full 128x160 area shifted down by menuSlideOffset, and every later draw here uses the
         // same vertical shift.
@@ -7452,15 +7428,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // The left edge piece is drawn after the tiles, so it covers their left side below the top
         // corner.
         GameCanvas.drawImage(graphics, edgeLeft, 0, menuSlideOffset + topBarImage.getHeight());
-        image = edgeRight;
         // Right-aligned 4 pixels from the screen edge, with its bottom resting on the top of the
         // bottom bar.
-        GameCanvas.drawImage(graphics, image, 128 - image.getWidth() - 4, menuSlideOffset + 160 - bottomBarImage.getHeight() - image.getHeight());
+        GameCanvas.drawImage(graphics, edgeRight, 128 - edgeRight.getWidth() - 4, menuSlideOffset + 160 - bottomBarImage.getHeight() - edgeRight.getHeight());
     }
 
     //Drawing the stage's fixed units===============================
     private void drawBossTurrets(Graphics graphics) {
-        int unused = 0;
         // Stage kind chooses which fixed units to draw. Kinds 1 and 5 draw one unit from row 8,
         // kind 2 draws five units from rows 4 to 8, kinds 4 and 6 draw row 12, and any other kind
         // draws nothing.
@@ -7568,7 +7542,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
 
         } catch (Exception ex) {
-            String message = (new StringBuffer()).append("Exception: ").append(ex).toString();
         }
 
     }
@@ -7779,15 +7752,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
             }
         }catch(Exception ex){
-            String message = (new StringBuffer()).append("Exception: ").append(ex).toString();
         }
     }
 
     /* sliding gauge bar at the top of the screen */ 
     private void drawGauge(Graphics graphics) {
-        int count = 0;
         byte textOffset = GameCanvas2.fontHeights[1];
-        int unusedA = 0;
         int remaining = 0;
         int maximum = 0;
         // The slide animation advances only while gameState is 3 or more; otherwise the gauge is
@@ -8617,7 +8587,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             catch(Exception exception)
             {
-                new StringBuffer().append("Exception: ").append(exception).toString();
             }
             break;
 
@@ -9246,8 +9215,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 					GameCanvas.drawImage(graphics, turretImages[previewFrame],
 							(128 - turretImages[previewFrame].getWidth()) / 2, 100);
 				} catch (Exception eError) {
-					new StringBuffer().append("Turret Draw Error: ").append(eError).toString();
-					new StringBuffer().append("IP: ").append(previewFrame).toString();
 				}
 			}
 			
@@ -9518,7 +9485,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 	private void drawBodyText(Graphics graphics) {
 		// Body
-		int y = 0;
 		byte spacing = GameCanvas2.fontHeights[0];
 		GameCanvas.setRgbColor(graphics , 255 , 255 ,255);
 		for (int i = 0; i < bodyLineCount; i++) {
@@ -9726,8 +9692,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             roll = random.nextInt() % 8;
         }
         // abs folds negative draws onto positives, so -3 becomes 3.
-        byte d = (byte) Math.abs(roll);
-        actors[row][17] = d;
+        actors[row][17] = (byte) Math.abs(roll);
     }
 
     /**
@@ -10696,14 +10661,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         int index = this.actors[i][10];
                         if (this.actors[i][18] == 1) {
                             // Kind 6 uses slot 10 for both its normal and its alternate frames.
-                            int itType2 = this.actors[i][10];
                             switch (this.actors[i][20]) {
                                 case 0: {
-                                    GameCanvas.drawImage(g, this.doublePlaneFlashFrames[itType2], this.actors[i][2], this.actors[i][3]);
+                                    GameCanvas.drawImage(g, this.doublePlaneFlashFrames[index], this.actors[i][2], this.actors[i][3]);
                                     break;
                                 }
                                 case 1: {
-                                    GameCanvas.drawImage(g, this.doublePlaneFrames[itType2], this.actors[i][2], this.actors[i][3]);
+                                    GameCanvas.drawImage(g, this.doublePlaneFrames[index], this.actors[i][2], this.actors[i][3]);
                                     break;
                                 }
                             }
@@ -12336,11 +12300,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 Layout.upArrowY = 89;
                 Layout.downArrowX = 78;
                 Layout.downArrowY = 141;
-                // Style 1 also forces mode 5 and state 2 when menuStyle is 1.
+                // Style 1 also sets maxListItems to 5 and spinnerSelectedRow to 2.
                 if (menuStyle == 1)
                 {
                     Layout.maxListItems = 5;
-                    GameScene.menuStyle = 1;
                     Layout.spinnerSelectedRow = 2;
                 }
                 break;
@@ -12517,10 +12480,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         nameEntry.handleKey(keyCode);
         if (nameEntry.isFinished())
         {
-            int i = highScoreRank;
+            int rank = highScoreRank;
             String name = nameEntry.getName();
-            int rank = i;
-            GameScene scene = this;
             String[] names = new String[6];
             String[] scores = new String[6];
             int oldCount = 0;
@@ -12530,21 +12491,21 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             {
                 if (row >= rank)
                 {
-                    names[oldCount] = scene.pilotNames[row];
-                    scores[oldCount] = scene.pilotScores[row];
+                    names[oldCount] = pilotNames[row];
+                    scores[oldCount] = pilotScores[row];
                     oldCount++;
                 }
             }
-            scene.pilotNames[rank] = name;
-            scene.pilotScores[rank] = GameCanvas.longToString(scene.score);
+            pilotNames[rank] = name;
+            pilotScores[rank] = GameCanvas.longToString(score);
             // Scratch entry j goes to row rank + j + 1 only while that row is below 6. With rank
             // 2, old rows 2 to 4 move to rows 3 to 5, and old row 5 is dropped.
             for (int j = 0; j < oldCount; j++)
             {
                 if (rank + j + 1 < 6)
                 {
-                    scene.pilotNames[(rank + j + 1)] = names[j];
-                    scene.pilotScores[(rank + j + 1)] = scores[j];
+                    pilotNames[(rank + j + 1)] = names[j];
+                    pilotScores[(rank + j + 1)] = scores[j];
                 }
             }
             // Save high scores
@@ -13041,7 +13002,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
       // Called every tick before any stage logic, so the stage code below sees its result.
       this.layoutBossParts();
-      GameScene self;
       // Stage types 1 and 5 share one branch. Type 2 aims the four side parts and types 3, 4 and 6
       // do no aiming here. The same column selects the second switch below.
       switch (GameConstants.stageTable[currentStage][1]) {
@@ -13050,10 +13010,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // A row-8 frame of 16 stops both the aiming and the firing of the part in bossHitBoxes
             // row 4.
             if (this.bossSprites[8][3] != 16) {
-               self = this;
                // The angle runs from the player's centre to the centre of part 4's box.
-               int centerX = this.playerX + self.playerWidth() / 2;
-               int centerY = this.playerY + self.playerHeight() / 2;
+               int centerX = this.playerX + this.playerWidth() / 2;
+               int centerY = this.playerY + this.playerHeight() / 2;
                int targetX = this.bossHitBoxes[4][0] + this.bossHitBoxes[4][2] / 2;
                int targetY = this.bossHitBoxes[4][1] + this.bossHitBoxes[4][3] / 2;
                int deg;
@@ -13123,114 +13082,112 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             break;
          case 2:
-            self = this;
             // Skipped while bossMode is -1, so the parts keep their frames during the entry
             // wait.
             if (this.bossMode >= 0) {
-               int centerX = this.playerX + self.playerWidth() / 2;
-               int centerY = this.playerY + self.playerHeight() / 2;
+               int centerX = this.playerX + this.playerWidth() / 2;
+               int centerY = this.playerY + this.playerHeight() / 2;
 
                for (int index = 0; index < 4; index++) {
                   // Only live parts (column 4 above 0) turn. Part i's frame is stored in
                   // bossSprites row i + 4.
                   if (this.bossHitBoxes[index][4] > 0) {
-                     int slot = index;
-                     int targetX = this.bossHitBoxes[slot][0] + this.bossHitBoxes[slot][2] / 2;
-                     int targetY = this.bossHitBoxes[slot][1] + this.bossHitBoxes[slot][3] / 2;
-                     int pathIndex = index + 4;
+                     int targetX = this.bossHitBoxes[index][0] + this.bossHitBoxes[index][2] / 2;
+                     int targetY = this.bossHitBoxes[index][1] + this.bossHitBoxes[index][3] / 2;
+                     int spriteRow = index + 4;
                      // 17 is set by state 1 when a part fires and held until state 0 restores it
                      // to 8. Aiming must not overwrite it.
-                     if (this.bossSprites[pathIndex][3] != 17) {
+                     if (this.bossSprites[spriteRow][3] != 17) {
                         int deg;
                         if ((deg = computeAngle(centerX, centerY, targetX, targetY)) >= 0 && deg < 90) {
                            if (deg < 0 || deg > 30) {
                               if (deg > 30 && deg <= 60) {
-                                 this.bossSprites[pathIndex][3] = 5;
+                                 this.bossSprites[spriteRow][3] = 5;
                                  continue;
                               }
 
                               if (deg > 60 && deg <= 70) {
-                                 this.bossSprites[pathIndex][3] = 6;
+                                 this.bossSprites[spriteRow][3] = 6;
                                  continue;
                               }
 
                               if (deg > 70 && deg <= 80) {
-                                 this.bossSprites[pathIndex][3] = 7;
+                                 this.bossSprites[spriteRow][3] = 7;
                                  continue;
                               }
 
-                              this.bossSprites[pathIndex][3] = 8;
+                              this.bossSprites[spriteRow][3] = 8;
                               continue;
                            }
                         } else if (deg >= 90 && deg < 180) {
                            if (deg < 180 && deg >= 170) {
-                              this.bossSprites[pathIndex][3] = 12;
+                              this.bossSprites[spriteRow][3] = 12;
                               continue;
                            }
 
                            if (deg < 170 && deg >= 150) {
-                              this.bossSprites[pathIndex][3] = 11;
+                              this.bossSprites[spriteRow][3] = 11;
                               continue;
                            }
 
                            if (deg < 150 && deg >= 120) {
-                              this.bossSprites[pathIndex][3] = 10;
+                              this.bossSprites[spriteRow][3] = 10;
                               continue;
                            }
 
                            if (deg < 120 && deg >= 100) {
-                              this.bossSprites[pathIndex][3] = 9;
+                              this.bossSprites[spriteRow][3] = 9;
                               continue;
                            }
 
-                           this.bossSprites[pathIndex][3] = 8;
+                           this.bossSprites[spriteRow][3] = 8;
                            continue;
                         } else if (deg >= 180 && deg < 270) {
                            if (deg > 180 && deg <= 190) {
-                              this.bossSprites[pathIndex][3] = 12;
+                              this.bossSprites[spriteRow][3] = 12;
                               continue;
                            }
 
                            if (deg > 190 && deg <= 220) {
-                              this.bossSprites[pathIndex][3] = 13;
+                              this.bossSprites[spriteRow][3] = 13;
                               continue;
                            }
 
                            if (deg > 220 && deg <= 240) {
-                              this.bossSprites[pathIndex][3] = 14;
+                              this.bossSprites[spriteRow][3] = 14;
                               continue;
                            }
 
                            if (deg > 240 && deg <= 260) {
-                              this.bossSprites[pathIndex][3] = 15;
+                              this.bossSprites[spriteRow][3] = 15;
                               continue;
                            }
 
-                           this.bossSprites[pathIndex][3] = 0;
+                           this.bossSprites[spriteRow][3] = 0;
                            continue;
                         } else if (deg >= 270 && deg <= 280) {
-                           this.bossSprites[pathIndex][3] = 0;
+                           this.bossSprites[spriteRow][3] = 0;
                            continue;
                         } else {
                            if (deg > 280 && deg <= 300) {
-                              this.bossSprites[pathIndex][3] = 1;
+                              this.bossSprites[spriteRow][3] = 1;
                               continue;
                            }
 
                            if (deg > 300 && deg <= 330) {
-                              this.bossSprites[pathIndex][3] = 2;
+                              this.bossSprites[spriteRow][3] = 2;
                               continue;
                            }
 
                            if (deg > 330 && deg <= 350) {
-                              this.bossSprites[pathIndex][3] = 3;
+                              this.bossSprites[spriteRow][3] = 3;
                               continue;
                            }
                         }
 
                         // Reached only when no continue ran: 0–30°, above 350° or a negative
                         // angle. This gives 4, as in the other copies of the mapping.
-                        this.bossSprites[pathIndex][3] = 4;
+                        this.bossSprites[spriteRow][3] = 4;
                      }
                   }
                }
@@ -13244,69 +13201,68 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
       switch (GameConstants.stageTable[currentStage][1]) {
          case 1:
          case 5:
-            self = this;
 
             // Column 6 of parts 0–4 advances every tick whether or not the part is alive. Only the
             // shot itself checks column 4.
             for (int idx = 0; idx < 5; idx++) {
-               self.bossHitBoxes[idx][6]++;
+               this.bossHitBoxes[idx][6]++;
             }
 
             // Part 0 fires when its counter equals planeBossFireTimings[0][bossVariant] and restarts once it
             // reaches that value plus planeBossFireTimings[2][bossVariant]. For example, with 30 and 10 it
             // fires at 30, resets at 40 and starts again from 1.
-            if (self.bossHitBoxes[0][6] == GameConstants.planeBossFireTimings[0][self.bossVariant]) {
-               if (self.bossHitBoxes[0][4] > 0) {
-                  self.fireBulletWithSpeed(self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2, self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2, 75, 17, 1);
-                  if (self.bossVariant == 1) {
+            if (this.bossHitBoxes[0][6] == GameConstants.planeBossFireTimings[0][this.bossVariant]) {
+               if (this.bossHitBoxes[0][4] > 0) {
+                  this.fireBulletWithSpeed(this.bossHitBoxes[0][0] + this.bossHitBoxes[0][2] / 2, this.bossHitBoxes[0][1] + this.bossHitBoxes[0][3] / 2, 75, 17, 1);
+                  if (this.bossVariant == 1) {
                      // On bossVariant 1 a second shot leaves 10 px to the left of part 0's centre.
                      // Part 2 mirrors this 10 px to the right and fires at 105 instead of 75.
-                     self.fireBulletWithSpeed(self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2 - 10, self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2, 75, 17, 1);
+                     this.fireBulletWithSpeed(this.bossHitBoxes[0][0] + this.bossHitBoxes[0][2] / 2 - 10, this.bossHitBoxes[0][1] + this.bossHitBoxes[0][3] / 2, 75, 17, 1);
                   }
                }
-            } else if (self.bossHitBoxes[0][6] == GameConstants.planeBossFireTimings[0][self.bossVariant] + GameConstants.planeBossFireTimings[2][self.bossVariant]) {
-               self.bossHitBoxes[0][6] = 0;
+            } else if (this.bossHitBoxes[0][6] == GameConstants.planeBossFireTimings[0][this.bossVariant] + GameConstants.planeBossFireTimings[2][this.bossVariant]) {
+               this.bossHitBoxes[0][6] = 0;
             }
 
             // Part 2 keeps the same schedule using planeBossFireTimings rows 1 and 3.
-            if (self.bossHitBoxes[2][6] == GameConstants.planeBossFireTimings[1][self.bossVariant]) {
-               if (self.bossHitBoxes[2][4] > 0) {
-                  self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
-                  if (self.bossVariant == 1) {
-                     self.fireBulletWithSpeed(self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2 + 10, self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2, 105, 18, 1);
+            if (this.bossHitBoxes[2][6] == GameConstants.planeBossFireTimings[1][this.bossVariant]) {
+               if (this.bossHitBoxes[2][4] > 0) {
+                  this.fireBulletWithSpeed(this.bossHitBoxes[2][0] + this.bossHitBoxes[2][2] / 2, this.bossHitBoxes[2][1] + this.bossHitBoxes[2][3] / 2, 105, 18, 1);
+                  if (this.bossVariant == 1) {
+                     this.fireBulletWithSpeed(this.bossHitBoxes[2][0] + this.bossHitBoxes[2][2] / 2 + 10, this.bossHitBoxes[2][1] + this.bossHitBoxes[2][3] / 2, 105, 18, 1);
                   }
                }
-            } else if (self.bossHitBoxes[2][6] == GameConstants.planeBossFireTimings[1][self.bossVariant] + GameConstants.planeBossFireTimings[3][self.bossVariant]) {
-               self.bossHitBoxes[2][6] = 0;
+            } else if (this.bossHitBoxes[2][6] == GameConstants.planeBossFireTimings[1][this.bossVariant] + GameConstants.planeBossFireTimings[3][this.bossVariant]) {
+               this.bossHitBoxes[2][6] = 0;
             }
 
             // Cycle: state 0 waits 80 ticks, then state 2 raises bossY to 75. State 1 with
             // bossSubState 2 waits over 10 ticks, then state 3 lowers bossY to 20. State 1 with
             // bossSubState 3 waits over 50 ticks, then returns to state 2.
-            switch (self.bossMode) {
+            switch (this.bossMode) {
                case 0:
-                  if (self.bossMoveTimer == 80) {
-                     self.bossMode = 2;
-                     self.bossSubState = 0;
-                     self.bossMoveTimer = 0;
+                  if (this.bossMoveTimer == 80) {
+                     this.bossMode = 2;
+                     this.bossSubState = 0;
+                     this.bossMoveTimer = 0;
                      return;
                   }
                   break;
                case 1:
-                  switch (self.bossSubState) {
+                  switch (this.bossSubState) {
                      case 2:
-                        if (self.bossMoveTimer > 10) {
-                           self.bossMode = 3;
-                           self.bossSubState = 1;
+                        if (this.bossMoveTimer > 10) {
+                           this.bossMode = 3;
+                           this.bossSubState = 1;
                            return;
                         }
                         break;
                      case 3:
                         // bossMoveTimer is not zeroed on this or the previous transition. Only states 2
                         // and 3 zero it on arrival at their limit.
-                        if (self.bossMoveTimer > 50) {
-                           self.bossMode = 2;
-                           self.bossSubState = 1;
+                        if (this.bossMoveTimer > 50) {
+                           this.bossMode = 2;
+                           this.bossSubState = 1;
                         }
                   }
 
@@ -13314,89 +13270,88 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                case 2:
                   // For example, bossY 70 with bossSpeedY 4 goes to 74. The next step would give
                   // 78, so it clamps to 75 and switches to state 1.
-                  if (self.bossY + self.bossSpeedY < 75) {
-                     self.bossY += self.bossSpeedY;
+                  if (this.bossY + this.bossSpeedY < 75) {
+                     this.bossY += this.bossSpeedY;
                      return;
                   }
 
-                  self.bossY = 75;
-                  self.bossMode = 1;
-                  self.bossSubState = 2;
-                  self.bossMoveTimer = 0;
+                  this.bossY = 75;
+                  this.bossMode = 1;
+                  this.bossSubState = 2;
+                  this.bossMoveTimer = 0;
                   return;
                case 3:
                   // Mirror of state 2. With bossSpeedY 4, bossY 24 would reach 20, which is not
                   // above 20, so it clamps to 20.
-                  if (self.bossY - self.bossSpeedY > 20) {
-                     self.bossY -= self.bossSpeedY;
+                  if (this.bossY - this.bossSpeedY > 20) {
+                     this.bossY -= this.bossSpeedY;
                      return;
                   }
 
-                  self.bossY = 20;
-                  self.bossMode = 1;
-                  self.bossSubState = 3;
-                  self.bossMoveTimer = 0;
+                  this.bossY = 20;
+                  this.bossMode = 1;
+                  this.bossSubState = 3;
+                  this.bossMoveTimer = 0;
                default:
                   return;
             }
             return;
          case 2:
-            self = this;
             // Every third tick rows 2 and 3 are rewritten as a pair. Only column 0 differs between
             // the two phases, 2 against 1.
-            if (self.bossTicks % 3 == 0) {
-               self.tankToggle++;
-               if (self.tankToggle > 1) {
-                  self.tankToggle = 0;
+            if (this.bossTicks % 3 == 0) {
+               this.tankToggle++;
+               if (this.tankToggle > 1) {
+                  this.tankToggle = 0;
                }
 
-               if (self.tankToggle == 1) {
-                  self.bossSprites[2][0] = 2;
-                  self.bossSprites[2][1] = 0;
-                  self.bossSprites[2][2] = 1;
-                  self.bossSprites[2][3] = -1;
-                  self.bossSprites[3][0] = 2;
-                  self.bossSprites[3][1] = 1;
-                  self.bossSprites[3][2] = 1;
-                  self.bossSprites[3][3] = -1;
+               if (this.tankToggle == 1) {
+                  this.bossSprites[2][0] = 2;
+                  this.bossSprites[2][1] = 0;
+                  this.bossSprites[2][2] = 1;
+                  this.bossSprites[2][3] = -1;
+                  this.bossSprites[3][0] = 2;
+                  this.bossSprites[3][1] = 1;
+                  this.bossSprites[3][2] = 1;
+                  this.bossSprites[3][3] = -1;
                } else {
-                  self.bossSprites[2][0] = 1;
-                  self.bossSprites[2][1] = 0;
-                  self.bossSprites[2][2] = 1;
-                  self.bossSprites[2][3] = -1;
-                  self.bossSprites[3][0] = 1;
-                  self.bossSprites[3][1] = 1;
-                  self.bossSprites[3][2] = 1;
-                  self.bossSprites[3][3] = -1;
+                  this.bossSprites[2][0] = 1;
+                  this.bossSprites[2][1] = 0;
+                  this.bossSprites[2][2] = 1;
+                  this.bossSprites[2][3] = -1;
+                  this.bossSprites[3][0] = 1;
+                  this.bossSprites[3][1] = 1;
+                  this.bossSprites[3][2] = 1;
+                  this.bossSprites[3][3] = -1;
                }
             }
 
             // In state 5, and only while part 4 is alive, row 8's frame flips between 1 and 0
             // every seventh tick.
-            if (self.bossMode == 5 && self.bossTicks % 7 == 0) {
-               self.bossFrameBlink++;
-               if (self.bossFrameBlink > 1) {
-                  self.bossFrameBlink = 0;
+            if (this.bossMode == 5 && this.bossTicks % 7 == 0) {
+               this.bossFrameBlink++;
+               if (this.bossFrameBlink > 1) {
+                  this.bossFrameBlink = 0;
                }
 
-               if (self.bossHitBoxes[4][4] > 0) {
-                  if (self.bossFrameBlink == 1) {
-                     self.bossSprites[8][3] = 1;
+               if (this.bossHitBoxes[4][4] > 0) {
+                  if (this.bossFrameBlink == 1) {
+                     this.bossSprites[8][3] = 1;
                   } else {
-                     self.bossSprites[8][3] = 0;
+                     this.bossSprites[8][3] = 0;
                   }
                }
             }
 
-            switch (self.bossMode) {
+            switch (this.bossMode) {
                // Entry wait of just over 50 ticks, after which all counters are zeroed and the
                // cycle starts in state 0.
                case -1:
-                  if (self.bossMoveTimer > 50) {
-                     self.bossTicks = 0;
-                     self.bossMoveTimer = 0;
-                     self.bossMode = 0;
-                     self.bossSubState = -1;
+                  if (this.bossMoveTimer > 50) {
+                     this.bossTicks = 0;
+                     this.bossMoveTimer = 0;
+                     this.bossMode = 0;
+                     this.bossSubState = -1;
                      return;
                   }
                   break;
@@ -13404,17 +13359,17 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // Each time bossMoveTimer exceeds 10, the first row among 4–7 still at 17 goes back
                   // to 8 and bossMoveTimer is zeroed. That zeroing stops the loop, so one row is
                   // restored per wait. The move to state 1 happens on the pass that reaches row 7.
-                  for (byte idx = 4; idx < 8 && self.bossMoveTimer > 10; idx++) {
-                     if (self.bossSprites[idx][3] == 17) {
-                        self.bossSprites[idx][3] = 8;
-                        self.bossMoveTimer = 0;
+                  for (byte idx = 4; idx < 8 && this.bossMoveTimer > 10; idx++) {
+                     if (this.bossSprites[idx][3] == 17) {
+                        this.bossSprites[idx][3] = 8;
+                        this.bossMoveTimer = 0;
                      }
 
                      if (idx == 7) {
-                        self.bossMode = 1;
-                        self.bossSubState = 0;
-                        self.bossMoveTimer = 0;
-                        self.bossTicks = 0;
+                        this.bossMode = 1;
+                        this.bossSubState = 0;
+                        this.bossMoveTimer = 0;
+                        this.bossTicks = 0;
                      }
                   }
                   break;
@@ -13422,46 +13377,45 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // Each time bossTicks exceeds 10, the first part among rows 4–7 that is neither
                   // 16 nor 17 is marked 17 and fires. Zeroing bossTicks stops the loop, so the
                   // parts fire one by one. Reaching index 3 moves to state 2.
-                  for (byte idx = 0; idx < 4 && self.bossTicks > 10; idx++) {
-                     if (self.bossSprites[idx + 4][3] != 17 && self.bossSprites[idx + 4][3] != 16) {
-                        self.bossSprites[idx + 4][3] = 17;
-                        self.bossTicks = 0;
-                        int centerX = self.bossHitBoxes[idx][0] + self.bossHitBoxes[idx][2] / 2;
-                        int centerY = self.bossHitBoxes[idx][1] + self.bossHitBoxes[idx][3] / 2;
-                        int relX = self.angleFromPlayer(centerX, centerY);
-                        self.bossTicks = 0;
+                  for (byte idx = 0; idx < 4 && this.bossTicks > 10; idx++) {
+                     if (this.bossSprites[idx + 4][3] != 17 && this.bossSprites[idx + 4][3] != 16) {
+                        this.bossSprites[idx + 4][3] = 17;
+                        this.bossTicks = 0;
+                        int centerX = this.bossHitBoxes[idx][0] + this.bossHitBoxes[idx][2] / 2;
+                        int centerY = this.bossHitBoxes[idx][1] + this.bossHitBoxes[idx][3] / 2;
+                        int aimAngle = this.angleFromPlayer(centerX, centerY);
                         // The shot leaves the part's centre, and its angle comes from
                         // angleFromPlayer for that point.
-                        self.fireBulletWithSpeed(centerX, centerY, relX, 16, 2);
+                        this.fireBulletWithSpeed(centerX, centerY, aimAngle, 16, 2);
                      }
 
                      if (idx == 3) {
-                        self.bossMode = 2;
-                        self.bossSubState = 1;
-                        self.bossMoveTimer = 0;
-                        self.bossTicks = 0;
+                        this.bossMode = 2;
+                        this.bossSubState = 1;
+                        this.bossMoveTimer = 0;
+                        this.bossTicks = 0;
                      }
                   }
                   break;
                case 2:
                   // bossMoveTimer runs from 1 to 21 here, so bossY rises by 42. State 7 lowers it by
                   // 2 over the same 21 ticks, which brings it back to its starting value.
-                  self.bossY += 2;
-                  if (self.bossMoveTimer > 20) {
-                     self.bossMode = 3;
-                     self.bossSubState = 2;
-                     self.bossMoveTimer = 0;
-                     self.bossTicks = 0;
+                  this.bossY += 2;
+                  if (this.bossMoveTimer > 20) {
+                     this.bossMode = 3;
+                     this.bossSubState = 2;
+                     this.bossMoveTimer = 0;
+                     this.bossTicks = 0;
                      return;
                   }
                   break;
                case 3:
                   // A pause of just over 10 ticks before the three-bullet wind-up of state 4.
-                  if (self.bossMoveTimer > 10) {
-                     self.bossMode = 4;
-                     self.bossSubState = 3;
-                     self.bossMoveTimer = 0;
-                     self.bossTicks = 0;
+                  if (this.bossMoveTimer > 10) {
+                     this.bossMode = 4;
+                     this.bossSubState = 3;
+                     this.bossMoveTimer = 0;
+                     this.bossTicks = 0;
                      return;
                   }
                   break;
@@ -13469,14 +13423,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // Each tick adds three bullets tagged -17, -18 and -19 around part 4's centre,
                   // offset 5 px further per tick of bossTicks. On the eleventh tick they are all
                   // released.
-                  int centerX = self.bossHitBoxes[4][0] + self.bossHitBoxes[4][2] / 2;
-                  int centerY = self.bossHitBoxes[4][1] + self.bossHitBoxes[4][3] / 2;
-                  self.fireBullet(centerX, centerY + self.bossTicks * 5, 90, -17);
-                  self.fireBullet(centerX - self.bossTicks * 5, centerY - self.bossTicks * 5, 90, -18);
-                  self.fireBullet(centerX + self.bossTicks * 5, centerY - self.bossTicks * 5, 90, -19);
-                  if (self.bossTicks > 10) {
-                     self.bossMode = 5;
-                     self.bossSubState = 4;
+                  int centerX = this.bossHitBoxes[4][0] + this.bossHitBoxes[4][2] / 2;
+                  int centerY = this.bossHitBoxes[4][1] + this.bossHitBoxes[4][3] / 2;
+                  this.fireBullet(centerX, centerY + this.bossTicks * 5, 90, -17);
+                  this.fireBullet(centerX - this.bossTicks * 5, centerY - this.bossTicks * 5, 90, -18);
+                  this.fireBullet(centerX + this.bossTicks * 5, centerY - this.bossTicks * 5, 90, -19);
+                  if (this.bossTicks > 10) {
+                     this.bossMode = 5;
+                     this.bossSubState = 4;
                      // One random draw per release gives every released bullet the same type: 24
                      // when the draw is 0, otherwise 19.
                      int randomValue = randomInt(2);
@@ -13484,47 +13438,47 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      // launch the three placeholder bullets in their fixed directions
                      for (byte idx = 0; idx < 32; idx++) {
                         int dir = -1;
-                        if (self.bulletTable[idx][13] == -17) {
+                        if (this.bulletTable[idx][13] == -17) {
                            dir = 90;
-                        } else if (self.bulletTable[idx][13] == -18) {
+                        } else if (this.bulletTable[idx][13] == -18) {
                            dir = 225;
-                        } else if (self.bulletTable[idx][13] == -19) {
+                        } else if (this.bulletTable[idx][13] == -19) {
                            dir = 315;
                         }
 
                         if (dir > -1) {
                            if (randomValue == 0) {
-                              self.bulletTable[idx][13] = 24;
+                              this.bulletTable[idx][13] = 24;
                            } else {
-                              self.bulletTable[idx][13] = 19;
+                              this.bulletTable[idx][13] = 19;
                            }
 
                            // Each bullet restarts at part 4's centre with the direction matching
                            // its tag. The last argument grows with the slot index: 2 for slot 0, 7
                            // for slot 1, and so on.
-                           this.initSprite(self.bulletTable[idx], FixedMath.fromInt(centerX), FixedMath.fromInt(centerY), dir, FixedMath.fromInt(2 + idx * 5));
-                           this.advanceSprite(self.bulletTable[idx]);
+                           this.initSprite(this.bulletTable[idx], FixedMath.fromInt(centerX), FixedMath.fromInt(centerY), dir, FixedMath.fromInt(2 + idx * 5));
+                           this.advanceSprite(this.bulletTable[idx]);
                         }
                      }
 
-                     self.bossMoveTimer = 0;
-                     self.bossTicks = 0;
+                     this.bossMoveTimer = 0;
+                     this.bossTicks = 0;
                      return;
                   }
                   break;
                case 5:
                   // After 20 ticks in state 5, swirlStep rises on each frame where frameCounter %
                   // 22 is 0, and state 6 begins once it reaches 2.
-                  if (self.bossTicks > 20) {
+                  if (this.bossTicks > 20) {
                      if (frameCounter % 22 == 0) {
-                        self.swirlStep++;
+                        this.swirlStep++;
                      }
 
-                     if (self.swirlStep >= 2) {
-                        self.bossMode = 6;
-                        self.bossSubState = 5;
-                        self.bossMoveTimer = 0;
-                        self.bossTicks = 0;
+                     if (this.swirlStep >= 2) {
+                        this.bossMode = 6;
+                        this.bossSubState = 5;
+                        this.bossMoveTimer = 0;
+                        this.bossTicks = 0;
                         return;
                      }
                   }
@@ -13533,96 +13487,95 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // swirlStep counts back down on the same frames. When it reaches 0, every bullet
                   // of type 19 or 24 is freed before moving on.
                   if (frameCounter % 22 == 0) {
-                     self.swirlStep--;
+                     this.swirlStep--;
                   }
 
-                  if (self.swirlStep == 0) {
+                  if (this.swirlStep == 0) {
                      for (byte idx = 0; idx < 32; idx++) {
-                        if (self.bulletTable[idx][13] == 19 || self.bulletTable[idx][13] == 24) {
-                           self.freeBulletSlot(idx);
+                        if (this.bulletTable[idx][13] == 19 || this.bulletTable[idx][13] == 24) {
+                           this.freeBulletSlot(idx);
                         }
                      }
 
-                     self.bossMode = 7;
-                     self.bossSubState = 6;
-                     self.bossMoveTimer = 0;
-                     self.bossTicks = 0;
-                     self.swirlAngle = 0;
+                     this.bossMode = 7;
+                     this.bossSubState = 6;
+                     this.bossMoveTimer = 0;
+                     this.bossTicks = 0;
+                     this.swirlAngle = 0;
                      return;
                   }
                   break;
                case 7:
                   // Undoes state 2's rise of bossY over the same 21 ticks.
-                  self.bossY -= 2;
-                  if (self.bossMoveTimer > 20) {
-                     self.bossMode = 8;
-                     self.bossSubState = 2;
-                     self.bossMoveTimer = 0;
-                     self.bossTicks = 0;
+                  this.bossY -= 2;
+                  if (this.bossMoveTimer > 20) {
+                     this.bossMode = 8;
+                     this.bossSubState = 2;
+                     this.bossMoveTimer = 0;
+                     this.bossTicks = 0;
                      return;
                   }
                   break;
                case 8:
                   // After just over 10 ticks the cycle returns to state 0 and not to the -1 entry
                   // wait.
-                  if (self.bossMoveTimer > 10) {
-                     self.bossMode = 0;
-                     self.bossSubState = 8;
-                     self.bossMoveTimer = 0;
-                     self.bossTicks = 0;
+                  if (this.bossMoveTimer > 10) {
+                     this.bossMode = 0;
+                     this.bossSubState = 8;
+                     this.bossMoveTimer = 0;
+                     this.bossTicks = 0;
                   }
             }
             break;
          case 3:
-            self = this;
             // Stage type 3 has no transitions. It stays in -1 and acts every tick.
             switch (bossMode) {
                case -1:
                   // Below 200 gives fanStep 2 and 200–499 gives 1, so 350 gives 1 and 150 gives
                   // 2. At 500 or more the level is left unchanged.
-                  if (self.bossHitBoxes[1][4] < 500) {
-                     if (self.bossHitBoxes[1][4] < 200) {
-                        self.fanStep = 2;
+                  if (this.bossHitBoxes[1][4] < 500) {
+                     if (this.bossHitBoxes[1][4] < 200) {
+                        this.fanStep = 2;
                      } else {
-                        self.fanStep = 1;
+                        this.fanStep = 1;
                      }
                   }
 
                   // Part 1 fires every tick at the current angle, and the angle then advances by
                   // the fanAngleSteps step.
-                  self.fireBulletWithSpeed(self.bossHitBoxes[1][0] + self.bossHitBoxes[1][2] / 2, self.bossHitBoxes[1][1] + self.bossHitBoxes[1][3] / 2, self.angle, 16, 3);
-                  self.angle = (short)(self.angle + GameConstants.fanAngleSteps[0][self.fanStep]);
+                  this.fireBulletWithSpeed(this.bossHitBoxes[1][0] + this.bossHitBoxes[1][2] / 2, this.bossHitBoxes[1][1] + this.bossHitBoxes[1][3] / 2, this.angle, 16, 3);
+                  this.angle = (short)(this.angle + GameConstants.fanAngleSteps[0][this.fanStep]);
                   // The overshoot is dropped and not carried. With a step of 25, 350 becomes 375
                   // and then 0, while 360 itself is kept.
-                  if (self.angle > 360) {
-                     self.angle = 0;
+                  if (this.angle > 360) {
+                     this.angle = 0;
                   }
 
                   // On ticks that are multiples of both 35 and 45, the later write wins and column
                   // 5 ends as 2.
-                  if (self.bossHitBoxes[0][4] > 0) {
-                     if (self.bossTicks % 35 == 0) {
-                        self.bossHitBoxes[0][5] = 1;
+                  if (this.bossHitBoxes[0][4] > 0) {
+                     if (this.bossTicks % 35 == 0) {
+                        this.bossHitBoxes[0][5] = 1;
                      }
 
-                     if (self.bossTicks % 45 == 0) {
-                        self.bossHitBoxes[0][5] = 2;
+                     if (this.bossTicks % 45 == 0) {
+                        this.bossHitBoxes[0][5] = 2;
                      }
 
-                     if (self.bossTicks % 40 == 0) {
-                        int centerX = self.bossHitBoxes[0][0] + self.bossHitBoxes[0][2] / 2;
-                        int centerY = self.bossHitBoxes[0][1] + self.bossHitBoxes[0][3] / 2;
+                     if (this.bossTicks % 40 == 0) {
+                        int centerX = this.bossHitBoxes[0][0] + this.bossHitBoxes[0][2] / 2;
+                        int centerY = this.bossHitBoxes[0][1] + this.bossHitBoxes[0][3] / 2;
 
                         // The fan fires three shots 45° apart starting at 45 × burstIndex.
                         // burstIndex 0 gives 0°, 45° and 90°, and burstIndex 4 gives 180°, 225°
                         // and 270°.
                         for (int shot = 0; shot < 3; shot++) {
-                           self.fireBulletWithSpeed(centerX, centerY, 45 * (self.burstIndex + shot), 16, 1);
+                           this.fireBulletWithSpeed(centerX, centerY, 45 * (this.burstIndex + shot), 16, 1);
                         }
 
-                        self.burstIndex++;
-                        if (self.burstIndex == 5) {
-                           self.burstIndex = 0;
+                        this.burstIndex++;
+                        if (this.burstIndex == 5) {
+                           this.burstIndex = 0;
                         }
                      }
                   }
@@ -13630,34 +13583,33 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // Active only once bossMoveTimer passes 50. The next multiple of 16 of bossTicks
                   // zeroes bossMoveTimer, so each active window lasts at most 16 ticks, with an aimed
                   // shot on multiples of 10.
-                  if (self.bossHitBoxes[2][4] > 0 && self.bossMoveTimer > 50) {
-                     if (self.bossTicks % 4 == 0) {
-                        self.bossHitBoxes[2][5] = 1;
+                  if (this.bossHitBoxes[2][4] > 0 && this.bossMoveTimer > 50) {
+                     if (this.bossTicks % 4 == 0) {
+                        this.bossHitBoxes[2][5] = 1;
                      }
 
-                     if (self.bossTicks % 16 == 0) {
-                        self.bossHitBoxes[2][5] = 2;
-                        self.bossMoveTimer = 0;
+                     if (this.bossTicks % 16 == 0) {
+                        this.bossHitBoxes[2][5] = 2;
+                        this.bossMoveTimer = 0;
                      }
 
-                     if (self.bossTicks % 10 == 0) {
-                        int centerX = self.bossHitBoxes[2][0] + self.bossHitBoxes[2][2] / 2;
-                        int centerY = self.bossHitBoxes[2][1] + self.bossHitBoxes[2][3] / 2;
-                        self.fireBulletWithSpeed(centerX, centerY, self.angleFromPlayer(centerX, centerY), 16, 1);
+                     if (this.bossTicks % 10 == 0) {
+                        int centerX = this.bossHitBoxes[2][0] + this.bossHitBoxes[2][2] / 2;
+                        int centerY = this.bossHitBoxes[2][1] + this.bossHitBoxes[2][3] / 2;
+                        this.fireBulletWithSpeed(centerX, centerY, this.angleFromPlayer(centerX, centerY), 16, 1);
                      }
                   }
             }
             break;
          case 4:
          case 6:
-            self = this;
             switch (bossMode) {
                case -1:
                   // Entry wait of just over 20 ticks before the parts start turning.
-                  if (self.bossMoveTimer > 20) {
-                     self.bossMoveTimer = 0;
-                     self.bossMode = 0;
-                     self.bossSubState = -1;
+                  if (this.bossMoveTimer > 20) {
+                     this.bossMoveTimer = 0;
+                     this.bossMode = 0;
+                     this.bossSubState = -1;
                      return;
                   }
                   break;
@@ -13665,61 +13617,61 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // On every third tick, the current part's frame moves one step toward its
                   // target: row 0 up to 11, row 3 down to 5, row 2 up to 10, row 5 down to 6. A
                   // part marked 16 is skipped at once.
-                  if (self.bossMoveTimer % 3 == 0) {
-                     switch (self.bossAttackPhase) {
+                  if (this.bossMoveTimer % 3 == 0) {
+                     switch (this.bossAttackPhase) {
                         case 0:
-                           if (self.bossSprites[0][3] != 16) {
-                              if (self.bossSprites[0][3] < 11) {
-                                 self.bossSprites[0][3]++;
+                           if (this.bossSprites[0][3] != 16) {
+                              if (this.bossSprites[0][3] < 11) {
+                                 this.bossSprites[0][3]++;
                                  return;
                               }
 
-                              self.bossAttackPhase++;
+                              this.bossAttackPhase++;
                               return;
                            }
 
-                           self.bossAttackPhase++;
+                           this.bossAttackPhase++;
                            return;
                         case 1:
-                           if (self.bossSprites[3][3] != 16) {
-                              if (self.bossSprites[3][3] > 5) {
-                                 self.bossSprites[3][3]--;
+                           if (this.bossSprites[3][3] != 16) {
+                              if (this.bossSprites[3][3] > 5) {
+                                 this.bossSprites[3][3]--;
                                  return;
                               }
 
-                              self.bossAttackPhase++;
+                              this.bossAttackPhase++;
                               return;
                            }
 
-                           self.bossAttackPhase++;
+                           this.bossAttackPhase++;
                            return;
                         case 2:
-                           if (self.bossSprites[2][3] != 16) {
-                              if (self.bossSprites[2][3] < 10) {
-                                 self.bossSprites[2][3]++;
+                           if (this.bossSprites[2][3] != 16) {
+                              if (this.bossSprites[2][3] < 10) {
+                                 this.bossSprites[2][3]++;
                                  return;
                               }
 
-                              self.bossAttackPhase++;
+                              this.bossAttackPhase++;
                               return;
                            }
 
-                           self.bossAttackPhase++;
+                           this.bossAttackPhase++;
                            return;
                         case 3:
-                           if (self.bossSprites[5][3] != 16) {
-                              if (self.bossSprites[5][3] > 6) {
-                                 self.bossSprites[5][3]--;
+                           if (this.bossSprites[5][3] != 16) {
+                              if (this.bossSprites[5][3] > 6) {
+                                 this.bossSprites[5][3]--;
                                  return;
                               }
                            }
 
                            // Reached when row 5 is at its target or marked 16. The four parts then
                            // fire in the same order in state 1.
-                           self.bossAttackPhase = 0;
-                           self.bossMoveTimer = 0;
-                           self.bossMode = 1;
-                           self.bossSubState = 0;
+                           this.bossAttackPhase = 0;
+                           this.bossMoveTimer = 0;
+                           this.bossMode = 1;
+                           this.bossSubState = 0;
                      }
 
                      return;
@@ -13728,50 +13680,50 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                case 1:
                   // Fires one part per 4 ticks, zeroing bossMoveTimer each time, so the four shots are
                   // spaced evenly. Parts marked 16 only advance bossAttackPhase and do not fire.
-                  if (self.bossMoveTimer == 4) {
-                     self.bossMoveTimer = 0;
-                     switch (self.bossAttackPhase) {
+                  if (this.bossMoveTimer == 4) {
+                     this.bossMoveTimer = 0;
+                     switch (this.bossAttackPhase) {
                         case 0:
-                           if (self.bossSprites[0][3] == 16) {
-                              self.bossAttackPhase++;
+                           if (this.bossSprites[0][3] == 16) {
+                              this.bossAttackPhase++;
                               return;
                            }
 
-                           self.fireAimedBullet(self.bossHitBoxes[0][0], self.bossHitBoxes[0][1], 160, 20, 118, 0);
-                           self.bossAttackPhase++;
+                           this.fireAimedBullet(this.bossHitBoxes[0][0], this.bossHitBoxes[0][1], 160, 20, 118, 0);
+                           this.bossAttackPhase++;
                            return;
                         case 1:
-                           if (self.bossSprites[3][3] == 16) {
-                              self.bossAttackPhase++;
+                           if (this.bossSprites[3][3] == 16) {
+                              this.bossAttackPhase++;
                               return;
                            }
 
-                           self.fireAimedBullet(self.bossHitBoxes[3][0], self.bossHitBoxes[3][1], 20, 20, 118, 138);
-                           self.bossAttackPhase++;
+                           this.fireAimedBullet(this.bossHitBoxes[3][0], this.bossHitBoxes[3][1], 20, 20, 118, 138);
+                           this.bossAttackPhase++;
                            return;
                         case 2:
-                           if (self.bossSprites[2][3] == 16) {
-                              self.bossAttackPhase++;
+                           if (this.bossSprites[2][3] == 16) {
+                              this.bossAttackPhase++;
                               return;
                            }
 
-                           self.fireAimedBullet(self.bossHitBoxes[2][0], self.bossHitBoxes[2][1], 135, 20, 1, 10);
-                           self.bossAttackPhase++;
+                           this.fireAimedBullet(this.bossHitBoxes[2][0], this.bossHitBoxes[2][1], 135, 20, 1, 10);
+                           this.bossAttackPhase++;
                            return;
                         case 3:
-                           if (self.bossSprites[5][3] == 16) {
-                              self.bossAttackPhase = 0;
-                              self.bossMoveTimer = 0;
-                              self.bossMode = 2;
-                              self.bossSubState = 1;
+                           if (this.bossSprites[5][3] == 16) {
+                              this.bossAttackPhase = 0;
+                              this.bossMoveTimer = 0;
+                              this.bossMode = 2;
+                              this.bossSubState = 1;
                               return;
                            }
 
-                           self.fireAimedBullet(self.bossHitBoxes[5][0], self.bossHitBoxes[5][1], 45, 20, 1, 138);
-                           self.bossAttackPhase = 0;
-                           self.bossMoveTimer = 0;
-                           self.bossMode = 2;
-                           self.bossSubState = 1;
+                           this.fireAimedBullet(this.bossHitBoxes[5][0], this.bossHitBoxes[5][1], 45, 20, 1, 138);
+                           this.bossAttackPhase = 0;
+                           this.bossMoveTimer = 0;
+                           this.bossMode = 2;
+                           this.bossSubState = 1;
                      }
 
                      return;
@@ -13780,127 +13732,126 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                case 2:
                   // After 10 ticks each part's frame moves one step per tick back toward 8. From
                   // the state-0 targets, rows 0 and 3 need 3 steps and rows 2 and 5 need 2.
-                  if (self.bossMoveTimer > 10) {
-                     if (self.bossSprites[0][3] != 16 && self.bossSprites[0][3] > 8) {
-                        self.bossSprites[0][3]--;
+                  if (this.bossMoveTimer > 10) {
+                     if (this.bossSprites[0][3] != 16 && this.bossSprites[0][3] > 8) {
+                        this.bossSprites[0][3]--;
                      }
 
-                     if (self.bossSprites[3][3] != 16 && self.bossSprites[3][3] < 8) {
-                        self.bossSprites[3][3]++;
+                     if (this.bossSprites[3][3] != 16 && this.bossSprites[3][3] < 8) {
+                        this.bossSprites[3][3]++;
                      }
 
-                     if (self.bossSprites[2][3] != 16 && self.bossSprites[2][3] > 8) {
-                        self.bossSprites[2][3]--;
+                     if (this.bossSprites[2][3] != 16 && this.bossSprites[2][3] > 8) {
+                        this.bossSprites[2][3]--;
                      }
 
-                     if (self.bossSprites[5][3] != 16 && self.bossSprites[5][3] < 8) {
-                        self.bossSprites[5][3]++;
+                     if (this.bossSprites[5][3] != 16 && this.bossSprites[5][3] < 8) {
+                        this.bossSprites[5][3]++;
                      }
                   }
 
                   // After 18 ticks row 12's frame climbs one per tick to 8. Then every bullet
                   // tagged -17 becomes type 21, with columns 2 and 3 zeroed.
-                  if (self.bossMoveTimer > 18) {
-                     if (self.bossSprites[12][3] < 8) {
-                        self.bossSprites[12][3]++;
+                  if (this.bossMoveTimer > 18) {
+                     if (this.bossSprites[12][3] < 8) {
+                        this.bossSprites[12][3]++;
                         return;
                      }
 
                      for (int idx = 0; idx < 32; idx++) {
-                        if (self.bulletTable[idx][13] == -17) {
-                           self.bulletTable[idx][13] = 21;
-                           self.bulletTable[idx][2] = FixedMath.fromInt(0);
-                           self.bulletTable[idx][3] = FixedMath.fromInt(0);
+                        if (this.bulletTable[idx][13] == -17) {
+                           this.bulletTable[idx][13] = 21;
+                           this.bulletTable[idx][2] = FixedMath.fromInt(0);
+                           this.bulletTable[idx][3] = FixedMath.fromInt(0);
                         }
                      }
 
-                     self.bossAttackPhase = 0;
-                     self.bossMoveTimer = 0;
-                     self.bossMode = 3;
-                     self.bossSubState = 2;
+                     this.bossAttackPhase = 0;
+                     this.bossMoveTimer = 0;
+                     this.bossMode = 3;
+                     this.bossSubState = 2;
                      return;
                   }
                   break;
                case 3:
                   // A pause of just over 20 ticks before the spiral attack.
-                  if (self.bossMoveTimer > 20) {
-                     self.bossAttackPhase = 0;
-                     self.bossMoveTimer = 0;
-                     self.bossMode = 4;
-                     self.bossSubState = 3;
+                  if (this.bossMoveTimer > 20) {
+                     this.bossAttackPhase = 0;
+                     this.bossMoveTimer = 0;
+                     this.bossMode = 4;
+                     this.bossSubState = 3;
                      return;
                   }
                   break;
                case 4:
-                  GameScene pathIndex = self;
-                  int centerX = self.playerX + pathIndex.playerWidth() / 2;
-                  int centerY = self.playerY + pathIndex.playerHeight() / 2;
+                  int centerX = this.playerX + this.playerWidth() / 2;
+                  int centerY = this.playerY + this.playerHeight() / 2;
 
                   // Only parts 1 and 4 pass the test, and each is turned toward the player when
                   // not marked 16.
                   for (int part = 1; part < 7; part++) {
-                     if ((part == 1 || part == 4) && pathIndex.bossSprites[part][3] != 16) {
+                     if ((part == 1 || part == 4) && this.bossSprites[part][3] != 16) {
                         // Unlike the other branches, the target is the part's top-left corner and
                         // not its centre.
-                        int tx = pathIndex.bossHitBoxes[part][0];
-                        int ty = pathIndex.bossHitBoxes[part][1];
+                        int tx = this.bossHitBoxes[part][0];
+                        int ty = this.bossHitBoxes[part][1];
                         int deg;
                         if ((deg = computeAngle(centerX, centerY, tx, ty)) >= 0 && deg < 90) {
                            if (deg < 0 || deg > 30) {
                               if (deg > 30 && deg <= 60) {
-                                 pathIndex.bossSprites[part][3] = 5;
+                                 this.bossSprites[part][3] = 5;
                               } else if (deg > 60 && deg <= 70) {
-                                 pathIndex.bossSprites[part][3] = 6;
+                                 this.bossSprites[part][3] = 6;
                               } else if (deg > 70 && deg <= 80) {
-                                 pathIndex.bossSprites[part][3] = 7;
+                                 this.bossSprites[part][3] = 7;
                               } else {
-                                 pathIndex.bossSprites[part][3] = 8;
+                                 this.bossSprites[part][3] = 8;
                               }
                            } else {
-                              pathIndex.bossSprites[part][3] = 4;
+                              this.bossSprites[part][3] = 4;
                            }
                         } else if (deg >= 90 && deg < 180) {
                            if (deg < 180 && deg >= 170) {
-                              pathIndex.bossSprites[part][3] = 12;
+                              this.bossSprites[part][3] = 12;
                            } else if (deg < 170 && deg >= 150) {
-                              pathIndex.bossSprites[part][3] = 11;
+                              this.bossSprites[part][3] = 11;
                            } else if (deg < 150 && deg >= 120) {
-                              pathIndex.bossSprites[part][3] = 10;
+                              this.bossSprites[part][3] = 10;
                            } else if (deg < 120 && deg >= 100) {
-                              pathIndex.bossSprites[part][3] = 9;
+                              this.bossSprites[part][3] = 9;
                            } else {
-                              pathIndex.bossSprites[part][3] = 8;
+                              this.bossSprites[part][3] = 8;
                            }
                         } else if (deg >= 180 && deg < 270) {
                            if (deg > 180 && deg <= 190) {
-                              pathIndex.bossSprites[part][3] = 12;
+                              this.bossSprites[part][3] = 12;
                            } else if (deg > 190 && deg <= 220) {
-                              pathIndex.bossSprites[part][3] = 13;
+                              this.bossSprites[part][3] = 13;
                            } else if (deg > 220 && deg <= 240) {
-                              pathIndex.bossSprites[part][3] = 14;
+                              this.bossSprites[part][3] = 14;
                            } else if (deg > 240 && deg <= 260) {
-                              pathIndex.bossSprites[part][3] = 15;
+                              this.bossSprites[part][3] = 15;
                            } else {
-                              pathIndex.bossSprites[part][3] = 0;
+                              this.bossSprites[part][3] = 0;
                            }
                         } else if (deg >= 270 && deg <= 280) {
-                           pathIndex.bossSprites[part][3] = 0;
+                           this.bossSprites[part][3] = 0;
                         } else if (deg > 280 && deg <= 300) {
-                           pathIndex.bossSprites[part][3] = 1;
+                           this.bossSprites[part][3] = 1;
                         } else if (deg > 300 && deg <= 330) {
-                           pathIndex.bossSprites[part][3] = 2;
+                           this.bossSprites[part][3] = 2;
                         } else if (deg > 330 && deg <= 350) {
-                           pathIndex.bossSprites[part][3] = 3;
+                           this.bossSprites[part][3] = 3;
                         } else {
-                           pathIndex.bossSprites[part][3] = 4;
+                           this.bossSprites[part][3] = 4;
                         }
 
                         // Part 1 fires on multiples of 25 and part 4 on multiples of 35. Part 4
                         // zeroes the shared bossTicks, so part 1's count restarts with it.
                         switch (part) {
                            case 1:
-                              if (pathIndex.bossTicks % 25 == 0) {
-                                 pathIndex.fireBulletWithSpeed(tx, ty, deg, 16, 1);
+                              if (this.bossTicks % 25 == 0) {
+                                 this.fireBulletWithSpeed(tx, ty, deg, 16, 1);
                               }
                               break;
                            case 2:
@@ -13908,9 +13859,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                            default:
                               break;
                            case 4:
-                              if (pathIndex.bossTicks % 35 == 0) {
-                                 pathIndex.fireBulletWithSpeed(tx, ty, deg, 16, 1);
-                                 pathIndex.bossTicks = 0;
+                              if (this.bossTicks % 35 == 0) {
+                                 this.fireBulletWithSpeed(tx, ty, deg, 16, 1);
+                                 this.bossTicks = 0;
                               }
                         }
                      }
@@ -13918,40 +13869,40 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                   // Every 6 ticks row 12's frame steps on and one spiral bullet leaves part 6's
                   // centre.
-                  if (self.bossMoveTimer % 6 == 0) {
-                     self.bossSprites[12][3]++;
+                  if (this.bossMoveTimer % 6 == 0) {
+                     this.bossSprites[12][3]++;
                      // 22° per frame, offset by 4. For example, frame 9 gives 110° and frame 16
                      // gives 264°.
-                     int spin = 22 * (self.bossSprites[12][3] - 4);
-                     int tx = self.bossHitBoxes[6][0] + self.bossHitBoxes[6][2] / 2;
-                     int ty = self.bossHitBoxes[6][1] + self.bossHitBoxes[6][3] / 2;
-                     self.fireBullet(tx, ty, spin, 22);
+                     int spin = 22 * (this.bossSprites[12][3] - 4);
+                     int tx = this.bossHitBoxes[6][0] + this.bossHitBoxes[6][2] / 2;
+                     int ty = this.bossHitBoxes[6][1] + this.bossHitBoxes[6][3] / 2;
+                     this.fireBullet(tx, ty, spin, 22);
 
                      // Each new bullet tagged 22 is placed, advanced and given cos and sin of the
                      // spin (in radians by radianStep) times 2. It is retagged 23 so later passes
                      // leave it alone.
                      for (int slot = 0; slot < 32; slot++) {
-                        if (self.bulletTable[slot][13] == 22) {
-                           this.initSprite(self.bulletTable[slot], FixedMath.fromInt(tx), FixedMath.fromInt(ty), spin, FixedMath.fromInt(22));
-                           this.advanceSprite(self.bulletTable[slot]);
+                        if (this.bulletTable[slot][13] == 22) {
+                           this.initSprite(this.bulletTable[slot], FixedMath.fromInt(tx), FixedMath.fromInt(ty), spin, FixedMath.fromInt(22));
+                           this.advanceSprite(this.bulletTable[slot]);
                            int rotation = FixedMath.mul(FixedMath.fromInt(spin), GameConstants.radianStep);
-                           self.bulletTable[slot][2] = FixedMath.mul(FixedMath.cos(rotation), FixedMath.fromInt(2));
-                           self.bulletTable[slot][3] = FixedMath.mul(FixedMath.sin(rotation), FixedMath.fromInt(2));
-                           self.bulletTable[slot][13] = 23;
+                           this.bulletTable[slot][2] = FixedMath.mul(FixedMath.cos(rotation), FixedMath.fromInt(2));
+                           this.bulletTable[slot][3] = FixedMath.mul(FixedMath.sin(rotation), FixedMath.fromInt(2));
+                           this.bulletTable[slot][13] = 23;
                         }
                      }
 
                      // Frame 16 fires before wrapping to 0, so the next shot uses frame 1 at -66°.
                      // Starting from 8, the state ends after 16 shots, when the frame comes back
                      // to 8.
-                     if (self.bossSprites[12][3] > 15) {
-                        self.bossSprites[12][3] = 0;
+                     if (this.bossSprites[12][3] > 15) {
+                        this.bossSprites[12][3] = 0;
                      }
 
-                     if (self.bossSprites[12][3] == 8) {
-                        self.bossMode = 5;
-                        self.bossSubState = 4;
-                        self.bossMoveTimer = 0;
+                     if (this.bossSprites[12][3] == 8) {
+                        this.bossMode = 5;
+                        this.bossSubState = 4;
+                        this.bossMoveTimer = 0;
                      }
                      break;
                   }
@@ -13959,28 +13910,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                case 5:
                   // After 30 ticks the bullets of type 21 are freed. bossMoveTimer is not zeroed, so
                   // state 6 starts stepping on its first tick.
-                  if (self.bossMoveTimer > 30) {
+                  if (this.bossMoveTimer > 30) {
                      for (int idx = 0; idx < 32; idx++) {
-                        if (self.bulletTable[idx][13] == 21) {
-                           self.freeBulletSlot((byte) idx);
+                        if (this.bulletTable[idx][13] == 21) {
+                           this.freeBulletSlot((byte) idx);
                         }
                      }
 
-                     self.bossMode = 6;
-                     self.bossSubState = 5;
+                     this.bossMode = 6;
+                     this.bossSubState = 5;
                      return;
                   }
                   break;
                case 6:
                   // Row 12's frame climbs one per tick. From 8 it reaches 15 in 7 ticks, is reset
                   // to 0 and sends the cycle back to the -1 entry wait.
-                  if (self.bossMoveTimer > 18 && self.bossSprites[12][3] < 16) {
-                     self.bossSprites[12][3]++;
-                     if (self.bossSprites[12][3] >= 15) {
-                        self.bossSprites[12][3] = 0;
-                        self.bossMode = -1;
-                        self.bossSubState = 6;
-                        self.bossMoveTimer = 0;
+                  if (this.bossMoveTimer > 18 && this.bossSprites[12][3] < 16) {
+                     this.bossSprites[12][3]++;
+                     if (this.bossSprites[12][3] >= 15) {
+                        this.bossSprites[12][3] = 0;
+                        this.bossMode = -1;
+                        this.bossSubState = 6;
+                        this.bossMoveTimer = 0;
                      }
                   }
             }

@@ -446,13 +446,7 @@ public final class MapRenderer implements GameConstants {
             // Init data, read and populate
             eventCodes = new byte[numCodes * 5];
             new DataInputStream(in).readFully(eventCodes, 0, eventCodes.length);
-        // Debugging Only        
         } catch (Exception e) {
-            String error = "ioLoadMapEvents: " + e;
-            String scount = "Screen Count: " + screenCount;
-            String numc = "Num Codes: " + numCodes;
-            // If the exception came before allocation, eventCodes is still empty here.
-            String size = "Size: " + eventCodes.length;
         } finally {
             try {
                 if (in != null) {

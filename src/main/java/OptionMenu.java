@@ -41,9 +41,6 @@ public abstract class OptionMenu extends BaseScreen {
     try {
       this.options[index] = text;
     } catch (Exception exception) {
-      new StringBuffer().append("Error assigning option: ").append(exception).toString();
-      new StringBuffer().append("Option: ").append(index).toString();
-      new StringBuffer().append("Text: ").append(text).toString();
     } 
   }
   

@@ -210,7 +210,7 @@ public final class ScrollList extends BaseScreen {
         break;
     } 
     // Keeps the box horizontally centred on the 128-pixel screen, so setLeft also changes width.
-    width = (128 - (left << 1)) / 1;
+    width = 128 - (left << 1);
     textWidth = width - 4;
   }
   
@@ -222,9 +222,8 @@ public final class ScrollList extends BaseScreen {
   
   public final void setVisibleRows(int rows) {
     this.visibleRows = rows;
-    int rowsHeight = (GameCanvas2.fontHeights[this.font] + GameCanvas2.lineSpacings[this.font]) * this.visibleRows;
     // Height fits the rows plus two line gaps and both borders.
-    height = rowsHeight + ((GameCanvas2.lineSpacings[this.font] << 1) + (this.border << 1));
+    height = (GameCanvas2.fontHeights[this.font] + GameCanvas2.lineSpacings[this.font]) * this.visibleRows + ((GameCanvas2.lineSpacings[this.font] << 1) + (this.border << 1));
     this.downArrowY = top + height;
   }
 }

@@ -122,7 +122,6 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
             this.engine.drawText(graphics, this.options[row], Layout.menuX + this.xOffset, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.font); 
         } 
       } catch (Exception exception) {
-        new StringBuffer().append("Spinner Exception: ").append(exception).toString();
       } 
     } else {
       drawWindow(graphics);
