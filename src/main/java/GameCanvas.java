@@ -252,7 +252,7 @@ implements Runnable
 
     public static void drawRegion(Graphics graphics, Image image, int x, int y, int w, int h, int transform, int dx, int dy)
     {
-        graphics.drawRegion(image, x, y, w, h, transform, dx, dy, 20);
+        graphics.drawRegion(image, x, y, w, h, transform, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
 
     public static String getLinkUrl()
@@ -561,7 +561,7 @@ implements Runnable
 
     public static void drawImage(Graphics graphics, Image image, int x, int y)
     {
-        graphics.drawImage(image, x, y, 20);
+        graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawRect(Graphics graphics, int x, int y, int w, int h)

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Bitmap-font text renderer for fonts 0..2. A font is a strip of glyphs, one row of the font's
@@ -100,7 +101,7 @@ public final class GameCanvas2 {
         for (int k = 0; k < s.length(); k++) {
             int i = glyphChars[font].indexOf(s.charAt(k));
             if (i >= 0) {
-                g.drawRegion(strip, glyphX[font][i], 0, glyphX[font][i + 1] - glyphX[font][i], fontHeights[font], 0, x, y, 20);
+                g.drawRegion(strip, glyphX[font][i], 0, glyphX[font][i + 1] - glyphX[font][i], fontHeights[font], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             }
             x += charWidth(s.charAt(k), font);
         }

@@ -12,6 +12,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScene extends Canvas implements GameConstants, SpriteTables, SoundNames {
     /**
@@ -4472,7 +4473,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // A bomb needs key -6 or KEY_STAR, at least one bomb left, lifeCount >= 0,
                         // bombTimer at 0, and a gameState other than 4; it starts a loop with
                         // bombPhase at 1 and uses one bomb.
-                        if ((this.keyCode == -6 || this.keyCode == 42) && this.bombStock > 0 && lifeCount >= 0 && this.bombTimer == 0 && gameState != 4) {
+                        if ((this.keyCode == -6 || this.keyCode == Canvas.KEY_STAR) && this.bombStock > 0 && lifeCount >= 0 && this.bombTimer == 0 && gameState != 4) {
                             this.direction = 4;
                             this.loopPhase = -1;
                             this.bombPhase = 1;
@@ -6744,10 +6745,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if (textRenderer.textWidth(text, 0) >= wrapWidth) {
                 String[] wrapped = textRenderer.wrapText(text, wrapWidth, 0, 128);
                 for (int i = 0; i < wrapped.length; i++) {
-                    textRenderer.drawText(g, wrapped[i], 10, drawY + i * lineHeight, wrapWidth, 1, 0);
+                    textRenderer.drawText(g, wrapped[i], 10, drawY + i * lineHeight, wrapWidth, Graphics.HCENTER, 0);
                 }
             } else {
-                textRenderer.drawText(g, text, 10, drawY, wrapWidth, 1, 0);
+                textRenderer.drawText(g, text, 10, drawY, wrapWidth, Graphics.HCENTER, 0);
             }
             return;
         }
@@ -6757,7 +6758,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (soundMode == -1) {
             GameCanvas.setColor(g, 0);
             GameCanvas.fillRect(g, 0, 0, 128, 160);
-            textRenderer.drawText(g, "SOUND SETTINGS ERROR", 3, 3 + menuSlideOffset, 122, 1, 2, textTicks, 60, 20);
+            textRenderer.drawText(g, "SOUND SETTINGS ERROR", 3, 3 + menuSlideOffset, 122, Graphics.HCENTER, 2, textTicks, 60, 20);
             return;
         }
 
@@ -6859,7 +6860,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 0:
                         drawBackground(g);
                         GameCanvas.drawImage(g, gameOverImage, 19, 28);
-                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textTicks, 20, 10);
+                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), Graphics.HCENTER, 2, textTicks, 20, 10);
                         // Black bars closing in from top and bottom
                         GameCanvas.setColor(g, 0);
                         // Each bar is curtainStep * 5 pixels tall, so at step 16 the two 80 px
@@ -6870,7 +6871,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 1:
                         drawBackground(g);
                         GameCanvas.drawImage(g, gameOverImage, 19, 28);
-                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), 1, 2, textTicks, 20, 10);
+                        textRenderer.drawText(g, textTable[52], 19, textY, gameOverImage.getWidth(), Graphics.HCENTER, 2, textTicks, 20, 10);
                         break;
                     case 2:
                         drawBackground(g);
@@ -6895,58 +6896,58 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 g.fillRect(12, 39, 104, -3);
                 GameCanvas.setColor(g, 0);
                 // Result rows appear one value at a time as gameState advances
-                textRenderer.drawText(g, textTable[124] + ":", 11, 46, 50, 4, 0, textTicks, 20, 10);
+                textRenderer.drawText(g, textTable[124] + ":", 11, 46, 50, Graphics.LEFT, 0, textTicks, 20, 10);
                 if (gameState >= 5) {
-                    textRenderer.drawText(g, "" + accuracyPercent, 69, 46, 128, 4, 0);
+                    textRenderer.drawText(g, "" + accuracyPercent, 69, 46, 128, Graphics.LEFT, 0);
                 }
                 if (gameState >= 6) {
-                    textRenderer.drawText(g, "" + accuracyBonusShown, 101, 46, 20, 8, 0);
+                    textRenderer.drawText(g, "" + accuracyBonusShown, 101, 46, 20, Graphics.RIGHT, 0);
                 }
                 int rowY = rowHeight + 46;
-                textRenderer.drawText(g, textTable[125] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
+                textRenderer.drawText(g, textTable[125] + ":", 11, rowY, 50, Graphics.LEFT, 0, textTicks, 20, 10);
                 // The time value appears in two steps: minutes alone at step 8, then minutes and
                 // seconds from step 9 on.
                 if (gameState >= 9) {
-                    textRenderer.drawText(g, "" + timeMinutes + "M " + timeSeconds + "S", 69, rowY, 128, 4, 0);
+                    textRenderer.drawText(g, "" + timeMinutes + "M " + timeSeconds + "S", 69, rowY, 128, Graphics.LEFT, 0);
                 } else if (gameState == 8) {
-                    textRenderer.drawText(g, "" + timeMinutes + "M ", 69, rowY, 128, 4, 0);
+                    textRenderer.drawText(g, "" + timeMinutes + "M ", 69, rowY, 128, Graphics.LEFT, 0);
                 }
                 if (gameState >= 10) {
-                    textRenderer.drawText(g, "" + timeBonusShown, 101, rowY, 20, 8, 0);
+                    textRenderer.drawText(g, "" + timeBonusShown, 101, rowY, 20, Graphics.RIGHT, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[126] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
+                textRenderer.drawText(g, textTable[126] + ":", 11, rowY, 50, Graphics.LEFT, 0, textTicks, 20, 10);
                 if (gameState >= 12) {
-                    textRenderer.drawText(g, "" + bombStock, 69, rowY, 128, 4, 0);
+                    textRenderer.drawText(g, "" + bombStock, 69, rowY, 128, Graphics.LEFT, 0);
                 }
                 if (gameState >= 13) {
-                    textRenderer.drawText(g, "" + bombBonusShown, 101, rowY, 20, 8, 0);
+                    textRenderer.drawText(g, "" + bombBonusShown, 101, rowY, 20, Graphics.RIGHT, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[129] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
+                textRenderer.drawText(g, textTable[129] + ":", 11, rowY, 50, Graphics.LEFT, 0, textTicks, 20, 10);
                 if (gameState >= 15) {
-                    textRenderer.drawText(g, "" + lifeCount, 69, rowY, 128, 4, 0);
+                    textRenderer.drawText(g, "" + lifeCount, 69, rowY, 128, Graphics.LEFT, 0);
                 }
                 if (gameState >= 16) {
-                    textRenderer.drawText(g, "" + livesBonusShown, 101, rowY, 20, 8, 0);
+                    textRenderer.drawText(g, "" + livesBonusShown, 101, rowY, 20, Graphics.RIGHT, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[128] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
+                textRenderer.drawText(g, textTable[128] + ":", 11, rowY, 50, Graphics.LEFT, 0, textTicks, 20, 10);
                 if (gameState >= 17) {
-                    textRenderer.drawText(g, "" + clearBonus, 69, rowY, 128, 4, 0);
+                    textRenderer.drawText(g, "" + clearBonus, 69, rowY, 128, Graphics.LEFT, 0);
                 }
                 if (gameState >= 18) {
-                    textRenderer.drawText(g, "" + clearBonusShown, 101, rowY, 20, 8, 0);
+                    textRenderer.drawText(g, "" + clearBonusShown, 101, rowY, 20, Graphics.RIGHT, 0);
                 }
                 rowY += rowHeight;
-                textRenderer.drawText(g, textTable[127] + ":", 11, rowY, 50, 4, 0, textTicks, 20, 10);
+                textRenderer.drawText(g, textTable[127] + ":", 11, rowY, 50, Graphics.LEFT, 0, textTicks, 20, 10);
                 // The last row has only a bonus column, shown from step 21 on.
                 if (gameState >= 21) {
-                    textRenderer.drawText(g, "" + bonusTotal, 101, rowY, 20, 8, 0);
+                    textRenderer.drawText(g, "" + bonusTotal, 101, rowY, 20, Graphics.RIGHT, 0);
                 }
                 // The total is printed three row heights below the last row and is visible at
                 // every step.
-                textRenderer.drawText(g, textTable[131] + ": " + score, 0, rowY + rowHeight * 3, 128, 1, 0);
+                textRenderer.drawText(g, textTable[131] + ": " + score, 0, rowY + rowHeight * 3, 128, Graphics.HCENTER, 0);
                 break;
             }
 
@@ -6977,7 +6978,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 } else {
                     GameCanvas.setRgbColor(g, 255, 255, 255);
                 }
-                textRenderer.drawText(g, textTable[34], 5, 25, 128, 4, 1);
+                textRenderer.drawText(g, textTable[34], 5, 25, 128, Graphics.LEFT, 1);
                 String value;
                 if (soundEnabled) {
                     value = textTable[32];
@@ -6986,14 +6987,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 }
                 // Both values are placed at 118 minus the width of strings[33]. A width of 20 puts
                 // them at x 98 whichever value is shown.
-                textRenderer.drawText(g, value, 118 - textRenderer.textWidth(textTable[33], 1), 25, 10, 4, 1);
+                textRenderer.drawText(g, value, 118 - textRenderer.textWidth(textTable[33], 1), 25, 10, Graphics.LEFT, 1);
                 if (settingsCursor == 1) {
                     GameCanvas.setRgbColor(g, 255, 0, 0);
                 } else {
                     GameCanvas.setRgbColor(g, 255, 255, 255);
                 }
-                textRenderer.drawText(g, textTable[35], 5, 35, 128, 4, 1);
-                textRenderer.drawText(g, "" + volumeLevel, 118 - textRenderer.textWidth(textTable[33], 1), 35, 10, 4, 1);
+                textRenderer.drawText(g, textTable[35], 5, 35, 128, Graphics.LEFT, 1);
+                textRenderer.drawText(g, "" + volumeLevel, 118 - textRenderer.textWidth(textTable[33], 1), 35, 10, Graphics.LEFT, 1);
                 break;
             }
 
@@ -7032,15 +7033,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     case 0:
                     case 4:
                         GameCanvas.drawRegion(g, shipImage, frameTable[8][4], frameTable[8][5], frameTable[8][2],
-                                frameTable[8][3], 0, spriteX, spriteY - 10);
+                                frameTable[8][3], Sprite.TRANS_NONE, spriteX, spriteY - 10);
                         break;
                     case 1:
                         GameCanvas.drawRegion(g, shipImage, frameTable[1][4], frameTable[1][5], frameTable[1][2],
-                                frameTable[1][3], 0, spriteX, spriteY - 10);
+                                frameTable[1][3], Sprite.TRANS_NONE, spriteX, spriteY - 10);
                         break;
                     case 2:
                         GameCanvas.drawRegion(g, shipImage, frameTable[0][4], frameTable[0][5], frameTable[0][2],
-                                frameTable[0][3], 0, spriteX, spriteY - 10);
+                                frameTable[0][3], Sprite.TRANS_NONE, spriteX, spriteY - 10);
                         break;
                     default:
                         break;
@@ -7095,7 +7096,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 scrollList.render(g);
                 nameEntry.render(g);
                 // The status line sits one pixel above the bottom edge, one font 0 line high.
-                textRenderer.drawText(g, title, 13, 160 - GameCanvas2.fontHeights[0] - 1, 102, 1, 0, textTicks, 60, 20);
+                textRenderer.drawText(g, title, 13, 160 - GameCanvas2.fontHeights[0] - 1, 102, Graphics.HCENTER, 0, textTicks, 60, 20);
                 break;
 
             case 26:
@@ -7126,9 +7127,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         doDraw = true;
                     }
                     if (doDraw) {
-                        textRenderer.drawText(g, "" + (i + 1) + ".", 5, scoreRowYs[i], 120, 4, 1);
-                        textRenderer.drawText(g, pilotNames[i], 32, scoreRowYs[i], 120, 4, 1);
-                        textRenderer.drawText(g, pilotScores[i], 85, scoreRowYs[i], 30, 8, 1);
+                        textRenderer.drawText(g, "" + (i + 1) + ".", 5, scoreRowYs[i], 120, Graphics.LEFT, 1);
+                        textRenderer.drawText(g, pilotNames[i], 32, scoreRowYs[i], 120, Graphics.LEFT, 1);
+                        textRenderer.drawText(g, pilotScores[i], 85, scoreRowYs[i], 30, Graphics.RIGHT, 1);
                     }
                 }
                 GameCanvas.setClip(g, 0, 0, 128, 160);
@@ -7186,14 +7187,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 drawHeading(g);
                 scrollList.render(g);
                 try {
-                    textRenderer.drawText(g, "< " + textTable[59] + ": " + currentStage + " _", 0, 85, 128, 1, 2);
+                    textRenderer.drawText(g, "< " + textTable[59] + ": " + currentStage + " _", 0, 85, 128, Graphics.HCENTER, 2);
                 } catch (Exception e1) {
                 }
                 int lineHeight = GameCanvas2.fontHeights[1];
-                textRenderer.drawText(g, textTable[27] + ": ", 5, 105, 128, 4, 1);
+                textRenderer.drawText(g, textTable[27] + ": ", 5, 105, 128, Graphics.LEFT, 1);
                 // Level descriptions start at strings[154], so level 1 reads index 154 and level 3
                 // reads 156. This relies on currentStage being at least 1.
-                textRenderer.drawText(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, 4, 1,
+                textRenderer.drawText(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, Graphics.LEFT, 1,
                         textTicks, 20, 10);
                 break;
             }
@@ -7332,7 +7333,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void drawIntroText(Graphics g) {
         GameCanvas.setRgbColor(g, 255, 255, 255);
-        textRenderer.drawText(g, title, 0, 10, 128, 1, 2);
+        textRenderer.drawText(g, title, 0, 10, 128, Graphics.HCENTER, 2);
     }
 
     /*
@@ -7371,10 +7372,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Transform 0 draws both regions unmirrored on the same baseline, y = 36.
         GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.shipSelectRegions[row][4], SpriteTables.shipSelectRegions[row][5],
                 SpriteTables.shipSelectRegions[row][2], SpriteTables.shipSelectRegions[row][3], 
-                0, leftX, 36);
+                Sprite.TRANS_NONE, leftX, 36);
         GameCanvas.drawRegion(graphics, shipSelectImage, SpriteTables.shipSelectRegions[row + 1][4], SpriteTables.shipSelectRegions[row + 1][5],
                 SpriteTables.shipSelectRegions[row + 1][2], SpriteTables.shipSelectRegions[row + 1][3], 
-                0, rightX, 36);
+                Sprite.TRANS_NONE, rightX, 36);
 
         // three labelled bars, filled by percentage
         for(int k = 0; k < 3; k++){
@@ -7385,7 +7386,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             GameCanvas.setColor(graphics, 0);
             // Label text is taken from textTable[133 + k] and placed just above the bar, raised
             // further by statTextOffset.
-            textRenderer.drawText(graphics, textTable[k + 133], x, 92 - statTextOffset, 37, 4, statFont, textTicks, 20, 10);
+            textRenderer.drawText(graphics, textTable[k + 133], x, 92 - statTextOffset, 37, Graphics.LEFT, statFont, textTicks, 20, 10);
             // Dark outer frame of 37x10, then a 35x8 inner well one pixel in, then the fill two
             // pixels in.
             GameCanvas.setColor(graphics, 4602649);
@@ -7530,11 +7531,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // panelOriginX + 66.
                             GameCanvas.drawRegion(graphics, bossBodyImage,
                                     SpriteTables.planeBossRegions[sprite][4], SpriteTables.planeBossRegions[sprite][5], SpriteTables.planeBossRegions[sprite][2], SpriteTables.planeBossRegions[sprite][3], 
-                                    2, panelOriginX + 96 - SpriteTables.planeBossRegions[sprite][0] - SpriteTables.planeBossRegions[sprite][2], panelOriginY + SpriteTables.planeBossRegions[sprite][1]);
+                                    Sprite.TRANS_MIRROR, panelOriginX + 96 - SpriteTables.planeBossRegions[sprite][0] - SpriteTables.planeBossRegions[sprite][2], panelOriginY + SpriteTables.planeBossRegions[sprite][1]);
                         } else {
                             GameCanvas.drawRegion(graphics, bossBodyImage,
                                     SpriteTables.planeBossRegions[sprite][4], SpriteTables.planeBossRegions[sprite][5], SpriteTables.planeBossRegions[sprite][2], SpriteTables.planeBossRegions[sprite][3], 
-                                    0, panelOriginX + SpriteTables.planeBossRegions[sprite][0], panelOriginY + SpriteTables.planeBossRegions[sprite][1]);
+                                    Sprite.TRANS_NONE, panelOriginX + SpriteTables.planeBossRegions[sprite][0], panelOriginY + SpriteTables.planeBossRegions[sprite][1]);
                         }
                     }
                 }
@@ -7560,11 +7561,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 // part appears at the matching spot on the other side.
                                 if(bossSprites[k][1] == 1){
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
-                                            bossRegions[sprite][2], bossRegions[sprite][3], 2, 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_MIRROR, 
                                             bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
                                 } else {
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
-                                            bossRegions[sprite][2], bossRegions[sprite][3], 0, 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_NONE, 
                                             bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                                 }
                             } else if(bossSprites[k][1] == 1){
@@ -7572,11 +7573,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 // its x offset. For example, an offset of 5 and a width of 12 put
                                 // it at bossX + 17.
                                 GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], 
-                                        bossRegions[sprite][3], 2, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], 
+                                        bossRegions[sprite][3], Sprite.TRANS_MIRROR, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], 
                                         bossY + bossRegions[sprite][1]);
                             } else {
                                 GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], 
-                                        bossRegions[sprite][3], 0, bossX + bossRegions[sprite][0], 
+                                        bossRegions[sprite][3], Sprite.TRANS_NONE, bossX + bossRegions[sprite][0], 
                                         bossY + bossRegions[sprite][1]);
                             }
                         }
@@ -7602,23 +7603,23 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         for(int k = 0; k < 4; ++k){
                             if(wavesFrame == 0){
                                 GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k][4], SpriteTables.waveRegions[k][5], 
-                                        SpriteTables.waveRegions[k][2], SpriteTables.waveRegions[k][3], 0, 
+                                        SpriteTables.waveRegions[k][2], SpriteTables.waveRegions[k][3], Sprite.TRANS_NONE, 
                                         bossX + SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
 
                                 GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k][4], SpriteTables.waveRegions[k][5],
                                         SpriteTables.waveRegions[k][2], SpriteTables.waveRegions[k][3], 
-                                        2, bossX + bossWidth - SpriteTables.waveRegions[k][2] - SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
+                                        Sprite.TRANS_MIRROR, bossX + bossWidth - SpriteTables.waveRegions[k][2] - SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
                             } else {
                                 // The alternate phase takes its source and size from row k + 4 but
                                 // keeps row k's placement, so both phases line up on screen.
                                 GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k + 4][4], SpriteTables.waveRegions[k + 4][5],
                                         
                                         SpriteTables.waveRegions[k + 4][2], SpriteTables.waveRegions[k + 4][3], 
-                                        0, bossX + SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
+                                        Sprite.TRANS_NONE, bossX + SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
 
                                 GameCanvas.drawRegion(graphics, wavesImage, SpriteTables.waveRegions[k + 4][4], SpriteTables.waveRegions[k + 4][5], 
                                         SpriteTables.waveRegions[k + 4][2], SpriteTables.waveRegions[k + 4][3], 
-                                        2, bossX + bossWidth - SpriteTables.waveRegions[k][2] - SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
+                                        Sprite.TRANS_MIRROR, bossX + bossWidth - SpriteTables.waveRegions[k][2] - SpriteTables.waveRegions[k][0], bossY + SpriteTables.waveRegions[k][1]);
                             }
                         }
                     }
@@ -7656,41 +7657,41 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // Rows 8 and 11 sit at the bottom edge of part 3 (its y plus its
                             // height), using transforms 1 and 3.
                             GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
-                                        bossRegions[sprite][2], bossRegions[sprite][3], 1, 
+                                        bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_MIRROR_ROT180, 
                                         bossX + bossRegions[sprite][0], bossY + bossRegions[3][1] + bossRegions[3][3]);
                         } else if(k == 11){
                             GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
-                                        bossRegions[sprite][2], bossRegions[sprite][3], 3, 
+                                        bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_ROT180, 
                                         bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[3][1] + bossRegions[3][3]);
                         } else if(k == 3){
                             // Rows 2 to 5 go through drawBossPart with positions built from
                             // neighbouring part sizes. Row 3, for example, is shifted right by row
                             // 2's width, its own width and twice its own x offset, and drawn with
                             // transform 2.
-                            drawBossPart(graphics, k, bossX + bossRegions[2][2] + bossRegions[sprite][2] + (bossRegions[sprite][0] << 1), bossY + bossRegions[sprite][1], 2);
+                            drawBossPart(graphics, k, bossX + bossRegions[2][2] + bossRegions[sprite][2] + (bossRegions[sprite][0] << 1), bossY + bossRegions[sprite][1], Sprite.TRANS_MIRROR);
                         } else if(k == 4){
-                            drawBossPart(graphics, k, bossX + (bossRegions[3][2] << 1) + bossRegions[sprite][2] - 2, bossY + bossRegions[sprite][1], 2);
+                            drawBossPart(graphics, k, bossX + (bossRegions[3][2] << 1) + bossRegions[sprite][2] - 2, bossY + bossRegions[sprite][1], Sprite.TRANS_MIRROR);
                         } else if(k == 2){
                             // Rows 2 and 5 are anchored to bossHeight minus part 3's height plus
                             // part 3's y, so they sit at the bottom of the layout.
-                            drawBossPart(graphics, k, bossX + bossRegions[sprite][0], bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 1);
+                            drawBossPart(graphics, k, bossX + bossRegions[sprite][0], bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], Sprite.TRANS_MIRROR_ROT180);
                         } else if(k == 5){
-                            drawBossPart(graphics, k, bossX + (bossRegions[sprite][2] << 1) + bossRegions[2][2] - 3, bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], 3);
+                            drawBossPart(graphics, k, bossX + (bossRegions[sprite][2] << 1) + bossRegions[2][2] - 3, bossY + bossHeight - bossRegions[3][3] + bossRegions[3][1], Sprite.TRANS_ROT180);
                         } else if(bossSprites[k][6] == 1) {
                             if(bossSprites[k][1] == 1){
                                 GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
-                                        2, bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
+                                        Sprite.TRANS_MIRROR, bossX + bossWidth - bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
                             } else {
                                 GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
-                                        0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                        Sprite.TRANS_NONE, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                             }
                         } else {
                             if(bossSprites[k][1] == 1){
                                 GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
-                                        2, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                        Sprite.TRANS_MIRROR, bossX + bossRegions[sprite][2] + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                             } else {
                                 GameCanvas.drawRegion(graphics, bossSheet, bossRegions[sprite][4], bossRegions[sprite][5], bossRegions[sprite][2], bossRegions[sprite][3], 
-                                        0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                        Sprite.TRANS_NONE, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                             }
                         }
 
@@ -7717,11 +7718,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             } else if(bossSprites[k][6] == 1) {
                                 if(bossSprites[k][1] == 1){
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
-                                            bossRegions[sprite][2], bossRegions[sprite][3], 2, bossX + bossWidth - 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_MIRROR, bossX + bossWidth - 
                                             bossRegions[sprite][0] - bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
                                 } else {
                                     GameCanvas.drawRegion(graphics, bossFlashSheet, bossRegions[sprite][4], bossRegions[sprite][5], 
-                                            bossRegions[sprite][2], bossRegions[sprite][3], 0, 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_NONE, 
                                             bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                                 }
                             } else {
@@ -7730,14 +7731,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                     // bossWidth, the same as the tinted one.
                                     GameCanvas.drawRegion(graphics, bossSheet, 
                                             bossRegions[sprite][4], bossRegions[sprite][5], 
-                                            bossRegions[sprite][2], bossRegions[sprite][3], 2, bossX + 
+                                            bossRegions[sprite][2], bossRegions[sprite][3], Sprite.TRANS_MIRROR, bossX + 
                                             bossWidth - bossRegions[sprite][0] - 
                                             bossRegions[sprite][2], bossY + bossRegions[sprite][1]);
                                 } else {
                                     GameCanvas.drawRegion(graphics, bossSheet, 
                                             bossRegions[sprite][4], bossRegions[sprite][5], 
                                             bossRegions[sprite][2], bossRegions[sprite][3],
-                                            0, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
+                                            Sprite.TRANS_NONE, bossX + bossRegions[sprite][0], bossY + bossRegions[sprite][1]);
                                 }
                             }
 
@@ -7862,9 +7863,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if(gaugeX > 0){
             GameCanvas.setColor(graphics, 16777215);
             if(textRenderer.textWidth(textTable[58], 1) > 53){
-                textRenderer.drawText(graphics, textTable[58], gaugeX, 10 - textOffset - 2, 53, 4, 1);
+                textRenderer.drawText(graphics, textTable[58], gaugeX, 10 - textOffset - 2, 53, Graphics.LEFT, 1);
             } else {
-                textRenderer.drawText(graphics, textTable[58], gaugeX, 10 - textOffset - 2, 53, 1, 1);
+                textRenderer.drawText(graphics, textTable[58], gaugeX, 10 - textOffset - 2, 53, Graphics.HCENTER, 1);
             }
         }
     }
@@ -8118,30 +8119,30 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             // playerX and playerY.
                             GameCanvas.drawRegion(graphics, shipFlashImage,
                                     shipFrameRegions[8][4], shipFrameRegions[8][5],
-                                    shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
+                                    shipFrameRegions[8][2], shipFrameRegions[8][3], Sprite.TRANS_NONE, playerX, playerY);
                             break;
                         case 1:
                             GameCanvas.drawRegion(graphics, shipFlashImage,
                                     shipFrameRegions[1][4], shipFrameRegions[1][5],
-                                    shipFrameRegions[1][2], shipFrameRegions[1][3], 0, playerX, playerY);
+                                    shipFrameRegions[1][2], shipFrameRegions[1][3], Sprite.TRANS_NONE, playerX, playerY);
                             break;
                         case 2:
                             GameCanvas.drawRegion(graphics, shipFlashImage,
                                     shipFrameRegions[0][4], shipFrameRegions[0][5],
-                                    shipFrameRegions[0][2], shipFrameRegions[0][3], 0, playerX, playerY);
+                                    shipFrameRegions[0][2], shipFrameRegions[0][3], Sprite.TRANS_NONE, playerX, playerY);
                             break;
                         case 4:
                             if (loopPhase == -1) {
                                 GameCanvas.drawRegion(graphics, shipFlashImage,
                                         shipFrameRegions[8][4], shipFrameRegions[8][5],
-                                        shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
+                                        shipFrameRegions[8][2], shipFrameRegions[8][3], Sprite.TRANS_NONE, playerX, playerY);
                             } else {
                                 // loopPhase must keep 2 + loopPhase within shipFrameRegions; for example,
                                 // loopPhase 3 reads row 5.
                                 GameCanvas.drawRegion(graphics, shipFlashImage,
                                         shipFrameRegions[2 + loopPhase][4], shipFrameRegions[2 + loopPhase][5],
                                         shipFrameRegions[2 + loopPhase][2], shipFrameRegions[2 + loopPhase][3],
-                                        0, playerX, playerY);
+                                        Sprite.TRANS_NONE, playerX, playerY);
                             }
                             break;
                     }
@@ -8153,28 +8154,28 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         case 0:
                             GameCanvas.drawRegion(graphics, shipImage,
                                     shipFrameRegions[8][4], shipFrameRegions[8][5],
-                                    shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
+                                    shipFrameRegions[8][2], shipFrameRegions[8][3], Sprite.TRANS_NONE, playerX, playerY);
                             break;
                         case 1:
                             GameCanvas.drawRegion(graphics, shipImage,
                                     shipFrameRegions[1][4], shipFrameRegions[1][5],
-                                    shipFrameRegions[1][2], shipFrameRegions[1][3], 0, playerX, playerY);
+                                    shipFrameRegions[1][2], shipFrameRegions[1][3], Sprite.TRANS_NONE, playerX, playerY);
                             break;
                         case 2:
                             GameCanvas.drawRegion(graphics, shipImage,
                                     shipFrameRegions[0][4], shipFrameRegions[0][5],
-                                    shipFrameRegions[0][2], shipFrameRegions[0][3], 0, playerX, playerY);
+                                    shipFrameRegions[0][2], shipFrameRegions[0][3], Sprite.TRANS_NONE, playerX, playerY);
                             break;
                         case 4:
                             if (loopPhase == -1) {
                                 GameCanvas.drawRegion(graphics, shipImage,
                                         shipFrameRegions[8][4], shipFrameRegions[8][5],
-                                        shipFrameRegions[8][2], shipFrameRegions[8][3], 0, playerX, playerY);
+                                        shipFrameRegions[8][2], shipFrameRegions[8][3], Sprite.TRANS_NONE, playerX, playerY);
                             } else {
                                 GameCanvas.drawRegion(graphics, shipImage,
                                         shipFrameRegions[2 + loopPhase][4], shipFrameRegions[2 + loopPhase][5],
                                         shipFrameRegions[2 + loopPhase][2], shipFrameRegions[2 + loopPhase][3],
-                                        0, playerX, playerY);
+                                        Sprite.TRANS_NONE, playerX, playerY);
                             }
                             break;
                     }
@@ -8615,7 +8616,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if(introTicks > 20 && introTicks < 80 && frameCounter % 10 != 0)
             {
                 GameCanvas.setRgbColor(g, 255, 255, 255);
-                textRenderer.drawText(g, textTable[57], 0, 50, 128, 1, 2);
+                textRenderer.drawText(g, textTable[57], 0, 50, 128, Graphics.HCENTER, 2);
             }
         }
         GameCanvas.setClip(g, 0, 0, 128, 160);
@@ -8634,7 +8635,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 GameCanvas.setColor(g, 14663227);
                 // The bomb count comes from bombStock and is drawn inside the holder, 3 pixels
                 // narrower than it.
-                textRenderer.drawText(g, "" + bombStock, bombX, 160 - bombIcon.getHeight() - 2, bombHolder.getWidth() - 3, 8, 0);
+                textRenderer.drawText(g, "" + bombStock, bombX, 160 - bombIcon.getHeight() - 2, bombHolder.getWidth() - 3, Graphics.RIGHT, 0);
             }
             // The score text's y is placed from the font height of style 2 so that it sits near
             // the bottom edge, at 160 - fontHeight - 3.
@@ -8647,7 +8648,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 {
                     GameCanvas.drawImage(g, scoreImage, scoreX, 160 - scoreImage.getHeight() - 2);
                 }
-                textRenderer.drawText(g, "" + score, scoreX, 160 - fontHeight - 4 + 1, scoreImage.getWidth() - 3, 8, 2);
+                textRenderer.drawText(g, "" + score, scoreX, 160 - fontHeight - 4 + 1, scoreImage.getWidth() - 3, Graphics.RIGHT, 2);
             }
         }
         // Each bar is (curtainStep - 70) * 5 pixels tall. For example, 86 gives 80-pixel bars
@@ -9142,7 +9143,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void drawHeading(Graphics graphics) {
         GameCanvas.setRgbColor(graphics, 255, 255, 255);
-        textRenderer.drawText(graphics, title, 3, 3 + menuSlideOffset, 122, 1, 2, textTicks, 60, 20);
+        textRenderer.drawText(graphics, title, 3, 3 + menuSlideOffset, 122, Graphics.HCENTER, 2, textTicks, 60, 20);
     }
 
 	/**
@@ -9152,7 +9153,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 	private void drawHeadingWithSeparator(Graphics graphics) {
 		// Heading
 		GameCanvas.setRgbColor(graphics, 255, 255, 255);
-		textRenderer.drawText(graphics, title, 3, 3 + menuSlideOffset, 122, 1, 2, textTicks, 60, 20);
+		textRenderer.drawText(graphics, title, 3, 3 + menuSlideOffset, 122, Graphics.HCENTER, 2, textTicks, 60, 20);
 		if (separatorImage == null) {
 			separatorImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
 		}
@@ -9169,7 +9170,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		GameCanvas.setColor(graphics, 0);
 		GameCanvas.fillRect(graphics, 0, 0, 128, 160);
 		// Title
-		textRenderer.drawText(graphics, "IMAGE PREVIEWER", 0, 10, 128, 1, 2);
+		textRenderer.drawText(graphics, "IMAGE PREVIEWER", 0, 10, 128, Graphics.HCENTER, 2);
 		// Preview image
 		switch (previewSubject) {
 		case 0:
@@ -9180,9 +9181,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			// Uses smallGreenFrames columns 4 and 5 as the source corner and columns 2 and 3 as the
 			// size, the same layout drawRegion uses with powerupRegions.
 			GameCanvas.drawRegion(graphics, smallGreenImage, smallGreenFrames[previewFrame][4], smallGreenFrames[previewFrame][5],
-					smallGreenFrames[previewFrame][2], smallGreenFrames[previewFrame][3], 0, 58, 100);
+					smallGreenFrames[previewFrame][2], smallGreenFrames[previewFrame][3], Sprite.TRANS_NONE, 58, 100);
 			
-			textRenderer.drawText(graphics, "SMALL ENEMY", 0, 190, 128, 1, 2,
+			textRenderer.drawText(graphics, "SMALL ENEMY", 0, 190, 128, Graphics.HCENTER, 2,
 					textTicks, 60, 20);
 			break;
 		case 1:
@@ -9193,7 +9194,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 			}
 
 			
-			textRenderer.drawText(graphics, "DOUBLE PLANE", 0, 190, 128, 1,
+			textRenderer.drawText(graphics, "DOUBLE PLANE", 0, 190, 128, Graphics.HCENTER,
 					2, textTicks, 60, 20);
 			break;
 		case 2:
@@ -9218,7 +9219,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				}
 			}
 			
-			textRenderer.drawText(graphics, "SMALL TURRET", 0, 190, 128, 1,
+			textRenderer.drawText(graphics, "SMALL TURRET", 0, 190, 128, Graphics.HCENTER,
 					2, textTicks, 60, 20);
 			break;
 		case 3:
@@ -9228,15 +9229,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 				GameCanvas.drawImage(graphics, largeGreenImage, (128 - largeGreenImage.getWidth()) / 2, 100);
 			}
 			
-			textRenderer.drawText(graphics, "LARGE BOMBER", 0, 190, 128, 1,
+			textRenderer.drawText(graphics, "LARGE BOMBER", 0, 190, 128, Graphics.HCENTER,
 					2, textTicks, 60, 20);
 			break;
 		default:
 			break;
 		}
 		// Navigation
-		textRenderer.drawText(graphics, "\u2019 NEXT", 10, 100, 128, 4, 2, textTicks, 60, 20);
-		textRenderer.drawText(graphics, "< PREVIOUS", 10, 130, 128, 4, 2, textTicks, 60, 20);
+		textRenderer.drawText(graphics, "\u2019 NEXT", 10, 100, 128, Graphics.LEFT, 2, textTicks, 60, 20);
+		textRenderer.drawText(graphics, "< PREVIOUS", 10, 130, 128, Graphics.LEFT, 2, textTicks, 60, 20);
 	}
 
     /**
@@ -9266,7 +9267,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Each intro line moves down by 1 plus the font's line spacing, and a 10-pixel gap follows
         // the last one.
         for (int row = 0; row < helpPages[0].length; row++) {
-            textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, 4, 0);
+            textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, Graphics.LEFT, 0);
             rowY += 1 + GameCanvas2.fontHeights[0];
         }
         rowY += 10;
@@ -9274,22 +9275,22 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         switch (helpPage) {
             case 0:
                 GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[3][4], powerupRegions[3][5],
-                        powerupRegions[3][2], powerupRegions[3][3], 0, 5, rowY);
+                        powerupRegions[3][2], powerupRegions[3][3], Sprite.TRANS_NONE, 5, rowY);
                 // The second icon sits one icon height per text line of the first block, plus one
                 // more, below the first. With 2 text lines that is 3 times powerupRegions[6][3].
                 rowY += powerupRegions[6][3] * (helpPages[1].length + 1);
 
                 GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[5][4], powerupRegions[5][5],
-                        powerupRegions[5][2], powerupRegions[5][3], 0, 5, rowY);
+                        powerupRegions[5][2], powerupRegions[5][3], Sprite.TRANS_NONE, 5, rowY);
                 break;
 
             case 1:
                 GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[6][4], powerupRegions[6][5],
-                        powerupRegions[6][2], powerupRegions[6][3], 0, 5, rowY);
+                        powerupRegions[6][2], powerupRegions[6][3], Sprite.TRANS_NONE, 5, rowY);
                 rowY += powerupRegions[6][3] * (helpPages[4].length + 1);
 
                 GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[7][4], powerupRegions[7][5],
-                        powerupRegions[7][2], powerupRegions[7][3], 0, 5, rowY);
+                        powerupRegions[7][2], powerupRegions[7][3], Sprite.TRANS_NONE, 5, rowY);
                 break;
         }
 
@@ -9303,7 +9304,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 0:
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[1][idx],
-                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, Graphics.LEFT, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
 
@@ -9314,7 +9315,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 length = helpPages[3].length;
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[3][idx],
-                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, Graphics.LEFT, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
                 break;
@@ -9323,7 +9324,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 length = helpPages[4].length;
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[4][idx],
-                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, Graphics.LEFT, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
 
@@ -9332,7 +9333,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 length = helpPages[5].length;
                 for (int idx = 0; idx < length; idx++) {
                     textRenderer.drawText(graphics, helpPages[5][idx],
-                            5 + powerupRegions[6][2] + 10, startY, 120, 4, 0);
+                            5 + powerupRegions[6][2] + 10, startY, 120, Graphics.LEFT, 0);
                     startY += 1 + GameCanvas2.fontHeights[0];
                 }
                 break;
@@ -9356,7 +9357,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 		int rowY = 25;
 		for (int row = 0; row < helpPages[0].length; row++) {
-			textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, 4, 0);
+			textRenderer.drawText(graphics, helpPages[0][row], 5, rowY, 120, Graphics.LEFT, 0);
 			rowY += 1 + GameCanvas2.fontHeights[0];
 		}
 
@@ -9372,7 +9373,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		}
 		// The three cursor frames come from powerupRegions rows 0 to 2, all centred on row 0's width.
 		GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[0 + helpPage][4], powerupRegions[0 + helpPage][5],
-				powerupRegions[0 + helpPage][2], powerupRegions[0 + helpPage][3], 0,
+				powerupRegions[0 + helpPage][2], powerupRegions[0 + helpPage][3], Sprite.TRANS_NONE,
 				(128 - powerupRegions[0][2]) / 2, rowY);
 
 		helpTimer++;
@@ -9490,7 +9491,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		for (int i = 0; i < bodyLineCount; i++) {
 			// Uses separatorImage's height, which drawHeadingWithSeparator loads, so that method must
 			// have run before. Line i sits at 20 plus that height plus i times the spacing plus 2.
-			textRenderer.drawText(graphics, bodyLines[i], 10, 20 + separatorImage.getHeight() + i * (spacing + 2), 108, 4, 0);
+			textRenderer.drawText(graphics, bodyLines[i], 10, 20 + separatorImage.getHeight() + i * (spacing + 2), 108, Graphics.LEFT, 0);
 		}
 		
 	}
@@ -10568,7 +10569,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         // The region comes from row slot 10 of smallGreenFrames, passing columns 4 and
                         // 5 first and then 2 and 3, the same order paintBullets uses for
                         // powerupRegions.
-                        GameCanvas.drawRegion(g, this.smallGreenImage, smallGreenFrames[index][4], smallGreenFrames[index][5], smallGreenFrames[index][2], smallGreenFrames[index][3], 0, this.actors[i][2], this.actors[i][3]);
+                        GameCanvas.drawRegion(g, this.smallGreenImage, smallGreenFrames[index][4], smallGreenFrames[index][5], smallGreenFrames[index][2], smallGreenFrames[index][3], Sprite.TRANS_NONE, this.actors[i][2], this.actors[i][3]);
                         break;
                     }
                     case 3: {
@@ -10719,10 +10720,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         for (int i = 0; i < 32; i++) {
             if (this.popupActive[i] > -1) {
                 if (this.popupKind[i] == 0) {
-                    this.textRenderer.drawText(g, "" + this.popupValues[i], this.popupXs[i], this.popupYs[i], 0, 4, 0);
+                    this.textRenderer.drawText(g, "" + this.popupValues[i], this.popupXs[i], this.popupYs[i], 0, Graphics.LEFT, 0);
                     continue;
                 }
-                this.textRenderer.drawText(g, "" + this.popupValues[i], this.popupXs[i], this.popupYs[i], 0, 4, 2);
+                this.textRenderer.drawText(g, "" + this.popupValues[i], this.popupXs[i], this.popupYs[i], 0, Graphics.LEFT, 2);
             }
         }
     }
@@ -10805,35 +10806,35 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int drawY = FixedMath.toInt(this.bulletTable[i][7]) + FixedMath.toInt(this.bulletTable[i][1]);
             switch (this.bulletTable[i][13]) {
                 case 7: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[0][4], SpriteTables.powerupRegions[0][5], SpriteTables.powerupRegions[0][2], SpriteTables.powerupRegions[0][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[0][4], SpriteTables.powerupRegions[0][5], SpriteTables.powerupRegions[0][2], SpriteTables.powerupRegions[0][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 8: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[1][4], SpriteTables.powerupRegions[1][5], SpriteTables.powerupRegions[1][2], SpriteTables.powerupRegions[1][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[1][4], SpriteTables.powerupRegions[1][5], SpriteTables.powerupRegions[1][2], SpriteTables.powerupRegions[1][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 9: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[2][4], SpriteTables.powerupRegions[2][5], SpriteTables.powerupRegions[2][2], SpriteTables.powerupRegions[2][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[2][4], SpriteTables.powerupRegions[2][5], SpriteTables.powerupRegions[2][2], SpriteTables.powerupRegions[2][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 10: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[3][4], SpriteTables.powerupRegions[3][5], SpriteTables.powerupRegions[3][2], SpriteTables.powerupRegions[3][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[3][4], SpriteTables.powerupRegions[3][5], SpriteTables.powerupRegions[3][2], SpriteTables.powerupRegions[3][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 11: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[4][4], SpriteTables.powerupRegions[4][5], SpriteTables.powerupRegions[4][2], SpriteTables.powerupRegions[4][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[4][4], SpriteTables.powerupRegions[4][5], SpriteTables.powerupRegions[4][2], SpriteTables.powerupRegions[4][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 12: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[5][4], SpriteTables.powerupRegions[5][5], SpriteTables.powerupRegions[5][2], SpriteTables.powerupRegions[5][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[5][4], SpriteTables.powerupRegions[5][5], SpriteTables.powerupRegions[5][2], SpriteTables.powerupRegions[5][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 13: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[6][4], SpriteTables.powerupRegions[6][5], SpriteTables.powerupRegions[6][2], SpriteTables.powerupRegions[6][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[6][4], SpriteTables.powerupRegions[6][5], SpriteTables.powerupRegions[6][2], SpriteTables.powerupRegions[6][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 14: {
-                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[7][4], SpriteTables.powerupRegions[7][5], SpriteTables.powerupRegions[7][2], SpriteTables.powerupRegions[7][3], 0, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.powerupImage, SpriteTables.powerupRegions[7][4], SpriteTables.powerupRegions[7][5], SpriteTables.powerupRegions[7][2], SpriteTables.powerupRegions[7][3], Sprite.TRANS_NONE, drawX, drawY);
                     break;
                 }
                 case 17: {
@@ -10841,7 +10842,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
                 }
                 case 18: {
-                    GameCanvas.drawRegion(g, this.bossBulletEast, 0, 0, this.bossBulletEast.getWidth(), this.bossBulletEast.getHeight(), 2, drawX, drawY);
+                    GameCanvas.drawRegion(g, this.bossBulletEast, 0, 0, this.bossBulletEast.getWidth(), this.bossBulletEast.getHeight(), Sprite.TRANS_MIRROR, drawX, drawY);
                     break;
                 }
                 default: {
@@ -12072,10 +12073,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // The strip's top cap sits at y 82, and the cannon image repeats below it only while a
         // whole copy still ends above 160. With a 10-pixel cap and a 20-pixel image, copies land
         // at 92, 112 and 132, and the loop stops at 152 because 172 is not below 160.
-        GameCanvas.drawRegion(g, topBarImage, 0, 0, 92, topBarImage.getHeight(), 0, titleStripX, 82);
+        GameCanvas.drawRegion(g, topBarImage, 0, 0, 92, topBarImage.getHeight(), Sprite.TRANS_NONE, titleStripX, 82);
         for (int x = 82 + topBarImage.getHeight(); x + middleTile.getHeight() < 160; x += middleTile.getHeight())
         {
-            GameCanvas.drawRegion(g, middleTile, 0, 0, 92, middleTile.getHeight(), 0,
+            GameCanvas.drawRegion(g, middleTile, 0, 0, 92, middleTile.getHeight(), Sprite.TRANS_NONE,
                     titleStripX, x);
         }
 

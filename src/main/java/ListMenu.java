@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -28,20 +29,20 @@ public final class ListMenu extends OptionMenu {
         GameCanvas.fillRect(graphics, Layout.menuX, GameCanvas2.alignTextY(y, Layout.rowHeight, this.font) - 1, Layout.menuWidth, GameCanvas2.fontHeights[this.font] + 2);
         GameCanvas.setColor(graphics, Layout.highlightTextColor);
       } 
-      this.engine.drawText(graphics, this.options[row], Layout.menuX, y, Layout.menuWidth, Layout.rowHeight, 1, this.font);
+      this.engine.drawText(graphics, this.options[row], Layout.menuX, y, Layout.menuWidth, Layout.rowHeight, Graphics.HCENTER, this.font);
     } 
   }
   
   public final void handleKey(int key) {
-    if (key == -1 || key == 50) {
+    if (key == -1 || key == Canvas.KEY_NUM2) {
       this.selected--;
       if (this.selected < 0)
         this.selected = (byte)(super.count - 1); 
-    } else if (key == -2 || key == 56) {
+    } else if (key == -2 || key == Canvas.KEY_NUM8) {
       this.selected++;
       if (this.selected >= super.count)
         this.selected = 0; 
-    } else if (key == -5 || key == 53) {
+    } else if (key == -5 || key == Canvas.KEY_NUM5) {
       this.changed = true;
     } 
   }

@@ -270,7 +270,7 @@ public final class MapRenderer implements GameConstants {
         }
 
         // Wrap the camera row
-        if (game.mapRow >= 100) {
+        if (game.mapRow >= mapRows) {
             game.mapRow = 0;
         }
         return buffer;
@@ -312,7 +312,7 @@ public final class MapRenderer implements GameConstants {
         int flags = 0;
         if ((b & 0x40) != 0 && (b & 0x80) != 0) {
             // both flips
-            flags = 0x03;
+            flags = Sprite.TRANS_ROT180;
         } else if ((b & 0x40) != 0) {
             // horizontal mirror only
             flags = Sprite.TRANS_MIRROR;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -252,7 +253,7 @@ public final class MessageDialog extends BaseScreen {
                         boxX,
                         yPos + ((lineH + lineSpacing) * i),
                         boxW,
-                        1,
+                        Graphics.HCENTER,
                         messageFont);
             }
         }
@@ -272,7 +273,7 @@ public final class MessageDialog extends BaseScreen {
                         topY,
                         width,
                         height,
-                        1,
+                        Graphics.HCENTER,
                         font);
             }
         } else {
@@ -284,7 +285,7 @@ public final class MessageDialog extends BaseScreen {
                     topY,
                     width,
                     height,
-                    1,
+                    Graphics.HCENTER,
                     font);
         }
         // -------------------------------------------------------
@@ -302,7 +303,7 @@ public final class MessageDialog extends BaseScreen {
                         textY,
                         width,
                         height,
-                        1,
+                        Graphics.HCENTER,
                         font);
             }
         } else {
@@ -314,7 +315,7 @@ public final class MessageDialog extends BaseScreen {
                     textY,
                     width,
                     height,
-                    1,
+                    Graphics.HCENTER,
                     font);
         }
     }
@@ -324,10 +325,10 @@ public final class MessageDialog extends BaseScreen {
     public final void handleKey(int key) {
         // UP || 2 || r || DOWN || 8 || c
         if (key == -1
-                || key == 50
+                || key == Canvas.KEY_NUM2
                 || key == 114
                 || key == -2
-                || key == 56
+                || key == Canvas.KEY_NUM8
                 || key == 99) {
             // Toggle from 0 to 1 or vice versa
             state = (state == 0) ? (byte) 1 : (byte) 0;
@@ -347,7 +348,7 @@ public final class MessageDialog extends BaseScreen {
         }
 
         // Select key || 5 || f == select option
-        if (key == -5 || key == 53 || key == 102) {
+        if (key == -5 || key == Canvas.KEY_NUM5 || key == 102) {
             done = true;
         }
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -58,13 +59,13 @@ public final class NameEntry extends BaseScreen {
   
   public final void render(Graphics graphics) {
     GameCanvas.setRgbColor(graphics, 255, 255, 255);
-    this.engine.drawText(graphics, "" + this.value, 0, valueY, 128, 1, this.font);
+    this.engine.drawText(graphics, "" + this.value, 0, valueY, 128, Graphics.HCENTER, this.font);
     GameCanvas.drawImage(graphics, this.upArrow, (128 - this.upArrow.getWidth()) / 2, pickerY - this.upArrow.getHeight() - 2);
     if (super.frame % 20 != 0)
       if (this.cursor < 6) {
-        this.engine.drawText(graphics, "" + (char)this.currentChar, (128 - GameCanvas2.charWidth((char)this.currentChar, this.font)) / 2, pickerY, 128, 4, this.font);
+        this.engine.drawText(graphics, "" + (char)this.currentChar, (128 - GameCanvas2.charWidth((char)this.currentChar, this.font)) / 2, pickerY, 128, Graphics.LEFT, this.font);
       } else {
-        this.engine.drawText(graphics, "]", (128 - GameCanvas2.charWidth(']', this.font)) / 2, pickerY, 128, 4, this.font);
+        this.engine.drawText(graphics, "]", (128 - GameCanvas2.charWidth(']', this.font)) / 2, pickerY, 128, Graphics.LEFT, this.font);
       }  
     GameCanvas.drawImage(graphics, this.downArrow, (128 - this.upArrow.getWidth()) / 2, pickerY + this.letterHeight + 2);
     byte index = 0;
@@ -91,19 +92,19 @@ public final class NameEntry extends BaseScreen {
         } else {
           x = (128 - totalWidth) / 2;
         } 
-        this.engine.drawText(graphics, "" + this.name[index], x, letterY, 128, 4, this.font);
+        this.engine.drawText(graphics, "" + this.name[index], x, letterY, 128, Graphics.LEFT, this.font);
       } 
     } 
   }
   
   public final void handleKey(int key) {
-    if (key == -2 || key == 56) {
+    if (key == -2 || key == Canvas.KEY_NUM8) {
       // Down steps backward through A (65) to Z (90) and wraps around. Up goes the other way.
       this.currentChar--;
       if (this.currentChar < 65)
         this.currentChar = 90; 
     } 
-    if (key == -1 || key == 50) {
+    if (key == -1 || key == Canvas.KEY_NUM2) {
       this.currentChar++;
       if (this.currentChar > 90)
         this.currentChar = 65; 
@@ -119,7 +120,7 @@ public final class NameEntry extends BaseScreen {
       } 
       this.finished = false;
     } 
-    if (key == -5 || key == 53) {
+    if (key == -5 || key == Canvas.KEY_NUM5) {
       // Once all six letters are filled, a further confirm marks the entry finished.
       if (this.cursor + 1 <= 6) {
         this.name[this.cursor] = (char)this.currentChar;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -149,23 +150,23 @@ public final class ScrollList extends BaseScreen {
       textY = top + this.border + GameCanvas2.lineSpacings[this.font] + 1; 
     for (byte line = 0; line < this.lineCount; line++) {
       if (this.centered) {
-        this.engine.drawText(graphics, this.lines[line], left, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.font]) * line - this.scrollPos, width, 1, this.font);
+        this.engine.drawText(graphics, this.lines[line], left, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.font]) * line - this.scrollPos, width, Graphics.HCENTER, this.font);
       } else {
-        this.engine.drawText(graphics, this.lines[line], textLeft, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.font]) * line - this.scrollPos, width, 4, this.font);
+        this.engine.drawText(graphics, this.lines[line], textLeft, textY + (this.itemHeight + GameCanvas2.lineSpacings[this.font]) * line - this.scrollPos, width, Graphics.LEFT, this.font);
       } 
     } 
     graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     // Arrows blink off every 20th frame and only show when there is more text in that direction.
     if (super.frame % 20 != 0) {
       if (this.targetPos > 0)
-        graphics.drawImage(this.upArrowImage, this.upArrowX, this.upArrowY, 20); 
+        graphics.drawImage(this.upArrowImage, this.upArrowX, this.upArrowY, Graphics.TOP | Graphics.LEFT); 
       if (this.targetPos < this.maxScroll)
-        graphics.drawImage(this.downArrowImage, this.downArrowX, this.downArrowY, 20); 
+        graphics.drawImage(this.downArrowImage, this.downArrowX, this.downArrowY, Graphics.TOP | Graphics.LEFT); 
     } 
   }
   
   public final void handleKey(int key) {
-    if (key == -1 || key == 50) {
+    if (key == -1 || key == Canvas.KEY_NUM2) {
       if (this.scrollingBack)
         return; 
       // Up is ignored when already at, or within one pixel of, the top.
@@ -177,7 +178,7 @@ public final class ScrollList extends BaseScreen {
       if (this.targetPos < 0)
         this.targetPos = 0; 
     } 
-    if (key == -2 || key == 56) {
+    if (key == -2 || key == Canvas.KEY_NUM8) {
       if (this.scrollingForward)
         return; 
       this.scrollingForward = true;

@@ -92,7 +92,7 @@ public final class SoundPlayer implements PlayerListener {
     } 
     // Sound commands only wait here when their slot is still playing. If the slot is busy, the
     // entry stays at the head and blocks everything behind it.
-    if (this.queueTail >= 0 && (this.players[this.playerSlot[this.queue[0]]] == null || this.players[this.playerSlot[this.queue[0]]].getState() != 400)) {
+    if (this.queueTail >= 0 && (this.players[this.playerSlot[this.queue[0]]] == null || this.players[this.playerSlot[this.queue[0]]].getState() != Player.STARTED)) {
       try {
         byte sound = dequeue();
         // A failed prepare or start puts the sound back at the tail, so it is retried on a later
@@ -158,9 +158,9 @@ public final class SoundPlayer implements PlayerListener {
    */
   private void stopPlayer(int slot) {
     try {
-      if (this.players[slot] != null && this.players[slot].getState() != 0) {
+      if (this.players[slot] != null && this.players[slot].getState() != Player.CLOSED) {
         this.players[slot].stop();
-        for (byte tries = 0; tries <= maxWaitTicks && this.players[slot].getState() == 400; tries++)
+        for (byte tries = 0; tries <= maxWaitTicks && this.players[slot].getState() == Player.STARTED; tries++)
           Thread.sleep(1L); 
       } 
     } catch (Exception exception) {}
@@ -195,14 +195,14 @@ public final class SoundPlayer implements PlayerListener {
         this.players[this.playerSlot[sound]].realize();
         // Gives up after about maxWaitTicks ms if realize has not reached REALIZED. The caller
         // then requeues the sound.
-        for (byte tries = 0; tries <= maxWaitTicks && this.players[this.playerSlot[sound]].getState() != 200; tries++) {
+        for (byte tries = 0; tries <= maxWaitTicks && this.players[this.playerSlot[sound]].getState() != Player.REALIZED; tries++) {
           if (tries == maxWaitTicks)
             return false; 
           Thread.sleep(1L);
         } 
         this.players[this.playerSlot[sound]].prefetch();
       } else {
-        if (this.players[this.playerSlot[sound]].getState() == 200 || this.players[this.playerSlot[sound]].getState() == 300)
+        if (this.players[this.playerSlot[sound]].getState() == Player.REALIZED || this.players[this.playerSlot[sound]].getState() == Player.PREFETCHED)
           return true; 
         return false;
       } 
@@ -240,7 +240,7 @@ public final class SoundPlayer implements PlayerListener {
    */
   public final void playerUpdate(Player player, String event, Object eventData) {
     try {
-      if (event == "endOfMedia") {
+      if (event == PlayerListener.END_OF_MEDIA) {
         byte slot = -1;
         for (byte i = 0; i < this.players.length; i++) {
           if (this.players[i] == player) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -119,7 +120,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
             GameCanvas.setColor(graphics, Layout.highlightTextColor);
           } 
           if (visible == 1)
-            this.engine.drawText(graphics, this.options[row], Layout.menuX + this.xOffset, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.font); 
+            this.engine.drawText(graphics, this.options[row], Layout.menuX + this.xOffset, Layout.menuY + (row + 1) * (Layout.rowHeight + Layout.rowGap) + this.yOffset, Layout.menuWidth, Layout.rowHeight, Graphics.HCENTER, this.font); 
         } 
       } catch (Exception exception) {
       } 
@@ -172,7 +173,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
           GameCanvas.setColor(graphics, Layout.highlightTextColor);
         } 
         if (visible == 1)
-          this.engine.drawText(graphics, this.options[index], Layout.menuX + this.xOffset, Layout.menuY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.yOffset, Layout.menuWidth, Layout.rowHeight, 1, this.font); 
+          this.engine.drawText(graphics, this.options[index], Layout.menuX + this.xOffset, Layout.menuY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.yOffset, Layout.menuWidth, Layout.rowHeight, Graphics.HCENTER, this.font); 
         index++;
         if (super.count < Layout.spinnerRows) {
           if (index >= Layout.spinnerRows - 1)
@@ -199,26 +200,26 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
    */
   public final void handleKey(int key) {
     if (super.count <= Layout.maxListItems) {
-      if (key == -1 || key == 50) {
+      if (key == -1 || key == Canvas.KEY_NUM2) {
         this.selected--;
         if (this.selected < 0) {
           this.selected = (byte)(super.count - 1);
           return;
         } 
-      } else if (key == -2 || key == 56) {
+      } else if (key == -2 || key == Canvas.KEY_NUM8) {
         this.selected++;
         if (this.selected >= super.count) {
           this.selected = 0;
           return;
         } 
-      } else if (key == -5 || key == 53) {
+      } else if (key == -5 || key == Canvas.KEY_NUM5) {
         this.changed = true;
         return;
       } 
-      if (key == -5 || key == 53)
+      if (key == -5 || key == Canvas.KEY_NUM5)
         this.changed = true; 
     } else {
-      if (key == -1 || key == 50) {
+      if (key == -1 || key == Canvas.KEY_NUM2) {
         if (!hasFlag((byte)32)) {
           setFlag((byte)32);
           setFlag((byte)8);
@@ -234,7 +235,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
           this.holdCount = 0;
           return;
         } 
-      } else if (key == -2 || key == 56) {
+      } else if (key == -2 || key == Canvas.KEY_NUM8) {
         if (!hasFlag((byte)32)) {
           setFlag((byte)32);
           setFlag((byte)16);
@@ -248,7 +249,7 @@ public final class SpinnerMenu extends OptionMenu implements SoundNames {
           this.holdCount = 0;
           return;
         } 
-      } else if (key == -5 || key == 53) {
+      } else if (key == -5 || key == Canvas.KEY_NUM5) {
         // Confirming is ignored while a scroll animation is running.
         if (!hasFlag((byte)32))
           this.changed = true; 
