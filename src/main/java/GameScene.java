@@ -27,9 +27,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Collaborators: spriteLoader produces tinted image copies, textRenderer draws strings from
      * textTable, and audioPlayer is stopped when a boss starts.
-     *
-     * Used only for loadEncodedImage in the turret preview, which tints each frame with a
-     * enemyFlashTints row.
      */
     private GameCanvas spriteLoader;
     /**
@@ -38,7 +35,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Shared by every ScrollList, MessageDialog and NameEntry built here, and used to wrap the
      * academy text into lines.
      *
-     * Draws every string on these screens, with alignment and colour arguments.
+     * Draws every string on the screens, with alignment and colour arguments.
      */
     private GameCanvas2 textRenderer;
     private SoundPlayer audioPlayer;
@@ -104,9 +101,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private Image[] greenShotsLv1;
     private Image wingmanImage;
     private Image powerupImage;
-    /**
-     * refer to definitions under Resources.java
-     */
     private Image[] turretImages;
     private Image[] turretFlashImages;
     private Image[] tankTurretFrames;
@@ -316,8 +310,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int hitBoxWidth;
     private int hitBoxHeight;
     /**
-     * Counts up in updateShots; when it exceeds fireInterval it resets to 0 and spawnEnemy(-1) is
-     * called, so fireInterval + 1 ticks separate spawns.
+     * Counts up in updateShots; when it exceeds fireInterval it resets to 0 and spawnShots(-1) is
+     * called, so fireInterval + 1 ticks separate shots.
      */
     private byte fireDelay;
     private byte fireInterval;
@@ -629,7 +623,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Public static, so other classes can read mapRow and currentStage, and the constructor
      * never resets them.
      *
-     * Rows scrolled in the current stage, raised each time the bombs accumulator reaches 8.
+     * Rows scrolled in the current stage, raised each time bufferOffset reaches 8.
      *
      * Cleared, together with stageProgress, whenever a stage intro starts.
      *
@@ -644,7 +638,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private static int stageProgress;
     /**
-     * Amount added to the bombs accumulator each frame, so it sets the scroll speed.
+     * Amount added to bufferOffset each frame, so it sets the scroll speed.
      *
      * Added to the y of type 30 and 31 actors every tick, so it sets their vertical drift; zero
      * keeps them level.
@@ -731,13 +725,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int bombBonus;
     private int bombBonusShown;
     /**
-     * bonus is lifeCount times 5000 and livesBonusShown is the amount of it shown so far.
+     * livesBonus is lifeCount times 5000 and livesBonusShown is the amount of it shown so far.
      */
     private int livesBonus;
     private int livesBonusShown;
     private boolean fullClear;
     /**
-     * ammo is a flat 2500 when initialized is set, and clearBonusShown is the amount of it shown so far.
+     * clearBonus is a flat 2500 when fullClear is set, and clearBonusShown is the amount of it shown so far.
      */
     private int clearBonus;
     private int clearBonusShown;
@@ -757,7 +751,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private long elapsedDelta;
     private int bonusTickCounter;
     /**
-     * Grows by one on each updateActors call and is never reset here.
+     * Grows by one on each updateActors call.
      */
     private int exitTimer;
     /**
@@ -779,7 +773,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * size set by setEnemySize.
      *
      * Enemy pool rows. Column 2 and 3 hold position, 4 and 5 a box offset, 6 and 7 a box size, 9 a
-     * formation id, 11 a category, 13 the type code, 14 the x move and 23 a flag; -1 in columns 8
+     * formation id, 11 a category, 13 the type code, 14 the fire kind and 23 a flag; -1 in columns 8
      * and 9 marks a freed row.
      *
      * 0 - animation frame
@@ -788,7 +782,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * 3 - actor y
      * 8 - active if > -1
      * 10 - frame / direction index
-     * 11 - actor type
+     * 11 - category
      * 17 - movement direction
      * 18 - 1 = hit
      * 19 - timer for hit
@@ -808,12 +802,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      */
     private int[][] actors;
     /**
-     * Five powerup slots: -1 when free, and the slot index plus one once reserved.
+     * Five formation slots: -1 when free, and the slot index plus one once reserved.
      */
     private byte[] formationSlots;
     /**
-     * Three colour channels: the target from shipStats, the current faded value, and the
-     * per-frame step of the fade.
+     * Three stat bars: the target from shipStats, the value shown, and the per-frame step
+     * towards the target.
      */
     private byte[] targetStats;
     /**
@@ -858,11 +852,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private String[] pilotScores;
     private byte scoreCursor;
     /**
-     * Target values and animated values for screen 26, which counts the entries up from index
-     * phase down to 0.
-     *
-     * Only entry 0 is read here: the high-score screen compares it with scoreRowYs[0] to tell
-     * whether the top row has reached its resting position.
+     * Target values and animated values for screen 26, which slides the rows in from index
+     * scoreCursor down to 0.
      */
     private int[] scoreRowTargets;
     /**
@@ -948,12 +939,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Global frame count read for blink cadences: the layer blinks when it is a multiple of 20 and
      * the intro text when it is a multiple of 10.
      *
-     * Read modulo 3, 5 or 10 to pace animations; the code shown only reads it and never advances
-     * it.
+     * Read modulo 3, 5 or 10 to pace animations.
      *
      * Global frame count; updateShots flips shotFrame whenever it is a multiple of 5.
      *
-     * Read here only modulo 22 to pace swirlStep. It is not changed in updateBoss.
+     * Read modulo 22 in updateBoss to pace swirlStep.
      */
     public static int frameCounter;
     private static int textTicks;
@@ -1025,7 +1015,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Shared step counter whose meaning depends on the screen: the reveal order of the results
      * rows in screen 12, the picture shown in screen 24, and the soft key choice in screen 10.
      *
-     * A value of 1 hides the boss halves in stage kind 3, and the gauge animation runs only at 3
+     * A value of 1 hides the waves in stage kind 3, and the gauge animation runs only at 3
      * or above.
      *
      * The value -1 suppresses menu rendering in drawTitle; -2, 1 and 4 make isActiveState return
@@ -1143,7 +1133,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     static {
         int[] digitCodes = {50, 54, 57, 50, 57};
         // Static fields are set here once, when the class loads. The constructor never touches
-        // them, so a second GameScene sees whatever score, stage, bomb count and screen state the
+        // them, so a second GameScene sees whatever lives, stage and screen state the
         // first one left behind.
         briefingTicks = 0;
         shotType = -15;
@@ -1448,7 +1438,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         touchDown = new int[] {44, 120};
         touchSize = new int[] {40};
         touchTimers = new int[4];
-        // The midlet reference is stored last; no other shown code reads it.
+        // The midlet reference is stored last.
         this.midlet = midlet;
     }
 
@@ -1502,7 +1492,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             spriteLoader.loadTextTable(menuLabels[i], "boot", 5, i, 8, true);
         }
 
-        // Stored settings: first-run flag, sound and volume
+        // Stored settings: vibration flag, sound and volume
         GameCanvas.initRecords();
         // Group 1 is allocated before loadRecords reads the settings through the same group
         // number.
@@ -1731,25 +1721,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         bossY = 28;
     }
 
-    /*
-    * Sets up a MIDP game canvas: it loads plain and tinted sprite frames for the current level and
-    * for each enemy type, and it manages fixed-size slot tables for bullets, bosses, enemies,
-    * powerups and floating score texts. Every table marks a free slot with -1 and a used one with its
-    * own index (powerups use index plus one). Each spawn, fire or find method scans for the first
-    * free slot and does nothing when all are taken. The init methods (initTextSlots, initEnemyTable,
-    * initExplosions, loadBulletImages) allocate the arrays and must run before the matching spawn,
-    * fire or find methods, which read those arrays without null checks. Paths passed to
-    * GameCanvas.loadImage start with a slash, while those given to spriteLoader.loadEncodedImage do
-    * not.
-    */
-
     /**
      * Loads the battleship, cannon and turret images and fills the turret
-     * tables for the current level.
+     * tables for the current bossVariant.
      */
     private void loadBattleshipBoss() {
-        // Only level 1 gets a battleship recoloured through loadEncodedImage with the
-        // battleshipTints[1] triple; every other level index loads the image unchanged.
+        // Only variant 1 gets a battleship recoloured through loadEncodedImage with the
+        // battleshipTints[1] triple; every other variant loads the image unchanged.
         switch (bossVariant) {
             case 1:
                 bossSheet = spriteLoader.loadEncodedImage("Bosses/Battleship/battleship.png", battleshipTints[1][0], battleshipTints[1][1], battleshipTints[1][2], false);
@@ -1779,7 +1757,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
 
         // These counts size the tables allocated just below, so they must be set before those
-        // allocations: 13 path rows and 7 spawn rows.
+        // allocations: 13 sprite rows and 7 hit-box rows.
         bossSpriteCount = 13;
         bossPartCount = 7;
         bossRegions = battleshipRegions;
@@ -2291,7 +2269,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             actors[index][8] = -1;
             actors[index][14] = -1;
         }
-        // The five powerup slots are kept apart from actors, and all start free.
+        // The five formation slots are kept apart from actors, and all start free.
         formationSlots = new byte[5];
         for (int index = 0; index < 5; index++) {
             formationSlots[index] = -1;
@@ -2371,7 +2349,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Reserves the first unused powerup slot.
+     * Reserves the first unused formation slot.
      *
      * @return The index of that slot plus one if such one exists, -1
      * otherwise.
@@ -2565,17 +2543,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Runs the in-game screen of a shooter on a MIDP Canvas. Key events fold into the bitmask
-    * inputMask, and a fixed pool of 32 actor rows holds enemies. spawnActor fills a free row and then
-    * derives box size, per-type values and a flag from the type code in column 13, while removeActor
-    * frees the row by writing -1 into columns 8 and 9. scoreActor awards points when an enemy dies
-    * and gives a formation bonus to the last survivor of a group. startStage loads the player ship,
-    * bullet sprites and HUD art, then calls playSound with an index chosen by stage. pauseGame and
-    * resumeGame stop sound and remember the interrupted screen, and loadRecords reads high-score
-    * names and values from record stores, seeding defaults on the first run.
-    */
-
     /**
      * Fills the box offset (columns 4, 5), box size (columns 6, 7) and column 12 from the type
      * code in column 13. Type 2 takes its box from the first enemy image, so turretImages must be
@@ -2750,7 +2717,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     /**
      * Besides loading HUD art this resets health to 100 and zeroes the counters for enemies,
-     * spawns, combos, bombs and bonuses. startStage calls it on every full reset, so any value
+     * spawns, kills, bombs and bonuses. startStage calls it on every full reset, so any value
      * that must survive a stage should not live in these fields.
      */
     private void loadHudImages()
@@ -3093,7 +3060,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private void loadShip()
     {
 
-        // Level 0 to 2 pick the ship name and size table; any other level keeps the previous name
+        // Ships 0 to 2 pick the ship name and size table; any other index keeps the previous name
         // and table.
         switch (shipIndex)
         {
@@ -3121,7 +3088,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   playerHeight() -
                   5;
 
-        // Integer percentage of 5: a team value of 80 gives 400 / 100 = 4, then levels 0 and 1 add
+        // Integer percentage of 5: a stat of 80 gives 400 / 100 = 4, then ships 0 and 1 add
         // one for 5.
         playerSpeed = (byte) (5 * GameConstants.shipStats[shipIndex][0] / 100);
         if (shipIndex == 1 || shipIndex == 0)
@@ -3142,7 +3109,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         // With lightningOnly set only the first ship's plain image is loaded, and shipFlashImage keeps
         // its previous image. Otherwise the chosen ship is loaded both plain and recoloured
-        // through loadEncodedImage with the level's three palette entries.
+        // through loadEncodedImage with the ship's three palette entries.
         if (lightningOnly)
         {
             shipImage = GameCanvas.loadImage("/PlayerSprites/Lightning/Lightning.png");
@@ -3314,8 +3281,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             loadHudImages();
             initEnemyTable();
 
-            // Each entry of the stage's stageEnemyTypes row is passed to setStatsForType as an actor row
-            // index, and the row is currentStage - 1, so stage 0 would index -1.
+            // Each entry of the stage's stageEnemyTypes row is passed to loadEnemyImagesByType as an
+            // enemy type, and the row is currentStage - 1, so stage 0 would index -1.
             for (int i = 0; i < stageEnemyTypes[currentStage - 1].length; i++)
                 loadEnemyImagesByType(stageEnemyTypes[currentStage - 1][i]);
 
@@ -3415,8 +3382,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         targetStats = new byte[3];
         shownStats = new byte[3];
         statSteps = new byte[3];
-        // All three colour arrays start from the first team's values, with a step of 1 per
-        // channel.
+        // All three stat arrays start from the first ship's values, with a step of 1 per
+        // stat.
         for (int i = 0; i < 3; i++)
         {
             shownStats[i] = GameConstants.shipStats[0][i];
@@ -3479,15 +3446,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Holds a canvas's image resources and a table of screen coordinates as instance fields.
-    * layoutBossParts fills bossHitBoxes with positions offset from bossX and bossY, choosing one of
-    * several fixed layouts from the current stage's entry in stageTable. unloadResources drops the
-    * image references so the memory can be reclaimed. Before layoutBossParts runs, bossX and bossY
-    * must be set and bossHitBoxes must be allocated.
-    */
-
-    /** Places the spawn points relative to the origin, depending on the current stage's layout. */
+    /** Places the boss parts' hit boxes relative to bossX and bossY, depending on the current stage's layout. */
     private void layoutBossParts() {
         // Column 1 of the stage's row picks the layout, and paired case labels share the same
         // positions. For a value with no case, bossHitBoxes is left as it was. A currentStage
@@ -3625,16 +3584,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Drives part of a Canvas game scene: the game-over sequence, sound-table setup and playback,
-    * default high-score tables, rank lookup and saving settings. Per-frame updates read keyCode and
-    * inputMask, move endingPhase forward and, when done, pick the next screen through the static
-    * nextScreen and hintState before calling resetState. Sound ids pass through playSound, which
-    * filters them by soundMode to fit the table initSound built for that mode, so initSound
-    * must have run before playback with sound on. Persistent values go through GameCanvas record
-    * groups: group 1 for settings, 2 for score strings and 3 for names.
-    */
-
   private void saveSettings()
   {
     // Slots 0 to 2 are set after the group is loaded from the store; slot 3 is not set here.
@@ -3683,7 +3632,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     default:
       break;
     }
-    // The animator runs after the switch on each call, so it also scrolls text set in the same
+    // The scroll list runs after the switch on each call, so it also scrolls text set in the same
     // call and receives the same key.
     this.scrollList.tick();
     this.scrollList.handleKey(this.keyCode);
@@ -3691,7 +3640,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
   private void updateMissionMenu()
   {
-    // The animator is optional here, but activeMenu is used without a check and must be set before
+    // The scroll list is optional here, but activeMenu is used without a check and must be set before
     // this runs.
     if (this.scrollList != null)
       this.scrollList.tick();
@@ -3874,7 +3823,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
   private void initHighScoreValues()
   {
     // Scores are kept as strings, highest first, and turned back into numbers by
-    // GameCanvas.parseScore when ranking.
+    // GameCanvas.parseLong when ranking.
     GameCanvas.allocRecordGroup(2, 6);
     GameCanvas.setRecordString(2, 0, "100000");
     GameCanvas.setRecordString(2, 1, "50000");
@@ -4028,8 +3977,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         middleTile = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
         edgeRight = GameCanvas.loadImage("/Screens/Pause/map02.png");
 
-        // hintState is static, so its value outlives this screen object; at 10 the animation
-        // counter starts at 160 with no fade, unless skipMenuSlide forces a start at 0.
+        // hintState is static, so its value outlives this screen object; at 10 the menu slide
+        // offset starts at 160 and the menu slides in, unless skipMenuSlide forces a start at 0.
         if (hintState == 10) {
             menuSlideOffset = 160;
             pauseSlideOut = 0;
@@ -4047,7 +3996,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void updatePositions()
     {
-        // The draw point is the player position shifted by the per-level offset pair in
+        // The hit box is the player position shifted by the per-ship offset pair in
         // shipHitBoxes.
         hitBoxX = playerX + shipHitBoxes[shipIndex][0];
         hitBoxY = playerY + shipHitBoxes[shipIndex][1];
@@ -4066,17 +4015,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         return;
     }
-
-    /*
-    * Runs one frame of a phone game's logic on an LCDUI Canvas, dispatching on the static screenState
-    * byte to a per-screen handler that reads the latched keyCode and inputMask and moves to another
-    * screen by setting nextScreen and hintState before calling resetState. The gameplay screen (10)
-    * runs a second state machine in gameState, plus player motion, a loop manoeuvre, map scrolling
-    * driven by stageProgress and calls into the entity, collision and effect updaters. The stage-clear
-    * tally (screen 12) counts bonus parts up in steps of 100 and moves them into score. Every frame
-    * ends by ticking counters and audio, clearing menu and input latches, flushing the repaint and
-    * sleeping 1 ms.
-    */
 
     /**
      * Advances the game by one frame; it returns at once while paused, and any exception ends the
@@ -4142,10 +4080,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         default:
                             break;
                         // Slide-in: bossY rises by 3 per frame from -50, so 20 frames bring it
-                        // to 10, and on the next frame the game proper (gameState 3) starts.
+                        // to 10, and on the next frame the boss fight (gameState 3) starts.
                         case 2:
                             if (this.bossY < 10) {
-                                // The sound and tile reset runs only on the first frame, while
+                                // The sound restart runs only on the first frame, while
                                 // bossY still holds its start value of -50.
                                 if (this.bossY == -50) {
                                     stopSound();
@@ -4160,7 +4098,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         case 3:
                             updateBoss();
                             break;
-                        // Stage intro; introTicks counts frames so that the start key is ignored
+                        // Boss intro; introTicks counts frames so that the start key is ignored
                         // for the first 20 frames.
                         case 1:
                             this.introTicks++;
@@ -4203,7 +4141,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                                 }
 
                             }
-                            // Key -6 or the confirm bit starts play; stage type [2] == 0 resets
+                            // Key -6 or the confirm bit starts the boss slide-in; stage type [2] == 0 resets
                             // the scroll counters and draws the background, otherwise the scrolled
                             // map is drawn.
                             if ((this.keyCode == -6 || (this.inputMask & 0x10) != 0) && this.introTicks > 20) {
@@ -4428,8 +4366,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     if (this.bombPhase > 0) {
                         updateSmartBomb();
                     }
-                    // Key -7 leaves gameplay for screen 13 except during the stage intro, where
-                    // only the tiles are cleared.
+                    // Key -7 leaves gameplay for screen 13 except during the boss intro, where
+                    // only the sound is stopped.
                     if (this.keyCode == -7) {
                         stopSound();
                         if (gameState != 1) {
@@ -4596,7 +4534,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
 
                     // Side entries in state 0 snap beside the player: the left one sits one pixel
-                    // inside the banner width to the left, the right one sits at the player's
+                    // inside the wingman image width to the left, the right one sits at the player's
                     // right edge minus 1.
                     switch (this.wingmen[0][0]) {
                         case 0:
@@ -4634,8 +4572,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     updatePopups();
                     updatePositions();
 
-                    // The weapon update, and the drops for stage types 1 and 5, run only during
-                    // actual play.
+                    // The boss hit test, and the boss contact test for stage types 1 and 5, run only
+                    // during the boss fight.
                     if (gameState == 3 && gameState != 4) {
                         resolveBossHits();
                         switch (stageTable[currentStage][1]) {
@@ -4648,7 +4586,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                     }
 
-                    // Collisions are skipped in gameState -5, and the slot update needs the idle
+                    // Collisions are skipped in gameState -5, and the explosion update needs the idle
                     // player state.
                     if (gameState != -5) {
                         checkCollisions();
@@ -4816,15 +4754,15 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         resetState();
                     }
                     break;
-                // Selection screen whose choice fades the three colour channels toward that
-                // entry's shipStats row.
+                // Plane select: the choice moves the three stat bars toward that ship's shipStats
+                // row.
                 case 27:
                     this.activeMenu.tick();
                     int currentSelection = this.activeMenu.selected;
 
                     this.activeMenu.handleKey(this.keyCode);
 
-                    // The step is a tenth of each channel's distance, rounded up, so a move from 0
+                    // The step is a tenth of each bar's distance, rounded up, so a move from 0
                     // to 100 takes steps of 10 and arrives in 10 frames.
                     if (this.activeMenu.selected != currentSelection) {
                         this.targetStats[0] = shipStats[this.activeMenu.selected][0];
@@ -4837,7 +4775,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                     }
 
-                    // Each channel moves by its step and is clamped at the target, so it never
+                    // Each bar moves by its step and is clamped at the target, so it never
                     // overshoots.
                     for (int i = 0; i < 3; i++) {
                         if (this.shownStats[i] < this.targetStats[i]) {
@@ -4862,7 +4800,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         resetState();
                     }
 
-                    // Back goes to the bonus screen (32) while fromStageSelect is set, otherwise to
+                    // Back goes to the stage select screen (32) while fromStageSelect is set, otherwise to
                     // the main menu.
                     if (this.keyCode == -7) {
                         if (this.fromStageSelect) {
@@ -5115,7 +5053,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     break;
 
-                // Sound settings: row 0 toggles sound, playing a sample tile when it turns on; row
+                // Sound settings: row 0 toggles sound, playing a sample sound when it turns on; row
                 // 1 changes volume within 1 to 10.
                 case 15:
                     switch (this.settingsCursor) {
@@ -5193,7 +5131,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     break;
 
-                // Main menu: gameState 0 slides in the backdrop, 1 slides in the menu, 2 and 3
+                // Main menu: gameState 0 slides in the two title planes, 1 slides in the menu, 2 and 3
                 // animate and take input, and 4 slides the menu out and opens the chosen screen.
                 case 2:
                     int distance = 0;
@@ -5393,7 +5331,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     break;
 
                 // Startup dialog: answer 0 turns sound on and any other answer turns it off, then
-                // the tile grid is built and the main menu opens; key -7 stops the game.
+                // the sound table is set up and the main menu opens; key -7 stops the game.
                 case 1:
                     if (this.dialog != null) {
                         this.dialog.tick();
@@ -5427,7 +5365,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                     break;
 
-                // Splash screen: after 20 frames the back buffer is released and the saved
+                // Splash screen: after 20 frames the logo image is released and the saved
                 // language is read.
                 case 0:
                     boolean timeLimit = false;
@@ -5677,8 +5615,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 case 13:
                     updatePauseMenu();
                     break;
-                // Counts each entry up by 6 per frame, from index phase down to 0; a target of 20
-                // shows 6, 12, 18 and then 20.
+                // Slides each row's y down by 6 per frame to its target, from row scoreCursor down
+                // to 0; from -20, a target of 20 shows -14, -8, -2, 4, 10, 16 and then 20.
                 case 26:
                     if (scoreCursor >= 0) {
                         if (this.scoreRowYs[this.scoreCursor] < this.scoreRowTargets[this.scoreCursor]) {
@@ -5732,17 +5670,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Builds each screen of the game when it is entered. enterState reads the requested screen number
-    * from nextScreen and, unless that number is 4, drops the images owned by the screen in hintState
-    * (screens 22 and 24) and runs System.gc(). It then sets up the target screen: its title, menu
-    * rows, scrolling text, dialog, images and start positions. Menu screens fill the shared menuItems
-    * array and store each entry's row in a byte field, so input code can match the selected row.
-    * Those fields also put the cursor back on the entry the player came from. Finally nextScreen
-    * becomes screenState and the frame counters restart, so nextScreen must be set, and hintState
-    * still hold the old screen, before the call.
-    */
-
     // Sets up the screen requested in nextScreen and makes it the current one.
     private void enterState()
     {
@@ -5761,7 +5688,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if ( freeImages )
         {
             // Nulling the only references held here lets the System.gc() call below reclaim the
-            // large boss, debris and intro images before the next screen loads its own.
+            // boss, turret and intro images before the next screen loads its own.
             switch ( hintState )
             {
                 case 22:
@@ -5822,14 +5749,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 menuItems = null;
 
                 GameCanvas.allocRecordGroup( 5, 1 );
-                // The record group must be allocated before hasRecord and getRecordLong are
+                // The record group must be allocated before loadRecords and getRecordByte are
                 // called. A missing record leaves clearedLevels at 0.
                 clearedLevels = !GameCanvas.loadRecords( 5, "1942LevellCleared" ) ? 0 : GameCanvas.getRecordByte( 5, 0 );
 
                 // Six entries are always present. The extra entry needs both flags, and the
                 // continue entry needs clearedLevels above 1. For example, with clearedLevels 3
-                // and no extra entry there are 7 rows: 0 start, 1 continue, 2 highScoresRow, 3 optionsRow,
-                // 4 controls, 5 graphics, 6 exit.
+                // and no extra entry there are 7 rows: 0 start, 1 continue, 2 high scores, 3
+                // options, 4 help, 5 about, 6 exit.
                 int itemCount = 6;
 
                 if ( linkDisplayed && hasLinkUrl )
@@ -6103,7 +6030,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             {
                 menuItems = null;
 
-                // Five rows while the bonus is locked, with an extra entry at row 3. Once unlocked
+                // Five rows outside a game, with the reset entry at row 3. Inside a game (inGame)
                 // there are four rows and back moves up to row 3. resetRow becomes -1, so
                 // returning from screen 17 selects no valid row.
                 int count = 4;
@@ -6229,7 +6156,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 activeMenu.setOptions( menuItems );
 
                 // The cast requires activeMenu to be a SpinnerMenu whenever menuStyle is 0. It
-                // gives the menu the current menuSlideOffset as its frame.
+                // gives the menu the current menuSlideOffset as its y offset.
                 if ( menuStyle == 0 )
                 {
                     ((SpinnerMenu) activeMenu).setYOffset( menuSlideOffset );
@@ -6706,16 +6633,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Draws every screen of the game inside a 128 by 160 area from one paint method. It picks what
-    * to draw from screenState and from sub-state fields such as gameOverPhase, gameState,
-    * spriteFrame and endingPhase, which other code advances between repaints. Most screens stack a
-    * background, then a header or frame, then the active OptionMenu, MessageDialog, ScrollList or
-    * NameEntry on top. A second switch on the same screenState then adds the soft key labels, and
-    * several of those blink by skipping the draw whenever frameCounter is a multiple of 20. Paint
-    * itself assigns no field; it only reads the shared state.
-    */
-
     /**
      * Only draws: the two switches read the state and call helpers in a fixed back-to-front order,
      * so a later call covers an earlier one where they overlap.
@@ -6740,7 +6657,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             int drawY = (0 - (lines * GameCanvas2.fontHeights[0] + 4)) / 2;
             int wrapWidth = getWidth() - 20;
             int lineHeight = GameCanvas2.fontHeights[0] + 4;
-            // Text that fits the width is drawn once at hitBoxY. Longer text is drawn line by line,
+            // Text that fits the width is drawn once at drawY. Longer text is drawn line by line,
             // each line lineHeight (font height plus 4) below the one before.
             if (textRenderer.textWidth(text, 0) >= wrapWidth) {
                 String[] wrapped = textRenderer.wrapText(text, wrapWidth, 0, 128);
@@ -6791,7 +6708,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 0:
                 GameCanvas.setColor(g, 0);
                 GameCanvas.fillRect(g, 0, 0, 128, 160);
-                // Centres the back buffer on a black screen. For a 100 px wide image, x = (128 -
+                // Centres the logo image on a black screen. For a 100 px wide image, x = (128 -
                 // 100) / 2 = 14.
                 GameCanvas.drawImage(g, logoImage, (128 - logoImage.getWidth()) / 2, (160 - logoImage.getHeight()) / 2);
                 break;
@@ -6985,7 +6902,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 } else {
                     value = textTable[33];
                 }
-                // Both values are placed at 118 minus the width of strings[33]. A width of 20 puts
+                // Both values are placed at 118 minus the width of textTable[33]. A width of 20 puts
                 // them at x 98 whichever value is shown.
                 textRenderer.drawText(g, value, 118 - textRenderer.textWidth(textTable[33], 1), 25, 10, Graphics.LEFT, 1);
                 if (settingsCursor == 1) {
@@ -7021,8 +6938,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 21:
                 drawBackground(g);
                 drawHeadingWithSeparator(g);
-                // The credits overlay is drawn before the sprite and the animator, so both appear
-                // over it.
+                // The bomb-ring dots are drawn before the ship sprite and the scroll list, so both
+                // appear over them.
                 if (initStep == 1 && effectPhase >= 1) {
                     drawDemoRingHitboxes(g);
                 }
@@ -7065,11 +6982,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 24:
                 drawBackground(g);
                 drawHeading(g);
-                // The clip keeps the menu picture inside the 90 by 78 box at 19, 28. It is
-                // restored before the animator so that the animator can draw over the whole
+                // The clip keeps the intro picture inside the 90 by 78 box at 19, 28. It is
+                // restored before the scroll list so that the scroll list can draw over the whole
                 // screen.
                 GameCanvas.setClip(g, 19, 28, 90, 78);
-                // Step 0 shows the static introImage. Steps 1 and 2 draw the backdrop and items.
+                // Step 0 shows the static introImage. Steps 1 and 2 draw the map and the player ship.
                 // Any other step leaves the box empty.
                 switch (gameState) {
                     case 0:
@@ -7192,7 +7109,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 }
                 int lineHeight = GameCanvas2.fontHeights[1];
                 textRenderer.drawText(g, textTable[27] + ": ", 5, 105, 128, Graphics.LEFT, 1);
-                // Level descriptions start at strings[154], so level 1 reads index 154 and level 3
+                // Stage names start at textTable[154], so stage 1 reads index 154 and stage 3
                 // reads 156. This relies on currentStage being at least 1.
                 textRenderer.drawText(g, textTable[154 + (currentStage - 1)], 5, lineHeight + 115 + 2 - 10, 118, Graphics.LEFT, 1,
                         textTicks, 20, 10);
@@ -7247,7 +7164,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 drawSoftkey(g, (byte) 0);
                 drawSoftkey(g, (byte) 1);
                 return;
-            // In step 1 of the falling screen, key 0 appears only after introTicks passes 20 and
+            // In the boss intro (gameState 1) of the play screen, key 0 appears only after introTicks passes 20 and
             // nothing is shown before then. Every other step shows key 6.
             case 10:
                 if (gameState == 1) {
@@ -7271,7 +7188,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 drawSoftkey(g, (byte) 0);
                 return;
             case 18:
-                // Only the odd message types 1, 3, 5 and 7 add the blinking key 0. Key 1 is drawn
+                // Only the odd initStep values 1, 3, 5 and 7 add the blinking key 0. Key 1 is drawn
                 // for every type.
                 switch (initStep) {
                     case 1:
@@ -7294,7 +7211,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             case 23:
             case 29:
             case 30:
-                // Key 1 is shown until hintState reaches 10; from then on only a blinking key 0 is
+                // Key 1 is shown unless the page was entered from screen 10; then only a blinking key 0 is
                 // shown.
                 if (hintState != 10) {
                     drawSoftkey(g, (byte) 1);
@@ -7336,18 +7253,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         textRenderer.drawText(g, title, 0, 10, 128, Graphics.HCENTER, 2);
     }
 
-    /*
-    * Draws a fixed 128x160 game screen: a menu with two centred title sprites and three percentage
-    * bars, a tiled background, and a stage board whose parts come from lookup tables. Each
-    * bossSprites row picks a bossRegions entry and says whether that part shows, is mirrored or
-    * uses the tinted sheet. drawBoss walks these rows, branching on the stage kind in
-    * GameConstants.transitions[currentStage][1], and hands fixed units to drawBossTurrets, placed parts to
-    * drawBossPart and the sliding bar to drawGauge. Positions are offsets from bossX/bossY, or from
-    * panelOriginX/panelOriginY in drawBossDemo, and the static frameCounter drives every blink.
-    */
-
     //=========================================================
-    //drawing the menu=========================================
+    //drawing the ship select==================================
     //=========================================================
     private void drawShipSelect(Graphics graphics) {
         // Background and heading go first so the sprites, bars and menu drawn after them sit on
@@ -7511,7 +7418,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    //Drawing the item sprites===============================
+    //Drawing the boss demo==================================
     private void drawBossDemo(Graphics graphics) {
         // Any exception raised while drawing, such as an index beyond a table, ends the loop, so
         // the remaining slots are skipped for this frame.
@@ -7522,8 +7429,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     if (demoBossSprites[k][2] == 1) {
                         int sprite = demoBossSprites[k][0];
                         if (demoBossSprites[k][4] == 1) {
-                            // With the debris flag set, the slot's table row is ignored and the
-                            // first debris frame is drawn at the fixed offset (42, 16).
+                            // With the turret flag set, the slot's table row is ignored and
+                            // demoTurretFrames[0] is drawn at the fixed offset (42, 16).
                             GameCanvas.drawImage(graphics, demoTurretFrames[0], panelOriginX + 42, panelOriginY + 16);
                         } else if (demoBossSprites[k][1] == 1) {
                             // Mirrored with transform 2 across a 96-pixel-wide panel: an offset of
@@ -7549,7 +7456,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private void drawBoss(Graphics graphics) {
         try{
-            // Kind 3 is the boss layout: table parts first, then the blinking boss halves, the two
+            // Kind 3 (submarine): table parts first, then the blinking waves, the two
             // side boxes and the gauge.
             if(GameConstants.stageTable[currentStage][1] == 3){
 
@@ -7585,9 +7492,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     
 
                     
-                    // The boss halves are skipped entirely while gameState is 1.
+                    // The waves are skipped entirely while gameState is 1.
                     if(gameState != 1){
-                        // toggle the boss frame every 10 ticks
+                        // toggle the waves frame every 10 ticks
                         if(frameCounter % 10 == 0){
                             // wavesFrame alternates between 0 and 1, and each phase selects one of
                             // two frame sets.
@@ -7598,7 +7505,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                         
                         // Each of the four pieces is drawn twice, once at its offset and once
-                        // mirrored across bossWidth, which makes a symmetric body. With bossWidth
+                        // mirrored across bossWidth, which makes a symmetric wake. With bossWidth
                         // 96, an offset of 10 and a width of 20, the copy lands at bossX + 66.
                         for(int k = 0; k < 4; ++k){
                             if(wavesFrame == 0){
@@ -7709,7 +7616,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // Every other stage kind draws only the table parts, and only once the battleship
                 // sheet has been loaded.
                 if(bossSheet != null){
-                    for(int k = 0; k < bossSpriteCount; ++k){    //draw sprite for enemies
+                    for(int k = 0; k < bossSpriteCount; ++k){    //draw the boss parts
                         if(bossSprites[k][2] == 1){
                             int sprite = bossSprites[k][0];
                             if(bossSprites[k][4] == 1){ 
@@ -7895,19 +7802,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     }
 
-    /*
-    * Spawns enemy waves and draws the high-score buffer and the player sprite on a canvas. The
-    * spawning method maps a wave-type code to one or more spawnActor calls, each with a fixed start
-    * position, a behaviour code and an optional shared slot. The character drawing uses playerState
-    * and the shared frameCounter to decide visibility. It then picks one of two images and uses
-    * direction and loopPhase to choose a shipFrameRegions row. That row's columns 4, 5, 2 and 3 are passed,
-    * in that order, to GameCanvas.drawRegion at the player's position.
-    */
-
     // Spawns the enemy group for the given wave type; x is used as the spawn column by some types
     public final void applyEvent(int x, int waveType) {
-        // slot stays -1-free only in grouped waves; single spawns pass -1 explicitly instead of
-        // using this default.
+        // slot is set only by grouped waves; single spawns pass -1 explicitly instead of using
+        // this default.
         byte slot = 0;
         int spawnX = 0;
 
@@ -8066,7 +7964,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                             break;
                     }
 
-                    // Centres the beam on a 128-pixel width; for example, a 32-pixel-wide image
+                    // Centres the large green plane on a 128-pixel width; for example, a 32-pixel-wide image
                     // gives x = 48. Its y of minus the height puts the bottom edge at 0. The break
                     // inside the block leaves the outer switch.
                     spawnActor((byte) 3, (128 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) variant);
@@ -8080,7 +7978,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     // =========================================================================
 
     private void drawMap(Graphics graphics) {
-        // bufferOffset is handed straight to the table, which does all the drawing.
+        // bufferOffset is handed straight to mapRenderer, which does all the drawing.
         mapRenderer.drawBuffer(graphics, bufferOffset);
     }
 
@@ -8184,17 +8082,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Paints one gameplay frame as a state machine driven by the static gameState. In the intro state
-    * it counts frames, then loads the current stage's boss sprites, fills the per-part tables and
-    * starts the title scroller. State 1 draws the boss intro only. Other states draw the board, then
-    * items, character, pooled slot sprites, enemies and popups, and finally the bottom HUD with the
-    * bomb count and score. A pool of 32 slots lives in the parallel arrays explosionSlots, explosionStates,
-    * explosionXs, explosionYs, explosionTimers and explosionPhases: updateExplosions advances it and drawExplosions reads it, so
-    * both assume the same slot count. computeAngle turns the vector between two points into degrees
-    * using fixed-point helpers.
-    */
-
     /**
      * Paints one frame by layers. The HUD goes first, then the state-specific content clipped
      * above the HUD strip, then shared layers, then the bottom HUD drawn over everything at full
@@ -8204,7 +8091,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     {
         if(gameState != 1)
         {
-            // The HUD is drawn for every state but the boss intro, with a clip 190 rows tall,
+            // The map is drawn for every state but the boss intro, with a clip 190 rows tall,
             // which reaches past the 160-row screen.
             GameCanvas.setClip(g, 0, 0, 128, 190);
             drawMap(g);
@@ -8221,7 +8108,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             break;
 
-        case 0: // '\0'
+        case 0:
             // The first increment of the intro counter; the second happens after the shared layers
             // below.
             introTicks++;
@@ -8244,12 +8131,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // in bossVariant, which is 0 or 1.
                 switch(GameConstants.stageTable[currentStage][1])
                 {
-                case 1: // '\001'
+                case 1:
                     bossVariant = 0;
                     loadBodanBoss();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     // The loader with a leading slash gives the plain sprite, and spriteLoader
                     // builds a tinted copy from the same path without the slash, using row 1 of
                     // bossFlashTints.
@@ -8272,7 +8159,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         centralGunFramesAlt[i] = spriteLoader.loadEncodedImage("EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png", GameConstants.enemyFlashTints[2][0], GameConstants.enemyFlashTints[2][1], GameConstants.enemyFlashTints[2][2], false);
                     }
                     tankToggle = 0;
-                    // Nine parts and five spawn rows; the table arrays below are sized from these
+                    // Nine sprite rows and five hit boxes; the table arrays below are sized from these
                     // two counts, so every row index written must stay below 9 and 5.
                     bossSpriteCount = 9;
                     bossPartCount = 5;
@@ -8347,14 +8234,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossSprites[8][5] = 0;
                     bossSprites[8][6] = 0;
                     bossSprites[8][3] = 0;
-                    // Spawn positions add to bossX and bossY as they stand at this point.
+                    // Hit-box positions add to bossX and bossY as they stand at this point.
                     // bossY is set to 20 and bossX is recentred only afterwards, so moving
                     // those assignments earlier would shift every part.
                     bossHitBoxes[0][0] = bossX + 6;
                     bossHitBoxes[0][1] = bossY + 13;
                     bossHitBoxes[0][2] = 8;
                     bossHitBoxes[0][3] = 9;
-                    // Each spawn row takes its health from the matching index of tankPartHealth.
+                    // Each hit box takes its health from the matching index of tankPartHealth.
                     bossHitBoxes[0][4] = GameConstants.tankPartHealth[0];
                     bossHitBoxes[0][5] = 0;
                     bossHitBoxes[1][0] = bossX + 3;
@@ -8390,13 +8277,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossY = 20;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     // The submarine also loads a plain wave image into wavesImage, which has no
                     // tinted copy.
                     bossSheet = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
                     bossFlashSheet = spriteLoader.loadEncodedImage("Bosses/Submarine/submarine.png", GameConstants.bossFlashTints[0][0], GameConstants.bossFlashTints[0][1], GameConstants.bossFlashTints[0][2], false);
                     wavesImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
-                    // Eight parts and three spawn rows. In the part table, column 0 cycles through
+                    // Eight sprite rows and three hit boxes. In bossSprites, column 0 cycles through
                     // 0-3 twice, and column 1 is 0 for the first four rows and 1 for the rest.
                     bossSpriteCount = 8;
                     bossPartCount = 3;
@@ -8461,7 +8348,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     bossSprites[7][4] = 0;
                     bossSprites[7][5] = 0;
                     bossSprites[7][6] = 0;
-                    // The three spawn points are stacked at x + 20 with y offsets of 9, 52 and 95,
+                    // The three hit boxes are stacked at x + 20 with y offsets of 9, 52 and 95,
                     // and their health comes from column 0 of each submarinePartHealth row.
                     bossHitBoxes[0][0] = bossX + 20;
                     bossHitBoxes[0][1] = bossY + 9;
@@ -8493,18 +8380,18 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 // Types 4 and 6 fix bossY at 20 after their init call, the same way the inline
                 // tank and submarine setups do.
-                case 4: // '\004'
+                case 4:
                     bossVariant = 0;
                     loadBattleshipBoss();
                     bossY = 20;
                     break;
 
-                case 5: // '\005'
+                case 5:
                     bossVariant = 1;
                     loadBodanBoss();
                     break;
 
-                case 6: // '\006'
+                case 6:
                     bossVariant = 1;
                     loadBattleshipBoss();
                     bossY = 20;
@@ -8523,8 +8410,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 // bossSubState is always reset to -1.
                 switch(GameConstants.stageTable[currentStage][1])
                 {
-                case 1: // '\001'
-                case 5: // '\005'
+                case 1:
+                case 5:
                     bossMode = 0;
                     bossSubState = -1;
                     break;
@@ -8552,12 +8439,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 keyCode = 0;
                 inputMask = 0;
                 // Returning here skips the shared layers and bottom HUD, so the frame that ends
-                // the intro shows only the HUD drawn at the top.
+                // the intro shows only the map drawn at the top.
                 return;
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             // The boss intro uses the full screen height, because no bottom HUD is drawn in this
             // state.
             GameCanvas.setClip(g, 0, 0, 128, 160);
@@ -8565,7 +8452,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             drawHeading(g);
             drawBoss(g);
             GameCanvas.setRgbColor(g, 0, 255, 0);
-            // The blink layer is drawn in green and left out on every frame where frameCounter is
+            // The boss hit-box outlines are drawn in green and left out on every frame where frameCounter is
             // a multiple of 20.
             if((frameCounter % 20) != 0)
             {
@@ -8573,13 +8460,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             if(scrollList != null)
                 scrollList.render(g);
-            // State 1 returns before the shared layers, so items, enemies and the bottom HUD are
-            // not painted during the intro.
+            // State 1 returns before the shared layers, so actors, the player, shots, bullets,
+            // explosions, popups and the bottom HUD are not painted during the intro.
             return;
 
-        case 2: // '\002'
-        case 3: // '\003'
-        case 4: // '\004'
+        case 2:
+        case 3:
+        case 4:
             // An exception from drawBoss is caught, so the remaining layers and the HUD still
             // paint that frame.
             try
@@ -8594,9 +8481,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         default:
             break;
         }
-        // Shared layer order, where each later layer paints over the earlier ones: items, then the
-        // character (except in state -5), then debug hitboxes, the overlay, enemies, slot sprites
-        // and popups.
+        // Shared layer order, where each later layer paints over the earlier ones: actors, then the
+        // player (except in state -5), then the bomb-ring hitboxes, player shots, bullets and
+        // pickups, explosions and popups.
         paintActors(g);
         if(gameState != -5)
             drawPlayer(g);
@@ -8628,7 +8515,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             if(pauseKey != null)
             {
                 // The bomb holder is placed by working leftwards from the right edge: the score
-                // box width, the HUD image width, a 1-pixel gap, then the holder's own width.
+                // box width, the pause key's width, a 1-pixel gap, then the holder's own width.
                 int bombX = 128 - scoreImage.getWidth() - pauseKey.getWidth() - 1 - bombHolder.getWidth();
                 GameCanvas.drawImage(g, bombHolder, bombX, 160 - bombHolder.getHeight() - 2);
                 GameCanvas.drawImage(g, bombIcon, bombX + 2, 160 - bombIcon.getHeight() - 3);
@@ -8642,7 +8529,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             byte fontHeight = GameCanvas2.fontHeights[2];
             if(pauseKey != null)
             {
-                // The score box sits just left of the HUD image, with a 1-pixel gap.
+                // The score box sits just left of the pause key, with a 1-pixel gap.
                 int scoreX = 128 - scoreImage.getWidth() - pauseKey.getWidth() - 1;
                 if(pauseKey != null)
                 {
@@ -8662,7 +8549,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Marks each active enemy point with a red 2x2 square, drawn when bombPhase is at least 1.
+     * Marks each bomb-ring sprite with a red 2x2 square, drawn when bombPhase is at least 1.
      * Position and offset are converted to pixels separately and then summed, and subtracting 1
      * centres the square on the point.
      */
@@ -8681,7 +8568,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Marks each effectGrid row in red in the same way as the enemy markers, but without the -1
+     * Marks each effectGrid row in red in the same way as the bomb-ring markers, but without the -1
      * shift, so the square's top-left corner sits on the point.
      */
     private void drawDemoRingHitboxes(Graphics g)
@@ -8719,12 +8606,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 {
                     switch(explosionPhases[slot])
                     {
-                    case 0: // '\0'
+                    case 0:
                         lastFrame = explosionFrameCount - 1;
                         holdTicks = 10;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         lastFrame = explosionFrameCount - 1;
                         if(explosionFrameCount == 1)
                             holdTicks = 10;
@@ -8745,7 +8632,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         freeExplosionSlot(slot);
                         switch(gameState)
                         {
-                        case 4: // '\004'
+                        case 4:
                             // In state 4 the random spot is shifted 11 pixels up and left of the
                             // raw random value.
                             spawnExplosion(randomInt(128) - 11, randomInt(148) - 11);
@@ -8775,11 +8662,11 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 byte frame = explosionStates[i];
                 switch(explosionPhases[i])
                 {
-                case 3: // '\003'
+                case 3:
                 default:
                     break;
 
-                case 1: // '\001'
+                case 1:
                     GameCanvas.drawImage(g, largeExplosionFrames[frame], explosionXs[i], explosionYs[i]);
                     break;
                 }
@@ -8811,13 +8698,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         int angle;
         switch(quadrant)
         {
-        case 1: // '\001'
+        case 1:
             // Scales the fixed-point arcsine of (y1 - y2) / (x1 - x2) by degreeStep and truncates
             // the result to whole degrees.
             angle = FixedMath.toInt(FixedMath.mul(FixedMath.atan(FixedMath.div(FixedMath.fromInt(y1 - y2), dx)), GameConstants.degreeStep));
             break;
 
-        case 2: // '\002'
+        case 2:
         {
             int dy = FixedMath.fromInt(y1 - y2);
             int divisor = FixedMath.fromInt(x1 - x2);
@@ -8830,7 +8717,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             break;
         }
 
-        case 3: // '\003'
+        case 3:
             // Quadrant 3 swaps the roles of the axes, dividing the x difference by y2 - y1, which
             // is positive here because y1 < y2, and then adds 270.
             angle = FixedMath.toInt(FixedMath.mul(FixedMath.atan(FixedMath.div(FixedMath.fromInt(x1 - x2), FixedMath.fromInt(y2 - y1))), GameConstants.degreeStep));
@@ -8845,17 +8732,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
         return angle;
     }
-
-    /*
-    * Draws the screens of a 128 by 160 pixel game canvas and manages the player's shots. spawnShots
-    * takes free rows of playerShots and fills each one through fillSlot with a position, a sprite size
-    * and a velocity derived from an angle and a speed. It then activates the row, and drawShots later
-    * draws every row whose index field is not -1. The other draw methods render headings, menu pages,
-    * an image previewer, the armor meter with its heart-rate strip, bomb dots, body text and
-    * softkeys, and they load most images lazily. Counters such as helpTimer, helpPage, heartBlink
-    * and heartRateOffsets advance each time their method draws, so their timing assumes one call per
-    * frame; frameCounter is only read here.
-    */
 
     /**
      * Prepares a slot but does not mark it in use: callers set slot[12] before calling and call
@@ -9250,7 +9126,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
         GameCanvas.setRgbColor(graphics, 255, 255, 255);
 
-        // Switch between the two pages every 50 frames
+        // Switch between the two pages every 51 frames
         helpTimer++;
         if (helpTimer > 50) {
             helpPage++;
@@ -9343,14 +9219,14 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 	/**
 	 * Shares helpTimer and helpPage with drawHelpPage20 but cycles helpPage through 0, 1 and 2.
-	 * animator draws last, over the heading and intro lines.
+	 * The scroll list draws last, over the heading and intro lines.
 	 */
 	private void drawHelpPage19(Graphics graphics) {
 		// Draw background
 		drawBackground(graphics);
 		// Draw heading
 		drawHeading(graphics);
-		// Draw menu
+		// Intro lines
 		GameCanvas.setRgbColor(graphics, 255, 255,255);
 
 		GameCanvas.setColor(graphics, 0);
@@ -9371,7 +9247,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
 			helpTimer = 0;
 		}
-		// The three cursor frames come from powerupRegions rows 0 to 2, all centred on row 0's width.
+		// The three pickup frames come from powerupRegions rows 0 to 2, all centred on row 0's width.
 		GameCanvas.drawRegion(graphics, powerupImage, powerupRegions[0 + helpPage][4], powerupRegions[0 + helpPage][5],
 				powerupRegions[0 + helpPage][2], powerupRegions[0 + helpPage][3], Sprite.TRANS_NONE,
 				(128 - powerupRegions[0][2]) / 2, rowY);
@@ -9560,16 +9436,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 		}
 		
 	}
-
-    /*
-    * Advances every on-screen enemy and hazard of a vertical shooter by one tick, using a fixed table
-    * of 32 integer rows in place of actor objects. updateActors walks the active rows, bumps each
-    * row's timer, and dispatches on the type in column 11 to a movement pattern that edits position,
-    * frame and direction columns in place. Aiming actors go through aimAtPlayer, which measures the
-    * angle between the player's centre and a point on the actor and stores a matching sprite frame,
-    * then pass that angle to fireBullet on a timer. updateHitFlash drives a short flicker after a
-    * hit, and removeActor is called once an actor leaves the play area.
-    */
 
     /**
      * Computes the angle from the player's centre to (targetX, targetY) via computeAngle and writes a
@@ -10011,7 +9877,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         if (actors[row][3] > 0)
                         {
                             int aimX = actors[row][2] + (turretImages[0].getWidth() / 2);
-                            // Aims from a point 25 pixels below the middle of an enemy-sized box
+                            // Aims from a point 25 pixels below the middle of a turret-sized box
                             // at its position.
                             int aimY = actors[row][3] + 25 + (turretImages[0].getHeight() / 2);
                             int angle = aimAtPlayer(row, aimX, aimY);
@@ -10326,7 +10192,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         }
                         break;
                     // Type 102 roams the upper screen. It aims from a point offset 16 and 7 pixels
-                    // into an enemy-sized box and fires whenever its timer is a multiple of
+                    // into a turret-sized box and fires whenever its timer is a multiple of
                     // enemyStats[3][1]; a zero there would make the % throw ArithmeticException.
                     case 102:
                     {
@@ -10473,17 +10339,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
         }
     }
-
-    /*
-    * Runs and draws the play field's moving objects on a 128 by 160 area using fixed tables of 32
-    * rows: playerShots and bulletTable for projectiles, actors for items, and parallel arrays for
-    * score popups. A projectile row is an int array. Slots 0-1 hold an origin, 2-3 a velocity, 4-5 an
-    * accumulated offset and 6-7 the offset actually drawn. Slot 12 marks the row in use and slot 13
-    * picks its behaviour. The update methods move rows through advanceSprite, setRotatedPosition and
-    * setOffsetX and free those that leave the area. The paint methods read the same rows to choose
-    * images, so both sides must agree on slot meanings. Positions and screen bounds are mostly
-    * FixedMath values, turned into whole units with FixedMath.toInt only for drawing.
-    */
 
     // Popups of kind 0 fade out in place; the others fly toward (100, 156) and add their value to the score on arrival.
     private void updatePopups() {
@@ -11176,18 +11031,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // drawn y keeps what advanceSprite set.
         sprite[6] = FixedMath.add(sprite[4], FixedMath.mul(amplitude, FixedMath.sin(FixedMath.div(sprite[5], phaseDivisor))));
     }
-
-    /*
-    * Runs the combat rules of a gameplay canvas: contact between the player box and up to 32 actors,
-    * damage to four kinds of multi-part targets through damageSubmarine to damageTank, player
-    * health and life loss in damagePlayer, and a looping ring animation in updateBombDemo. The four damage
-    * routines share one pattern. Each subtracts from a part's hit points in bossHitBoxes column 4. While
-    * the part survives, it arms a 10-tick flash on linked bossSprites rows. When the part reaches
-    * zero, it switches sprite states and awards a score popup. It then spawns a 22-pixel effect
-    * centred on the part. Bullet damage comes from shotDamage, which looks up a bullet's kind in
-    * shotStats and adds firepowerBonus. All state lives in fields shared by these methods, and some
-    * of those fields are static.
-    */
 
     // 玩家与场上物体的碰撞检测；出现类型 7/8 的物体时整帧跳过
     private void checkPlayerCollision() {
@@ -11889,8 +11732,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         playerState = 1;
         vibrateRequest = true;
 
-        // Contact damage is 50, 34 or 100 for levels 0, 1 and 2, and bullet damage is 34, 25 or
-        // 50; any other level deals 0 but still starts the hit state.
+        // Contact damage is 50, 34 or 100 for ships 0, 1 and 2, and bullet damage is 34, 25 or
+        // 50; any other ship deals 0 but still starts the hit state.
         if (bulletSlot == -1) {
             switch (shipIndex) {
                 default:
@@ -11926,8 +11769,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 } break;
             }
         }
-        // Starting from 100, level 1 contact damage of 34 takes three hits (66, 32, then -2), and
-        // level 0 bullet damage of 34 also takes three.
+        // Starting from 100, ship 1 contact damage of 34 takes three hits (66, 32, then -2), and
+        // ship 0 bullet damage of 34 also takes three.
         health -= damage;
         // A lost life spends one lifeCount, switches playerState to 2, refills health to 100, and
         // sets shotType to -15, bombStock to 3 and fireInterval to 8.
@@ -11960,7 +11803,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     }
 
     /**
-     * Each call advances the fader and passes it the current key. The ring animation then runs as
+     * Each call ticks the scroll list and passes it the current key. The ring animation then runs as
      * a state machine in effectPhase: one idle frame at 1, one set-up frame at 2, then 45 orbit
      * frames at 3 before it returns to 1.
      */
@@ -11987,7 +11830,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 } return;
 
                 case 2: {
-                    // Places each grid row's sprite at the centre of the current area, with radius
+                    // Places each grid row's sprite at the centre of the current area, with speed
                     // FixedMath.fromInt(5) and a starting angle from effectAngle.
                     for (byte i = 0; i < effectCapacity; i++) {
                         initSprite(
@@ -12030,16 +11873,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    /*
-    * Builds a 128x160 canvas scene that draws a tiled menu backdrop and runs both the menu screens
-    * and the per-frame combat checks. Each frame's keyCode and inputMask feed the update methods. A
-    * screen change always works the same way: set nextScreen and hintState, then call resetState().
-    * The combat methods scan fixed 32-row int tables (actors, playerShots, bulletTable) plus
-    * bossHitBoxes, where each column has a fixed meaning and a negative value in column 8 or 12 marks
-    * an unused row. Collisions use inclusive axis-aligned box overlap against the player box hitBoxX,
-    * hitBoxY, hitBoxWidth by hitBoxHeight.
-    */
-
     /**
      * Draws back to front, so each later image covers the earlier ones. Each tiled row uses
      * ceil(128 / tile width) copies: a 30-pixel tile gives 128/30 = 4, and since 120 < 128 it gets
@@ -12070,7 +11903,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         if (logoFrame > 0)
             GameCanvas.drawImage(g, backgroundLayers[logoFrame], 0, 0);
 
-        // The strip's top cap sits at y 82, and the cannon image repeats below it only while a
+        // The strip's top cap sits at y 82, and middleTile repeats below it only while a
         // whole copy still ends above 160. With a 10-pixel cap and a 20-pixel image, copies land
         // at 92, 112 and 132, and the loop stops at 152 because 172 is not below 160.
         GameCanvas.drawRegion(g, topBarImage, 0, 0, 92, topBarImage.getHeight(), Sprite.TRANS_NONE, titleStripX, 82);
@@ -12220,7 +12053,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     /**
      * Stage select. Bit 0x2 of inputMask steps currentStage up and bit 0x1 steps it down, wrapping
      * within 1..clearedLevels; with clearedLevels 3, stepping up from 3 gives 4 and wraps to 1.
-     * Bit 0x10 or key -6 starts play on screen 27, and key -7 returns to screen 2.
+     * Bit 0x10 or key -6 goes to plane select (screen 27), and key -7 returns to screen 2.
      */
     private void updateStageSelect()
     {
@@ -12319,12 +12152,12 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 Layout.downArrowX = 61;
                 Layout.downArrowY = 74;
         }
-        // Text is centred in the box and bottom-aligned: for style 0 with textWidth 50, textX = 27
-        // + (74 - 50) / 2 = 39.
+        // The up arrow is centred over the menu and sits at the bottom of its first row: for style 0,
+        // upArrowX = 27 + (74 - 7) / 2 = 60.
         Layout.upArrowX = (Layout.menuX + (Layout.menuWidth - Layout.arrowWidth) / 2);
         Layout.upArrowY = (Layout.menuY + Layout.rowHeight - Layout.arrowHeight);
         Layout.downArrowX = (Layout.menuX + (Layout.menuWidth - Layout.arrowWidth) / 2);
-        // Places the second box six rows below the top plus 2; for style 0 that is 67 + 6 * (12 +
+        // Places the down arrow six rows below the top plus 2; for style 0 that is 67 + 6 * (12 +
         // 1) + 2 = 147, and for style 2 it is 50 + 78 + 2 = 130.
         Layout.downArrowY = (Layout.menuY + 6 * (Layout.rowHeight + Layout.rowGap) + 2);
     }
@@ -12834,7 +12667,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
             break;
         }
-        // initialized stays true only if every scanned target is also destroyed, which tells a
+        // fullClear stays true only if every scanned target is also destroyed, which tells a
         // full clear apart from destroying only the key target.
         if (shouldEndLevel)
         {
@@ -12919,9 +12752,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 case 14:
                     switch (bulletTable[i][13])
                     {
-                    // The first pickup of kind 7 sets -14 and any later one sets -13, also
-                    // resetting fireInterval to 5. Kinds 8 and 9 follow the same first-then-later
-                    // pattern with -12/-11 and -10/-9.
+                    // The first pickup of kind 7 sets -14 and any later one sets -13; the
+                    // fireInterval of 5 set with it is replaced by updateFireInterval below. Kinds 8
+                    // and 9 follow the same first-then-later pattern with -12/-11 and -10/-9.
                     case 7:
                         if ((shotType == -14) || (shotType == -13))
                         {
@@ -12965,7 +12798,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         lifeCount = (byte)(lifeCount + 1);
                     }
                     updateFireInterval();
-                    // Kind 14 selects tile 14 and every other pickup selects tile 17, before the
+                    // Kind 14 plays sound 14 and every other pickup plays sound 17, before the
                     // slot is freed.
                     if (bulletTable[i][13] == 14)
                         playSound(14);
@@ -12976,16 +12809,6 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             }
         }
     }
-
-    /*
-    * Runs one battle tick for the stage's boss, driven by the static currentStage, whose row of
-    * GameConstants.stageTable selects the behaviour in column 1. The state lives in three integer
-    * tables. In bossHitBoxes, columns 0–3 are a part's box, column 4 must be positive for the part to
-    * act, and column 6 is a per-part tick counter. In bossSprites, column 3 is a frame index, and
-    * 16 or 17 mark rows the aiming code leaves alone. In bulletTable, column 13 is a tag that the
-    * stage code rewrites and frees. updateBoss first counts down timers and aims the parts, then
-    * bumps the shared tick counters and runs a per-stage state machine held in bossMode.
-    */
 
    // Advances the boss of the current stage by one tick.
    private void updateBoss() {
@@ -13436,7 +13259,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                      // when the draw is 0, otherwise 19.
                      int randomValue = randomInt(2);
 
-                     // launch the three placeholder bullets in their fixed directions
+                     // launch the placeholder bullets tagged -17, -18 and -19 in their fixed directions
                      for (byte idx = 0; idx < 32; idx++) {
                         int dir = -1;
                         if (this.bulletTable[idx][13] == -17) {
@@ -13546,7 +13369,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   // the fanAngleSteps step.
                   this.fireBulletWithSpeed(this.bossHitBoxes[1][0] + this.bossHitBoxes[1][2] / 2, this.bossHitBoxes[1][1] + this.bossHitBoxes[1][3] / 2, this.angle, 16, 3);
                   this.angle = (short)(this.angle + GameConstants.fanAngleSteps[0][this.fanStep]);
-                  // The overshoot is dropped and not carried. With a step of 25, 350 becomes 375
+                  // The overshoot is dropped and not carried. With a step of 3, 359 becomes 362
                   // and then 0, while 360 itself is kept.
                   if (this.angle > 360) {
                      this.angle = 0;
