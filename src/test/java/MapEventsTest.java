@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /** Stage 1 played from the title: its event file fires each wave on the row the record names. */
 public class MapEventsTest {
-  private static int chainCount() {
+  private static int stageProgress() {
     return ((Integer) Phone.get("stageProgress")).intValue();
   }
 
@@ -28,15 +28,15 @@ public class MapEventsTest {
     int fireAt = 292 - row;
 
     Phone.toPlay();
-    for (int i = 0; i < 3000 && chainCount() < fireAt - 1; i++) {
+    for (int i = 0; i < 3000 && stageProgress() < fireAt - 1; i++) {
       Phone.frames(1);
     }
-    assertEquals(fireAt - 1, chainCount());
+    assertEquals(fireAt - 1, stageProgress());
     assertEquals(0, actors());
-    for (int i = 0; i < 100 && chainCount() < fireAt; i++) {
+    for (int i = 0; i < 100 && stageProgress() < fireAt; i++) {
       Phone.frames(1);
     }
-    assertEquals(fireAt, chainCount());
+    assertEquals(fireAt, stageProgress());
     assertTrue(actors() > 0);
   }
 }
