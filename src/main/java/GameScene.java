@@ -56,7 +56,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private static int minX = FixedMath.fromInt(0);
     /**
      * Top culling edge, 20 units above the screen, so rows may sit partly off the top before
-     * updateShots releases them.
+     * updatePlayerShots releases them.
      */
     private static int baseOffset = FixedMath.fromInt(-20);
     /**
@@ -294,7 +294,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      * Player top-left corner; shotOriginX and angleFromPlayer add half of the shipSizes dimensions to
      * reach the centre.
      *
-     * Player top-left corner. Every aiming step adds half of playerWidth() and playerHeight() to
+     * Player top-left corner. Every aiming step adds half of getPlayerWidth() and getPlayerHeight() to
      * reach the player's centre before measuring an angle.
      */
     private int playerX;
@@ -310,7 +310,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
     private int hitBoxWidth;
     private int hitBoxHeight;
     /**
-     * Counts up in updateShots; when it exceeds fireInterval it resets to 0 and spawnShots(-1) is
+     * Counts up in updatePlayerShots; when it exceeds fireInterval it resets to 0 and spawnShots(-1) is
      * called, so fireInterval + 1 ticks separate shots.
      */
     private byte fireDelay;
@@ -354,7 +354,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Shot slots: [0],[1] position, [2],[3] velocity, [12] slot index (-1 = free), [13] type
      *
-     * 32 rows checked by findFreeShotSlot and updateShots; a row is free when slot 12 is -1.
+     * 32 rows checked by findFreeShotSlot and updatePlayerShots; a row is free when slot 12 is -1.
      *
      * Each row is one player bullet; the damage routines read column 13 as the bullet kind passed
      * to shotDamage.
@@ -941,7 +941,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
      *
      * Read modulo 3, 5 or 10 to pace animations.
      *
-     * Global frame count; updateShots flips shotFrame whenever it is a multiple of 5.
+     * Global frame count; updatePlayerShots flips shotFrame whenever it is a multiple of 5.
      *
      * Read modulo 22 in updateBoss to pace swirlStep.
      */
@@ -3082,10 +3082,10 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // Centres the ship across the 128-pixel width and places it 5 pixels above the 160-pixel
         // bottom edge. For example, a 30 by 20 ship lands at x = 49 and y = 135.
         playerX = (128 -
-                   playerWidth()) /
+                   getPlayerWidth()) /
                   2;
         playerY = 160 -
-                  playerHeight() -
+                  getPlayerHeight() -
                   5;
 
         // Integer percentage of 5: a stat of 80 gives 400 / 100 = 4, then ships 0 and 1 add
@@ -4226,8 +4226,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                         case 2:
                             this.playerStateTimer++;
                             if (this.playerStateTimer > 25) {
-                                this.playerX = (128 - playerWidth()) / 2;
-                                this.playerY = 160 - playerHeight() - 5;
+                                this.playerX = (128 - getPlayerWidth()) / 2;
+                                this.playerY = 160 - getPlayerHeight() - 5;
                                 this.playerState = 5;
                                 this.playerStateTimer = 0;
                             }
@@ -4530,7 +4530,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     updateActors();
                     updateBullets();
                     if (isActiveState()) {
-                        updateShots();
+                        updatePlayerShots();
                     }
 
                     // Side entries in state 0 snap beside the player: the left one sits one pixel
@@ -4547,7 +4547,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     }
                     switch (this.wingmen[1][0]) {
                         case 0:
-                            this.wingmen[1][1] = this.playerX + playerWidth() - 1;
+                            this.wingmen[1][1] = this.playerX + getPlayerWidth() - 1;
                             this.wingmen[1][2] = this.playerY;
                             this.wingmen[1][0] = 2;
                             break;
@@ -6245,7 +6245,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                 frameTable = SpriteTables.lightningFrames;
                 // Centers the current sprite on the 128-pixel screen. A sprite 32 pixels wide
                 // gives (128 - 32) / 2 = 48.
-                spriteX = ( 128 - playerWidth() ) / 2;
+                spriteX = ( 128 - getPlayerWidth() ) / 2;
                 spriteY = 42;
 
                 spriteFrame = 0;
@@ -6425,9 +6425,9 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
                 loadShip();
 
-                // loadShip must run first so playerHeight reflects the ship. It sits 2 pixels
+                // loadShip must run first so getPlayerHeight reflects the ship. It sits 2 pixels
                 // above 106, so a 24-pixel ship gives 106 - 24 - 2 = 80.
-                playerY = 106 - playerHeight() - 2;
+                playerY = 106 - getPlayerHeight() - 2;
 
                 direction = 0;
 
@@ -9453,7 +9453,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         } else 
         {
             // Measured from the centre of the player sprite, using half its width and height.
-            int aimAngle = computeAngle((playerX + (playerWidth() / 2)), (playerY + (playerHeight() / 2)),
+            int aimAngle = computeAngle((playerX + (getPlayerWidth() / 2)), (playerY + (getPlayerHeight() / 2)),
                     targetX, targetY);
             // From 0 to 89 the frame rises from 4 to 8 as the angle grows, and anything above 80
             // lands on 8.
@@ -10539,8 +10539,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
 
     private int angleFromPlayer(int x, int y) {
         // Returns computeAngle from the player sprite's centre to (x, y), with the centre at
-        // playerX plus half of playerWidth and playerY plus half of playerHeight.
-        return GameScene.computeAngle(this.playerX + this.playerWidth() / 2, this.playerY + this.playerHeight() / 2, x, y);
+        // playerX plus half of getPlayerWidth and playerY plus half of getPlayerHeight.
+        return GameScene.computeAngle(this.playerX + this.getPlayerWidth() / 2, this.playerY + this.getPlayerHeight() / 2, x, y);
     }
 
     private void updateThankYou() {
@@ -10583,13 +10583,13 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private int playerWidth() {
+    private int getPlayerWidth() {
         // Both dimensions come from the shipSizes row chosen by shipIndex, so shipIndex
         // must name a valid row.
         return shipSizes[this.shipIndex][0];
     }
 
-    private int playerHeight() {
+    private int getPlayerHeight() {
         return shipSizes[this.shipIndex][1];
     }
 
@@ -10599,7 +10599,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         // is added to playerX. A 24-wide player with an 8-wide image gives playerX + 8; a wider
         // image gives a left shift.
         int width = 0;
-        int sprW = this.playerWidth();
+        int sprW = this.getPlayerWidth();
         switch (shotType) {
             case -15: {
                 width = this.defaultShots[0].getWidth();
@@ -10918,7 +10918,7 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         }
     }
 
-    private void updateShots() {
+    private void updatePlayerShots() {
         if (frameCounter % 5 == 0) {
             ++shotFrame;
             if (shotFrame > 1) {
@@ -11835,8 +11835,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                     for (byte i = 0; i < effectCapacity; i++) {
                         initSprite(
                             effectGrid[i],
-                            FixedMath.fromInt(spriteX + (playerWidth() / 2)),
-                            FixedMath.fromInt(spriteY + (playerHeight() / 2)),
+                            FixedMath.fromInt(spriteX + (getPlayerWidth() / 2)),
+                            FixedMath.fromInt(spriteY + (getPlayerHeight() / 2)),
                             effectAngle,
                             FixedMath.fromInt(5));
                         // Consecutive rows start 30 apart; effectAngle is not reset here, so each
@@ -12394,8 +12394,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
         case 1:
             return;
         case 2:
-            int x = playerX + playerWidth() / 2;
-            int y = playerY + playerHeight() / 2;
+            int x = playerX + getPlayerWidth() / 2;
+            int y = playerY + getPlayerHeight() / 2;
             for (byte i = 0; i < bombSpriteCount; i++)
             {
                 // Every sprite starts at the player's centre, and each gets ringStartAngle advanced by
@@ -12835,8 +12835,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // row 4.
             if (this.bossSprites[8][3] != 16) {
                // The angle runs from the player's centre to the centre of part 4's box.
-               int centerX = this.playerX + this.playerWidth() / 2;
-               int centerY = this.playerY + this.playerHeight() / 2;
+               int centerX = this.playerX + this.getPlayerWidth() / 2;
+               int centerY = this.playerY + this.getPlayerHeight() / 2;
                int targetX = this.bossHitBoxes[4][0] + this.bossHitBoxes[4][2] / 2;
                int targetY = this.bossHitBoxes[4][1] + this.bossHitBoxes[4][3] / 2;
                int deg;
@@ -12909,8 +12909,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
             // Skipped while bossMode is -1, so the parts keep their frames during the entry
             // wait.
             if (this.bossMode >= 0) {
-               int centerX = this.playerX + this.playerWidth() / 2;
-               int centerY = this.playerY + this.playerHeight() / 2;
+               int centerX = this.playerX + this.getPlayerWidth() / 2;
+               int centerY = this.playerY + this.getPlayerHeight() / 2;
 
                for (int index = 0; index < 4; index++) {
                   // Only live parts (column 4 above 0) turn. Part i's frame is stored in
@@ -13608,8 +13608,8 @@ public final class GameScene extends Canvas implements GameConstants, SpriteTabl
                   }
                   break;
                case 4:
-                  int centerX = this.playerX + this.playerWidth() / 2;
-                  int centerY = this.playerY + this.playerHeight() / 2;
+                  int centerX = this.playerX + this.getPlayerWidth() / 2;
+                  int centerY = this.playerY + this.getPlayerHeight() / 2;
 
                   // Only parts 1 and 4 pass the test, and each is turned toward the player when
                   // not marked 16.
